@@ -21,6 +21,19 @@ import java.util.List;
 import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public final class GameState  {
 
@@ -28,74 +41,120 @@ public final class GameState  {
 	 * The counters and the three-entry buffer arrays below are static, so every GameState
 	 * instance, including a linked or opponent board, shares the same set.
 	 */
-	static int bufferIndex;
-	static int bufferCount;
-	static FloatBuffer[] positionBuffers = new FloatBuffer[3];
-	static FloatBuffer[] uvBuffers = new FloatBuffer[3];
+	/**
+	 * Shared by every instance; drawTextured binds orbTexture for the rotor and orbs, and
+	 * boardTexture for the board and overlay.
+	 */
+	/**
+	 * Handle returned by loadTexture("tiles"), assigned only while frameCount is 0; because it is
+	 * static, a later instance that builds on frame 0 replaces it for all instances.
+	 */
+	static int orbTexture;
+	static int boardTexture;
+	static FloatBuffer[] boardVertexBuffers = new FloatBuffer[3];
+	static FloatBuffer[] hudVertexBuffers = new FloatBuffer[3];
+	/**
+	 * Static, so all boards share these three buffers.
+	 */
+	/**
+	 * One static array shared by every instance; it starts with three null slots.
+	 */
 	static FloatBuffer[] vertexBuffers = new FloatBuffer[3];
 	static FloatBuffer[] colorBuffers = new FloatBuffer[3];
 	static CharBuffer[] hudIndexBuffers = new CharBuffer[3];
 	static CharBuffer[] charBuffers = new CharBuffer[3];
-	OrbMotion spriteA1;
-	OrbMotion spriteB1;
-	OrbMotion spriteC1;
-	OrbMotion downButton;
-	float elapsedTime;
-	OrbMotion labelMoves;
+	OrbMotion boostButton;
+	OrbMotion backButton;
+	OrbMotion optionButton4;
+	OrbMotion optionValue1;
+	float nextOrbSlide;
+	OrbMotion optionValue2;
+	// Shader attribute and uniform locations
 	int positionAttrib;
-	long frameTime;
-	OrbMotion backButton2;
+	long lastPlaceTick;
+	OrbMotion optionValue3;
 	int colorAttrib;
+	/**
+	 * Board read by checkGameOver when elapsedTime2 is above zero; it is used there with no null
+	 * check.
+	 */
 	GameState opponentBoard;
-	OrbMotion confirmButton;
+	OrbMotion optionValue4;
 	int hoverIndex;
+	/**
+	 * Board checked when elapsedTime2 is zero, skipped if null; the dialog button also writes
+	 * baseRotationTarget and dirty on it.
+	 */
 	GameState linkedBoard;
-	OrbMotion cancelButton;
+	OrbMotion settingsButton1;
 	int modelviewUniform;
-	OrbMotion display;
-	OrbMotion comboSpriteB;
-	int scrollIndex;
-	OrbMotion scoreLabel;
-	OrbMotion comboSpriteC;
-	int samplerUniform;
-	OrbMotion scoreLabel2;
-	OrbMotion comboSpriteD;
-	OrbMotion highscoreLabel;
-	OrbMotion comboSpriteE;
-	OrbMotion buttonSpriteA;
-	OrbMotion comboSpriteF;
-	OrbMotion buttonSpriteB;
 	OrbMotion colorHint;
-	OrbMotion buttonSpriteC;
-	OrbMotion buttonSpriteD;
+	OrbMotion settingsButton2;
+	/**
+	 * texCoordAttrib and textureUniform are read by drawTextured, but drawLines does not refresh
+	 * them.
+	 */
+	int scrollIndex;
+	OrbMotion scoreTitleLabel;
+	OrbMotion settingsButton3;
+	int samplerUniform;
+	OrbMotion scoreLabel;
+	OrbMotion settingsButton4;
+	OrbMotion highscoreTitleLabel;
+	OrbMotion settingsButton5;
+	OrbMotion highScoreLabel;
+	OrbMotion comboSpriteD;
+	OrbMotion bannerLine1;
+	OrbMotion comboSpriteE;
+	OrbMotion bannerLine2;
+	OrbMotion bannerLine3;
 	OrbMotion comboSpriteH;
-	OrbMotion buttonSpriteE;
-	OrbMotion cancelButton2;
-	OrbMotion buttonSpriteF;
-	OrbMotion gameCenterToggle;
-	int extraCount;
-	OrbMotion attackIcon;
-	OrbMotion achievementsButton;
-	OrbMotion bannerSpriteC;
+	OrbMotion titleLabel;
+	OrbMotion comboSpriteF;
+	OrbMotion titleLabelFull;
+	OrbMotion extraButton1;
+	int coreCount;
+	OrbMotion premiumLabelA;
+	OrbMotion extraButton2;
+	OrbMotion premiumLabelB;
 	OrbMotion bannerSpriteD;
 	OrbMotion attackLabel;
-	OrbMotion achievementsButton2;
+	OrbMotion extraButton4;
 	OrbMotion bannerSpriteG;
-	OrbMotion bannerSpriteH;
+	OrbMotion pairButtonA;
 	OrbMotion arrowButton;
-	OrbMotion bannerSpriteJ;
+	OrbMotion pairButtonB;
 	OrbMotion bannerSpriteK;
+	/**
+	 * Set to 0 on the first build only; later rebuilds leave it alone.
+	 */
+	/**
+	 * Set to currentTime on the first aiming release that gets past the active2 check, and left
+	 * alone after that while it is nonzero.
+	 */
 	long bonusFromTick;
-	float fallSpeed;
+	float fadeDelay;
 	OrbMotion bannerSpriteL;
-	OrbMotion badgeButton;
+	OrbMotion modeButton3Label;
 	long lastTick;
-	OrbMotion dialogButton;
+	OrbMotion modeButton4;
 	int frameCount;
+	/**
+	 * Like dialogTimer, graphicsFadeState, accel, contentTop and achievementsFadeState, this
+	 * counts as an open panel only at exactly 1.0; any value in between blocks its touch checks.
+	 */
+	/**
+	 * Fade states for the continue, achievements and slot panels; the methods below start them at
+	 * 0.01, and resetFade sets the achievements one back to 0.
+	 */
 	float baseY;
-	OrbMotion beginState;
+	OrbMotion newGameItem;
 	float dialogTimer;
-	OrbMotion continueLevelItem;
+	OrbMotion newGameLevel;
+	/**
+	 * Picks the round and time limits in checkGameOver: 1 or 2 cap rounds, 3 or 4 set a tick
+	 * limit.
+	 */
 	int columnCount;
 	float graphicsFadeState;
 	OrbMotion continueLastGameItem;
@@ -105,48 +164,71 @@ public final class GameState  {
 	OrbMotion continueLastGameLevel;
 	int enemyCount;
 	float dragDeltaY;
-	float contentTop;
+	float extrasFade;
 	OrbMotion continueBestGameItem;
 	int meterTargetC;
 	boolean clearing;
-	float achievementsFadeState;
+	float zoomFadeState;
 	OrbMotion continueBestGameLevel;
 	int columnIndex;
-	int gridHeight;
+	int pendingState;
 	OrbMotion gameCenterHeader;
-	float meterA;
-	long lastFrameTime;
-	long elapsedTime2;
+	float meterFrame;
+	long replaySyncTick;
+	/**
+	 * Zero sends checkGameOver through linkedBoard, above zero through opponentBoard; zero is also
+	 * needed for the end-game dialog on release.
+	 */
+	long replayStartTick;
 	OrbMotion gameCenterDesc;
 	float fadeSpeed;
-	boolean dirty;
+	boolean restartRequested;
 	OrbMotion gameCircleHeader;
 	float meterC;
-	long frameTime2;
-	boolean gameOver;
+	long aimStartTick;
+	boolean replayRequested;
 	OrbMotion gameCircleDesc;
 	float meterD;
-	long elapsed;
-	boolean active;
+	long clearTick;
+	boolean stateChanged;
 	OrbMotion googlePlayHeader;
-	int boardVbo;
+	// GL buffer handles
+	/**
+	 * Buffer name from glGenBuffers. buildMenu generates fresh names and overwrites this field and
+	 * the five other buffer fields on every call, not only the first.
+	 */
+	int boardVertexBufferId;
 	OrbMotion bannerButton;
-	int comboCount;
+	int aimVertexBufferId;
 	OrbMotion meterSpriteG;
-	List<Object> pendingEvents;
-	int bonusCount;
+	// Records of one long followed by three floats each
+	/**
+	 * Allocated empty on the first build only and kept across later rebuilds; before the first
+	 * build it is null.
+	 */
+	List<Object> replayQueue;
+	int boardVertexBufferId2;
 	OrbMotion listItemButton;
-	int beamVbo;
+	int beamVertexBufferId;
 	OrbMotion endurance3Item;
+	// Element counts for the buffers above
 	int planetIndexCount;
-	int animFrame;
+	int backgroundIndexVbo;
 	OrbMotion endurance3Desc;
-	int shipIndexCount;
-	int hudIbo;
+	/**
+	 * The quad counts are multiplied by six indices when drawn, while lineIndexCount is already an
+	 * index count and is used as it is.
+	 */
+	int aimIndexCount;
+	int quadIndexBuffer;
 	OrbMotion endurance5Item;
 	int pageIndex;
-	boolean active2;
-	int backgroundIndexVbo;
+	/**
+	 * When false, touches still reach the menus and panels but never change aimAngle or trigger
+	 * aimAt.
+	 */
+	boolean boardSettled;
+	int beamIndexVbo;
 	OrbMotion dragButton;
 	int beamIndexCount;
 	boolean boardChanged;
@@ -155,68 +237,161 @@ public final class GameState  {
 	OrbMotion quick3Desc;
 	int randomSeedA;
 	OrbMotion confirmDialogButton;
+	/**
+	 * Although it is a plain int field, nextRandomB uses it as its seed.
+	 */
 	int colorCount;
 	OrbMotion hintButton;
 	int randomSeedC;
 	OrbMotion defaultState;
 	OrbMotion labelBottomBar;
 	OrbMotion healthButton;
+	// 1 = orbs
+	/**
+	 * When this is 1, traceRay mirrors the orb's direction at the vertical lines x = -0.95 and x =
+	 * 0.95.
+	 */
 	int mode;
-	float[] aimPosition;
-	float[] particleVelX;
-	float[] orbAngles;
-	float[] colors;
-	float[] particleSize;
-	float[] colWeights;
-	float[] orbSizes;
+	/**
+	 * Must already be allocated with at least one element before buildMenu runs, because the first
+	 * build writes -999 into index 0.
+	 */
+	// X, Y, angle
+	// x, y and angle of the next shot; -999 in the first slot means none
+	float[] pendingShot;
+	float[] particleX;
+	float[] particleY;
+	float[] particleTrail;
+	float[] particleSpeed;
+	float[] particleAngle;
+	float[] particleFade;
+	/**
+	 * Tile codes in use here: 0 is empty, 'd' marks a fixed cell, and random balls get codes from
+	 * 11 upward.
+	 */
+	/**
+	 * loadGame fills tileMap and the eight cell grids below as 35 by 35, so each needs at least
+	 * that size before loading.
+	 */
+	/**
+	 * A value of 0 marks an empty cell; any other value is a code that is compared with the orb's
+	 * code.
+	 */
 	char[][] tiles;
-	float[][] cellX;
-	float[][] bestCost;
+	float[][] tileX;
+	float[][] tileY;
+	/**
+	 * Together with radii, this gives polar cell positions that traceRay turns by its local
+	 * rotation; cellX and cellY are the unturned positions that traceSimple uses.
+	 */
 	float[][] angles;
 	float[][] radii;
 	float[][] cellSpin;
-	float[][] biomeGrid;
+	float[][] tileWobble;
 	float[][] cellCooldown;
-	float[][] cellScale;
+	float[][] cellWeight;
+	/**
+	 * Indexed directly by tile code, so it counts how many cells currently hold each ball code.
+	 */
+	/**
+	 * loadGame writes indices 10 through 20, so the array needs at least 21 slots.
+	 */
 	short[] tileCounts;
-	int cellCount;
-	int gridLength;
+	int aimTileX;
+	int aimTileY;
+	/**
+	 * fillRegion writes 0 for unvisited, 1 for visited but not in the region or deferred, and 2
+	 * for cells in the region.
+	 */
 	char[][] clearedMask;
-	char[][] flashMask;
+	char[][] flashTimers;
 
-	OrbMotion[] spriteSlots;
+	/**
+	 * Indexed 1 to 15 by buildMenu; slot 0 is never filled there, so it keeps whatever the array
+	 * was created with.
+	 */
+	/**
+	 * Navigation treats indices 0 to 15 as a 4 by 4 grid: the row is index / 4 and the column is
+	 * index % 4. The array therefore needs at least 16 entries.
+	 */
+	/**
+	 * Only indices 1 to 15 are hit-tested, so the array must hold at least 16 entries.
+	 */
+	OrbMotion[] colorSwatches;
 
 	float[] vertexData;
 	float[] pieceVertexData;
 
+	/**
+	 * Quad index list of 5000 quads times 6 indices, so it must hold at least 30000 entries; each
+	 * char is an unsigned 16-bit vertex index, and the highest one written, 19999, fits in that
+	 * range.
+	 */
 	char[] indexBuffer;
+	/**
+	 * Point index list that holds 0 to 4999 after buildMenu, one entry per point, so it needs at
+	 * least 5000 entries.
+	 */
 	char[] indexBuffer2;
 
+	/**
+	 * Source rows that are copied into colorUvsA and colorUvsB before each row gets its own four
+	 * values; frameUvs0 feeds only colorUvsA rows 0 to 7, and frameUvs1 feeds every other row.
+	 */
 	float[] frameUvs0;
 
 	float[] frameUvs1;
 
-	float[] frameUvs2;
+	float[] orbShineUvsAlt;
 
-	float[] frameUvs3;
+	float[] orbShineUvs;
 
-	float[] frameUvs4;
+	float[] flashUvs;
 
 	float[] frameUvs5;
 
 	float[] frameUvs6;
 
-	float[] frameUvs7;
+	float[] barUvs;
 
+	/**
+	 * Two tables of at least 16 rows each, rebuilt on every buildMenu call; the colour swatches
+	 * read red, green and blue from entries 3, 4 and 5 of the colorUvsB rows.
+	 */
 	float[][] colorUvsA;
 
 	float[][] colorUvsB;
 
+	/**
+	 * Entries 1 to 15 are compared with swatch numbers, and a swatch whose number appears anywhere
+	 * among them is drawn at double size; entry 0 is never examined.
+	 */
+	// Bonuses
+	/**
+	 * An entry of 0 is free; toggleSlot keeps at most seven nonzero entries among indices 1 to 15.
+	 */
+	/**
+	 * Filled by initSlots with the first 20 entries of GameSettings.colorBallMap, so it must hold
+	 * at least 20 elements.
+	 */
 	int[] bonusTriggered;
 
-	float defaultSpeed;
-	float minSpeed;
+	/**
+	 * Vertical shift subtracted from the mode row, the attack/defend captions, the PLAY button and
+	 * the top-scores label. The free version forces it to -0.2, which raises those rows by 0.2;
+	 * otherwise its existing value is kept.
+	 */
+	float layoutOffsetY;
+	/**
+	 * Row step used for the mode row (5 steps down from 0.5) and for the top-scores label (12
+	 * steps down).
+	 */
+	float rowSpacing;
 
+	/**
+	 * Default key-navigation targets, set at the end of every buildMenu call in gamepad mode or
+	 * the free version and left untouched otherwise.
+	 */
 	OrbMotion activeButton;
 	OrbMotion focusedButton;
 	OrbMotion activeHint;
@@ -224,49 +399,115 @@ public final class GameState  {
 	OrbMotion activeHintAlt;
 	OrbMotion activeSettingButton;
 
-	long timestamp;
-	int tickCount;
-	int playerIndex;
-	int progress;
-	boolean started;
-	boolean stopped;
-	int phase;
-	float fadeStep;
-	int difficulty;
-	int screenIndex;
+	long soundTick;
+	/**
+	 * While this is 0, buildMenu loads both tile textures; any other value skips loading.
+	 */
+	int textureDirty;
+	int demoMode;
+	int missedCount;
+	/**
+	 * True when the last press landed in the close zone (touchX below 0 and touchY above 0.8 ×
+	 * cameraOffsetB); onTouchUp needs it together with muted to act.
+	 */
+	boolean paused;
+	/**
+	 * Same close-zone test as paused, but taken at release.
+	 */
+	boolean muted;
+	int pendingIncoming;
+	/**
+	 * The turnDirection helpers return a nonzero direction only when this is exactly 1.0.
+	 */
+	float boardAlpha;
+	int gameState;
+	int baseRotationTarget;
 	int gameMode;
 	float cellWidth;
+	/**
+	 * Compared against 1, 2 and 3 to choose which of arrowButton, bannerSpriteK or bannerSpriteL
+	 * is entered when moving vertically. With any other value, those vertical moves do nothing.
+	 */
 	float cellHeight;
-	int endMenu;
-	long lastUpdate;
-	float comboIntensity;
+	int currentWave;
+	/**
+	 * Its value modulo 50 drives the pulsing alpha in writeTextLabel.
+	 */
+	long tick;
+	float titleFade;
+	/**
+	 * At 1.0 the top menu buttons take touches and onTouchUp does nothing; closing a panel on
+	 * release sets it to 0.1.
+	 */
+	/**
+	 * One easing value shared by every fade starter; initSlots, updateLevelLabels, resetHintSlot
+	 * and resetFade each overwrite it.
+	 */
 	float easing;
-	long delayTime;
-	long startTime;
-	long endTime;
-	int moveCount;
-	float velX;
-	float velY;
-	int blocks;
-	int bombs;
-	float scale;
-	float cameraTheta;
-	float threshold;
-	float moveDelay;
-	float minDelay;
-	float particleOpacity;
-	float targetOpacity;
+	/**
+	 * Must be zero for drag aiming in onTouchMove and for the end-game dialog on release.
+	 */
+	long autoPlayTimer;
+	/**
+	 * Copied into the scoreValue label once, when the menu is first built; later changes do not
+	 * reach that label through this method.
+	 */
+	long score;
+	long highScore;
+	int enemyCount2;
+	float clearSumX;
+	float clearSumY;
+	int clearCount;
+	int clearPoints;
+	float spin;
 	float rotation;
-	float scaleX;
-	float scaleY;
+	/**
+	 * Angle in radians; the draw and direction methods check for 888 before using it.
+	 */
+	// 888 marks an unset aim angle
+	// 888 means no aim
+	float aimAngle;
+	float moveDelay;
+	float orbSize;
+	/**
+	 * Half the visible extent in layout units; halfHeight is also the distance every animated menu
+	 * button normally starts below its target.
+	 */
+	float baseScale;
+	float cameraOffsetB;
+	/**
+	 * Extra lift added to everything anchored at the bottom edge: the score and highscore lines
+	 * and the bottom icon bar.
+	 */
+	float bottomMargin;
+	/**
+	 * An orb whose x or y goes past plus or minus these bounds ends its trace.
+	 */
+	float boundX;
+	float boundY;
 	float backgroundSize;
 	float brightness;
 	public float zoomLevel;
-	List<OrbRecord> collectedOrbs;
-	List<OrbRecord> activeOrbs;
+	List<OrbRecord> flyingOrbs;
+	/**
+	 * Aiming on press or drag only happens while this list is non-empty.
+	 */
+	List<OrbRecord> queuedOrbs;
+	/**
+	 * Keys come from readString, and loadGame clears the map before refilling it.
+	 */
+	/**
+	 * The keys are currentTime plus a step count, written as a decimal string; a stored value
+	 * replaces traceRay's pending spin from that step on.
+	 */
 	Map<String, Float> labelTimers;
-	List<OrbRecord> flyingBalls;
-	List<OrbMotion> buttons;
+	List<OrbRecord> clearedOrbs;
+	List<OrbMotion> floaters;
+	float cameraZoom = 1f;
+	float baseHeight = 0.8660254f;
+	float elapsed;
+	int chainCount;
+	int forceResetControls;
 
 	/**
 	 * Sets fixed sizes and starting values; the collections are created before resetDictionaries
@@ -274,32 +515,32 @@ public final class GameState  {
 	 */
 	public GameState(final int playerIndex) {
 		mode = 2;
-		aimPosition = new float[3];
-		particleVelX = new float[500];
-		orbAngles = new float[500];
-		colors = new float[500];
-		particleSize = new float[500];
-		colWeights = new float[500];
-		orbSizes = new float[500];
+		pendingShot = new float[3];
+		particleX = new float[500];
+		particleY = new float[500];
+		particleTrail = new float[500];
+		particleSpeed = new float[500];
+		particleAngle = new float[500];
+		particleFade = new float[500];
 
 		// The cell grids are 35 by 35, indices 0 to 34, which is why countNeighbours only accepts
 		// coordinates from 1 to 33.
 		tiles = new char[35][35];
-		cellX = new float[35][35];
-		bestCost = new float[35][35];
+		tileX = new float[35][35];
+		tileY = new float[35][35];
 		angles = new float[35][35];
 		radii = new float[35][35];
 		cellSpin = new float[35][35];
-		biomeGrid = new float[35][35];
+		tileWobble = new float[35][35];
 		cellCooldown = new float[35][35];
-		cellScale = new float[35][35];
+		cellWeight = new float[35][35];
 		tileCounts = new short[21];
-		cellCount = 999;
-		gridLength = 999;
+		aimTileX = 999;
+		aimTileY = 999;
 		clearedMask = new char[35][35];
-		flashMask = new char[35][35];
+		flashTimers = new char[35][35];
 
-		spriteSlots = new OrbMotion[17];
+		colorSwatches = new OrbMotion[17];
 
 		vertexData = new float[45000 * 4];
 		pieceVertexData = new float[40000 * 4];
@@ -318,17 +559,17 @@ public final class GameState  {
 				0.08f, 0f, 1f, 1f, 1f, 1f, 0.5f, 0.25f, -0.08f, -0.08f, 0f, 1f,
 				1f, 1f, 1f, 0.5f, 0.5f };
 
-		frameUvs2 = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 0.25f, 0.5f,
+		orbShineUvsAlt = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 0.25f, 0.5f,
 				0.25f, 0.08f, 0.08f, 0f, 1f, 1f, 1f, 0.25f, 0.5f, 0f, -0.08f,
 				0.08f, 0f, 1f, 1f, 1f, 0.25f, 0.75f, 0f, -0.08f, -0.08f, 0f,
 				1f, 1f, 1f, 0.25f, 0.75f, 0.25f };
 
-		frameUvs3 = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 0.75f, 0.5f,
+		orbShineUvs = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 0.75f, 0.5f,
 				0.5f, 0.08f, 0.08f, 0f, 1f, 1f, 1f, 0.75f, 0.5f, 0.25f, -0.08f,
 				0.08f, 0f, 1f, 1f, 1f, 0.75f, 0.75f, 0.25f, -0.08f, -0.08f, 0f,
 				1f, 1f, 1f, 0.75f, 0.75f, 0.5f };
 
-		frameUvs4 = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 1f, 0.75f,
+		flashUvs = new float[] { 0.08f, -0.08f, 0f, 1f, 1f, 1f, 1f, 0.75f,
 				0.25f, 0.08f, 0.08f, 0f, 1f, 1f, 1f, 1f, 0.75f, 0f, -0.08f,
 				0.08f, 0f, 1f, 1f, 1f, 1f, 1f, 0f, -0.08f, -0.08f, 0f, 1f, 1f,
 				1f, 1f, 1f, 0.25f };
@@ -343,7 +584,7 @@ public final class GameState  {
 				0.08f, 0f, 0.5f, 0.5f, 1f, 1f, 0.125f, 0.875f, -0.08f, -0.08f,
 				0f, 0.5f, 0.15f, 1f, 1f, 0.125f, 1f };
 
-		frameUvs7 = new float[] { 0.08f, -0.08f, 0f, 0.5f, 0.15f, 1f, 1f,
+		barUvs = new float[] { 0.08f, -0.08f, 0f, 0.5f, 0.15f, 1f, 1f,
 				0.125f, 1f, 0.08f, 0.08f, 0f, 0.5f, 0.5f, 1f, 1f, 0.125f,
 				0.875f, -0.08f, 0.08f, 0f, 0.5f, 0.5f, 1f, 1f, 0.25f, 0.875f,
 				-0.08f, -0.08f, 0f, 0.5f, 0.15f, 1f, 1f, 0.25f, 1f };
@@ -354,8 +595,8 @@ public final class GameState  {
 		colorUvsB = new float[20][36];
 		bonusTriggered = new int[20];
 
-		defaultSpeed = 0.3f;
-		minSpeed = 0.05f;
+		layoutOffsetY = 0.3f;
+		rowSpacing = 0.05f;
 
 		activeButton = null;
 		focusedButton = null;
@@ -364,56 +605,56 @@ public final class GameState  {
 		activeHintAlt = null;
 		activeSettingButton = null;
 
-		timestamp = 0L;
-		tickCount = 0;
+		soundTick = 0L;
+		textureDirty = 0;
 		new HashMap<String, Float>();
 
-		this.playerIndex = playerIndex;
+		this.demoMode = playerIndex;
 		Math.random();
 		System.currentTimeMillis();
 
-		progress = 0;
-		started = false;
-		stopped = false;
-		phase = 0;
-		fadeStep = 0.25f;
+		missedCount = 0;
+		paused = false;
+		muted = false;
+		pendingIncoming = 0;
+		boardAlpha = 0.25f;
 		mode = 2;
-		difficulty = 1;
-		screenIndex = 2;
+		gameState = 1;
+		baseRotationTarget = 2;
 		gameMode = 4;
 		cellWidth = 2f;
 		cellHeight = 1f;
-		endMenu = 0;
-		lastUpdate = 0L;
-		comboIntensity = 1f;
+		currentWave = 0;
+		tick = 0L;
+		titleFade = 1f;
 		easing = 1f;
-		delayTime = 100L;
-		startTime = 0L;
-		endTime = 0L;
-		moveCount = 0;
-		velX = 0f;
-		velY = 0f;
-		blocks = 0;
-		bombs = 0;
-		scale = 1f;
-		cameraTheta = 0f;
-		threshold = 888f;
-		moveDelay = 0.1f;
-		minDelay = 0.1f / 2.0f;
-		particleOpacity = 1f;
-		targetOpacity = 1f;
+		autoPlayTimer = 100L;
+		score = 0L;
+		highScore = 0L;
+		enemyCount2 = 0;
+		clearSumX = 0f;
+		clearSumY = 0f;
+		clearCount = 0;
+		clearPoints = 0;
+		spin = 1f;
 		rotation = 0f;
-		scaleX = 2f;
-		scaleY = 2f;
+		aimAngle = 888f;
+		moveDelay = 0.1f;
+		orbSize = 0.1f / 2.0f;
+		baseScale = 1f;
+		cameraOffsetB = 1f;
+		bottomMargin = 0f;
+		boundX = 2f;
+		boundY = 2f;
 		backgroundSize = 1.125f;
 		brightness = 1f;
 		zoomLevel = 0f;
 
-		collectedOrbs = new ArrayList<OrbRecord>();
-		activeOrbs = new ArrayList<OrbRecord>();
+		flyingOrbs = new ArrayList<OrbRecord>();
+		queuedOrbs = new ArrayList<OrbRecord>();
 		labelTimers = new HashMap<String, Float>();
-		flyingBalls = new ArrayList<OrbRecord>();
-		buttons = new ArrayList<OrbMotion>();
+		clearedOrbs = new ArrayList<OrbRecord>();
+		floaters = new ArrayList<OrbMotion>();
 		resetDictionaries();
 	}
 
@@ -480,12 +721,12 @@ public final class GameState  {
 	}
 
 	void resetMenuFade() {
-		if (GameSettings.freeVersion || GameSettings.trialVersion) {
-			activeDialogButton = achievementsButton2;
+		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
+			activeDialogButton = extraButton4;
 		}
 		// A contentTop of 0.01 is not zero, so the all-zero test in updateFades cannot fire while
 		// this fade is running; easing starts at 0.99.
-		contentTop = 0.01f;
+		extrasFade = 0.01f;
 		easing = 0.99f;
 	}
 
@@ -498,8 +739,8 @@ public final class GameState  {
 		// Only when easing and all six panel fade fields are exactly 0 is the end-game dialog
 		// shown.
 		if (easing == 0f && baseY == 0f && dialogTimer == 0f
-				&& graphicsFadeState == 0f && accel == 0f && contentTop == 0f
-				&& achievementsFadeState == 0f) {
+				&& graphicsFadeState == 0f && accel == 0f && extrasFade == 0f
+				&& zoomFadeState == 0f) {
 			showEndGameDialog();
 			return true;
 		}
@@ -518,15 +759,15 @@ public final class GameState  {
 			easing = 0.1f;
 			return true;
 		}
-		if (contentTop == 1f) {
+		if (extrasFade == 1f) {
 			GameSettings.instance.save(this);
-			contentTop = 0f;
+			extrasFade = 0f;
 			easing = 0.1f;
 			return true;
 		}
-		if (achievementsFadeState == 1f) {
+		if (zoomFadeState == 1f) {
 			GameSettings.instance.save(this);
-			achievementsFadeState = 0f;
+			zoomFadeState = 0f;
 			easing = 0.1f;
 			return true;
 		}
@@ -544,7 +785,7 @@ public final class GameState  {
 		final GameSettings settings = GameSettings.instance;
 		// Plays sound 1 only for player 0 with sfx set to 1; an sfxVolume of 80 gives 0.8 on both
 		// channels.
-		if (playerIndex == 0 && settings.sfx == 1)
+		if (demoMode == 0 && settings.sfx == 1)
 			OrbWarsGLSurfaceViewStandardActivity.loader.playSound(1,
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 	}
@@ -552,7 +793,7 @@ public final class GameState  {
 	void updateIndicatorTwo() {
 		final GameSettings settings = GameSettings.instance;
 		// Same rule as updateIndicatorOne, but plays sound 2.
-		if (playerIndex == 0 && settings.sfx == 1)
+		if (demoMode == 0 && settings.sfx == 1)
 			OrbWarsGLSurfaceViewStandardActivity.loader.playSound(2,
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 	}
@@ -560,15 +801,15 @@ public final class GameState  {
 	public void logAlphas() {
 		// Each field is printed under the label shown beside it, so searching the log by label
 		// finds these values.
-		Log.w("Buttons", "menuExtraAlpha " + fallSpeed);
-		Log.w("Buttons", "menuTitleAlpha " + comboIntensity);
+		Log.w("Buttons", "menuExtraAlpha " + fadeDelay);
+		Log.w("Buttons", "menuTitleAlpha " + titleFade);
 		Log.w("Buttons", "menuAlpha " + easing);
 		Log.w("Buttons", "menu2Alpha " + baseY);
 		Log.w("Buttons", "menu3Alpha " + dialogTimer);
 		Log.w("Buttons", "menuSoundSettingsAlpha " + graphicsFadeState);
 		Log.w("Buttons", "menuOrbSettingsAlpha " + accel);
-		Log.w("Buttons", "menuTwoPlayerSettingsAlpha " + contentTop);
-		Log.w("Buttons", "menuScoresSettingsAlpha " + achievementsFadeState);
+		Log.w("Buttons", "menuTwoPlayerSettingsAlpha " + extrasFade);
+		Log.w("Buttons", "menuScoresSettingsAlpha " + zoomFadeState);
 	}
 
 	// vertices are 9 floats apart; index 6 of each vertex is its alpha
@@ -634,5 +875,6708 @@ public final class GameState  {
 		// Border cells and cells outside the range return 0 whatever their neighbours hold.
 		return 0;
 	}
+
+	/*
+	 * Holds the state of one 35 by 35 orb board on offset rows, together with the routines that build
+	 * it, scan it and animate it. resetBoard advances the wave counter, then refills the tiles and the
+	 * per-cell angle, radius and weight arrays according to mode. floodFillFrom drives floodFill and
+	 * the recursive fillRegion to mark connected cells in clearedMask, and propagateWave reads that
+	 * mask to push cooldown and spin values onto nearby cells. Because these arrays are shared fields,
+	 * a fill must run before propagateWave for the mask to mean anything. Three linear congruential
+	 * generators each keep their own seed field.
+	 */
+
+    /**
+     * Starts the next wave: bumps currentWave, resets per-cell geometry and sentinels, then seeds
+     * tiles by mode. Any mode other than 1 or 2 leaves the board empty.
+     */
+    void resetBoard() {
+        clearTick = -1L;
+        GameSettings Settings = GameSettings.instance;
+        // On the first wave only, rotation is (n % 1000) / 100, which falls between 0 and 9.99.
+        if (currentWave == 0) {
+            rotation = (nextRandomA2() % 1000) / 100f;
+        }
+        if (currentWave == 0) {
+            lastTick = tick;
+            frameCount = 0;
+            resetQueue();
+        }
+        flyingOrbs = new ArrayList<OrbRecord>();
+        currentWave++;
+        // The best wave reached and the saved result change only outside demo mode and with
+        // autoPlayTimer at zero. enemyCount2 is raised to currentWave, never lowered.
+        if (demoMode == 0 && autoPlayTimer == 0) {
+            if (currentWave >= enemyCount2) {
+                enemyCount2 = (int) currentWave;
+            }
+            Settings.saveResult();
+        }
+        // Only the counts for codes 10 to 20 are cleared here; other slots of tileCounts keep
+        // their values.
+        for (int i = 10; i <= 20; i++) {
+            tileCounts[i] = 0;
+        }
+        if (nextRandomA2() % 2 == 1) spin = -5f;
+        else spin = 5f;
+        // Each cell gets an offset from the centre cell (17,17) in units of 0.1 times cameraZoom
+        // and baseHeight. For example, i=16, j=17 gives xD = 0.05·cameraZoom and yD =
+        // -0.1·baseHeight, and the cell's polar angle and radius are stored.
+        for (int i = 0; i < 35; i++) {
+
+            for (int j = 0; j < 35; j++) {
+                tiles[i][j] = 0;
+                radii[i][j] = 0f;
+                cellWeight[i][j] = 1f;
+                // 99999 acts as an "unset" sentinel for cellX and bestCost.
+                tileX[i][j] = 99999f;
+                tileY[i][j] = 99999f;
+                float xD = cameraZoom * (j - 17) * 0.1f;
+                // Even rows sit half a cell further right than odd rows.
+                if (i % 2 == 0) xD += cameraZoom * 0.5f * 0.1f;
+                float yD = baseHeight * (i - 17) * 0.1f;
+                float angle = (float) Math.atan2(yD, xD);
+                angles[i][j] = angle;
+                float dist = (float) Math.sqrt(xD * xD + yD * yD);
+                radii[i][j] = dist;
+                tileWobble[i][j] = 0f;
+                cellCooldown[i][j] = 0f;
+            }
+        }
+        // Mode 1 puts a single 'd' at the centre and fills every other cell with radius under
+        // 0.587 with a random ball weighted 100.
+        if (mode == 1) {
+            for (int i = 0; i < 35; i++) {
+
+                for (int j = 0; j < 35; j++) {
+                    tiles[i][j] = 0;
+                }
+            }
+            for (int i = 0; i < 35; i++) {
+                for (int j = 0; j < 35; j++) {
+                    float dist = radii[i][j];
+
+                    if (i == 17 && j == 17) {
+                        tiles[17][17] = 'd';
+                        coreCount = 1;
+                    } else if (dist < 0.587f) {
+                        // Codes run from 11 to 10 + getTier(), and each placement adds one to that
+                        // code's count.
+                        char ball = (char) ((nextRandomA2() % getTier()) + 11);
+                        tiles[i][j] = ball;
+                        tileCounts[ball]++;
+                        cellWeight[i][j] = 100f;
+                    }
+                }
+            }
+        }
+        // Mode 2 fills a disc of radius 0.97, hollows out the part under 0.467, and then places
+        // six 'd' anchors.
+        if (mode == 2) {
+            for (int i = 0; i < 35; i++) {
+
+                for (int j = 0; j < 35; j++) {
+                    tiles[i][j] = 0;
+                }
+            }
+            for (int i = 0; i < 35; i++) {
+                for (int j = 0; j < 35; j++) {
+                    float dist = radii[i][j];
+                    if (dist < 0.97f) {
+                        char ball = (char) ((nextRandomA2() % getTier()) + 11);
+                        tiles[i][j] = ball;
+                        tileCounts[ball]++;
+                    }
+                }
+            }
+            // tiles > 1 catches every ball code; decrementing before zeroing keeps tileCounts
+            // equal to what is on the board.
+            for (int i = 0; i < 35; i++) {
+                for (int j = 0; j < 35; j++) {
+                    if (tiles[i][j] > 1) {
+                        if (radii[i][j] < 0.467f) {
+                            tileCounts[tiles[i][j]]--;
+                            tiles[i][j] = 0;
+                        }
+                    }
+                }
+            }
+            // Before an anchor overwrites a cell, the ball it displaces is uncounted, so the six
+            // anchors do not inflate tileCounts.
+            if (tiles[17][10] > 1) tileCounts[tiles[17][10]]--;
+            tiles[17][10] = 'd';
+            if (tiles[17][24] > 1) tileCounts[tiles[17][24]]--;
+            tiles[17][24] = 'd';
+            if (tiles[10][13] > 1) tileCounts[tiles[10][13]]--;
+            tiles[10][13] = 'd';
+            if (tiles[24][13] > 1) tileCounts[tiles[24][13]]--;
+            tiles[24][13] = 'd';
+            if (tiles[10][20] > 1) tileCounts[tiles[10][20]]--;
+            tiles[10][20] = 'd';
+            if (tiles[24][20] > 1) tileCounts[tiles[24][20]]--;
+            tiles[24][20] = 'd';
+            coreCount = 6;
+            // Cells beside the anchors are emptied. Each check is guarded, so a cell that is
+            // already empty is never counted twice.
+            if (tiles[17][9] > 1) {
+                tileCounts[tiles[17][9]]--;
+                tiles[17][9] = 0;
+            }
+            if (tiles[17][25] > 1) {
+                tileCounts[tiles[17][25]]--;
+                tiles[17][25] = 0;
+            }
+            if (tiles[17][8] > 1) {
+                tileCounts[tiles[17][8]]--;
+                tiles[17][8] = 0;
+            }
+            if (tiles[17][26] > 1) {
+                tileCounts[tiles[17][26]]--;
+                tiles[17][26] = 0;
+            }
+            if (tiles[16][8] > 1) {
+                tileCounts[tiles[16][8]]--;
+                tiles[16][8] = 0;
+            }
+            if (tiles[16][25] > 1) {
+                tileCounts[tiles[16][25]]--;
+                tiles[16][25] = 0;
+            }
+            if (tiles[18][8] > 1) {
+                tileCounts[tiles[18][8]]--;
+                tiles[18][8] = 0;
+            }
+            if (tiles[18][25] > 1) {
+                tileCounts[tiles[18][25]]--;
+                tiles[18][25] = 0;
+            }
+            if (tiles[8][13] > 1) {
+                tileCounts[tiles[8][13]]--;
+                tiles[8][13] = 0;
+            }
+            if (tiles[25][13] > 1) {
+                tileCounts[tiles[25][13]]--;
+                tiles[25][13] = 0;
+            }
+            if (tiles[9][13] > 1) {
+                tileCounts[tiles[9][13]]--;
+                tiles[9][13] = 0;
+            }
+            if (tiles[26][13] > 1) {
+                tileCounts[tiles[26][13]]--;
+                tiles[26][13] = 0;
+            }
+            if (tiles[9][13] > 1) {
+                tileCounts[tiles[9][13]]--;
+                tiles[9][13] = 0;
+            }
+            if (tiles[25][13] > 1) {
+                tileCounts[tiles[25][13]]--;
+                tiles[25][13] = 0;
+            }
+            if (tiles[9][21] > 1) {
+                tileCounts[tiles[9][21]]--;
+                tiles[9][21] = 0;
+            }
+            if (tiles[25][21] > 1) {
+                tileCounts[tiles[25][21]]--;
+                tiles[25][21] = 0;
+            }
+            if (tiles[9][22] > 1) {
+                tileCounts[tiles[9][22]]--;
+                tiles[9][22] = 0;
+            }
+            if (tiles[8][21] > 1) {
+                tileCounts[tiles[8][21]]--;
+                tiles[8][21] = 0;
+            }
+            if (tiles[25][22] > 1) {
+                tileCounts[tiles[25][22]]--;
+                tiles[25][22] = 0;
+            }
+            if (tiles[26][21] > 1) {
+                tileCounts[tiles[26][21]]--;
+                tiles[26][21] = 0;
+            }
+
+
+            // Every remaining ball cell gets weight 100 or 0.01 on a random bit, while empty cells
+            // and anchors stay at 1.
+            for (int i = 0; i < 35; i++) {
+                for (int j = 0; j < 35; j++) {
+                    if (tiles[i][j] != 0 && tiles[i][j] != 'd') {
+                        if (nextRandomB2() % 2 == 1) {
+                            cellWeight[i][j] = 100f;
+                        } else {
+                            cellWeight[i][j] = 0.01f;
+                        }
+                    } else {
+                        cellWeight[i][j] = 1f;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies a wave to every interior cell the last fill visited (mask 1 or 2) and to that cell's
+     * occupied, unvisited neighbours. The cells hit get a cooldown of startDist/2 and a spin of
+     * the current angle. A second pass then spreads half of that one ring further.
+     */
+    void propagateWave(int startDist, float startX) {
+
+        float angle = rotation + startX;
+        if (mode == 1) {
+            // In mode 1 the angle is turned by plus or minus 1.57075, with the sign set by whether
+            // startDist equals 5.
+            angle = ((startDist == 5) ? 1.57075f : -1.57075f) + (rotation + startX);
+        }
+        for (int i = 1; i < 34; i++) {
+
+            for (int j = 1; j < 34; j++) {
+                if (clearedMask[i][j] == 1 || clearedMask[i][j] == 2) {
+
+
+                    // The division is on integers, so the cooldown is replaced only when startDist
+                    // is larger. With startDist 5, an empty cell goes to 2, and a second call with
+                    // 5 sets it to 2 again.
+                    if (startDist > cellCooldown[i][j]) cellCooldown[i][j] = startDist / 2;
+                    cellSpin[i][j] = angle;
+
+
+                    // A neighbour qualifies only if it holds a tile and the fill never reached it,
+                    // so region cells are not handled twice as neighbours.
+                    if (j < 34 && tiles[i][j + 1] != 0 && clearedMask[i][j + 1] == 0) {
+                        if (startDist > cellCooldown[i][j + 1]) cellCooldown[i][j + 1] = startDist / 2;
+                        cellSpin[i][j + 1] = angle;
+                    }
+                    if (j > 0 && tiles[i][j - 1] != 0 && clearedMask[i][j - 1] == 0) {
+                        if (startDist > cellCooldown[i][j - 1]) cellCooldown[i][j - 1] = startDist / 2;
+                        cellSpin[i][j - 1] = angle;
+                    }
+
+
+                    // Odd rows are shifted half a cell, so their diagonal neighbours differ.
+                    int mod2 = i % 2;
+                    int stagger = (mod2 == 1) ? 1 : 0;
+                    // Here an odd row reaches j and j+1 in the rows next to it, and an even row
+                    // reaches j-1 and j.
+                    if (i < 34 && j + stagger <= 34 && tiles[i + 1][j + stagger] != 0 && clearedMask[i + 1][j + stagger] == 0) {
+                        if (startDist > cellCooldown[i + 1][j + stagger]) cellCooldown[i + 1][j + stagger] = startDist / 2;
+                        cellSpin[i + 1][j + stagger] = angle;
+                    }
+                    stagger = (mod2 == 0) ? -1 : 0;
+                    if (i < 34 && j + stagger >= 0 && tiles[i + 1][j + stagger] != 0 && clearedMask[i + 1][j + stagger] == 0) {
+                        if (startDist > cellCooldown[i + 1][j + stagger]) cellCooldown[i + 1][j + stagger] = startDist / 2;
+                        cellSpin[i + 1][j + stagger] = angle;
+                    }
+
+
+                    stagger = (mod2 == 1) ? 1 : 0;
+                    if (i > 0 && j + stagger <= 34 && tiles[i - 1][j + stagger] != 0 && clearedMask[i - 1][j + stagger] == 0) {
+                        if (startDist > cellCooldown[i - 1][j + stagger]) cellCooldown[i - 1][j + stagger] = startDist / 2;
+                        cellSpin[i - 1][j + stagger] = angle;
+                    }
+                    stagger = (mod2 == 0) ? -1 : 0;
+                    if (i > 0 && j + stagger >= 0 && tiles[i - 1][j + stagger] != 0 && clearedMask[i - 1][j + stagger] == 0) {
+                        if (startDist > cellCooldown[i - 1][j + stagger]) cellCooldown[i - 1][j + stagger] = startDist / 2;
+                        cellSpin[i - 1][j + stagger] = angle;
+                    }
+                }
+            }
+        }
+
+        // Second pass spreads a weaker wave (integer halving) to the neighbours of affected cells.
+        int d = startDist / 2;
+        // A cell spreads only if its cooldown exceeds d/2, and it spreads only onto cells with no
+        // cooldown yet. Because the value written is d/2 itself, new cells never spread again, so
+        // the pass reaches one ring. For example, startDist 5 gives d=2, so cells at 2 set their
+        // zero neighbours to 1.
+        for (int i = 1; i < 34; i++) {
+            for (int j = 1; j < 34; j++) {
+                if (cellCooldown[i][j] > d / 2 && cellCooldown[i + 1][j] == 0) {
+                    if (d > cellCooldown[i + 1][j]) cellCooldown[i + 1][j] = d / 2;
+                    cellSpin[i + 1][j] = angle;
+                }
+                // In this pass an even row reaches j+1 in the row below and an odd row reaches
+                // j-1.
+                if (i % 2 == 0) {
+                    if (cellCooldown[i][j] > d / 2 && cellCooldown[i + 1][j + 1] == 0) {
+                        if (d > cellCooldown[i + 1][j + 1]) cellCooldown[i + 1][j + 1] = d / 2;
+                        cellSpin[i + 1][j + 1] = angle;
+                    }
+                } else {
+                    if (cellCooldown[i][j] > d / 2 && cellCooldown[i + 1][j - 1] == 0) {
+                        if (d > cellCooldown[i + 1][j - 1]) cellCooldown[i + 1][j - 1] = d / 2;
+                        cellSpin[i + 1][j - 1] = angle;
+                    }
+                }
+                // The right and upper neighbours are spread to only when their tile code is above
+                // 5; the other directions ignore the tile.
+                if (cellCooldown[i][j] > d / 2 && tiles[i][j + 1] > 5 && cellCooldown[i][j + 1] == 0) {
+                    if (d > cellCooldown[i][j + 1]) cellCooldown[i][j + 1] = d / 2;
+                    cellSpin[i][j + 1] = angle;
+                }
+                if (cellCooldown[i][j] > d / 2 && tiles[i - 1][j] > 5 && cellCooldown[i - 1][j] == 0) {
+                    if (d > cellCooldown[i - 1][j]) cellCooldown[i - 1][j] = d / 2;
+                    cellSpin[i - 1][j] = angle;
+                }
+                if (i % 2 == 0) {
+                    if (cellCooldown[i][j] > d / 2 && cellCooldown[i - 1][j + 1] == 0) {
+                        if (d > cellCooldown[i - 1][j + 1]) cellCooldown[i - 1][j + 1] = d / 2;
+                        cellSpin[i - 1][j + 1] = angle;
+                    }
+                } else {
+                    if (cellCooldown[i][j] > d / 2 && cellCooldown[i - 1][j - 1] == 0) {
+                        if (d > cellCooldown[i - 1][j]) cellCooldown[i - 1][j - 1] = d / 2;
+                        cellSpin[i - 1][j - 1] = angle;
+                    }
+                }
+                if (cellCooldown[i][j] > d / 2 && cellCooldown[i][j - 1] == 0) {
+                    if (d > cellCooldown[i][j - 1]) cellCooldown[i][j - 1] = d / 2;
+                    cellSpin[i][j - 1] = angle;
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills outward from the ball's own cell (tick, frame) and returns how many cells matched.
+     * Passing bool=false clears the mask and matches the ball's colour; passing true keeps the
+     * earlier marks and matches any occupied cell except 'd'.
+     */
+    int floodFillFrom(OrbRecord ball, boolean bool) {
+
+        if (!bool) {
+            for (int i = 0; i < 35; i++) {
+                for (int j = 0; j < 35; j++) {
+                    clearedMask[i][j] = 0;
+                }
+            }
+        }
+        return floodFill(tiles, clearedMask, ball, ball.tick, ball.frame, bool, true);
+    }
+
+    // Linear congruential step: the seed keeps the shifted value, the result is masked to 15 bits.
+    int nextRandom() {
+        // The cast binds before the shift, so the 64-bit product is cut to 32 bits and then
+        // shifted arithmetically. The seed can go negative, but the masked result stays between 0
+        // and 32767.
+        randomSeedC = (int) (randomSeedC * 214013L + 2531011L) >> 16;
+        return randomSeedC & 32767;
+    }
+
+    /**
+     * Runs fillRegion, then drains the cells it deferred, last in first out, and adds each resumed
+     * fill to the total.
+     */
+    int floodFill(char[][] one, char[][] start, OrbRecord ball, int x, int y, boolean bool, boolean b) {
+        List<PointerState> li = new ArrayList<PointerState>();
+        int count = fillRegion(one, start, ball, x, y, bool, b, li, 0);
+        // Cells deferred by the recursion limit are resumed here.
+        while (li.size() > 0) {
+            PointerState point = li.get(li.size() - 1);
+            li.remove(li.size() - 1);
+            // A deferred cell was left marked 1, which fillRegion treats as visited, so the mark
+            // must be cleared or the resumed fill would return 0 at once.
+            start[point.pointerX][point.pointerY] = 0;
+            count += fillRegion(one, start, ball, point.pointerX, point.pointerY, point.pressed, point.moved, li, 0);
+        }
+
+        return count;
+    }
+
+    /**
+     * Same generator as nextRandom, but on randomSeedA, so the two sequences advance
+     * independently.
+     */
+    int nextRandomA() {
+        randomSeedA = (int) (randomSeedA * 214013L + 2531011L) >> 16;
+        return randomSeedA & 32767;
+    }
+
+    /**
+     * Depth-first count of matching cells connected through six neighbours. emergency is the
+     * recursion depth, and over 30 the cell is handed back through li to keep the stack bounded.
+     */
+    int fillRegion(char[][] one, char[][] start, OrbRecord ball, int x, int y, boolean bool, boolean b, List<PointerState> li, int emergency) {
+        // Any nonzero mark means the cell was already visited or deferred, which stops cycles and
+        // double counting.
+        if (start[x][y] != 0) {
+
+            return 0;
+        }
+
+        // Marking before the match test means cells that fail are also recorded as visited, with
+        // value 1.
+        start[x][y] = 1;
+        // Past this depth the cell is queued instead of recursing further.
+        if (emergency > 30) {
+            PointerState point = new PointerState();
+            point.pointerX = x;
+            point.pointerY = y;
+            point.pressed = bool;
+            point.moved = b;
+            li.add(point);
+            return 0;
+        }
+        // In colour mode a cell joins only if its code equals ball.code.
+        if (!bool && one[x][y] != ball.code) {
+            return 0;
+        }
+        // In any-tile mode empty cells stop the fill, and so do 'd' anchors when b is set.
+        if (bool && (one[x][y] == 0 || (b && one[x][y] == 'd'))) {
+            return 0;
+        }
+        start[x][y] = 2;
+        int count = 0;
+        // Every matched cell adds exactly 1, either folded into the first recursive call or, on
+        // the last row, alone. Three connected same-colour cells therefore return 3.
+        if (x < 34) {
+            count = 1 + fillRegion(one, start, ball, x + 1, y, bool, b, li, emergency + 1);
+        } else {
+            count++;
+        }
+
+        // Even rows reach y and y+1 in the next row, and odd rows reach y and y-1. Adding 1000
+        // does not change the parity.
+        if ((x + 1000) % 2 == 0) {
+            if (x < 34 && y < 34) {
+                count += fillRegion(one, start, ball, x + 1, y + 1, bool, b, li, emergency + 1);
+            }
+        } else {
+            if (x < 34 && y > 0) {
+                count += fillRegion(one, start, ball, x + 1, y - 1, bool, b, li, emergency + 1);
+            }
+        }
+        if (y < 34) {
+            count += fillRegion(one, start, ball, x, y + 1, bool, b, li, emergency + 1);
+        }
+
+        if (x > 0) {
+            count += fillRegion(one, start, ball, x - 1, y, bool, b, li, emergency + 1);
+        }
+        // Shifting right then left clears the low bit, so this is an evenness test with the same
+        // rule as above, applied to the previous row.
+        if (x >> 1 << 1 == x) {
+            if (x > 0 && y < 34) {
+                count += fillRegion(one, start, ball, x - 1, y + 1, bool, b, li, emergency + 1);
+            }
+        } else {
+            if (x > 0 && y > 0) {
+                count += fillRegion(one, start, ball, x - 1, y - 1, bool, b, li, emergency + 1);
+            }
+        }
+
+        if (y > 0) {
+            count += fillRegion(one, start, ball, x, y - 1, bool, b, li, emergency + 1);
+        }
+        return count;
+    }
+
+    /**
+     * Third copy of the generator, advancing and masking colorCount in place.
+     */
+    int nextRandomB() {
+        colorCount = (int) (colorCount * 214013L + 2531011L) >> 16;
+        return colorCount & 32767;
+    }
+
+    /**
+     * Writes each of the four values at offsets 3 to 6 of four 9-float records, at strides 0, 9,
+     * 18 and 27, so the array needs at least 34 entries.
+     */
+    void setQuadrantValues(float[] middle, float value, float value2, float value3, float value4) {
+        middle[30] = value;
+        middle[21] = value;
+        middle[12] = value;
+        middle[3] = value;
+
+        middle[31] = value2;
+        middle[22] = value2;
+        middle[13] = value2;
+        middle[4] = value2;
+
+        middle[32] = value3;
+        middle[23] = value3;
+        middle[14] = value3;
+        middle[5] = value3;
+
+        middle[33] = value4;
+        middle[24] = value4;
+        middle[15] = value4;
+        middle[6] = value4;
+    }
+
+	/*
+	 * Holds the mutable state of one game and draws it with OpenGL ES 2.0. loadGame refills the fields
+	 * from the save2.dat stream in a fixed order: scalars, trail records, timers, orb lists and nine
+	 * 35 by 35 grids, and then deletes the file. getSpinDirection and getTurnDirection turn angle22
+	 * into -1, 0 or 1, and rewrite angle22 when they find 888 in it. drawLines clears the frame,
+	 * activates the shader and caches locations in fields, and drawTextured reuses those fields
+	 * without clearing, so it draws on top of what drawLines left.
+	 */
+
+	// Restores a saved game from save2.dat and deletes the save afterwards
+	void loadGame() {
+		ObjectInputStream stream = null;
+		FileInputStream fileStream = null;
+		try {
+			// With no save, openFileInput throws FileNotFoundException, which is an IOException,
+			// so the catch block runs and the finally block still deletes the path.
+			fileStream = OrbWarsGLSurfaceViewStandardActivity.appContext.openFileInput("save2.dat");
+			stream = new ObjectInputStream(fileStream);
+			// Read order and types must match the writer exactly; this int, two longs below and
+			// the last three ints are read only to keep the stream aligned.
+			stream.readInt();
+			baseRotationTarget = mode = stream.readInt();
+			gameMode = gameState = stream.readInt();
+			pendingState = stream.readInt();
+			replaySyncTick = stream.readLong();
+			clearTick = stream.readLong();
+			tick = stream.readLong();
+			stream.readLong();
+			stream.readLong();
+			aimAngle = stream.readFloat();
+			pendingShot[0] = stream.readFloat();
+			pendingShot[1] = stream.readFloat();
+			pendingShot[2] = stream.readFloat();
+			// Each record appends four boxed entries, a Long then three Floats, so n records add
+			// 4n items.
+			int trailCount = stream.readInt();
+			for (int i = 0; i < trailCount; i++) {
+				replayQueue.add(stream.readLong());
+				replayQueue.add(stream.readFloat());
+				replayQueue.add(stream.readFloat());
+				replayQueue.add(stream.readFloat());
+			}
+			currentWave = stream.readInt();
+			pendingIncoming = stream.readInt();
+			missedCount = stream.readInt();
+			// Only a byte of exactly 1 turns sound on.
+			boardSettled = stream.readByte() == 1;
+			score = stream.readLong();
+			// Labels may not exist yet, so their text is set only when present; the numeric fields
+			// are set either way.
+			if (scoreLabel != null) {
+				scoreLabel.label = "" + score;
+			}
+			highScore = stream.readLong();
+			if (highScoreLabel != null) {
+				highScoreLabel.label = "" + highScore;
+			}
+			enemyCount2 = stream.readInt();
+			clearSumX = stream.readFloat();
+			clearSumY = stream.readFloat();
+			clearCount = stream.readInt();
+			clearPoints = stream.readInt();
+			spin = stream.readFloat();
+			rotation = stream.readFloat();
+			// Timers, active orbs and flying orbs are cleared first, so the save replaces them
+			// rather than merging.
+			labelTimers.clear();
+			int timerCount = stream.readInt();
+			for (int i = 0; i < timerCount; i++) {
+				String key = readString(stream);
+				float value = stream.readFloat();
+				labelTimers.put(key, value);
+			}
+			flyingOrbs.clear();
+			int activeCount = stream.readInt();
+			for (int i = 0; i < activeCount; i++) {
+				// Orb.read consumes each orb's bytes from the same stream, so counts and orbs must
+				// stay interleaved in this order.
+				OrbRecord orb = OrbRecord.read(stream);
+				flyingOrbs.add(orb);
+			}
+			queuedOrbs.clear();
+			int flyingCount = stream.readInt();
+			for (int i = 0; i < flyingCount; i++) {
+				OrbRecord orb = OrbRecord.read(stream);
+				queuedOrbs.add(orb);
+			}
+			int collectedCount = stream.readInt();
+			for (int i = 0; i < collectedCount; i++) {
+				OrbRecord orb = OrbRecord.read(stream);
+				clearedOrbs.add(orb);
+			}
+			int skippedCount = stream.readInt();
+			for (int i = 0; i < skippedCount; i++) {}
+			// Nine grids of 1225 values each follow in the loops' row-then-column order: chars for
+			// tileMap, then floats for the eight cell grids.
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					tiles[i][k] = stream.readChar();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					// Y offsets come before X offsets in the file; swapping these blocks would
+					// load each into the other.
+					tileY[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					tileX[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					angles[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					radii[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					cellSpin[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					tileWobble[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					cellCooldown[i][k] = stream.readFloat();
+				}
+			}
+			for (int i = 0; i < 35; i++) {
+				for (int k = 0; k < 35; k++) {
+					cellWeight[i][k] = stream.readFloat();
+				}
+			}
+			coreCount = stream.readInt();
+			for (int i = 10; i <= 20; i++) {
+				// Eleven ints for indices 10 to 20 inclusive, each narrowed to short, so 32768
+				// becomes -32768.
+				tileCounts[i] = (short) stream.readInt();
+			}
+			// Any value other than 123 is only logged, and loading goes on.
+			if (stream.readInt() != 123) {
+				Log.e("123", "123 ERRORR!!!!!!!!!!!!");
+			}
+			stream.readInt();
+			stream.readInt();
+			stream.readInt();
+			// pauseTime is reset rather than loaded, and the message is shown only after every
+			// read above succeeded.
+			autoPlayTimer = 0L;
+			showMessage(null, null, "GAME CONTINUED");
+		} catch (IOException e) {
+			e.printStackTrace();
+			Log.e("read", e.getMessage() + " " + e.getStackTrace()[0].getLineNumber());
+		} finally {
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+				if (fileStream != null) {
+					fileStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			// Deletion sits in finally, so the save is removed after success, a failed read or an
+			// uncaught exception alike.
+			OrbWarsGLSurfaceViewStandardActivity.appContext.getFileStreamPath("save2.dat").delete();
+		}
+	}
+
+	/**
+	 * Returns 0 unless gravity is exactly 1. When angle22 holds 888, it resets the angle to 0 and
+	 * returns 0, and from then on drawTextured draws the rotor. Otherwise an angle below about pi
+	 * gives -1 and the rest give 1: 1.0 gives -1 and 4.0 gives 1.
+	 */
+	public int getSpinDirection() {
+
+		if (boardAlpha == 1) {
+			if (aimAngle == 888f) {
+				aimAngle = 0;
+				return 0;
+			} else if (aimAngle < 3.1415925F) {
+				return -1;
+			} else {
+				return 1;
+			}
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Draws the rotor, orbs, board and overlay in that order. It calls neither glUseProgram nor
+	 * glClear, so it relies on the program and locations a preceding drawLines left active.
+	 */
+	public void drawTextured(GL10 gl, OrbWarsRenderer program, Rect rect) {
+		Geometry.Matrix4 projection = new Geometry.Matrix4();
+		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
+		GLES20.glUniformMatrix4fv(hoverIndex, 1, false, projection.getValues(), 0);
+		Geometry.Matrix4 modelview = new Geometry.Matrix4();
+		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, modelview.getValues(), 0);
+		GLES20.glBlendColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		GLES20.glEnable(GLES20.GL_BLEND);
+		// Multiplying by 1.0 changes nothing, so each edge of rect passes through as an int.
+		GLES20.glViewport((int) (rect.left * 1.0F), (int) (rect.top * 1.0F), (int) (rect.width() * 1.0F),
+				(int) (rect.height() * 1.0F));
+		GLES20.glUniform1i(samplerUniform, 0);
+		// The rotating piece is drawn only while an angle is set
+		if (aimAngle != 888.0F) {
+			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, orbTexture);
+			Geometry.Matrix4 rotorModelview = new Geometry.Matrix4();
+			// In mode 2 the rotor sits at the origin; every other mode lifts it 1.16 units along
+			// y.
+			if (mode == 2) {
+				rotorModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+			} else {
+				rotorModelview.translate(new Geometry.Vector3(0.0F, 1.16F, -1.0F));
+			}
+			// Radians to degrees: pi gives 180 and pi/2 gives 90.
+			rotorModelview.rotate(aimAngle / 2.0F / 3.1415925F * 360.0F);
+			GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, rotorModelview.getValues(), 0);
+			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, aimVertexBufferId);
+			GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
+			// Interleaved vertices of nine floats, 36 bytes: three position floats at offset 0,
+			// four color floats at 12 and two texture coordinates at 28.
+			GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
+			GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
+			GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+			// Six indices per quad make two triangles, so ten quads draw 60 indices from the
+			// shared index buffer.
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, aimIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		}
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, orbTexture);
+		Geometry.Matrix4 orbModelview = new Geometry.Matrix4();
+		orbModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, orbModelview.getValues(), 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
+		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
+		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, planetIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boardTexture);
+		Geometry.Matrix4 boardModelview = new Geometry.Matrix4();
+		boardModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, boardModelview.getValues(), 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId2);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
+		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
+		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, pageIndex * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boardTexture);
+		Geometry.Matrix4 overlayModelview = new Geometry.Matrix4();
+		overlayModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, overlayModelview.getValues(), 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, beamVertexBufferId);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
+		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
+		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
+		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, beamIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+	}
+
+	/**
+	 * Returns 0 unless gravity is 1. A set angle strictly between pi/2 and 3pi/2 gives 1, for
+	 * example 3.0. Any other set angle, including exactly pi/2, gives -1. When angle22 holds 888,
+	 * it is set to 3pi/2 and the method returns 0.
+	 */
+	public int getTurnDirection() {
+		if (boardAlpha == 1) {
+			if (aimAngle != 888f && (aimAngle > 1.5707963F && aimAngle < 4.712389F))
+				return 1;
+			else if (aimAngle != 888f
+					&& !(aimAngle > 1.5707963F && aimAngle < 4.712389F))
+				return -1;
+			else
+				aimAngle = 4.712389F;
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Clears to opaque black, activates the program and refreshes the four cached locations that
+	 * drawTextured later reuses. It then draws lineIndexCount indices as GL_LINES, two per
+	 * segment.
+	 */
+	public void drawLines(GL10 gl, OrbWarsRenderer program, Rect rect) {
+		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+		GLES20.glUseProgram(program.colorProgram);
+		checkGlError(gl, "glUseProgram");
+		positionAttrib = GLES20.glGetAttribLocation(program.colorProgram, "Position");
+		colorAttrib = GLES20.glGetAttribLocation(program.colorProgram, "Color");
+		GLES20.glEnableVertexAttribArray(positionAttrib);
+		GLES20.glEnableVertexAttribArray(colorAttrib);
+		hoverIndex = GLES20.glGetUniformLocation(program.colorProgram, "Projection");
+		modelviewUniform = GLES20.glGetUniformLocation(program.colorProgram, "Modelview");
+		Geometry.Matrix4 projection = new Geometry.Matrix4();
+		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
+		GLES20.glUniformMatrix4fv(hoverIndex, 1, false, projection.getValues(), 0);
+		Geometry.Matrix4 modelview = new Geometry.Matrix4();
+		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, modelview.getValues(), 0);
+		GLES20.glBlendColor(1.0F, 1.0F, 1.0F, 1.0F);
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		GLES20.glEnable(GLES20.GL_BLEND);
+		GLES20.glViewport((int) (rect.left * 1.0F), (int) (rect.top * 1.0F), (int) (rect.width() * 1.0F),
+				(int) (rect.height() * 1.0F));
+		Geometry.Matrix4 lineModelview = new Geometry.Matrix4();
+		lineModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
+		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, lineModelview.getValues(), 0);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundIndexVbo);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, beamIndexVbo);
+		// Line vertices are eight floats, 32 bytes: a four-component position at offset 0 and a
+		// color at 16.
+		GLES20.glVertexAttribPointer(positionAttrib, 4, GLES20.GL_FLOAT, false, 32, 0);
+		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 32, 16);
+		GLES20.glDrawElements(GLES20.GL_LINES, backgroundIndexCount * 1, GLES20.GL_UNSIGNED_SHORT, 0);
+		checkGlError(gl, "glDrawElements");
+	}
+
+	/*
+	 * Builds and holds the menu and on-screen state of the game. buildMenu creates a Button object for
+	 * every menu page the first time it runs, which it detects by menuTitle still being null: the
+	 * title, the score lines, the game-mode rows, sound settings, the orb colour picker, the
+	 * online-service entries and the highscore reset. On every call it refills the two colour tables,
+	 * generates new OpenGL buffer names and fills the quad and point index arrays. Buttons are plain
+	 * field holders: each animated one gets a start x/y and a targetX/targetY, and the start is
+	 * normally exactly halfHeight below the target. Layout reads halfWidth, halfHeight, bottomMargin,
+	 * rowSpacing and layoutOffsetY, so these must be set before the first call, and the GLES20 calls
+	 * need a current GL context on the calling thread.
+	 */
+	/**
+	 * Mutable state shared by the menu code. Fields are package-private and set directly; the two
+	 * texture handles are static, so every instance shares them.
+	 */
+
+    // Creates the menu labels on the first call; GL buffers and colour tables are rebuilt every time
+    void buildMenu(boolean fullRebuild) {
+        // free reshapes the layout throughout: the title and score blocks move inward by 0.1, the
+        // bottom bar spreads wider and layoutOffsetY becomes -0.2.
+        boolean free = GameSettings.freeVersion;
+        // menuTitle is assigned further down during the same first pass, so a non-null value means
+        // the Buttons already exist and only the tables and GL buffers are rebuilt; the flag is
+        // read once here, so both creation blocks act on the same answer.
+        boolean newGame = (this.titleLabel == null);
+        // Settings supply the initial text of the sound toggles, the volume bars and the service
+        // toggles.
+        GameSettings s = GameSettings.getInstance();
+        FeatureFlags.getInstance();
+        if (newGame) {
+            this.pendingShot[0] = -999.0F; // offscreen by default
+            // Created once, so its items survive later rebuilds.
+            this.replayQueue = new ArrayList<>();
+        }
+        if (newGame) {
+            this.bonusFromTick = 0L;
+            OrbMotion title = new OrbMotion();
+            this.colorHint = title;
+            title.label = "ORB WARS";
+            title.extraCount = -1;
+            title.accel = 0.0415F;
+            // The title sits in from the corner by twice its size. Example with halfWidth 1.5 and
+            // halfHeight 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
+            // the free version.
+            title.currentX = this.baseScale - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentY = this.cameraOffsetB - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
+
+            OrbMotion scoreCaption = new OrbMotion();
+            this.scoreTitleLabel = scoreCaption;
+            scoreCaption.label = "SCORE";
+            // The free version moves the score block to halfWidth - 0.1 with alignment -1, on the
+            // title's side; otherwise it sits at x 0 with alignment 1.
+            scoreCaption.extraCount = free ? -1 : 1;
+            scoreCaption.accel = 0.025F;
+            scoreCaption.currentX = free ? this.baseScale - 0.1F : 0.0F;
+            OrbMotion scoreNumber = new OrbMotion();
+            this.scoreLabel = scoreNumber;
+            // numeric marks value labels built from a long; the text is the score at the moment of
+            // the first build.
+            scoreNumber.extraFlag = true;
+            scoreNumber.label = Long.toString(this.score);
+            scoreNumber.extraCount = free ? -1 : 1;
+            scoreNumber.accel = 0.05F;
+            scoreNumber.currentX = free ? this.baseScale - 0.1F : 0.0F;
+            // Number and caption share one anchor at -halfHeight + 0.05 + bottomMargin, and the
+            // caption goes size * 2.5 higher. Example with halfHeight 1, bottomMargin 0 and not
+            // free: number at -0.95, caption at -0.95 + 0.0625 = -0.8875.
+            scoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            scoreCaption.currentY = -this.cameraOffsetB + scoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+
+            OrbMotion highScoreCaption = new OrbMotion();
+            this.highscoreTitleLabel = highScoreCaption;
+            highScoreCaption.label = "HIGHSCORE";
+            highScoreCaption.extraCount = 1;
+            highScoreCaption.accel = 0.025F;
+            // The highscore block mirrors the score block at -halfWidth and is pulled 0.1 inward
+            // in the free version, using the same bottom anchor.
+            highScoreCaption.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
+            OrbMotion highScoreNumber = new OrbMotion();
+            this.highScoreLabel = highScoreNumber;
+            highScoreNumber.extraFlag = true;
+            // As with the score value, the text is taken once from highScore when the Button is
+            // created.
+            highScoreNumber.label = Long.toString(this.highScore);
+            highScoreNumber.extraCount = 1;
+            highScoreNumber.accel = 0.05F;
+            highScoreNumber.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
+            highScoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            highScoreCaption.currentY = -this.cameraOffsetB + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            // Called during the first build only, after the score and highscore Buttons exist.
+            showMessage("WELCOME", "ORB WARS VERSION 3", "");
+        }
+
+        if (this.textureDirty == 0) {
+            // Textures load only on frame 0; the handles are static, so a rebuild on a later frame
+            // keeps the ones from that first load.
+            orbTexture = this.loadTexture("tiles");
+            boardTexture = this.loadTexture("text_tiles");
+        }
+
+        // Each row is first overwritten with a copy of a source row (length argument 36 * 4 = 144)
+        // and then given its own four values; the copy must come first, or it would overwrite the
+        // per-row values.
+        this.copyFloats(this.colorUvsA[0], this.frameUvs0, 36 * 4);
+        // Rows 0 to 15 are filled with no gaps, so both tables need at least 16 rows or these
+        // calls fail with an index out of range.
+        this.setQuadrantValues(this.colorUvsA[0], 0.7f, 0.7f, 0.7f, 1.0f);
+        this.copyFloats(this.colorUvsA[1], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[1], 0.3f, 0.8f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsA[2], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[2], 0.5f, 0.5f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsA[3], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[3], 0.9f, 0.2f, 0.2f, 1.0f);
+        this.copyFloats(this.colorUvsA[4], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[4], 1.0f, 1.0f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsA[5], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[5], 1.0f, 0.3f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsA[6], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[6], 0.6f, 1.0f, 0.75f, 1.0f);
+        this.copyFloats(this.colorUvsA[7], this.frameUvs0, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[7], 0.9f, 0.6f, 0.3f, 1.0f);
+        // From row 8 on, colorUvsA copies frameUvs1 instead of frameUvs0; the four values given to
+        // rows 8 to 15 match those of the same rows in colorUvsB.
+        this.copyFloats(this.colorUvsA[8], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
+        this.copyFloats(this.colorUvsA[9], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[9], 1.0f, 0.3f, 0.7f, 1.0f);
+        this.copyFloats(this.colorUvsA[10], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[10], 0.3f, 1.0f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsA[11], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[11], 0.4f, 0.6f, 0.8f, 1.0f);
+        this.copyFloats(this.colorUvsA[12], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[12], 0.6f, 0.1f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsA[13], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[13], 0.1f, 0.6f, 0.1f, 1.0f);
+        this.copyFloats(this.colorUvsA[14], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[14], 0.6f, 0.0f, 0.0f, 1.0f);
+        this.copyFloats(this.colorUvsA[15], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsA[15], 0.2f, 0.2f, 0.8f, 1.0f);
+        // colorUvsB uses frameUvs1 for all 16 rows and repeats the four values of colorUvsA row
+        // for row, except row 7, whose first value is 1.0 instead of 0.9.
+        this.copyFloats(this.colorUvsB[0], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[0], 0.7f, 0.7f, 0.7f, 1.0f);
+        this.copyFloats(this.colorUvsB[1], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[1], 0.3f, 0.8f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsB[2], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[2], 0.5f, 0.5f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsB[3], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[3], 0.9f, 0.2f, 0.2f, 1.0f);
+        this.copyFloats(this.colorUvsB[4], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[4], 1.0f, 1.0f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsB[5], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[5], 1.0f, 0.3f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsB[6], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[6], 0.6f, 1.0f, 0.75f, 1.0f);
+        this.copyFloats(this.colorUvsB[7], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[7], 1.0f, 0.6f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsB[8], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
+        this.copyFloats(this.colorUvsB[9], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[9], 1.0f, 0.3f, 0.7f, 1.0f);
+        this.copyFloats(this.colorUvsB[10], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[10], 0.3f, 1.0f, 1.0f, 1.0f);
+        this.copyFloats(this.colorUvsB[11], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[11], 0.4f, 0.6f, 0.8f, 1.0f);
+        this.copyFloats(this.colorUvsB[12], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[12], 0.6f, 0.1f, 0.3f, 1.0f);
+        this.copyFloats(this.colorUvsB[13], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[13], 0.1f, 0.6f, 0.1f, 1.0f);
+        this.copyFloats(this.colorUvsB[14], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[14], 0.6f, 0.0f, 0.0f, 1.0f);
+        this.copyFloats(this.colorUvsB[15], this.frameUvs1, 36 * 4);
+        this.setQuadrantValues(this.colorUvsB[15], 0.2f, 0.2f, 0.8f, 1.0f);
+
+        // A one-slot array reused for every glGenBuffers call; each call writes one new name into
+        // ids[0].
+        int[] ids = new int[1];
+        GLES20.glGenBuffers(1, ids, 0);
+        // The assignment inside the call stores the new name in the field, and the bind makes that
+        // name current on GL_ARRAY_BUFFER right away.
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.boardVertexBufferId = ids[0]);
+        // Cleared before each generation, so ids[0] holds only what glGenBuffers writes next.
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        // This name stays bound to GL_ELEMENT_ARRAY_BUFFER until the point index buffer is bound
+        // in its place below.
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.quadIndexBuffer = ids[0]);
+
+        // two triangles per quad: 0-1-2, 2-3-0
+        {
+            int iBufIdx = 0;
+            int vert = 0;
+            // Worked example: quad 0 yields 0,1,2,2,3,0 and quad 1 yields 4,5,6,6,7,4; after 5000
+            // quads iBufIdx is 30000 and the last vertex index used is 19999.
+            for (int i = 0; i < 5000; i++) {
+                this.indexBuffer[iBufIdx + 0] = (char) (vert + 0);
+                this.indexBuffer[iBufIdx + 1] = (char) (vert + 1);
+                this.indexBuffer[iBufIdx + 2] = (char) (vert + 2);
+                this.indexBuffer[iBufIdx + 3] = (char) (vert + 2);
+                this.indexBuffer[iBufIdx + 4] = (char) (vert + 3);
+                // Ending on vert + 0 closes the second triangle at the first corner, so both
+                // triangles share the 0-2 diagonal.
+                this.indexBuffer[iBufIdx + 5] = (char) (vert + 0);
+                vert += 4;
+                iBufIdx += 6;
+            }
+        }
+
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        // Binding this second element-array name replaces quadIndexBuffer as the current
+        // element-array binding.
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.beamIndexVbo = ids[0]);
+
+        {
+            int indexBufferIndex = 0;
+            int valueToAdd = 0;
+            // Each point gets an index equal to its own position, so after the loop
+            // indexBuffer2[k] == k for k from 0 to 4999.
+            for (int currentQuad = 0; currentQuad < 5000; currentQuad++) {
+                this.indexBuffer2[indexBufferIndex + 0] = (char) (valueToAdd + 0);
+                indexBufferIndex += 1;
+                valueToAdd += 1;
+            }
+        }
+
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        // Four array-buffer names are generated back to back; each bind replaces the previous one,
+        // leaving arrayBuffer4 bound to GL_ARRAY_BUFFER when the method returns.
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.aimVertexBufferId = ids[0]);
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.boardVertexBufferId2 = ids[0]);
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.beamVertexBufferId = ids[0]);
+        ids[0] = 0;
+        GLES20.glGenBuffers(1, ids, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.backgroundIndexVbo = ids[0]);
+
+        // Second creation block, for all menu pages; it depends on the same newGame flag, so it
+        // runs in the same first call as the score Buttons.
+        if (newGame) {
+            OrbMotion bigTitle = new OrbMotion();
+            this.titleLabel = bigTitle;
+            bigTitle.label = "ORB WARS";
+            bigTitle.currentX = 0.0F;
+            // The big title starts above the screen at twice halfHeight rather than below it.
+            // Example with halfHeight 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
+            // in the free version, where the size term is multiplied by 1.5.
+            bigTitle.currentY = this.cameraOffsetB * 2.0F;
+            bigTitle.accel = 0.12F;
+            bigTitle.active = true;
+            bigTitle.targetX = 0.0F;
+            bigTitle.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - 0.12F * (free ? 1.5F : 1.0F);
+            // Every menu Button is created with easing 1 and pressed cleared, so all of them begin
+            // in the same unpressed state.
+            bigTitle.mode = 1;
+            bigTitle.nextActive = false;
+
+            OrbMotion version = new OrbMotion();
+            this.titleLabelFull = version;
+            version.label = "VERSION 3   ";
+            version.extraCount = 1;
+            version.currentX = -1.0F;
+            // The version line follows the title one title size lower. With halfHeight 1 it starts
+            // at 1.88 and ends at 1.0 - 0.24 = 0.76, which is two title sizes below the title's
+            // paid-version centre line.
+            version.currentY = this.cameraOffsetB * 2.0F - bigTitle.accel;
+            version.accel = 0.03F;
+            version.active = true;
+            version.targetX = -1.0F;
+            version.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - bigTitle.accel - bigTitle.accel;
+            version.mode = 1;
+            version.nextActive = false;
+
+            // The attack and defend elements exist only outside the free version; in the free
+            // version these four fields stay null.
+            if (!free) {
+                OrbMotion attackLetter = new OrbMotion();
+                this.premiumLabelA = attackLetter;
+                attackLetter.label = "A";
+                attackLetter.extraCount = 0;
+                attackLetter.currentX = 0.475F;
+                // Starts halfHeight * 4 / 3 below its target of 0.5, a longer travel than the
+                // halfHeight used by most Buttons; with halfHeight 1 it starts at -0.833.
+                attackLetter.currentY = 0.5F - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                attackLetter.accel = 0.3F;
+                attackLetter.active = true;
+                attackLetter.targetX = 0.475F;
+                attackLetter.targetY = 0.5F;
+                attackLetter.mode = 1;
+                attackLetter.nextActive = false;
+
+                OrbMotion attackText = new OrbMotion();
+                this.attackLabel = attackText;
+                attackText.label = "ATTACK";
+                attackText.extraCount = 0;
+                attackText.currentX = 0.5F;
+                // The captions sit layoutOffsetY below the big letters and also start halfHeight *
+                // 4 / 3 below their target.
+                attackText.currentY = 0.5F - this.layoutOffsetY - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                attackText.accel = 0.05F;
+                attackText.active = true;
+                attackText.targetX = 0.5F;
+                attackText.targetY = 0.5F - this.layoutOffsetY;
+                attackText.mode = 1;
+                attackText.nextActive = false;
+
+                OrbMotion defendLetter = new OrbMotion();
+                this.premiumLabelB = defendLetter;
+                defendLetter.label = "D";
+                defendLetter.extraCount = 0;
+                // The defend letter mirrors the attack letter at -0.525 against 0.475; the
+                // captions use exactly ±0.5, so both letters sit 0.025 lower in x than their
+                // captions.
+                defendLetter.currentX = -0.525F;
+                defendLetter.currentY = 0.5F - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                defendLetter.accel = 0.3F;
+                defendLetter.active = true;
+                defendLetter.targetX = -0.525F;
+                defendLetter.targetY = 0.5F;
+                defendLetter.mode = 1;
+                defendLetter.nextActive = false;
+
+                OrbMotion defendText = new OrbMotion();
+                this.bannerSpriteG = defendText;
+                defendText.label = "DEFEND";
+                defendText.extraCount = 0;
+                defendText.currentX = -0.5F;
+                defendText.currentY = 0.5F - this.layoutOffsetY - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                defendText.accel = 0.05F;
+                defendText.active = true;
+                defendText.targetX = -0.5F;
+                defendText.targetY = 0.5F - this.layoutOffsetY;
+                defendText.mode = 1;
+                defendText.nextActive = false;
+            } else {
+                // Only the free branch sets layoutOffsetY. With -0.2, every row computed as 0.5 -
+                // layoutOffsetY - ... moves up by 0.2.
+                this.layoutOffsetY = -0.2F;
+            }
+
+            // preview selects a four-column mode row with a 2 PLAYER entry (x 0.75, 0.25, -0.25,
+            // -0.75, spaced 0.5); otherwise there are three columns at 0.66, 0 and -0.66.
+            boolean preview = FeatureFlags.isPreview();
+
+            OrbMotion classic = new OrbMotion();
+            this.arrowButton = classic;
+            classic.label = "CLASSIC";
+            classic.extraCount = 0;
+            float classicX = preview ? 0.75F : 0.66F;
+            classic.currentX = classicX;
+            // Mode row y: with layoutOffsetY 0 and rowSpacing 0.1 the target is 0.5 - 0.5 = 0.0;
+            // in the free version, where layoutOffsetY is -0.2, it is 0.2.
+            classic.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+            classic.accel = 0.0325F;
+            classic.active = true;
+            classic.targetX = classicX;
+            classic.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
+            classic.mode = 1;
+            classic.nextActive = false;
+
+            OrbMotion onward = new OrbMotion();
+            this.bannerSpriteK = onward;
+            onward.label = "ONWARD";
+            onward.extraCount = 0;
+            float onwardX = preview ? 0.25F : 0.0F;
+            onward.currentX = onwardX;
+            onward.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+            onward.accel = 0.03025F;
+            onward.active = true;
+            onward.targetX = onwardX;
+            onward.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
+            onward.mode = 1;
+            onward.nextActive = false;
+
+            // "SUDDEN" over "DEATH" form one two-line button
+            OrbMotion sudden = new OrbMotion();
+            this.bannerSpriteL = sudden;
+            sudden.label = "SUDDEN";
+            sudden.extraCount = 0;
+            float suddenX = preview ? -0.25F : -0.66F;
+            sudden.currentX = suddenX;
+            sudden.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel / 2.0F - this.cameraOffsetB;
+            sudden.accel = 0.03025F;
+            sudden.active = true;
+            sudden.targetX = suddenX;
+            // The two words are split around the row line by 0.875 of their size, about +0.0265
+            // for SUDDEN and -0.0265 for DEATH, so the pair is centred on the same row as CLASSIC
+            // and ONWARD.
+            sudden.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + 0.03025F * 0.875F;
+            sudden.mode = 1;
+            sudden.nextActive = false;
+
+            OrbMotion death = new OrbMotion();
+            this.modeButton3Label = death;
+            death.label = "DEATH";
+            death.extraCount = 0;
+            float deathX = preview ? -0.25F : -0.66F;
+            death.currentX = deathX;
+            // By this line sudden.size holds 0.03025, so DEATH starts half that size below the
+            // row, minus halfHeight.
+            death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.cameraOffsetB;
+            death.accel = 0.03025F;
+            death.active = true;
+            death.targetX = deathX;
+            death.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel * 0.875F;
+            death.mode = 1;
+            death.nextActive = false;
+
+            // Created only in preview; otherwise twoPlayerButton stays null after the first build.
+            if (preview) {
+                OrbMotion twoPlayer = new OrbMotion();
+                this.modeButton4 = twoPlayer;
+                twoPlayer.label = "2 PLAYER";
+                twoPlayer.extraCount = 0;
+                twoPlayer.currentX = -0.75F;
+                twoPlayer.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+                twoPlayer.accel = 0.03025F;
+                twoPlayer.active = true;
+                twoPlayer.targetX = -0.75F;
+                twoPlayer.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
+                twoPlayer.mode = 1;
+                twoPlayer.nextActive = false;
+            }
+
+            OrbMotion startNew = new OrbMotion();
+            this.newGameItem = startNew;
+            startNew.label = "START NEW GAME";
+            startNew.extraCount = 0;
+            startNew.currentX = 0.0F;
+            // serviceY tracks the next free slot for the online-service entries further down; it
+            // starts at 0.4, the same height as START NEW GAME.
+            float serviceY = 0.4F;
+            startNew.currentY = 0.4F - this.cameraOffsetB;
+            startNew.accel = 0.05F;
+            startNew.active = true;
+            startNew.targetX = 0.0F;
+            startNew.targetY = 0.4F;
+            startNew.mode = 1;
+            startNew.nextActive = false;
+
+            OrbMotion startNewInfo = new OrbMotion();
+            this.newGameLevel = startNewInfo;
+            startNewInfo.label = "LEVEL 0 SCORE 0";
+            startNewInfo.extraCount = 0;
+            startNewInfo.currentX = 0.0F;
+            // Info lines sit 0.075 under their button: 0.4 to 0.325, 0 to -0.075 and -0.4 to
+            // -0.475; the three buttons are 0.4 apart.
+            startNewInfo.currentY = 0.32500002F - this.cameraOffsetB;
+            startNewInfo.accel = 0.035F;
+            startNewInfo.active = true;
+            startNewInfo.targetX = 0.0F;
+            startNewInfo.targetY = 0.32500002F;
+            startNewInfo.mode = 1;
+            startNewInfo.nextActive = false;
+
+            OrbMotion continueLast = new OrbMotion();
+            this.continueLastGameItem = continueLast;
+            continueLast.label = "CONTINUE LAST GAME";
+            continueLast.extraCount = 0;
+            continueLast.currentX = 0.0F;
+            continueLast.currentY = 0.0F - this.cameraOffsetB;
+            continueLast.accel = 0.05F;
+            continueLast.active = true;
+            continueLast.targetX = 0.0F;
+            continueLast.targetY = 0.0F;
+            continueLast.mode = 1;
+            continueLast.nextActive = false;
+
+            OrbMotion continueLastText = new OrbMotion();
+            this.continueLastGameLevel = continueLastText;
+            continueLastText.label = "LEVEL 0 SCORE 0";
+            continueLastText.extraCount = 0;
+            continueLastText.currentX = 0.0F;
+            continueLastText.currentY = -0.07499999F - this.cameraOffsetB;
+            continueLastText.accel = 0.035F;
+            continueLastText.active = true;
+            continueLastText.targetX = 0.0F;
+            continueLastText.targetY = -0.07499999F;
+            continueLastText.mode = 1;
+            continueLastText.nextActive = false;
+
+            OrbMotion continueBest = new OrbMotion();
+            this.continueBestGameItem = continueBest;
+            continueBest.label = "CONTINUE BEST GAME";
+            continueBest.extraCount = 0;
+            continueBest.currentX = 0.0F;
+            continueBest.currentY = -0.40000004F - this.cameraOffsetB;
+            continueBest.accel = 0.05F;
+            continueBest.active = true;
+            continueBest.targetX = 0.0F;
+            continueBest.targetY = -0.40000004F;
+            continueBest.mode = 1;
+            continueBest.nextActive = false;
+
+            OrbMotion continueBestText = new OrbMotion();
+            this.continueBestGameLevel = continueBestText;
+            continueBestText.label = "LEVEL 0 SCORE 0";
+            continueBestText.extraCount = 0;
+            continueBestText.currentX = 0.0F;
+            continueBestText.currentY = -0.47500002F - this.cameraOffsetB;
+            continueBestText.accel = 0.035F;
+            continueBestText.active = true;
+            continueBestText.targetX = 0.0F;
+            continueBestText.targetY = -0.47500002F;
+            continueBestText.mode = 1;
+            continueBestText.nextActive = false;
+
+            // All eight service fields are nulled first, so afterwards a null field always means
+            // that entry was not created for the current flags.
+            this.gameCenterHeader = null;
+            this.gameCenterDesc = null;
+            this.gameCircleHeader = null;
+            this.gameCircleDesc = null;
+            this.googlePlayHeader = null;
+            this.bannerButton = null;
+            this.meterSpriteG = null;
+            this.listItemButton = null;
+
+            // Each service entry needs preview plus its own flag. Example with all four on: y 0.4,
+            // 0.0, -0.4 and -0.8; with only the last two on, they take 0.4 and 0.0.
+            if (FeatureFlags.isPreview() && FeatureFlags.isDebugMode()) {
+                OrbMotion gameCenter = new OrbMotion();
+                this.gameCenterHeader = gameCenter;
+                gameCenter.label = "GAME CENTER";
+                gameCenter.extraCount = 0;
+                gameCenter.currentX = 0.0F;
+                gameCenter.currentY = 0.4F - this.cameraOffsetB;
+                gameCenter.accel = 0.05F;
+                gameCenter.active = true;
+                gameCenter.targetX = 0.0F;
+                gameCenter.targetY = 0.4F;
+                gameCenter.mode = 1;
+                gameCenter.nextActive = false;
+                (this.gameCenterDesc = new OrbMotion()).label = "Compete with others on Apple's Game Center".toUpperCase();
+                OrbMotion gameCenterText = this.gameCenterDesc;
+                gameCenterText.extraCount = 0;
+                gameCenterText.currentX = 0.0F;
+                gameCenterText.currentY = 0.325F - this.cameraOffsetB;
+                gameCenterText.accel = 0.0175F;
+                gameCenterText.active = true;
+                gameCenterText.targetX = 0.0F;
+                gameCenterText.targetY = 0.325F;
+                gameCenterText.mode = 1;
+                gameCenterText.nextActive = false;
+                // The first entry has fixed positions (0.4 and 0.325), so the next slot is set
+                // directly to 0 rather than reached by subtracting 0.4.
+                serviceY = 0.0F;
+            }
+
+            if (FeatureFlags.isPreview() && FeatureFlags.isLegacyMode()) {
+                OrbMotion gameCircle = new OrbMotion();
+                this.gameCircleHeader = gameCircle;
+                gameCircle.label = "GAME CIRCLE";
+                gameCircle.extraCount = 0;
+                gameCircle.currentX = 0.0F;
+                gameCircle.currentY = serviceY - this.cameraOffsetB;
+                gameCircle.accel = 0.05F;
+                gameCircle.active = true;
+                gameCircle.targetX = 0.0F;
+                gameCircle.targetY = serviceY;
+                gameCircle.mode = 1;
+                gameCircle.nextActive = false;
+                (this.gameCircleDesc = new OrbMotion()).label = "Compete with others on Amazon GameCircle".toUpperCase();
+                OrbMotion gameCircleText = this.gameCircleDesc;
+                gameCircleText.extraCount = 0;
+                gameCircleText.currentX = 0.0F;
+                // The info line goes 0.075 below whatever slot the button received.
+                float infoY = serviceY - 0.075F;
+                gameCircleText.currentY = infoY - this.cameraOffsetB;
+                gameCircleText.accel = 0.0175F;
+                gameCircleText.active = true;
+                gameCircleText.targetX = 0.0F;
+                gameCircleText.targetY = infoY;
+                gameCircleText.mode = 1;
+                gameCircleText.nextActive = false;
+                // Moves the next slot 0.4 lower.
+                serviceY -= 0.4F;
+            }
+
+            if (FeatureFlags.isPreview() && FeatureFlags.isGamesEnabled()) {
+                OrbMotion googlePlay = new OrbMotion();
+                this.googlePlayHeader = googlePlay;
+                googlePlay.label = "GOOGLE PLAY";
+                googlePlay.extraCount = 0;
+                googlePlay.currentX = 0.0F;
+                googlePlay.currentY = serviceY - this.cameraOffsetB;
+                googlePlay.accel = 0.05F;
+                googlePlay.active = true;
+                googlePlay.targetX = 0.0F;
+                googlePlay.targetY = serviceY;
+                googlePlay.mode = 1;
+                googlePlay.nextActive = false;
+                (this.bannerButton = new OrbMotion()).label = "Compete with others on Google Play".toUpperCase();
+                OrbMotion googlePlayText = this.bannerButton;
+                googlePlayText.extraCount = 0;
+                googlePlayText.currentX = 0.0F;
+                float infoY = serviceY - 0.075F;
+                googlePlayText.currentY = infoY - this.cameraOffsetB;
+                googlePlayText.accel = 0.0175F;
+                googlePlayText.active = true;
+                googlePlayText.targetX = 0.0F;
+                googlePlayText.targetY = infoY;
+                googlePlayText.mode = 1;
+                googlePlayText.nextActive = false;
+                serviceY -= 0.4F;
+            }
+
+            // This is the last service entry, so serviceY is not advanced after it.
+            if (FeatureFlags.isPreview() && FeatureFlags.isTestMode()) {
+                OrbMotion groupPlay = new OrbMotion();
+                this.meterSpriteG = groupPlay;
+                groupPlay.label = "SAMSUNG GROUP PLAY";
+                groupPlay.extraCount = 0;
+                groupPlay.currentX = 0.0F;
+                groupPlay.currentY = serviceY - this.cameraOffsetB;
+                groupPlay.accel = 0.05F;
+                groupPlay.active = true;
+                groupPlay.targetX = 0.0F;
+                groupPlay.targetY = serviceY;
+                groupPlay.mode = 1;
+                groupPlay.nextActive = false;
+                (this.listItemButton = new OrbMotion()).label = "Compete with others on Samsung Group Play".toUpperCase();
+                OrbMotion groupPlayText = this.listItemButton;
+                groupPlayText.extraCount = 0;
+                groupPlayText.currentX = 0.0F;
+                float infoY = serviceY - 0.075F;
+                groupPlayText.currentY = infoY - this.cameraOffsetB;
+                groupPlayText.accel = 0.0175F;
+                groupPlayText.active = true;
+                groupPlayText.targetX = 0.0F;
+                groupPlayText.targetY = infoY;
+                groupPlayText.mode = 1;
+                groupPlayText.nextActive = false;
+            }
+
+            // Four mode rows at 0.6, 0.2, -0.2 and -0.6, each with a description 0.075 below it,
+            // the same spacing as the continue entries.
+            OrbMotion endurance3 = new OrbMotion();
+            this.endurance3Item = endurance3;
+            endurance3.label = "ENDURANCE 3";
+            endurance3.extraCount = 0;
+            endurance3.currentX = 0.0F;
+            endurance3.currentY = 0.6F - this.cameraOffsetB;
+            endurance3.accel = 0.05F;
+            endurance3.active = true;
+            endurance3.targetX = 0.0F;
+            endurance3.targetY = 0.6F;
+            endurance3.mode = 1;
+            endurance3.nextActive = false;
+            (this.endurance3Desc = new OrbMotion()).label = "Most points with 3 sets of balls".toUpperCase();
+            OrbMotion endurance3Text = this.endurance3Desc;
+            endurance3Text.extraCount = 0;
+            endurance3Text.currentX = 0.0F;
+            endurance3Text.currentY = 0.52500004F - this.cameraOffsetB;
+            endurance3Text.accel = 0.0275F;
+            endurance3Text.active = true;
+            endurance3Text.targetX = 0.0F;
+            endurance3Text.targetY = 0.52500004F;
+            endurance3Text.mode = 1;
+            endurance3Text.nextActive = false;
+
+            OrbMotion endurance5 = new OrbMotion();
+            this.endurance5Item = endurance5;
+            endurance5.label = "ENDURANCE 5";
+            endurance5.extraCount = 0;
+            endurance5.currentX = 0.0F;
+            endurance5.currentY = 0.20000002F - this.cameraOffsetB;
+            endurance5.accel = 0.05F;
+            endurance5.active = true;
+            endurance5.targetX = 0.0F;
+            endurance5.targetY = 0.20000002F;
+            endurance5.mode = 1;
+            endurance5.nextActive = false;
+            (this.dragButton = new OrbMotion()).label = "Most points with 5 sets of balls".toUpperCase();
+            OrbMotion endurance5Text = this.dragButton;
+            endurance5Text.extraCount = 0;
+            endurance5Text.currentX = 0.0F;
+            endurance5Text.currentY = 0.12500001F - this.cameraOffsetB;
+            endurance5Text.accel = 0.0275F;
+            endurance5Text.active = true;
+            endurance5Text.targetX = 0.0F;
+            endurance5Text.targetY = 0.12500001F;
+            endurance5Text.mode = 1;
+            endurance5Text.nextActive = false;
+
+            OrbMotion quick3 = new OrbMotion();
+            this.quick3Item = quick3;
+            quick3.label = "QUICK 3";
+            quick3.extraCount = 0;
+            quick3.currentX = 0.0F;
+            quick3.currentY = -0.19999999F - this.cameraOffsetB;
+            quick3.accel = 0.05F;
+            quick3.active = true;
+            quick3.targetX = 0.0F;
+            quick3.targetY = -0.19999999F;
+            quick3.mode = 1;
+            quick3.nextActive = false;
+            (this.quick3Desc = new OrbMotion()).label = "Most points in 3 minutes".toUpperCase();
+            OrbMotion quick3Text = this.quick3Desc;
+            quick3Text.extraCount = 0;
+            quick3Text.currentX = 0.0F;
+            quick3Text.currentY = -0.27499998F - this.cameraOffsetB;
+            quick3Text.accel = 0.0275F;
+            quick3Text.active = true;
+            quick3Text.targetX = 0.0F;
+            quick3Text.targetY = -0.27499998F;
+            quick3Text.mode = 1;
+            quick3Text.nextActive = false;
+
+            OrbMotion quick5 = new OrbMotion();
+            this.confirmDialogButton = quick5;
+            quick5.label = "QUICK 5";
+            quick5.extraCount = 0;
+            quick5.currentX = 0.0F;
+            quick5.currentY = -0.6F - this.cameraOffsetB;
+            quick5.accel = 0.05F;
+            quick5.active = true;
+            quick5.targetX = 0.0F;
+            quick5.targetY = -0.6F;
+            quick5.mode = 1;
+            quick5.nextActive = false;
+            (this.hintButton = new OrbMotion()).label = "Most points in 5 minutes".toUpperCase();
+            OrbMotion quick5Text = this.hintButton;
+            quick5Text.extraCount = 0;
+            quick5Text.currentX = 0.0F;
+            quick5Text.currentY = -0.675F - this.cameraOffsetB;
+            quick5Text.accel = 0.0275F;
+            quick5Text.active = true;
+            quick5Text.targetX = 0.0F;
+            quick5Text.targetY = -0.675F;
+            quick5Text.mode = 1;
+            quick5Text.nextActive = false;
+
+            OrbMotion play = new OrbMotion();
+            this.defaultState = play;
+            play.label = "PLAY";
+            play.extraCount = 0;
+            play.currentX = 0.0F;
+            // PLAY sits 0.375 below the mode row at size 0.15; with layoutOffsetY 0 and rowSpacing
+            // 0.1 its target is -0.375.
+            play.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F - this.cameraOffsetB;
+            play.accel = 0.15F;
+            play.active = true;
+            play.targetX = 0.0F;
+            play.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F;
+            play.mode = 1;
+            play.nextActive = false;
+
+            OrbMotion topScores = new OrbMotion();
+            this.labelBottomBar = topScores;
+            topScores.label = "TOP SCORES";
+            topScores.extraCount = 0;
+            topScores.currentX = 0.0F;
+            float topScoresY = 0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F;
+            // The start y applies its own clamp based on PLAY's start y, so it is worked out
+            // separately from the target below and is not always the target minus halfHeight.
+            topScores.currentY = Math.max(topScoresY - this.cameraOffsetB, (this.defaultState.currentY - this.cameraOffsetB) / 2.0F);
+            topScores.accel = 0.035F;
+            topScores.active = true;
+            topScores.targetX = 0.0F;
+            // The label goes 12 row steps down, but never lower than halfway between the PLAY
+            // target and the bottom edge. Example with halfHeight 1, rowSpacing 0.1 and
+            // layoutOffsetY 0: the candidate is 0.5 - 1.2 - 0.375 = -1.075, the halfway point is
+            // (-0.375 - 1) / 2 = -0.6875, so the target is -0.6875.
+            topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.defaultState.targetY - this.cameraOffsetB) / 2.0F);
+            topScores.mode = 1;
+            topScores.nextActive = false;
+
+            // bottom bar: icon glyph above a small caption
+            OrbMotion soundGlyph = new OrbMotion();
+            this.healthButton = soundGlyph;
+            soundGlyph.label = "l";
+            soundGlyph.extraCount = 0;
+            // Bottom bar columns are at ±0.75 and ±0.25 normally, spread to ±1.2 and ±0.4 in the
+            // free version; each glyph shares its x with the caption below it.
+            float soundX = free ? 1.2F : 0.75F;
+            soundGlyph.currentX = soundX;
+            // All bar elements start at -2 * halfHeight + 0.05 + bottomMargin. Glyph targets are
+            // -halfHeight + 0.17 + bottomMargin, and caption targets are 0.075 lower at
+            // -halfHeight + 0.095 + bottomMargin.
+            soundGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            soundGlyph.accel = 0.05F;
+            soundGlyph.active = true;
+            soundGlyph.targetX = soundX;
+            soundGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            soundGlyph.mode = 1;
+            soundGlyph.nextActive = false;
+
+            OrbMotion soundCaption = new OrbMotion();
+            this.optionValue1 = soundCaption;
+            soundCaption.label = "SOUND";
+            soundCaption.extraCount = 0;
+            float soundCaptionX = free ? 1.2F : 0.75F;
+            soundCaption.currentX = soundCaptionX;
+            soundCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            soundCaption.accel = 0.025F;
+            soundCaption.active = true;
+            soundCaption.targetX = soundCaptionX;
+            soundCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            soundCaption.mode = 1;
+            soundCaption.nextActive = false;
+
+            OrbMotion orbsGlyph = new OrbMotion();
+            this.boostButton = orbsGlyph;
+            orbsGlyph.label = "m";
+            orbsGlyph.extraCount = 0;
+            float orbsX = free ? 0.4F : 0.25F;
+            orbsGlyph.currentX = orbsX;
+            orbsGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            orbsGlyph.accel = 0.05F;
+            orbsGlyph.active = true;
+            orbsGlyph.targetX = orbsX;
+            orbsGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            orbsGlyph.mode = 1;
+            orbsGlyph.nextActive = false;
+
+            OrbMotion orbsCaption = new OrbMotion();
+            this.optionValue2 = orbsCaption;
+            orbsCaption.label = "ORBS";
+            orbsCaption.extraCount = 0;
+            float orbsCaptionX = free ? 0.4F : 0.25F;
+            orbsCaption.currentX = orbsCaptionX;
+            orbsCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            orbsCaption.accel = 0.025F;
+            orbsCaption.active = true;
+            orbsCaption.targetX = orbsCaptionX;
+            orbsCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            orbsCaption.mode = 1;
+            orbsCaption.nextActive = false;
+
+            OrbMotion rankingGlyph = new OrbMotion();
+            this.backButton = rankingGlyph;
+            rankingGlyph.label = "o";
+            rankingGlyph.extraCount = 0;
+            float rankingX = free ? -0.4F : -0.25F;
+            rankingGlyph.currentX = rankingX;
+            rankingGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            // This glyph is slightly larger than the other bar glyphs, 0.055 against 0.05.
+            rankingGlyph.accel = 0.055000003F;
+            rankingGlyph.active = true;
+            rankingGlyph.targetX = rankingX;
+            rankingGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            rankingGlyph.mode = 1;
+            rankingGlyph.nextActive = false;
+
+            OrbMotion rankingCaption = new OrbMotion();
+            this.optionValue3 = rankingCaption;
+            // In preview the caption under this glyph reads 2 PLAYER instead of RANKING; the glyph
+            // itself does not change.
+            rankingCaption.label = preview ? "2 PLAYER" : "RANKING";
+            rankingCaption.extraCount = 0;
+            float rankingCaptionX = free ? -0.4F : -0.25F;
+            rankingCaption.currentX = rankingCaptionX;
+            rankingCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            rankingCaption.accel = 0.025F;
+            rankingCaption.active = true;
+            rankingCaption.targetX = rankingCaptionX;
+            rankingCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            rankingCaption.mode = 1;
+            rankingCaption.nextActive = false;
+
+            OrbMotion zeroGlyph = new OrbMotion();
+            this.optionButton4 = zeroGlyph;
+            zeroGlyph.label = "0";
+            zeroGlyph.extraCount = 0;
+            float zeroX = free ? -1.2F : -0.75F;
+            zeroGlyph.currentX = zeroX;
+            zeroGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            zeroGlyph.accel = 0.05F;
+            zeroGlyph.active = true;
+            zeroGlyph.targetX = zeroX;
+            zeroGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            zeroGlyph.mode = 1;
+            zeroGlyph.nextActive = false;
+
+            OrbMotion zeroCaption = new OrbMotion();
+            this.optionValue4 = zeroCaption;
+            zeroCaption.label = "ZERO";
+            zeroCaption.extraCount = 0;
+            float zeroCaptionX = free ? -1.2F : -0.75F;
+            zeroCaption.currentX = zeroCaptionX;
+            zeroCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            zeroCaption.accel = 0.025F;
+            zeroCaption.active = true;
+            zeroCaption.targetX = zeroCaptionX;
+            zeroCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            zeroCaption.mode = 1;
+            zeroCaption.nextActive = false;
+
+            // sound settings page
+            OrbMotion sfx = new OrbMotion();
+            this.settingsButton1 = sfx;
+            // Any non-zero sfx value shows ON.
+            if (s.sfx != 0) {
+                sfx.label = "SFX: ON";
+            } else {
+                sfx.label = "SFX: OFF";
+            }
+            sfx.extraCount = 0;
+            sfx.currentX = 0.0F;
+            sfx.currentY = 0.6F - this.cameraOffsetB;
+            sfx.accel = 0.05F;
+            sfx.active = true;
+            sfx.targetX = 0.0F;
+            sfx.targetY = 0.6F;
+            sfx.mode = 1;
+            sfx.nextActive = false;
+            // toggle is set only on the Buttons whose label shows a stored choice: sfx, music and
+            // the service switches.
+            sfx.ready = true;
+
+            (this.settingsButton2 = new OrbMotion()).label = this.buildProgressBar(s.sfxVolume / 100.0F);
+            OrbMotion sfxVolume = this.settingsButton2;
+            sfxVolume.extraCount = 0;
+            sfxVolume.currentX = 0.0F;
+            sfxVolume.currentY = 0.35000002F - this.cameraOffsetB;
+            sfxVolume.accel = 0.05F;
+            sfxVolume.active = true;
+            sfxVolume.targetX = 0.0F;
+            sfxVolume.targetY = 0.35000002F;
+            sfxVolume.mode = 1;
+            sfxVolume.nextActive = false;
+
+            OrbMotion music = new OrbMotion();
+            this.settingsButton3 = music;
+            int track = s.music;
+            // Only 1 and 2 name a track; 0 and any other value show OFF.
+            if (track == 1) {
+                music.label = "MUSIC: BLUE";
+            } else if (track == 2) {
+                music.label = "MUSIC: RED";
+            } else {
+                music.label = "MUSIC: OFF";
+            }
+            music.extraCount = 0;
+            music.currentX = 0.0F;
+            // Sound page spacing is 0.6, 0.35, -0.05 and -0.3, with DONE at -0.7.
+            music.currentY = -0.049999982F - this.cameraOffsetB;
+            music.accel = 0.05F;
+            music.active = true;
+            music.targetX = 0.0F;
+            music.targetY = -0.049999982F;
+            music.mode = 1;
+            music.nextActive = false;
+            music.ready = true;
+
+            (this.settingsButton4 = new OrbMotion()).label = this.buildProgressBar(s.musicVolume / 100.0F);
+            OrbMotion musicVolume = this.settingsButton4;
+            musicVolume.extraCount = 0;
+            musicVolume.currentX = 0.0F;
+            musicVolume.currentY = -0.29999998F - this.cameraOffsetB;
+            musicVolume.accel = 0.05F;
+            musicVolume.active = true;
+            musicVolume.targetX = 0.0F;
+            musicVolume.targetY = -0.29999998F;
+            musicVolume.mode = 1;
+            musicVolume.nextActive = false;
+
+            OrbMotion soundDone = new OrbMotion();
+            this.settingsButton5 = soundDone;
+            soundDone.label = "DONE";
+            soundDone.extraCount = 0;
+            soundDone.currentX = 0.0F;
+            soundDone.currentY = -0.7F - this.cameraOffsetB;
+            soundDone.accel = 0.05F;
+            soundDone.active = true;
+            soundDone.targetX = 0.0F;
+            soundDone.targetY = -0.7F;
+            soundDone.mode = 1;
+            soundDone.nextActive = false;
+
+            // orb colour page
+            OrbMotion colorsTitle = new OrbMotion();
+            this.comboSpriteD = colorsTitle;
+            colorsTitle.label = "ORB COLORS";
+            colorsTitle.extraCount = 0;
+            colorsTitle.currentX = 0.0F;
+            colorsTitle.currentY = 0.6F - this.cameraOffsetB;
+            colorsTitle.accel = 0.05F;
+            colorsTitle.active = true;
+            colorsTitle.targetX = 0.0F;
+            colorsTitle.targetY = 0.6F;
+            colorsTitle.mode = 1;
+            colorsTitle.nextActive = false;
+
+            OrbMotion colorsHint = new OrbMotion();
+            this.comboSpriteE = colorsHint;
+            colorsHint.label = "SELECT THE SEVEN BEST COLORS FOR YOU";
+            colorsHint.extraCount = 0;
+            colorsHint.currentX = 0.0F;
+            colorsHint.currentY = 0.52000004F - this.cameraOffsetB;
+            colorsHint.accel = 0.025F;
+            colorsHint.active = true;
+            colorsHint.targetX = 0.0F;
+            colorsHint.targetY = 0.52000004F;
+            colorsHint.mode = 1;
+            colorsHint.nextActive = false;
+
+            // swatches laid out in rows of four; selected colours are drawn larger
+            for (int i = 1; i < 16; i++) {
+                // The column comes from i % 4 and the row from i / 4 with integer division.
+                // Example i = 6: column 2, row 1, start x -0.3, target x -0.2, target y 0.32 -
+                // 0.2162 = 0.1038.
+                int column = i % 4;
+                // Start x values (1.2, 0.3, -0.3, -1.2) lie wider than the targets (0.6, 0.2,
+                // -0.2, -0.6), so the swatches close in sideways while they rise.
+                float startX = column == 0 ? 1.2F : 0.0F;
+                if (column == 1) {
+                    startX = 0.3F;
+                }
+                if (column == 2) {
+                    startX = -0.3F;
+                }
+                if (column == 3) {
+                    startX = -1.2F;
+                }
+                float swatchX = column == 0 ? 0.6F : 0.0F;
+                if (column == 1) {
+                    swatchX = 0.2F;
+                }
+                if (column == 2) {
+                    swatchX = -0.2F;
+                }
+                if (column == 3) {
+                    swatchX = -0.6F;
+                }
+                // Rows are 0.21621622 apart: i 1 to 3 fall in row 0, 4 to 7 in row 1, 8 to 11 in
+                // row 2 and 12 to 15 in row 3, so row 0 holds only three swatches.
+                float rowOffset = 0.0F - 0.21621622F * (i / 4);
+
+                int didColor = 0;
+                // Scans all of entries 1 to 15 without stopping early; a number listed twice gives
+                // the same result as once.
+                for (int x2 = 1; x2 < 16; x2++) {
+                    if (this.bonusTriggered[x2] == i) {
+                        didColor = 1;
+                    }
+                }
+
+                // Read from colorUvsB, which this same call has just refilled above, so the swatch
+                // colours always match the freshly built table.
+                float red = this.colorUvsB[i][3];
+                float green = this.colorUvsB[i][4];
+                float blue = this.colorUvsB[i][5];
+
+                this.colorSwatches[i] = new OrbMotion();
+                OrbMotion swatch = this.colorSwatches[i];
+                swatch.label = "m";
+                swatch.extraCount = 0;
+                swatch.currentX = startX;
+                float swatchY = rowOffset + 0.32000005F;
+                swatch.currentY = swatchY - this.cameraOffsetB;
+                swatch.accel = didColor != 0 ? 0.1F : 0.05F;
+                swatch.active = true;
+                swatch.targetX = swatchX;
+                swatch.targetY = swatchY;
+                swatch.mode = 1;
+                swatch.nextActive = false;
+                swatch.defaultSizeA = red;
+                swatch.defaultSizeC = green;
+                swatch.defaultSpreadA = blue;
+                // The same three values go into both the current and the base colour fields.
+                swatch.defaultDragA = red;
+                swatch.defaultTurnA = green;
+                swatch.defaultScaleA = blue;
+            }
+
+            OrbMotion colorsOk = new OrbMotion();
+            this.comboSpriteH = colorsOk;
+            colorsOk.label = "OK";
+            colorsOk.extraCount = 0;
+            // OK and CANCEL share y -0.88 and are placed at x 0.5 and -0.5.
+            colorsOk.currentX = 0.5F;
+            colorsOk.currentY = -0.88F - this.cameraOffsetB;
+            colorsOk.accel = 0.05F;
+            colorsOk.active = true;
+            colorsOk.targetX = 0.5F;
+            colorsOk.targetY = -0.88F;
+            colorsOk.mode = 1;
+            colorsOk.nextActive = false;
+
+            OrbMotion colorsCancel = new OrbMotion();
+            this.comboSpriteF = colorsCancel;
+            colorsCancel.label = "CANCEL";
+            colorsCancel.extraCount = 0;
+            colorsCancel.currentX = -0.5F;
+            colorsCancel.currentY = -0.88F - this.cameraOffsetB;
+            colorsCancel.accel = 0.05F;
+            colorsCancel.active = true;
+            colorsCancel.targetX = -0.5F;
+            colorsCancel.targetY = -0.88F;
+            colorsCancel.mode = 1;
+            colorsCancel.nextActive = false;
+
+            // online services page
+            float yb;
+            // Service toggles need only their own flag, not preview. yb starts at 0.6, or at 0.2
+            // after the gameCenterToggle, and drops 0.4 for each further toggle; DONE takes the
+            // final slot. Example with all three flags: 0.6, 0.2, -0.2 and DONE at -0.6; with
+            // none, DONE sits at 0.6.
+            if (FeatureFlags.isDebugMode()) {
+                OrbMotion gameCenter = new OrbMotion();
+                this.extraButton1 = gameCenter;
+                // The label follows the stored setting, and any non-zero value shows ON.
+                if (s.gameCenter != 0) {
+                    gameCenter.label = "GAME CENTER: ON";
+                } else {
+                    gameCenter.label = "GAME CENTER: OFF";
+                }
+                gameCenter.extraCount = 0;
+                gameCenter.currentX = 0.0F;
+                gameCenter.currentY = 0.6F - this.cameraOffsetB;
+                gameCenter.accel = 0.05F;
+                gameCenter.active = true;
+                gameCenter.targetX = 0.0F;
+                gameCenter.targetY = 0.6F;
+                gameCenter.mode = 1;
+                gameCenter.nextActive = false;
+                gameCenter.ready = true;
+                yb = 0.20000002F;
+            } else {
+                yb = 0.6F;
+            }
+
+            if (FeatureFlags.isLegacyMode()) {
+                OrbMotion gameCircle = new OrbMotion();
+                this.extraButton2 = gameCircle;
+                if (s.gameCircle != 0) {
+                    gameCircle.label = "GAMECIRCLE: ON";
+                } else {
+                    gameCircle.label = "GAMECIRCLE: OFF";
+                }
+                gameCircle.extraCount = 0;
+                gameCircle.currentX = 0.0F;
+                gameCircle.currentY = yb - this.cameraOffsetB;
+                gameCircle.accel = 0.05F;
+                gameCircle.active = true;
+                gameCircle.targetX = 0.0F;
+                gameCircle.targetY = yb;
+                gameCircle.mode = 1;
+                gameCircle.nextActive = false;
+                gameCircle.ready = true;
+                yb -= 0.4F;
+            }
+
+            if (FeatureFlags.isGamesEnabled()) {
+                OrbMotion googlePlay = new OrbMotion();
+                this.bannerSpriteD = googlePlay;
+                if (s.googlePlay != 0) {
+                    googlePlay.label = "GOOGLE PLAY: ON";
+                } else {
+                    googlePlay.label = "GOOGLE PLAY: OFF";
+                }
+                googlePlay.extraCount = 0;
+                googlePlay.currentX = 0.0F;
+                googlePlay.currentY = yb - this.cameraOffsetB;
+                googlePlay.accel = 0.05F;
+                googlePlay.active = true;
+                googlePlay.targetX = 0.0F;
+                googlePlay.targetY = yb;
+                googlePlay.mode = 1;
+                googlePlay.nextActive = false;
+                googlePlay.ready = true;
+                yb -= 0.4F;
+            }
+
+            OrbMotion servicesDone = new OrbMotion();
+            this.extraButton4 = servicesDone;
+            servicesDone.label = "DONE";
+            servicesDone.extraCount = 0;
+            servicesDone.currentX = 0.0F;
+            servicesDone.currentY = yb - this.cameraOffsetB;
+            servicesDone.accel = 0.05F;
+            servicesDone.active = true;
+            servicesDone.targetX = 0.0F;
+            servicesDone.targetY = yb;
+            servicesDone.mode = 1;
+            servicesDone.nextActive = false;
+
+            // reset highscores page
+            OrbMotion resetHighscores = new OrbMotion();
+            // Reset page: the reset button at 0.6 and DONE at 0.2.
+            this.pairButtonA = resetHighscores;
+            resetHighscores.label = "RESET HIGHSCORES";
+            resetHighscores.extraCount = 0;
+            resetHighscores.currentX = 0.0F;
+            resetHighscores.currentY = 0.6F - this.cameraOffsetB;
+            resetHighscores.accel = 0.05F;
+            resetHighscores.active = true;
+            resetHighscores.targetX = 0.0F;
+            resetHighscores.targetY = 0.6F;
+            resetHighscores.mode = 1;
+            resetHighscores.nextActive = false;
+
+            OrbMotion resetDone = new OrbMotion();
+            this.pairButtonB = resetDone;
+            resetDone.label = "DONE";
+            resetDone.extraCount = 0;
+            resetDone.currentX = 0.0F;
+            resetDone.currentY = 0.20000002F - this.cameraOffsetB;
+            resetDone.accel = 0.05F;
+            resetDone.active = true;
+            resetDone.targetX = 0.0F;
+            resetDone.targetY = 0.20000002F;
+            resetDone.mode = 1;
+            resetDone.nextActive = false;
+        }
+
+        // default focus for key-driven navigation
+        if (GameSettings.tutorialDone || GameSettings.freeVersion) {
+            this.activeButton = this.defaultState;
+            this.activeSettingButton = this.continueLastGameItem;
+        }
+    }
+
+	/*
+	 * Holds the game's mutable state: the sprites that make up several menus, the current focus within
+	 * each menu, aim and drag values, score and wave counters, and per-tile counts. Four navigation
+	 * methods move focus between sprites. nextSelection and previousOption step down and up,
+	 * nextOption and previousSelection step right and left. Each menu is only navigated while its
+	 * state float equals exactly 1. aimAt clamps and records the aim, gameOver resets a finished
+	 * round, and the two tile pickers draw random tile ids weighted toward tiles that still have a
+	 * positive count. loadTexture uploads one bundled bitmap as a mipmapped OpenGL ES 2.0 texture.
+	 */
+	/**
+	 * The fields are package-private and are read and written directly by code elsewhere in the
+	 * package, with no locking. The only extra thread here is the ad thread started in gameOver, and
+	 * it touches none of these fields.
+	 */
+
+    /**
+     * Must run on the thread that owns the current GL context. Any name other than "tiles" loads
+     * the text tile sheet. The new texture is left bound to GL_TEXTURE_2D when the method returns.
+     */
+    int loadTexture(String name) {
+        int[] textureHandle = new int[1];
+        // generate one texture name
+        GLES20.glGenTextures(1, textureHandle, 0);
+        // ...and bind it
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
+
+        InputStream is;
+        
+        // Uses equals, so a null name throws NullPointerException here, before any stream is
+        // opened.
+        if(name.equals("tiles"))
+        	is = OrbWarsGLSurfaceViewStandardActivity.appContext.getResources()
+                .openRawResource(R.raw.tiles);
+        else
+        	is = OrbWarsGLSurfaceViewStandardActivity.appContext.getResources()
+                .openRawResource(R.raw.text_tiles);
+         
+        Bitmap bitmap;
+         
+        try {
+        	// If decoding throws, bitmap becomes null and the stack trace is printed. The stream
+        	// is closed in every case, and a failure to close it is ignored.
+        	bitmap = BitmapFactory.decodeStream(is);
+         
+        } catch(Exception e) {
+        	bitmap = null;
+        	e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch(IOException e) {
+                // Ignore.
+            }
+        }
+        
+        // Use Android GLUtils to specify a two-dimensional texture image from our bitmap 
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, bitmap, 0);
+         
+        // Linear filtering with mipmaps
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
+    			GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR_MIPMAP_LINEAR);
+    	GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
+    			GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    	
+    	// Repeat the texture in the x and y axis
+    	GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+        		GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+    	// In OpenGL ES 2.0, REPEAT wrapping and glGenerateMipmap both require a bitmap with
+    	// power-of-two width and height.
+    	GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D,
+        		GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+    	
+    	// Must come after texImage2D, because mipmaps are built from the level 0 image that is
+    	// currently uploaded.
+    	GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+         
+    	return textureHandle[0];
+	}
+
+	void applyCameraZoom(int x, int y)
+	{
+		GameSettings settings = GameSettings.instance;
+		// musicVolume is treated as a percentage and passed twice. For example, 80 becomes 0.8f
+		// for both volume arguments.
+		OrbWarsGLSurfaceViewStandardActivity.loader.playMusic(x, y,
+				settings.musicVolume / 100f, settings.musicVolume / 100f);
+	}
+
+	public void nextSelection()
+	{
+		GameSettings.tutorialDone = true;
+
+        // On the first press with nothing focused, focus becomes defaultState and then, in the
+        // same call, falls through to labelBottomBar. So the first downward press lands one row
+        // below defaultState.
+        if (easing == 1) {
+			if (activeButton == null) {
+				activeButton = defaultState;
+				activeSettingButton = continueLastGameItem;
+			}
+
+            // From attackLabel or bannerSpriteG, the column remembered in rememberedColumn picks
+            // the target in the next row.
+            if (activeButton == attackLabel && cellHeight == 1) {
+				activeButton = arrowButton;
+			} else if (activeButton == attackLabel && cellHeight == 2) {
+				activeButton = bannerSpriteK;
+			} else if (activeButton == attackLabel && cellHeight == 3) {
+				activeButton = bannerSpriteL;
+			} else if (activeButton == bannerSpriteG && cellHeight == 1) {
+				activeButton = arrowButton;
+			} else if (activeButton == bannerSpriteG && cellHeight == 2) {
+				activeButton = bannerSpriteK;
+			} else if (activeButton == bannerSpriteG && cellHeight == 3) {
+				activeButton = bannerSpriteL;
+			} else if (activeButton == arrowButton) {
+				activeButton = defaultState;
+			} else if (activeButton == bannerSpriteK) {
+				activeButton = defaultState;
+			} else if (activeButton == bannerSpriteL) {
+				activeButton = defaultState;
+			}else if (activeButton == defaultState) {
+				activeButton = labelBottomBar;
+			}else if (activeButton == labelBottomBar) {
+				activeButton = healthButton;
+			}
+        }
+
+        if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton1) {
+			focusedButton = settingsButton2;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton2) {
+			focusedButton = settingsButton3;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton3) {
+			focusedButton = settingsButton4;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton4) {
+			focusedButton = settingsButton5;
+		}
+
+        // Moves one row down the 4 by 4 swatch grid (index i goes to i + 4). Example: from swatch
+        // 6 to swatch 10. From the bottom row (12 to 15), focus leaves the grid.
+        if (accel == 1) {
+			if (activeHint == colorSwatches[0]) {
+				activeHint = colorSwatches[4];
+			} else if (activeHint == colorSwatches[1]) {
+				activeHint = colorSwatches[5];
+			} else if (activeHint == colorSwatches[2]) {
+				activeHint = colorSwatches[6];
+			} else if (activeHint == colorSwatches[3]) {
+				activeHint = colorSwatches[7];
+			} else if (activeHint == colorSwatches[4]) {
+				activeHint = colorSwatches[8];
+			} else if (activeHint == colorSwatches[5]) {
+				activeHint = colorSwatches[9];
+			} else if (activeHint == colorSwatches[6]) {
+				activeHint = colorSwatches[10];
+			} else if (activeHint == colorSwatches[7]) {
+				activeHint = colorSwatches[11];
+			} else if (activeHint == colorSwatches[8]) {
+				activeHint = colorSwatches[12];
+			} else if (activeHint == colorSwatches[9]) {
+				activeHint = colorSwatches[13];
+			} else if (activeHint == colorSwatches[10]) {
+				activeHint = colorSwatches[14];
+			} else if (activeHint == colorSwatches[11]) {
+				activeHint = colorSwatches[15];
+			} else if (activeHint == colorSwatches[12] || activeHint == colorSwatches[13] ||
+                    activeHint == colorSwatches[14] || activeHint == colorSwatches[15]) {
+				// Counts the non-zero entries of bonusTriggered from index 1 to 15. Exactly 7
+				// selects comboSpriteH, and any other count selects cancelButton2.
+				int total = 0;
+				for (int i = 1; i < 16; i++) {
+					if (bonusTriggered[i] != 0)
+						total++;
+				}
+				if (total == 7)
+					activeHint = comboSpriteH;
+				else
+					activeHint = comboSpriteF;
+			}
+        }
+
+        if (extrasFade == 1) {
+			// The null checks stop a null activeDialogButton from matching an absent button.
+			if (bannerSpriteD != null &&
+                    activeDialogButton == bannerSpriteD) {
+				activeDialogButton = extraButton4;
+			} else if (extraButton2 != null &&
+                    activeDialogButton == extraButton2) {
+				activeDialogButton = extraButton4;
+			}
+		}
+
+        if (zoomFadeState == 1 && activeHintAlt == pairButtonA) {
+			activeHintAlt = pairButtonB;
+		}
+
+        if (baseY == 1) {
+			if (activeSettingButton == newGameItem) {
+				activeSettingButton = continueLastGameItem;
+			} else if (activeSettingButton == continueLastGameItem) {
+				activeSettingButton = continueBestGameItem;
+			}
+		}
+	}
+
+	void aimAt(float x, float y)
+	{
+		// 888 marks "no aim"
+		if (mode == 1 && aimAngle != 888) {
+			// Only applies while an aim is active, meaning aimAngle is not 888. Angles above π are
+			// moved to the lower bound, then anything above 1.0210176 is capped. Example: 3.2
+			// becomes -1.0210176, and 2.0 becomes 1.0210176.
+			if (aimAngle > 3.1415925f ||
+                    aimAngle < -1.0210176f) {
+				aimAngle = -1.0210176f;
+			}
+            if (aimAngle > 1.0210176f) {
+				aimAngle = 1.0210176f;
+			}
+		}
+
+		// The aim is only recorded when autoPlayTimer is 0. If aimAngle is 888 at this point, the
+		// stored angle is 888 minus π/2, about 886.43.
+		if (autoPlayTimer == 0) {
+			pendingShot[0] = x;
+			pendingShot[1] = y;
+			pendingShot[2] = aimAngle - 1.5707963f;
+
+			// The aim stays active only while clearing is true and the drag exceeds 0.01 on at
+			// least one axis. Otherwise it is reset to the 888 marker.
+			if (clearing == false ||
+                    (Math.abs(dragDeltaX) < 0.01f && Math.abs(dragDeltaY) < 0.01f)) {
+				aimAngle = 888;
+			}
+		}
+	}
+
+	public void previousSelection()
+	{
+		GameSettings.tutorialDone = true;
+
+        // Moves left. A null focus only becomes defaultState, because no branch below matches it.
+        if (easing == 1) {
+			if (activeButton == null) {
+				activeButton = defaultState;
+				activeSettingButton = continueLastGameItem;
+			}
+
+            if (activeButton == bannerSpriteG) {
+				activeButton = attackLabel;
+			} else if (activeButton == bannerSpriteK) {
+				activeButton = arrowButton;
+			} else if (activeButton == bannerSpriteL) {
+				activeButton = bannerSpriteK;
+			} else if (activeButton == boostButton) {
+				activeButton = healthButton;
+			} else if (activeButton == backButton) {
+				activeButton = boostButton;
+			} else if (activeButton == optionButton4) {
+				activeButton = backButton;
+			}
+        }
+
+        // Each call adjusts the volume behind the focused slider by 5. The caller receives the
+        // current value from GameSettings, and the second argument is true.
+        if (graphicsFadeState == 1) {
+			if (focusedButton == settingsButton2) {
+				setMusicVolume(GameSettings.getInstance().sfxVolume-5, true);
+			}
+			if (focusedButton == settingsButton4) {
+				setVolume(GameSettings.getInstance().musicVolume-5, true);
+			}
+		}
+
+        if (accel == 1) {
+			// Moves one column left within a row of the swatch grid. Columns 0 do not move, and
+			// swatch 1 is explicitly excluded, so it stays put too. cancelButton2 goes back to
+			// comboSpriteH.
+			if (activeHint != colorSwatches[1]) {
+				if (activeHint == colorSwatches[2]) {
+					activeHint = colorSwatches[1];
+				} else if (activeHint == colorSwatches[3]) {
+					activeHint = colorSwatches[2];
+				} else if (activeHint == colorSwatches[5]) {
+					activeHint = colorSwatches[4];
+				} else if (activeHint == colorSwatches[6]) {
+					activeHint = colorSwatches[5];
+				} else if (activeHint == colorSwatches[7]) {
+					activeHint = colorSwatches[6];
+				} else if (activeHint == colorSwatches[9]) {
+					activeHint = colorSwatches[8];
+				} else if (activeHint == colorSwatches[10]) {
+					activeHint = colorSwatches[9];
+				} else if (activeHint == colorSwatches[11]) {
+					activeHint = colorSwatches[10];
+				} else if (activeHint == colorSwatches[13]) {
+					activeHint = colorSwatches[12];
+				} else if (activeHint == colorSwatches[14]) {
+					activeHint = colorSwatches[13];
+				} else if (activeHint == colorSwatches[15]) {
+					activeHint = colorSwatches[14];
+				} else if (activeHint == comboSpriteF) {
+					activeHint = comboSpriteH;
+				}
+			}
+        }
+	}
+
+	void gameOver()
+	{
+		// Orbs are collected before the list is cleared. Reversing these two steps would leave
+		// nothing to collect.
+		collectOrbsAndAdvance();
+		// Clear all balls
+		queuedOrbs.clear();
+		nextTurn();
+		aimAngle = 888;
+
+		// currentWave is 0 while resetBoard and createLabels run, and it only becomes 1
+		// afterwards.
+		currentWave = 0;
+		resetBoard();
+
+		createLabels("GAME OVER", gameState == 3 ? "SUDDEN DEATH" : "", "");
+		
+		if(demoMode == 0)
+		{
+			// Saving happens before score is zeroed, so the save receives the final score. Demo
+			// games are never saved.
+			GameSettings.instance.save(this);
+		}
+
+		currentWave = 1;
+		score = 0;
+		scoreLabel.label = Long.toString(score);
+		fadeDelay = 6;
+
+		Log.d("AD", "wantInter=true");
+		// Tests autoPlayTimer before it is rescheduled below, so only a game that ended with
+		// autoplay off triggers the ad. The delay runs on its own thread so the caller is not
+		// blocked for 2.5 seconds. Any exception from sleeping or showing the ad is only printed.
+		if (autoPlayTimer == 0) {
+			// Show an interstitial after a short delay
+			new Thread()
+			{
+				@Override
+				public void run() 
+				{
+					try
+					{
+						Thread.sleep(2500);
+						Ads.getInstance().showInterstitial();
+					}
+					catch (Exception e) 
+					{
+						e.printStackTrace();
+					}
+				}
+			}.start();
+		}
+
+		// Schedules the next autoplay 100 ticks after the current tickCount, unless autoPlayDelay
+		// is positive.
+		if (replayStartTick <= 0) {
+			autoPlayTimer = tick + 100;
+		}
+	}
+
+	public void nextOption()
+	{
+		GameSettings.tutorialDone = true;
+
+        // Moves right within a row: attackLabel to bannerSpriteG, arrowButton to K to L, and
+        // healthButton to boost, back, then exit. The last item in each row has no branch, so it
+        // stays put.
+        if (easing == 1) {
+			if (activeButton == null) {
+				activeButton = defaultState;
+				activeSettingButton = continueLastGameItem;
+			}
+
+            if (activeButton == attackLabel) {
+				activeButton = bannerSpriteG;
+			} else if (activeButton == arrowButton) {
+				activeButton = bannerSpriteK;
+			} else if (activeButton == bannerSpriteK) {
+				activeButton = bannerSpriteL;
+			} else if (activeButton == healthButton) {
+				activeButton = boostButton;
+			} else if (activeButton == boostButton) {
+				activeButton = backButton;
+			} else if (activeButton == backButton) {
+				activeButton = optionButton4;
+			}
+        }
+
+        if (graphicsFadeState == 1) {
+			if (focusedButton == settingsButton2) {
+				setMusicVolume(GameSettings.getInstance().sfxVolume+5, true);
+			}
+			if (focusedButton == settingsButton4) {
+				setVolume(GameSettings.getInstance().musicVolume+5, true);
+			}
+		}
+
+        // Moves one column right (index i goes to i + 1). Column 3 has no branch and stays put,
+        // and comboSpriteH moves to cancelButton2.
+        if (accel == 1) {
+			if (activeHint == colorSwatches[0]) {
+				activeHint = colorSwatches[1];
+			} else if (activeHint == colorSwatches[1]) {
+				activeHint = colorSwatches[2];
+			} else if (activeHint == colorSwatches[2]) {
+				activeHint = colorSwatches[3];
+			} else if (activeHint == colorSwatches[4]) {
+				activeHint = colorSwatches[5];
+			} else if (activeHint == colorSwatches[5]) {
+				activeHint = colorSwatches[6];
+			} else if (activeHint == colorSwatches[6]) {
+				activeHint = colorSwatches[7];
+			} else if (activeHint == colorSwatches[8]) {
+				activeHint = colorSwatches[9];
+			} else if (activeHint == colorSwatches[9]) {
+				activeHint = colorSwatches[10];
+			} else if (activeHint == colorSwatches[10]) {
+				activeHint = colorSwatches[11];
+			} else if (activeHint == colorSwatches[12]) {
+				activeHint = colorSwatches[13];
+			} else if (activeHint == colorSwatches[13]) {
+				activeHint = colorSwatches[14];
+			} else if (activeHint == colorSwatches[14]) {
+				activeHint = colorSwatches[15];
+			} else if (activeHint == comboSpriteH) {
+				activeHint = comboSpriteF;
+			}
+        }
+	}
+
+	int pickRandomTile()
+	{
+		// Draws up to 25 candidates and returns the first whose tileCounts entry is positive.
+		// Example: if getTier() is 5 and the draw is 17, then 17 % 5 = 2 and the tile is 13.
+		for(int i = 0; i < 25; i++)
+		{
+			int tile = nextRandomC();
+			tile %= getTier();
+			
+			tile += 11;
+			
+			if(tileCounts[tile] > 0)
+			{
+				return tile; 
+			}
+		}
+		
+		// After 25 misses, a 26th draw is returned without checking its count. With a non-negative
+		// draw the id always lies in 11 to 10 + getTier(), so tileCounts must cover that range.
+		int tile = nextRandomC();
+		tile %= getTier();
+		
+		tile += 11;
+		
+		return tile;
+	}
+
+	public void previousOption()
+	{
+		GameSettings.tutorialDone = true;
+
+        if (easing == 1) {
+			if (activeButton == null) {
+				activeButton = defaultState;
+				activeSettingButton = continueLastGameItem;
+			}
+
+            // Moving up from the arrowButton row goes to attackLabel when mode is 1 and to
+            // bannerSpriteG otherwise. This is skipped entirely when GameSettings.freeVersion is
+            // set, and those buttons then stay put.
+            if (!GameSettings.freeVersion && activeButton == arrowButton) {
+				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
+			} else if (!GameSettings.freeVersion && activeButton == bannerSpriteK) {
+				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
+			} else if (!GameSettings.freeVersion && activeButton == bannerSpriteL) {
+				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
+			} else if (activeButton == defaultState && cellHeight == 1) {
+				activeButton = arrowButton;
+			} else if (activeButton == defaultState && cellHeight == 2) {
+				activeButton = bannerSpriteK;
+			} else if (activeButton == defaultState && cellHeight == 3) {
+				activeButton = bannerSpriteL;
+			} else if (activeButton == labelBottomBar) {
+				activeButton = defaultState;
+			} else if (activeButton == healthButton) {
+				activeButton = labelBottomBar;
+			} else if (activeButton == boostButton) {
+				activeButton = labelBottomBar;
+			} else if (activeButton == backButton) {
+				activeButton = labelBottomBar;
+			} else if (activeButton == optionButton4) {
+				activeButton = labelBottomBar;
+			}
+        }
+
+        if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton2) {
+			focusedButton = settingsButton1;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton3) {
+			focusedButton = settingsButton2;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton4) {
+			focusedButton = settingsButton3;
+		} else if (graphicsFadeState == 1 &&
+                focusedButton == settingsButton5) {
+			focusedButton = settingsButton4;
+		}
+
+        // Moves one row up (index i goes to i - 4), with swatch 4 also going to 1. Both
+        // comboSpriteH and cancelButton2 return to swatch 12, and the top row stays put.
+        if (accel == 1) {
+			if (activeHint == colorSwatches[4]) {
+				activeHint = colorSwatches[1];
+			} else if (activeHint == colorSwatches[5]) {
+				activeHint = colorSwatches[1];
+			} else if (activeHint == colorSwatches[6]) {
+				activeHint = colorSwatches[2];
+			} else if (activeHint == colorSwatches[7]) {
+				activeHint = colorSwatches[3];
+			} else if (activeHint == colorSwatches[8]) {
+				activeHint = colorSwatches[4];
+			} else if (activeHint == colorSwatches[9]) {
+				activeHint = colorSwatches[5];
+			} else if (activeHint == colorSwatches[10]) {
+				activeHint = colorSwatches[6];
+			} else if (activeHint == colorSwatches[11]) {
+				activeHint = colorSwatches[7];
+			} else if (activeHint == colorSwatches[12]) {
+				activeHint = colorSwatches[8];
+			} else if (activeHint == colorSwatches[13]) {
+				activeHint = colorSwatches[9];
+			} else if (activeHint == colorSwatches[14]) {
+				activeHint = colorSwatches[10];
+			} else if (activeHint == colorSwatches[15]) {
+				activeHint = colorSwatches[11];
+			} else if (activeHint == comboSpriteH) {
+				activeHint = colorSwatches[12];
+			} else if (activeHint == comboSpriteF) {
+				activeHint = colorSwatches[12];
+			}
+        }
+
+        if (extrasFade == 1 && activeDialogButton == extraButton4) {
+			// If both buttons exist, achievementsButton wins because it is assigned last.
+			if (bannerSpriteD != null)
+				activeDialogButton = bannerSpriteD;
+			if (extraButton2 != null)
+				activeDialogButton = extraButton2;
+		}
+
+        if (zoomFadeState == 1 && activeHintAlt == pairButtonB) {
+			activeHintAlt = pairButtonA;
+		}
+
+        if (baseY == 1) {
+			if (activeSettingButton == continueLastGameItem) {
+				activeSettingButton = newGameItem;
+			} else if (activeSettingButton == continueBestGameItem) {
+				activeSettingButton = continueLastGameItem;
+			}
+		}
+	}
+
+	int pickOtherRandomTile()
+	{
+		// Same draw-and-check loop as pickRandomTile, but it draws from nextRandomA2, so the two
+		// pickers use separate random sources.
+		for(int i = 0; i < 25; i++)
+		{
+			int tile = nextRandomA2();
+			tile %= getTier();
+			
+			tile += 11;
+			
+			if(tileCounts[tile] > 0)
+			{
+				return tile; 
+			}
+		}
+		
+		// Fallback after 25 misses: returns an unchecked id in 11 to 10 + getTier(), the same
+		// range as pickRandomTile.
+		int tile = nextRandomA2();
+		tile %= getTier();
+		
+		tile += 11;
+		
+		return tile;
+	}
+
+	/*
+	 * Routes touch input for the menus, option panels and aiming, and checks when a two-board match
+	 * has ended. onTouchDown walks the open panels in a fixed order and usually returns after the
+	 * first hit, so one press fires one action. It also records whether the press began in the
+	 * lower-left close zone. onTouchUp uses that record to close the open panel or to open the
+	 * end-game dialog; otherwise it fires aimAt. Aim angles use 888 as an unset marker. The turn,
+	 * rotate and normalize helpers keep aimAngle wrapped and, in mode 1, clamped; checkGameOver
+	 * compares this board with its linked or opponent board.
+	 */
+
+    /**
+     * Android's getFileStreamPath resolves the name inside the app's private files directory, so
+     * this only tests whether that file exists; the static appContext must already be set.
+     */
+    boolean hasSaveFile() {
+        return OrbWarsGLSurfaceViewStandardActivity.appContext.getFileStreamPath("save2.dat").exists();
+    }
+
+    /**
+     * The panel blocks run in a fixed order. Most hits return at once, so an earlier match hides
+     * later buttons. A few hits (submitScore, resetSpeed, resetPendingAction, and the achievements
+     * buttons) do not return, so later checks still run. The close-zone flag and the aim update
+     * are reached only when no returning hit happened.
+     */
+    void onTouchDown(float touchX, float touchY, float normX, float normY, float touchAngle) {
+        aimStartTick = tick;
+        boolean freeVersion = GameSettings.freeVersion;
+        GameSettings gameSettings = GameSettings.instance;
+        FeatureFlags fFlags = FeatureFlags.getInstance();
+
+        // The four numbers passed to hitTest change per group, so buttons in different panels are
+        // matched with different widths and heights.
+        if (easing == 1.0f) {
+            if (arrowButton.hitTest(normX, normY, 1.0f, 4.0f)) {
+                restartGame();
+                return;
+            }
+
+            if (bannerSpriteK.hitTest(normX, normY, 1.0f, 4.0f)) {
+                begin();
+                return;
+            }
+
+            if (bannerSpriteL.hitTest(normX, normY, 1.0f, 3.0f) || modeButton3Label.hitTest(normX, normY, 1.0f, 3.0f)) {
+                restartLevel();
+                return;
+            }
+
+            // Points the linked board's baseRotationTarget at this board's mode and marks it
+            // dirty. When demoMode is 0 it then reloads the best result, shows it and saves.
+            if (modeButton4 != null && modeButton4.hitTest(normX, normY, 1.0f, 4.0f)) {
+                linkedBoard.baseRotationTarget = mode;
+                linkedBoard.restartRequested = true;
+                gameMode = 4;
+
+                restartMusic();
+
+                if (demoMode == 0) {
+                    gameSettings.loadBest();
+                    highScoreLabel.label = Long.toString(highScore);
+                    gameSettings.save(this);
+                }
+                return;
+            }
+
+            // The mode selection buttons are skipped in the free version, so those touches fall
+            // through to the next checks.
+            if (!freeVersion) {
+                if (premiumLabelA.hitTest(normX, normY, 2.0f, 1.0f) || attackLabel.hitTest(normX, normY, 2.0f, 4.0f)) {
+                    selectModeOne();
+                    return;
+                }
+
+                if (premiumLabelB.hitTest(normX, normY, 2.0f, 1.0f) || bannerSpriteG.hitTest(normX, normY, 2.0f, 4.0f)) {
+                    selectModeTwo();
+                    return;
+                }
+            }
+
+            if (defaultState.hitTest(normX, normY, 2.0f, 1.0f)) {
+                updateLevelLabels();
+                return;
+            }
+
+            // No return here, so the banner checks below are still tested against the same touch.
+            if (labelBottomBar.hitTest(normX, normY, 2.0f, 4.0f)) {
+                submitScore();
+            }
+
+            if (healthButton.hitTest(normX, normY, 0.5f, 4.0f) || healthButton.hitTest(normX, normY, 0.5f, 4.0f)) {
+                beginGameplay();
+                return;
+            }
+
+            if (boostButton.hitTest(normX, normY, 0.5f, 4.0f) || boostButton.hitTest(normX, normY, 0.5f, 4.0f)) {
+                initSlots();
+                return;
+            }
+
+            if (backButton.hitTest(normX, normY, 0.5f, 4.0f) ||
+                    optionValue3.hitTest(normX, normY, 0.5f, 4.0f)) {
+                resetMenuFade();
+                return;
+            }
+
+            if (optionButton4.hitTest(normX, normY, 0.5f, 4.0f) || optionValue4.hitTest(normX, normY, 0.5f, 4.0f)) {
+                resetHintSlot();
+                return;
+            }
+        }
+
+        // In gameMode 2 the three pairs of items pick a state; in gameMode 4 the service headers
+        // are gated by FeatureFlags checks.
+        if (baseY == 1.0f) {
+            if (gameMode == 2) {
+                if (newGameItem.hitTest(normX, normY, 2.0f, 2.5f) || newGameLevel.hitTest(normX, normY, 2.0f, 2.5f)) {
+                    setStateOne();
+                    return;
+                }
+
+                if (continueLastGameItem.hitTest(normX, normY, 2.0f, 2.5f) || continueLastGameLevel.hitTest(normX, normY, 2.0f, 2.5f)) {
+                    setStateTwo();
+                    return;
+                }
+
+                if (continueBestGameItem.hitTest(normX, normY, 2.0f, 2.5f) || continueBestGameLevel.hitTest(normX, normY, 2.0f, 2.5f)) {
+                    setStateThree();
+                    return;
+                }
+            }
+
+            if (gameMode == 4) {
+                if (FeatureFlags.isDebugMode() && (gameCenterHeader.hitTest(normX, normY, 2.0f, 2.5f) || gameCenterDesc.hitTest(normX, normY, 2.0f, 2.5f))) {
+                    fFlags.onPause();
+                    meterTargetA = 0;
+                    meterFrame = 0.0f;
+                    enemyCount = 0;
+                    fadeSpeed = 0.0f;
+                    meterTargetC = 0;
+                    meterC = 0.0f;
+                    columnIndex = 0;
+                    meterD = 0.0f;
+                    // Setting dialogTimer to -0.01 and baseY to 0.99 moves both off exactly 1.0,
+                    // so neither panel takes touches until something sets them back.
+                    dialogTimer = -0.01f;
+                    baseY = 0.99f;
+                    return;
+                }
+
+                // A hit here only swallows the touch; nothing changes.
+                if (FeatureFlags.isLegacyMode() && (gameCircleHeader.hitTest(normX, normY, 2.0f, 2.5f) || gameCircleDesc.hitTest(normX, normY, 2.0f, 2.5f))) {
+                    return;
+                }
+
+                if (FeatureFlags.isGamesEnabled() && (googlePlayHeader.hitTest(normX, normY, 2.0f, 2.5f) || bannerButton.hitTest(normX, normY, 2.0f, 2.5f))) {
+                    fFlags.onResume();
+                    meterTargetA = 0;
+                    meterFrame = 0.0f;
+                    enemyCount = 0;
+                    fadeSpeed = 0.0f;
+                    meterTargetC = 0;
+                    meterC = 0.0f;
+                    columnIndex = 0;
+                    meterD = 0.0f;
+                    dialogTimer = -0.01f;
+                    baseY = 0.99f;
+                    return;
+                }
+            }
+        }
+
+        // Each pair of items flips one 0/1 flag (0 becomes 1, 1 becomes 0), then calls onRestart
+        // and refresh on the feature flags.
+        if (dialogTimer == 1.0f && gameMode == 4) {
+            if (endurance3Item.hitTest(normX, normY, 2.0f, 2.5f) || endurance3Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
+                meterTargetA = (meterTargetA == 0) ? 1 : 0;
+                fFlags.onRestart();
+                fFlags.refresh();
+                return;
+            }
+
+            if (endurance5Item.hitTest(normX, normY, 2.0f, 2.5f) || dragButton.hitTest(normX, normY, 2.0f, 2.5f)) {
+                enemyCount = (enemyCount == 0) ? 1 : 0;
+                fFlags.onRestart();
+                fFlags.refresh();
+                return;
+            }
+
+            if (quick3Item.hitTest(normX, normY, 2.0f, 2.5f) || quick3Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
+                meterTargetC = (meterTargetC == 0) ? 1 : 0;
+                fFlags.onRestart();
+                fFlags.refresh();
+                return;
+            }
+
+            if (confirmDialogButton.hitTest(normX, normY, 2.0f, 2.5f) || hintButton.hitTest(normX, normY, 2.0f, 2.5f)) {
+                columnIndex = (columnIndex == 0) ? 1 : 0;
+                fFlags.onRestart();
+                fFlags.refresh();
+                return;
+            }
+        }
+
+        // This panel is checked again further down for its sliders; that second check runs only if
+        // no button here returned first.
+        if (graphicsFadeState == 1.0f) {
+            if (settingsButton1.hitTest(normX, normY, 4.0f, 2.5f)) {
+                toggleSfx();
+                return;
+            }
+
+            if (settingsButton3.hitTest(normX, normY, 4.0f, 2.5f)) {
+                cycleMusic();
+                return;
+            }
+
+            // No return after resetSpeed, so the later panel checks and the slider checks can
+            // still respond to this touch.
+            if (settingsButton5.hitTest(normX, normY, 2.0f, 2.5f)) {
+                resetSpeed();
+            }
+        }
+
+        if (this.accel == 1) {
+            if (comboSpriteH.hitTest(normX, normY, 2.0f, 2.5f)) {
+                saveSlots();
+                return;
+            }
+
+            if (comboSpriteF.hitTest(normX, normY, 2.0f, 2.5f)) {
+                resetFade();
+                return;
+            }
+
+            // Every swatch is tested and the last hit wins, so where swatches overlap the higher
+            // index is chosen; index 0 is never tested.
+            int selectedSlot = -1;
+            for (int i = 1; i < 16; i++) {
+                if (colorSwatches[i].hitTest(normX, normY, 0.5f, 2.0f)) {
+                    selectedSlot = i;
+                }
+            }
+
+            if (selectedSlot >= 0) {
+                toggleSlot(selectedSlot);
+            }
+        }
+
+        if (extrasFade == 1) {
+            if (extraButton1 != null && extraButton1.hitTest(normX, normY, 4.0f, 2.5f)) {
+                // Flips gameSettings.gameCenter between 1 and 0, saves it right away and sets the
+                // button label to match.
+                if (gameSettings.gameCenter == 1) {
+                    gameSettings.gameCenter = 0;
+                    gameSettings.save(this);
+                    extraButton1.label = "GAME CENTER: OFF";
+                    return;
+                }
+
+                gameSettings.gameCenter = 1;
+                gameSettings.save(this);
+                extraButton1.label = "GAME CENTER: ON";
+                return;
+            }
+
+            if (extraButton2 != null && extraButton2.hitTest(normX, normY, 4.0f, 2.5f)) {
+                return;
+            }
+
+            if (bannerSpriteD != null && bannerSpriteD.hitTest(normX, normY, 4.0f, 2.5f)) {
+                toggleGooglePlay();
+                return;
+            }
+
+            if (extraButton4.hitTest(normX, normY, 2.0f, 2.5f)) {
+                resetPendingAction();
+            }
+        }
+
+        // Both banners are tested with no return, so one touch can trigger both actions.
+        if (zoomFadeState == 1.0f) {
+            if (pairButtonA.hitTest(normX, normY, 2.0f, 2.5f)) {
+                resetHintSlot();
+            }
+
+            if (pairButtonB.hitTest(normX, normY, 2.0f, 2.5f)) {
+                applyOverlayChoice();
+            }
+        }
+
+        if (graphicsFadeState == 1.0f) {
+            if (settingsButton2.hitTest(normX, normY, 4.0f, 2.5f)) {
+                // Maps normX from -1..1 to t in 0..1. Below 0.1 the volume is 0, above 0.9 it is
+                // 100, and in between it is (t - 0.1) × 125. For example, normX 0 gives t 0.5 and
+                // a volume of 50. The true flag goes with a press; a drag passes false.
+                float t = (normX + 1.0f) / 2.0f;
+                float vol = 0.0f;
+                if (!(t < 0.1f)) {
+                    vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
+                }
+                setMusicVolume(vol, true);
+                return;
+            }
+
+            if (settingsButton4.hitTest(normX, normY, 4.0f, 2.5f)) {
+                float t = (normX + 1.0f) / 2.0f;
+                float vol = 0.0f;
+                if (!(t < 0.1f)) {
+                    vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
+                }
+                setVolume(vol, true);
+                return;
+            }
+        }
+
+        // Recorded on every press that reaches this point; onTouchUp closes a panel only when both
+        // press and release land in this corner.
+        paused = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+        if (!boardSettled) {
+            return;
+        }
+
+        // Aim is the touch angle turned by +π/2. In mode 1, results above 3.1415925 or below
+        // -1.0210176 jump to -1.0210176, and the rest are capped at +1.0210176. For example,
+        // touchAngle 1.0 gives 2.57, which is capped to 1.0210176; touchAngle 2.0 gives 3.57,
+        // which jumps to -1.0210176.
+        if (queuedOrbs.size() != 0) {
+            clearing = false;
+            aimAngle = touchAngle + 1.5707963f;
+
+            if (mode == 1) {
+                if (aimAngle > 3.1415925f || aimAngle < -1.0210176f) {
+                    aimAngle = -1.0210176f;
+                }
+                if (aimAngle > 1.0210176f) {
+                    aimAngle = 1.0210176f;
+                }
+            }
+        }
+    }
+
+    /**
+     * Panels are checked in the same order as in onTouchDown. The first open one takes the release
+     * and returns whether or not it closes, so gameplay release logic only runs when no panel is
+     * open.
+     */
+    void onTouchUp(float touchX, float touchY, float normX, float normY, float touchAngle) {
+        // While easing is exactly 1.0, releases are ignored entirely.
+        if (easing == 1.0f) {
+            return;
+        }
+
+        if (baseY == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    baseY = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (dialogTimer == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    dialogTimer = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (graphicsFadeState == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    // Only the graphics panel saves settings when it closes, so volume changes
+                    // made there are stored at that point.
+                    GameSettings.instance.save(this);
+                    graphicsFadeState = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (accel == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    accel = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (extrasFade == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    extrasFade = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        if (zoomFadeState == 1.0f) {
+            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+            if (paused) {
+                if (muted) {
+                    zoomFadeState = 0.0f;
+                    easing = 0.1f;
+                    return;
+                }
+            }
+            return;
+        }
+
+        // With no panel open, a press and release both in the corner open the end-game dialog.
+        // This happens only when autoPlayTimer and elapsedTime2 are both zero, and it clears the
+        // aim first so no shot follows.
+        muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+
+        if (autoPlayTimer == 0 && replayStartTick == 0 && paused && muted) {
+            aimAngle = 888.0f;
+            paused = false;
+            muted = false;
+            showEndGameDialog();
+            return;
+        }
+
+        if (!boardSettled) {
+            return;
+        }
+
+        if (bonusFromTick == 0) {
+            bonusFromTick = tick;
+        }
+
+        // If the aim was never set, the release only records bonusFromTick and fires nothing.
+        if (aimAngle == 888.0f) {
+            return;
+        }
+
+        aimAt(touchX, touchY);
+    }
+
+    /**
+     * Segment i counts as filled when i/30 < fraction. For example, 0.5 gives 15 'I' then 15 'i'.
+     * A fraction of 0 or less gives all 'i', and anything above 29/30 gives all 'I'.
+     */
+    String buildProgressBar(float fraction) {
+        StringBuffer bar = new StringBuffer();
+        int totalSegments = 30;
+
+        for (int i = 0; i < totalSegments; i++) {
+            float segmentPosition = i / 30.0f;
+            if (segmentPosition < fraction) {
+                bar.append('I');
+            } else {
+                bar.append('i');
+            }
+        }
+
+        return bar.toString();
+    }
+
+    /**
+     * Drag aiming uses the same π/2 turn and mode 1 limits as a press, but only when autoPlayTimer
+     * is zero; panel sliders then track the drag with a false flag.
+     */
+    void onTouchMove(float touchX, float touchY, float normX, float normY, float touchAngle) {
+        if (!boardSettled) {
+            return;
+        }
+
+        if (autoPlayTimer == 0L && queuedOrbs.size() != 0) {
+            clearing = false;
+            aimAngle = touchAngle + 1.5707963f;
+
+            if (mode == 1) {
+                if (aimAngle > 3.1415925f || aimAngle < -1.0210176f) {
+                    aimAngle = -1.0210176f;
+                }
+                if (aimAngle > 1.0210176f) {
+                    aimAngle = 1.0210176f;
+                }
+            }
+        }
+
+        if (graphicsFadeState == 1.0f) {
+            if (settingsButton2.hitTest(normX, normY, 4.0f, 2.5f)) {
+                float t = (normX + 1.0f) / 2.0f;
+                float vol = 0.0f;
+                if (!(t < 0.1f)) {
+                    vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
+                }
+                setMusicVolume(vol, false);
+                return;
+            }
+
+            if (settingsButton4.hitTest(normX, normY, 4.0f, 2.5f)) {
+                float t = (normX + 1.0f) / 2.0f;
+                float vol = 0.0f;
+                if (!(t < 0.1f)) {
+                    vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
+                }
+                setVolume(vol, false);
+            }
+        }
+    }
+
+    /**
+     * Returns -1 when the aim lies strictly between π/2 and 3π/2 and 1 otherwise. If the aim is
+     * unset, it is set to π/2 and 0 is returned, so the first call only starts the aim.
+     */
+    public int turnDirection() {
+        if (this.boardAlpha == 1.0f) {
+            if (this.aimAngle != 888.0f) {
+                return this.aimAngle > 1.5707964f && this.aimAngle < 4.712389f ? -1 : 1;
+            }
+            this.aimAngle = 1.5707964f;
+        }
+        return 0;
+    }
+
+    /**
+     * Both parameters are ignored. A drag with both deltas nonzero overrides the aim, even an
+     * unset one, because atan2 never returns 888.
+     */
+    public void normalizeHeading(float unused1, float unused2) {
+        if (this.dragDeltaX != 0.0f && this.dragDeltaY != 0.0f) {
+            this.aimAngle = (float) Math.atan2(this.dragDeltaY, this.dragDeltaX);
+        }
+
+        // Turning by -π/2 and adding or taking away 6.2830987 once keeps an atan2 result in [0,
+        // 6.2830987). For example, dx 1 and dy 1 give 0.785, then -0.785, then 5.498.
+        if (this.aimAngle != 888.0f) {
+            this.aimAngle -= 1.5707964f;
+
+            if (this.aimAngle < 0.0f) {
+                this.aimAngle += 6.2830987f;
+            }
+            if (this.aimAngle >= 6.2830987f) {
+                this.aimAngle -= 6.2830987f;
+            }
+        }
+
+        // Mode 1 pushes angles in the open gaps (1.0210176, 3.1415925) and (3.1415925, 5.2621675)
+        // to the nearer limit of each gap. For example, 2.0 becomes 1.0210176 and 4.0 becomes
+        // 5.2621675.
+        if (this.mode == 1 && this.aimAngle != 888.0f) {
+            if (this.aimAngle > 1.0210176f && this.aimAngle < 3.1415925f) {
+                this.aimAngle = 1.0210176f;
+            }
+            if (this.aimAngle > 3.1415925f && this.aimAngle < 5.2621675f) {
+                this.aimAngle = 5.2621675f;
+            }
+        }
+    }
+
+    /**
+     * Steps 0.1 rad and adds 6.283185 once when the result drops below zero. An unset 888 aim is
+     * not skipped here.
+     */
+    public void rotateLeft() {
+        this.aimAngle -= 0.1f;
+        if (this.aimAngle < 0.0f) {
+            this.aimAngle += 6.283185f;
+        }
+    }
+
+    /**
+     * Each branch ends a player's board when it reaches roundLimit rounds or when currentTime
+     * equals lastTick + timeLimit exactly. For example, with columnCount 3 and lastTick 500, the
+     * time check matches only at tick 11300. With columnCount 1 or 2 the time limit is
+     * -1000000000, so only the round count can end the board. Which message appears depends on
+     * whether the other board is still short of roundLimit.
+     */
+    void checkGameOver() {
+        if (this.gameState == 4 && this.replayStartTick == 0) {
+            GameState other = this.linkedBoard;
+            if (other != null) {
+                // Round and time limits depend on columnCount
+                int roundLimit;
+                if (this.columnCount == 1) {
+                    roundLimit = 3;
+                } else {
+                    roundLimit = 999999;
+                }
+                if (this.columnCount == 2) {
+                    roundLimit = 5;
+                }
+
+                long timeLimit;
+                if (this.columnCount == 3) {
+                    timeLimit = 10800L;
+                } else {
+                    timeLimit = -1000000000L;
+                }
+                if (this.columnCount == 4) {
+                    timeLimit = 18000L;
+                }
+
+                // The non-short-circuit | evaluates both comparisons every time; either one ends
+                // this board.
+                boolean thisBoardDone = (this.frameCount == roundLimit) | (this.lastTick + timeLimit == this.tick);
+                boolean opponentStillPlaying = other.frameCount < roundLimit;
+
+                if (thisBoardDone | (other.lastTick + timeLimit == other.tick)) {
+                    if (opponentStillPlaying) {
+                        showMessage("PLAY OVER", "wait for Player 2".toUpperCase(), "", 100);
+                    } else {
+                        long ownScore = this.score;
+                        long otherScore = other.score;
+                        showMessage(ownScore > otherScore ? "You Win!!!".toUpperCase()
+                                        : ownScore < otherScore ? "You Lose!!!".toUpperCase() : "Tie!!!".toUpperCase(),
+                                "GAME OVER FOR BOTH PLAYERS", this.score + " vs " + linkedBoard.score, 100);
+                    }
+                }
+            }
+        }
+
+        if (gameState == 4 && replayStartTick > 0) {
+            int roundLimit = 999999;
+            if (this.columnCount == 1) {
+                roundLimit = 3;
+            }
+            if (this.columnCount == 2) {
+                roundLimit = 5;
+            }
+
+            long timeLimit = this.columnCount == 3 ? 10800L : -1000000000L;
+            if (this.columnCount == 4) {
+                timeLimit = 18000L;
+            }
+
+            // This branch lists opponentBoard's score first in the final line and chooses its
+            // message by comparing that score with this board's.
+            GameState other = this.opponentBoard;
+            boolean opponentBoardDone = (other.frameCount == roundLimit) | (other.lastTick + timeLimit == other.tick);
+            boolean thisStillPlaying = this.frameCount < roundLimit;
+
+            if (opponentBoardDone | (this.lastTick + timeLimit == this.tick)) {
+                if (thisStillPlaying) {
+                    showMessage("GAME OVER", "Please wait for Player 2".toUpperCase(), "", 100);
+                } else {
+                    long otherScore = other.score;
+                    long ownScore = this.score;
+                    showMessage(otherScore > ownScore ? "You Win!!!".toUpperCase()
+                                    : otherScore < ownScore ? "You Lose!!!".toUpperCase() : "Tie!!!".toUpperCase(),
+                            "GAME OVER FOR BOTH PLAYERS", opponentBoard.score + " vs " + this.score, 100);
+                }
+            }
+        }
+    }
+
+    /**
+     * Mirror of rotateLeft: adds 0.1 rad and takes away 6.283185 once the angle reaches it.
+     */
+    public void rotateRight() {
+        this.aimAngle += 0.1f;
+        if (this.aimAngle >= 6.283185f) {
+            this.aimAngle -= 6.283185f;
+        }
+    }
+
+    /**
+     * Returns 1 when the aim is below 3.1415925 and -1 otherwise. An unset aim is set to 3.1415925
+     * and gives 0; gravity other than 1.0 always gives 0.
+     */
+    public int turnDirectionOpposite() {
+        if (this.boardAlpha == 1.0f) {
+            if (this.aimAngle != 888.0f) {
+                return this.aimAngle < 3.1415925f ? 1 : -1;
+            }
+            this.aimAngle = 3.1415925f;
+        }
+        return 0;
+    }
+
+    /**
+     * Copies bytes / 4 floats from the start of source into target at destPos. Integer division
+     * drops any leftover bytes, so 50 bytes copy 12 floats, and an index past either array throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    void copyFloats(float[] target, int destPos, float[] source, int bytes) {
+        int floatLength = bytes / 4;
+
+        for (int i = 0; i < floatLength; i++) {
+            target[destPos + i] = source[i];
+        }
+    }
+
+	public void updateAndDraw(final GL10 gl, final OrbWarsRenderer renderer) {
+		final boolean freeVersion = GameSettings.freeVersion;
+		final GameSettings settings = GameSettings.instance;
+		// a running replay waits until the moves ahead are known
+		if (replayStartTick > 0L && tick + 60L > replaySyncTick) {
+			return;
+		}
+		updateInput();
+		tick += 1L;
+		clearSumX = 0.0F;
+		clearSumY = 0.0F;
+		clearPoints = 0;
+		clearCount = 0;
+		FeatureFlags recorder = FeatureFlags.getInstance();
+		String tickKey = Long.toString(tick);
+		labelTimers.remove(tickKey);
+
+		float spinBefore = spin;
+		if (spinBefore > 0.0F) {
+			float step = 0.06F * spinBefore;
+			if (step > 0.05F) {
+				step = 0.05F;
+			}
+			rotation += step;
+			if ((spin = spinBefore - step) < 0.0F) {
+				spin = 0.0F;
+			}
+		}
+		float spinAfter = spin;
+		if (spinAfter < 0.0F) {
+			float step = 0.06F * spinAfter;
+			if (step < -0.05F) {
+				step = -0.05F;
+			}
+			rotation += step;
+			if ((spin = spinAfter - step) > 0.0F) {
+				spin = 0.0F;
+			}
+		}
+		if (gameState == 4) {
+			if (columnCount == 3 || columnCount == 4) {
+				checkTimeLimit();
+			}
+		}
+		if (soundTick == tick) {
+			soundTick = 0L;
+			SoundManager sounds = OrbWarsGLSurfaceViewStandardActivity.loader;
+			int volume = settings.sfxVolume;
+			sounds.playSound(3, volume / 100.0F, volume / 100.0F);
+		}
+
+		if (stateChanged) {
+			clearTick = -1L;
+			missedCount = 0;
+			aimAngle = 888.0F;
+			int boardMode = mode = baseRotationTarget;
+			int mode = gameState = gameMode;
+			pendingIncoming = 0;
+			stateChanged = false;
+			autoPlayTimer = 0L;
+			restartRequested = false;
+			boardChanged = false;
+			if (mode != 2) {
+				currentWave = 0;
+				score = 0L;
+			} else {
+				int resumeLevel;
+				long resumeScore;
+				int choice = pendingState;
+				if (boardMode == 1) {
+					if (choice == 1) {
+						currentWave = 0;
+						score = 0L;
+					}
+					if (choice == 2) {
+						resumeLevel = settings.defendLastlevelsArr[1];
+						resumeScore = settings.defendLastscores[1];
+					} else {
+						resumeScore = 0L;
+						resumeLevel = 0;
+					}
+					if (choice == 3) {
+						resumeLevel = settings.defendHighlevelsArr[1];
+						resumeScore = settings.defendHighscores[1];
+					}
+				} else {
+					if (choice == 1) {
+						currentWave = 0;
+						score = 0L;
+					}
+					if (choice == 2) {
+						resumeLevel = settings.attackLastlevelsArr[1];
+						resumeScore = settings.attackLastscores[1];
+					} else {
+						resumeScore = 0L;
+						resumeLevel = 0;
+					}
+					if (choice == 3) {
+						resumeLevel = settings.attackHighlevelsArr[1];
+						resumeScore = settings.attackHighscores[1];
+					}
+				}
+				score = resumeScore;
+				currentWave = resumeLevel;
+				showBanner("ONWARD", "LEVEL " + currentWave, score + " POINTS");
+				if (currentWave >= 1) {
+					currentWave = currentWave - 1;
+				}
+			}
+			scoreLabel.label = Long.toString(score);
+			startLevel();
+			if (demoMode == 0) {
+				saveState();
+			}
+		}
+		if (restartRequested) {
+			clearTick = -1L;
+			missedCount = 0;
+			aimAngle = 888.0F;
+			mode = baseRotationTarget;
+			gameState = gameMode;
+			restartRequested = false;
+			autoPlayTimer = tick + 100L;
+			currentWave = 0;
+			score = 0L;
+			scoreLabel.label = Long.toString(0L);
+			pendingIncoming = 0;
+			startLevel();
+			if (demoMode == 0) {
+				saveState();
+			}
+		}
+		if (replayRequested) {
+			clearTick = -1L;
+			missedCount = 0;
+			aimAngle = 888.0F;
+			mode = baseRotationTarget;
+			gameState = gameMode;
+			replayRequested = false;
+			replayStartTick = tick + 100L;
+			autoPlayTimer = 0L;
+			currentWave = 0;
+			score = 0L;
+			scoreLabel.label = Long.toString(0L);
+			startLevel();
+		}
+
+		long startTick = autoPlayTimer;
+		if (startTick > 0L) {
+			float menu = easing;
+			if (menu < 1.0F) {
+				if (fadeDelay > 0.0F) {
+					fadeDelay = fadeDelay - 0.05F;
+				} else {
+					if (dialogTimer > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((baseY -= 0.05F) <= 0.0F) {
+							baseY = 0.0F;
+						}
+						if ((dialogTimer += 0.05F) >= 1.0F) {
+							dialogTimer = 1.0F;
+						}
+					} else if (baseY > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((baseY += 0.05F) >= 1.0F) {
+							baseY = 1.0F;
+						}
+					} else if (graphicsFadeState > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((graphicsFadeState += 0.05F) >= 1.0F) {
+							graphicsFadeState = 1.0F;
+						}
+					} else if (accel > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((accel += 0.05F) >= 1.0F) {
+							accel = 1.0F;
+						}
+					} else if (extrasFade > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((extrasFade += 0.05F) >= 1.0F) {
+							extrasFade = 1.0F;
+						}
+					} else if (zoomFadeState > 0.0F) {
+						if ((easing = menu - 0.05F) <= 0.0F) {
+							easing = 0.0F;
+						}
+						if ((zoomFadeState += 0.05F) >= 1.0F) {
+							zoomFadeState = 1.0F;
+						}
+					} else {
+						if ((titleFade += 0.05F) >= 1.0F) {
+							titleFade = 1.0F;
+						}
+						if ((easing = menu + 0.05F) >= 1.0F) {
+							easing = 1.0F;
+						}
+					}
+					if ((boardAlpha -= 0.1F) <= 0.25F) {
+						boardAlpha = 0.25F;
+					}
+				}
+			}
+		}
+		if (startTick == 0L) {
+			float menu = easing;
+			if (menu > 0.0F) {
+				if (fadeDelay > 0.0F) {
+					fadeDelay = fadeDelay - 0.05F;
+				} else {
+					if ((titleFade -= 0.05F) <= 0.0F) {
+						titleFade = 0.0F;
+					}
+					if ((easing = menu - 0.05F) <= 0.0F) {
+						easing = 0.0F;
+					}
+					if ((boardAlpha += 0.1F) > 1.0F) {
+						boardAlpha = 1.0F;
+					}
+				}
+			}
+		}
+		if (startTick == 0L) {
+			float continueFade = baseY;
+			if (continueFade > 0.0F || dialogTimer > 0.0F) {
+				if ((titleFade -= 0.05F) <= 0.0F) {
+					titleFade = 0.0F;
+				}
+				if ((easing -= 0.05F) <= 0.0F) {
+					easing = 0.0F;
+				}
+				if ((baseY = continueFade - 0.05F) <= 0.0F) {
+					baseY = 0.0F;
+				}
+				if ((dialogTimer -= 0.05F) <= 0.0F) {
+					dialogTimer = 0.0F;
+				}
+				if ((boardAlpha += 0.1F) > 1.0F) {
+					boardAlpha = 1.0F;
+				}
+			}
+		}
+
+		long now = tick;
+		boolean idle = now > lastPlaceTick + 100L;
+		if (pendingShot[0] != -999.0F && startTick > 0L) {
+			pendingShot[0] = -999.0F;
+		}
+		boolean autoShot;
+		if (startTick > 0L && startTick < now && boardSettled && flyingOrbs.size() == 0
+				&& (idle || nextRandom() % 5 == 0)) {
+			float fromX = nextRandom() % 2000 / 1000.0F - 1.0F;
+			float fromY = nextRandom() % 2000 / 1000.0F - 1.0F;
+			pendingShot[1] = 0.0F;
+			pendingShot[0] = 0.0F;
+			float angle = aimAngle = (float) Math.atan2(fromY - 0.0F, 0.0F - fromX);
+			pendingShot[2] = angle - 1.5707963F;
+			aimAngle = 888.0F;
+			autoPlayTimer = 1L;
+			if (mode == 1) {
+				pendingShot[1] = 1.16F;
+				pendingShot[2] = -1.5707963F;
+				pendingShot[2] += (nextRandom() % 1000 / 1000.0F - 0.5F) * 3.1415925F / 3.0F;
+			}
+			autoShot = true;
+		} else {
+			autoShot = false;
+		}
+		// replay entries come in fours: tick, x, y, angle
+		if (replayStartTick > 0L && pendingShot[0] == -999.0F && replayQueue.size() > 0
+				&& ((Long) replayQueue.get(0)).longValue() == tick) {
+			pendingShot[0] = (Float) replayQueue.get(1);
+			pendingShot[1] = (Float) replayQueue.get(2);
+			pendingShot[2] = (Float) replayQueue.get(3);
+			replayQueue.remove(0);
+			replayQueue.remove(0);
+			replayQueue.remove(0);
+			replayQueue.remove(0);
+		}
+		if (pendingShot[0] != -999.0F) {
+			if (!autoShot && replayStartTick == 0L) {
+				recorder.onTouch(pendingShot[0], pendingShot[1], pendingShot[2], tick);
+			}
+			if (flyingOrbs.size() == 0 && queuedOrbs.size() > 0) {
+				for (int row = 0; row < 35; row++) {
+					for (int col = 0; col < 35; col++) {
+						if (tiles[row][col] == '\u0001') {
+							Log.w("OW", "Clean up leftover 1s");
+							tiles[row][col] = '\0';
+						}
+					}
+				}
+				OrbRecord next = queuedOrbs.get(0);
+				if (autoPlayTimer > 0L) {
+					int[] hits = new int[8];
+					traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, true, hits);
+					int hitCount = hits[0];
+					if (idle || hitCount > 1) {
+						traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
+						queuedOrbs.remove(0);
+						lastPlaceTick = tick;
+						flyingOrbs.get(0);
+					}
+				} else {
+					int[] hits = new int[8];
+					traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
+					queuedOrbs.remove(0);
+				}
+			}
+			pendingShot[0] = -999.0F;
+		}
+		planetIndexCount = 0;
+		if (tick == 1L) {
+			startLevel();
+		}
+		if (replayStartTick == 0L) {
+			long current = tick;
+			if (current % 60L == 0L) {
+				recorder.onTick(current);
+			}
+		}
+		boardSettled = true;
+		if (clearTick > 0L) {
+			boardSettled = false;
+		}
+
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				float angle = angles[row][col];
+				float radius = radii[row][col];
+				float scale = cellWeight[row][col];
+				if (scale > 1.0F) {
+					scale *= 0.95F;
+					if (scale < 1.0F) {
+						scale = 1.0F;
+					}
+					cellWeight[row][col] = scale;
+					boardSettled = false;
+				}
+				if (scale < 1.0F) {
+					scale *= 1.053F;
+					if (scale > 1.0F) {
+						scale = 1.0F;
+					}
+					cellWeight[row][col] = scale;
+					boardSettled = false;
+				}
+				tileX[row][col] = (float) Math.cos(rotation + angle) * radius * scale;
+				tileY[row][col] = (float) Math.sin(angle + rotation) * radius * scale;
+			}
+		}
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				clearedMask[row][col] = '\0';
+				if (cellCooldown[row][col] > 0.0F) {
+					cellCooldown[row][col] -= 1.0F;
+					cellCooldown[row][col] -= 1.0F;
+					cellCooldown[row][col] -= 1.0F;
+					cellCooldown[row][col] = Math.max(0.0F, cellCooldown[row][col]);
+					if (tileWobble[row][col] < 10.0F) {
+						tileWobble[row][col] += 1.0F;
+					}
+					if (tileWobble[row][col] < 10.0F) {
+						tileWobble[row][col] += 1.0F;
+					}
+					if (tileWobble[row][col] < 10.0F) {
+						tileWobble[row][col] += 1.0F;
+					}
+				} else {
+					if (tileWobble[row][col] > 0.0F) {
+						tileWobble[row][col] *= 0.925F;
+						tileWobble[row][col] *= 0.925F;
+						tileWobble[row][col] *= 0.925F;
+						if (tileWobble[row][col] < 0.1F) {
+							tileWobble[row][col] = 0.0F;
+						}
+					}
+				}
+			}
+		}
+
+		int clearedSize = clearedOrbs.size();
+		for (int index = 0; index < clearedSize; index++) {
+			OrbRecord orb = clearedOrbs.get(index);
+			float orbX = orb.posX;
+			float orbY = orb.posY;
+			float speed = Math.abs(orbX * orbX + orbY * orbY) / 2.0F + 0.25F + nextRandom() % 500 / 1000.0F;
+			float step = speed * 6.0F * 0.0035F;
+			orb.posX = orb.posX + (float) Math.cos(orb.posZ) * step;
+			orb.posY = orb.posY + step * (float) Math.sin(orb.posZ);
+			if (orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
+				clearedOrbs.remove(index);
+				index--;
+				clearedSize--;
+			}
+		}
+
+		boolean coreHit = false;
+		for (int substep = 0; substep < 6; substep++) {
+			for (int index = 0; index < flyingOrbs.size(); index++) {
+				OrbRecord orb = flyingOrbs.get(index);
+				orb.posX = orb.posX + (float) Math.cos(orb.posZ) * 0.0055F;
+				orb.posY = orb.posY + (float) Math.sin(orb.posZ) * 0.0055F;
+				if (!(orb.posX > boundX) && !(orb.posY > boundY) && !(orb.posX < -boundX) && !(orb.posY < -boundY)) {
+					if (Math.abs(orb.posX - orb.velX) < 0.0001F && Math.abs(orb.posY - orb.velY) < 0.0001F) {
+						int row = orb.count;
+						int col = orb.index;
+						int tier = orb.code;
+						tiles[row][col] = (char) tier;
+						tileCounts[tier]++;
+						clearedMask[row][col] = '\u0001';
+						addImpact(10, orb.posZ);
+						spin = settleOrb(orb, spin, rotation, tick, "REAL");
+						if (floodFillFrom(orb, false) >= 3) {
+							markCluster(orb);
+							clearCluster(orb);
+							List<OrbRecord> queued = new ArrayList<>();
+							queued.addAll(queuedOrbs);
+							// re-roll queued colours that are no longer on the board
+							for (OrbRecord waiting : queued) {
+								int oldTier = waiting.code;
+								if (tileCounts[oldTier] == 0) {
+									for (int attempt = 0; attempt < 50; attempt++) {
+										int newTier = waiting.code = nextRandomAlt() % orbColorCount() + 11;
+										if (tileCounts[newTier] > 0) {
+											break;
+										}
+										waiting.code = oldTier;
+									}
+								}
+							}
+							checkBoard();
+						} else if (mode == 2) {
+							int hitRow = orb.count;
+							int hitCol = orb.index;
+							coreHit = coreHit | (hitRow == 17 && hitCol == 17) | (hitRow == 18 && hitCol == 16)
+									| (hitRow == 16 && hitCol == 16) | (hitRow == 17 && hitCol == 18)
+									| (hitRow == 17 && hitCol == 16) | (hitRow == 16 && hitCol == 17)
+									| (hitRow == 18 && hitCol == 17);
+						}
+						flyingOrbs.remove(orb);
+						index--;
+					}
+					if (mode == 1) {
+						float orbX = orb.posX;
+						if (orbX < -0.95F) {
+							orb.flags = -1;
+							float bounced = 3.1415925F - orb.posZ;
+							orb.posZ = bounced;
+							if (bounced < 0.0F) {
+								orb.posZ = bounced + 6.283185F;
+							}
+						}
+						if (orbX > 0.95F) {
+							orb.flags = 1;
+							float bounced = 3.1415925F - orb.posZ;
+							orb.posZ = bounced;
+							if (bounced < 0.0F) {
+								orb.posZ = bounced + 6.283185F;
+							}
+						}
+					}
+				} else {
+					flyingOrbs.remove(orb);
+					index--;
+					if (score != 0L) {
+						restartRequested = autoPlayTimer > 0L;
+						autoPlayTimer = 0L;
+						String penalty = "-" + currentWave;
+						if (currentWave > score) {
+							penalty = "-" + score;
+						}
+						OrbMotion floater = new OrbMotion();
+						floater.extraFlag = false;
+						floater.extraCount = 0;
+						floater.label = penalty;
+						floater.currentX = orb.posX;
+						floater.currentY = orb.posY;
+						// pull the label inside the visible area
+						while (floater.currentX >= 0.9F || floater.currentX <= -0.9F || floater.currentY >= 0.9F || floater.currentY <= -0.9F) {
+							floater.currentX = floater.currentX * 0.95F;
+							floater.currentY *= 0.95F;
+						}
+						float labelX = floater.currentX;
+						float labelY = floater.currentY;
+						floater.accel = 0.065F;
+						floater.active = true;
+						floater.targetX = labelX;
+						floater.targetY = labelY;
+						floater.mode = 4096;
+						floater.defaultSizeA = 0.9F;
+						floater.defaultSizeC = 0.2F;
+						floater.defaultSpreadA = 0.2F;
+						floater.defaultDragA = 1.0F;
+						floater.defaultTurnA = 0.45F;
+						floater.defaultScaleA = 0.45F;
+						floater.waitTicks = 20;
+						floater.nextActive = true;
+						floater.nextTargetX = labelX;
+						floater.nextTargetY = labelY;
+						floater.nextMode = 11;
+						floater.defaultDragB = 1.0F;
+						floater.defaultSizeD = 0.3F;
+						floater.defaultSpreadB = 0.3F;
+						floater.defaultDragC = 1.0F;
+						floater.defaultTurnB = 0.5F;
+						floater.defaultScaleB = 0.5F;
+						floater.nextWaitTicks = 25;
+						floater.nextStepKind = 25;
+						floaters.add(floater);
+						missedCount++;
+						long left = score -= (long) currentWave;
+						boardChanged = true;
+						if (left < 0L) {
+							score = 0L;
+						}
+						scoreLabel.label = Long.toString(score);
+					}
+				}
+			}
+		}
+		if (mode == 1) {
+			int centerRow = (int) ((float) Math.cos(rotation) * 10.0F * 1.16F) + 17;
+			int centerCol = (int) ((float) Math.sin(rotation) * 10.0F * 1.16F) + 17;
+			for (int row = centerRow - 2; row <= centerRow + 2; row++) {
+				for (int col = centerCol - 2; col <= centerCol + 2 && !coreHit; col++) {
+					if (tiles[row][col] >= '\u000b' && tiles[row][col] <= '\u0014') {
+						float angle = angles[row][col];
+						float radius = radii[row][col];
+						float orbX = (float) Math.cos(rotation + angle) * radius;
+						float orbY = (float) Math.sin(angle + rotation) * radius;
+						float dx = orbX - 0.0F;
+						float dy = orbY - 1.16F;
+						coreHit = (float) Math.sqrt(dx * dx + dy * dy) < 0.2F;
+					}
+				}
+			}
+		}
+		if (coreHit) {
+			gameOver();
+		}
+
+		if (clearTick == tick) {
+			clearTick = -1L;
+			for (int row = 0; row < 35; row++) {
+				for (int col = 0; col < 35; col++) {
+					if (tiles[row][col] >= '\u000b' && tiles[row][col] <= '\u0014') {
+						char tile = tiles[row][col];
+						if (tile >= '\n' && tile <= '\u0014') {
+							tileCounts[tile]--;
+						}
+						float angle = (float) Math.atan2(tileY[row][col], tileX[row][col]);
+						OrbRecord orb = new OrbRecord();
+						orb.code = tiles[row][col];
+						orb.posX = tileX[row][col];
+						orb.posY = tileY[row][col];
+						orb.posZ = angle;
+						clearedOrbs.add(orb);
+						tiles[row][col] = '\0';
+						long total = score += (long) currentWave;
+						boardChanged = true;
+						scoreLabel.label = Long.toString(total);
+						clearSumX += tileX[row][col];
+						clearSumY += tileY[row][col];
+						clearPoints += currentWave;
+						clearCount++;
+					}
+				}
+			}
+			if (demoMode == 0 && autoPlayTimer == 0L) {
+				long current = score;
+				if (current >= highScore) {
+					highScore = current;
+					highScoreLabel.label = Long.toString(current);
+				}
+				settings.save();
+			}
+		}
+		if (clearCount != 0) {
+			String points = "+" + clearPoints;
+			OrbMotion floater = new OrbMotion();
+			floater.extraFlag = false;
+			floater.label = points;
+			float labelX = clearSumX / clearCount;
+			floater.currentX = labelX;
+			float labelY = clearSumY / clearCount;
+			floater.currentY = labelY;
+			floater.accel = 0.065F;
+			floater.active = true;
+			floater.targetX = labelX;
+			floater.targetY = labelY;
+			floater.mode = 4096;
+			floater.defaultSizeA = 0.5F;
+			floater.defaultSizeC = 0.5F;
+			floater.defaultSpreadA = 0.9F;
+			floater.defaultDragA = 0.75F;
+			floater.defaultTurnA = 0.75F;
+			floater.defaultScaleA = 1.0F;
+			floater.waitTicks = 20;
+			floater.nextActive = true;
+			floater.nextTargetX = labelX;
+			floater.nextTargetY = labelY;
+			floater.nextMode = 11;
+			floater.defaultDragB = 0.9F;
+			floater.defaultSizeD = 0.8F;
+			floater.defaultSpreadB = 0.8F;
+			floater.defaultDragC = 1.0F;
+			floater.defaultTurnB = 0.95F;
+			floater.defaultScaleB = 0.95F;
+			floater.nextWaitTicks = 25;
+			floater.nextStepKind = 25;
+			floaters.add(floater);
+			// cores ('d') fall once nothing touches them
+			if (mode == 1) {
+				if (tiles[17][17] == 'd' && countNeighbors(tiles, 17, 17) == 0) {
+					tiles[17][17] = '\0';
+					coreCount--;
+				}
+			}
+			if (mode == 2) {
+				if (tiles[17][10] == 'd' && countNeighbors(tiles, 17, 10) == 0) {
+					tiles[17][10] = '\0';
+					coreCount--;
+				}
+				if (tiles[17][24] == 'd' && countNeighbors(tiles, 17, 24) == 0) {
+					tiles[17][24] = '\0';
+					coreCount--;
+				}
+				if (tiles[10][20] == 'd' && countNeighbors(tiles, 10, 20) == 0) {
+					tiles[10][20] = '\0';
+					coreCount--;
+				}
+				if (tiles[24][20] == 'd' && countNeighbors(tiles, 24, 20) == 0) {
+					tiles[24][20] = '\0';
+					coreCount--;
+				}
+				if (tiles[10][13] == 'd' && countNeighbors(tiles, 10, 13) == 0) {
+					tiles[10][13] = '\0';
+					coreCount--;
+				}
+				if (tiles[24][13] == 'd' && countNeighbors(tiles, 24, 13) == 0) {
+					tiles[24][13] = '\0';
+					coreCount--;
+				}
+			}
+		}
+		if (queuedOrbs.size() == 0 && flyingOrbs.isEmpty()) {
+			if (gameState == 3) {
+				gameOver();
+			} else {
+				pendingIncoming = nextRandomAlt() % 2 + 6 + currentWave - 1 + missedCount;
+				missedCount = 0;
+				refillQueue();
+			}
+		}
+		if (coreCount == 0) {
+			startLevel();
+			showBanner("LEVEL " + currentWave, "x" + currentWave + " POINTS", null);
+		}
+		if (pendingIncoming > 0) {
+			Log.d("INC", "needIncomings " + pendingIncoming);
+			if (spawnIncoming(false)) {
+				pendingIncoming--;
+			}
+		}
+
+		backgroundIndexCount = 0;
+		if (freeVersion && mode == 1) {
+			int spawned = 0;
+			for (int index = 0; index < 500; index++) {
+				if (particleSpeed[index] == 0.0F) {
+					if (spawned > 3) {
+						continue;
+					}
+					spawned++;
+					particleSpeed[index] = (float) Math.random() / 30.0F + 0.01F;
+					particleTrail[index] = 1.5F / particleSpeed[index] + 10.0F;
+					particleAngle[index] = (float) Math.random() * 2.0F * 3.1415925F;
+					particleFade[index] = 1.0F;
+					particleX[index] = (float) Math.cos(particleAngle[index]) * 9.0F;
+					particleY[index] = (float) Math.sin(particleAngle[index]) * 9.0F;
+					if (particleX[index] > -1e-05F && particleX[index] < 1e-05F) {
+						particleSpeed[index] = 0.0F;
+						continue;
+					}
+				}
+				float dx = particleSpeed[index] * 1.2F * (float) Math.cos(particleAngle[index]);
+				float dy = particleSpeed[index] * 1.2F * (float) Math.sin(particleAngle[index]);
+				particleX[index] -= dx;
+				particleY[index] -= dy;
+				particleTrail[index] -= 0.2F;
+				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
+				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
+				float trail = particleTrail[index];
+				backgroundIndexCount = writeLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
+						1.0F, alpha);
+				if (particleX[index] > -0.1F && particleX[index] < 0.1F) {
+					if (particleY[index] > -0.1F && particleY[index] < 0.1F) {
+						particleSpeed[index] = 0.0F;
+					}
+				}
+			}
+		}
+		if (freeVersion && mode == 2) {
+			int spawned = 0;
+			for (int index = 0; index < 500; index++) {
+				if (particleSpeed[index] == 0.0F) {
+					if (spawned > 3) {
+						continue;
+					}
+					spawned++;
+					particleTrail[index] = 10.0F;
+					particleSpeed[index] = (float) Math.random() / 30.0F + 0.01F;
+					particleAngle[index] = (float) Math.random() * 2.0F * 3.1415925F;
+					particleFade[index] = 0.0F;
+					particleX[index] = (float) Math.cos(particleAngle[index]) / 30.0F;
+					particleY[index] = (float) Math.sin(particleAngle[index]) / 30.0F;
+					if (particleX[index] > -1e-05F && particleX[index] < 1e-05F) {
+						particleSpeed[index] = 0.0F;
+						continue;
+					}
+				}
+				float dx = particleSpeed[index] * 1.2F * (float) Math.cos(particleAngle[index]);
+				float dy = particleSpeed[index] * 1.2F * (float) Math.sin(particleAngle[index]);
+				particleX[index] += dx;
+				particleY[index] += dy;
+				particleTrail[index] += 0.2F;
+				particleFade[index] += 0.005F;
+				if (particleFade[index] > 0.5F) {
+					particleFade[index] = 0.5F;
+				}
+				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
+				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
+				float trail = particleTrail[index];
+				backgroundIndexCount = writeLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
+						1.0F, alpha);
+				if (particleX[index] > 9.0F || particleX[index] < -9.0F || particleY[index] > 7.0F || particleY[index] < -7.0F) {
+					particleSpeed[index] = 0.0F;
+				}
+			}
+		}
+
+		for (int index = 0; index < queuedOrbs.size(); index++) {
+			OrbRecord orb = queuedOrbs.get(index);
+			if (index == 0) {
+				orb.posY = 0.0F;
+				if (nextOrbSlide < 1.0F && (nextOrbSlide += 0.2F) >= 1.0F) {
+					nextOrbSlide = 1.0F;
+				}
+				if (flyingOrbs.size() > 0) {
+					nextOrbSlide = 0.0F;
+					if (!clearing || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
+						aimAngle = 888.0F;
+					}
+				}
+				if (nextOrbSlide >= 1.0F) {
+					aimIndexCount = 0;
+					copyFloats(vertexData, 0, frameUvs6, 144);
+					float size = orbSize;
+					writeQuad(vertexData, aimIndexCount, 0.0F, 0.0F, size * 2.0F, 3.25F * size, boardAlpha);
+					aimIndexCount = (aimIndexCount + 36) / 36;
+					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, aimVertexBufferId);
+					if (boardVertexBuffers[demoMode] != null && boardVertexBuffers[demoMode].capacity() >= aimIndexCount * 144) {
+						((Buffer) boardVertexBuffers[demoMode]).clear();
+					} else {
+						if (boardVertexBuffers[demoMode] != null) {
+							((Buffer) boardVertexBuffers[demoMode]).clear();
+						}
+						boardVertexBuffers[demoMode] = ByteBuffer.allocateDirect(aimIndexCount * 144)
+								.order(ByteOrder.nativeOrder()).asFloatBuffer();
+					}
+					((Buffer) boardVertexBuffers[demoMode].put(vertexData, 0, aimIndexCount * 36)).position(0);
+					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, aimIndexCount * 144, boardVertexBuffers[demoMode],
+							GLES20.GL_DYNAMIC_DRAW);
+				} else {
+					if (!clearing || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
+						aimAngle = 888.0F;
+					}
+					aimIndexCount = 0;
+				}
+			}
+			float queueY;
+			if (freeVersion) {
+				queueY = 0.79999995F;
+			} else {
+				queueY = 1.16F;
+			}
+			int boardMode = mode;
+			float firstY;
+			if (boardMode == 2 && !(nextOrbSlide < 1.0F)) {
+				firstY = 0.0F;
+			} else {
+				firstY = queueY;
+			}
+			float slotX;
+			if (index == 0 && boardMode != 2) {
+				slotX = 0.0F;
+			} else {
+				float shiftedX = -0.2F + index * -0.11F;
+				if (freeVersion) {
+					shiftedX = shiftedX - (baseScale - cameraOffsetB) + 0.1F;
+				}
+				slotX = shiftedX;
+			}
+			if (index == 0 && boardSettled && flyingOrbs.isEmpty()) {
+				float glowY = mode == 1 ? queueY : 0.0F;
+				float size = orbSize;
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, frameUvs5, 0.0F, glowY, 3.25F * size,
+						3.25F * size, 0.5F * boardAlpha);
+			}
+			float nextSlotX = (index + 1) * -0.11F + -0.2F;
+			if (freeVersion) {
+				nextSlotX = nextSlotX - (baseScale - cameraOffsetB) + 0.1F;
+			}
+			float slide = nextOrbSlide;
+			float orbX = slotX * slide + (1.0F - slide) * nextSlotX;
+			int tier = orb.code;
+			// orbs further back in the queue are shown neutral
+			if (index >= 2) {
+				tier = 10;
+			}
+			if (mode == 2 && index == 1 && slide < 1.0F) {
+				tier = 10;
+			}
+			float orbY;
+			if (index == 0) {
+				if (slide == 1.0F) {
+					orbX = 0.0F;
+				}
+				orbY = firstY;
+			} else {
+				orbY = queueY;
+			}
+			if (settings.style == 1) {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[tier - 11 + 1]],
+						orbX, orbY, orbSize, orbSize, boardAlpha);
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orbX, orbY, orbSize, orbSize,
+						boardAlpha);
+			} else {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[tier - 11 + 1]], orbX,
+						orbY, orbSize, orbSize, boardAlpha);
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orbX, orbY, orbSize, orbSize,
+						boardAlpha);
+			}
+		}
+
+		if (renderer.pendingMode != 0) {
+			renderer.pendingMode = 0;
+			OrbWarsRenderer current = OrbWarsRenderer.instance;
+			GameState board = current.game;
+			float top = board.zoomLevel = 0;
+			board.bottomMargin = board.cameraOffsetB * 2.0F * top / current.viewHeight;
+			board.updateLayoutY();
+		}
+		if (mode == 1) {
+			copyFloats(vertexData, planetIndexCount, barUvs, 144);
+			writeQuad(vertexData, planetIndexCount, -0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
+			planetIndexCount += 36;
+			float leftReach = 0.0F;
+			float rightReach = 0.0F;
+			for (OrbRecord orb : flyingOrbs) {
+				float angle = orb.posZ;
+				if (angle > 0.0F) {
+					orb.posZ = angle - 6.283185F;
+				}
+				if (orb.posZ > -1.5707963F) {
+					rightReach = Math.max(orb.posX, rightReach);
+				}
+				if (orb.posZ < -1.5707963F) {
+					leftReach = Math.max(-orb.posX, leftReach);
+				}
+			}
+			float rightWidth = 0.0F;
+			for (float reach = 0.8F; reach <= rightReach; reach += 0.01F) {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, barUvs, 0.95F, 0.0F, rightWidth + 0.1F, 1.2F,
+						boardAlpha);
+				rightWidth += 0.0005F;
+			}
+			copyFloats(vertexData, planetIndexCount, barUvs, 144);
+			writeQuad(vertexData, planetIndexCount, 0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
+			planetIndexCount += 36;
+			float leftWidth = 0.0F;
+			for (float reach = 0.8F; reach <= leftReach; reach += 0.01F) {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, barUvs, -0.95F, 0.0F, leftWidth + 0.1F, 1.2F,
+						boardAlpha);
+				leftWidth += 0.0005F;
+			}
+		}
+
+		aimTileY = -999;
+		aimTileX = -999;
+		if (aimAngle != 888.0F && settings.guide == 1 && boardSettled && flyingOrbs.isEmpty()) {
+			float angle = aimAngle;
+			if (mode == 1) {
+				if (angle > 3.1415925F || angle < -1.0210176F) {
+					angle = -1.0210176F;
+				}
+				if (angle > 1.0210176F) {
+					angle = 1.0210176F;
+				}
+			}
+			float shotAngle = angle - 1.5707963F;
+			int[] hits = new int[8];
+			traceShot(0.0F, 0.0F, shotAngle, 11, true, hits);
+			if (hits[0] >= 1) {
+				aimTileX = hits[3];
+				aimTileY = hits[4];
+			}
+		}
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				float alpha = boardAlpha;
+				int tile = tiles[row][col];
+				// the tile the aim would hit blinks with the next orb
+				if (aimTileX == row && aimTileY == col && !queuedOrbs.isEmpty()) {
+					tile = queuedOrbs.get(0).code;
+					long elapsed = tick - aimStartTick;
+					long phase = elapsed % 128L;
+					float blink = elapsed % 64L / 64.0F;
+					if (phase == 0L) {
+						blink = 1.0F - blink;
+					}
+					alpha *= blink;
+				}
+				if (tile >= 11 && tile <= 20) {
+					float orbX = tileX[row][col];
+					float orbY = tileY[row][col];
+					float wobble = tileWobble[row][col] / 320.0F;
+					if (wobble > 0.0F) {
+						double wobbleAngle = angles[row][col] + cellSpin[row][col];
+						orbX += (float) Math.cos(wobbleAngle) * wobble;
+						orbY += wobble * (float) Math.sin(wobbleAngle);
+					}
+					float scale = cellWeight[row][col];
+					if (scale > 1.0F) {
+						scale = 1.0F;
+					}
+					if (settings.style == 1) {
+						planetIndexCount = appendTemplate(vertexData, planetIndexCount,
+								colorUvsA[settings.colorBallMap[tile - 11 + 1]], orbX, orbY, scale * orbSize, scale * orbSize,
+								alpha);
+						planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orbX, orbY,
+								scale * orbSize, scale * orbSize, alpha);
+					} else {
+						planetIndexCount = appendTemplate(vertexData, planetIndexCount,
+								colorUvsB[settings.colorBallMap[tile - 11 + 1]], orbX, orbY, scale * orbSize, scale * orbSize,
+								alpha);
+						planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orbX, orbY,
+								scale * orbSize, scale * orbSize, alpha);
+					}
+				}
+				if (tile == 100) {
+					float orbX = tileX[row][col];
+					float orbY = tileY[row][col];
+					copyFloats(vertexData, planetIndexCount, flashUvs, 144);
+					float size = orbSize;
+					writeQuad(vertexData, planetIndexCount, orbX, orbY, size, size, boardAlpha);
+					planetIndexCount += 36;
+				}
+				if (flashTimers[row][col] != '\0') {
+					float orbX = tileX[row][col];
+					float orbY = tileY[row][col];
+					copyFloats(vertexData, planetIndexCount, flashUvs, 144);
+					float size = orbSize;
+					writeQuad(vertexData, planetIndexCount, orbX, orbY, size, size, boardAlpha);
+					planetIndexCount += 36;
+					flashTimers[row][col]--;
+				}
+			}
+		}
+		for (OrbRecord orb : clearedOrbs) {
+			if (settings.style == 1) {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
+						orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
+						boardAlpha);
+				continue;
+			}
+			planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
+					orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
+			planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
+					boardAlpha);
+		}
+		for (OrbRecord orb : flyingOrbs) {
+			if (settings.style == 1) {
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
+						orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
+						boardAlpha);
+				continue;
+			}
+			planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
+					orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
+			planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
+					boardAlpha);
+		}
+		planetIndexCount /= 36;
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId);
+		if (boardVertexBuffers[demoMode] != null && boardVertexBuffers[demoMode].capacity() >= planetIndexCount * 144) {
+			((Buffer) boardVertexBuffers[demoMode]).clear();
+		} else {
+			if (boardVertexBuffers[demoMode] != null) {
+				((Buffer) boardVertexBuffers[demoMode]).clear();
+			}
+			boardVertexBuffers[demoMode] = ByteBuffer.allocateDirect(planetIndexCount * 144).order(ByteOrder.nativeOrder())
+					.asFloatBuffer();
+		}
+		((Buffer) boardVertexBuffers[demoMode].put(vertexData, 0, planetIndexCount * 36)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, planetIndexCount * 144, boardVertexBuffers[demoMode],
+				GLES20.GL_DYNAMIC_DRAW);
+
+		int floaterCount = floaters.size();
+		for (int index = 0; index < floaterCount; index++) {
+			OrbMotion floater = floaters.get(index);
+			if (!floater.stepTowardTarget()) {
+				floaters.remove(floater);
+				index--;
+				floaterCount--;
+			}
+		}
+
+		pageIndex = 0;
+		if (demoMode == 0) {
+			GameState other = linkedBoard;
+			if (other != null && gameMode == 4 && autoPlayTimer == 0L) {
+				float meterY = (cameraOffsetB + 1.16F) / 2.0F;
+				long ownScore = score;
+				float ownShare = (float) ownScore / Math.max(1L, ownScore + other.score);
+				long otherScore = linkedBoard.score;
+				float otherShare = (float) otherScore / Math.max(1L, score + otherScore);
+				float otherWidth = otherShare * 2.0F;
+				pageIndex = putTriangles(vertexData, pageIndex, 1.0F - otherWidth,
+						meterY + scoreTitleLabel.currentY * 0.0F - 0.025F, otherWidth, 0.05F, 0.7F, 0.0F, 0.0F, 1.0F, 0.0F,
+						0.0F, otherShare > 0.5F ? 0.8F : 0.6F);
+				pageIndex = putTriangles(vertexData, pageIndex, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.025F,
+						ownShare * 2.0F, 0.05F, 0.0F, 0.7F, 0.0F, 0.0F, 1.0F, 0.0F, ownShare > 0.5F ? 0.8F : 0.6F);
+				int type = columnCount;
+				float ownProgress;
+				float otherProgress;
+				if (type != 1 && type != 2) {
+					ownProgress = 0.0F;
+					otherProgress = 0.0F;
+				} else {
+					int total = (type == 1 ? 3 : 5) * 7;
+					float ownLeft = total - (frameCount * 7 + 7 - queuedOrbs.size());
+					float totalF = total;
+					GameState opponent = linkedBoard;
+					otherProgress = (total - (opponent.frameCount * 7 + 7 - opponent.queuedOrbs.size())) / totalF;
+					ownProgress = ownLeft / totalF;
+				}
+				int timedType = columnCount;
+				float ownBar;
+				if (timedType != 3 && timedType != 4) {
+					ownBar = ownProgress;
+				} else {
+					float limit = (timedType == 3 ? 3 : 5) * 3600;
+					float ownLeft = (limit - (tick - lastTick)) / limit;
+					GameState opponent = linkedBoard;
+					otherProgress = (limit - (opponent.tick - opponent.lastTick)) / limit;
+					ownBar = ownLeft;
+				}
+				float otherBar = otherProgress * 2.0F;
+				pageIndex = putTriangles(vertexData, pageIndex, 1.0F - otherBar,
+						meterY + scoreTitleLabel.currentY * 0.0F - 0.0075F, otherBar, 0.015F, 0.27F, 0.27F, 0.27F, 0.1F, 0.1F,
+						0.1F, 0.7F);
+				pageIndex = putTriangles(vertexData, pageIndex, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.0075F,
+						ownBar * 2.0F, 0.015F, 0.27F, 0.27F, 0.27F, 0.1F, 0.1F, 0.1F, 0.7F);
+			}
+		}
+		if (demoMode == 0) {
+			float max = Math.max(Math.max(boardAlpha, baseY), dialogTimer);
+			float max1 = Math.max(graphicsFadeState, max);
+			float max2 = Math.max(accel, max1);
+			float max3 = Math.max(extrasFade, max2);
+			float max4 = Math.max(zoomFadeState, max3);
+			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : max4;
+			pageIndex = writeText(vertexData, pageIndex, colorHint, hintAlpha);
+		}
+		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
+		pageIndex = writeText(vertexData, pageIndex, scoreTitleLabel, labelAlpha);
+		pageIndex = writeText(vertexData, pageIndex, scoreLabel, labelAlpha);
+		pageIndex = writeText(vertexData, pageIndex, highscoreTitleLabel, labelAlpha);
+		pageIndex = writeText(vertexData, pageIndex, highScoreLabel, labelAlpha);
+		pageIndex = writeText(vertexData, pageIndex, bannerLine1, boardAlpha);
+		pageIndex = writeText(vertexData, pageIndex, bannerLine2, boardAlpha);
+		pageIndex = writeText(vertexData, pageIndex, bannerLine3, boardAlpha);
+		if (titleFade > 0.0F) {
+			pageIndex = writeText(vertexData, pageIndex, titleLabel, titleFade);
+			if (!freeVersion) {
+				pageIndex = writeText(vertexData, pageIndex, titleLabelFull, titleFade);
+			}
+		}
+
+		if (easing > 0.0F) {
+			if (!freeVersion) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, attackLabel, easing, activeButton == attackLabel);
+				pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteG, easing, activeButton == bannerSpriteG);
+			}
+			pageIndex = writeTextLabel(vertexData, pageIndex, arrowButton, easing, activeButton == arrowButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteK, easing, activeButton == bannerSpriteK);
+			pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteL, easing, activeButton == bannerSpriteL);
+			pageIndex = writeTextLabel(vertexData, pageIndex, modeButton3Label, easing, activeButton == bannerSpriteL);
+			if (modeButton4 != null) {
+				pageIndex = writeText(vertexData, pageIndex, modeButton4, easing);
+			}
+			// underline slides between the mode buttons
+			OrbMotion secondButton = bannerSpriteK;
+			float slide = cellHeight;
+			OrbMotion firstButton = arrowButton;
+			float lineX = secondButton.currentX * (slide - 1.0F) + firstButton.currentX * (1.0F - (slide - 1.0F));
+			float upperY = firstButton.currentY;
+			float lowerY;
+			if (slide > 2.0F && slide <= 3.0F) {
+				float labelPart = modeButton3Label.currentY * (slide - 2.0F);
+				float secondY = secondButton.currentY;
+				upperY = labelPart + (1.0F - (slide - 2.0F)) * secondY;
+				lowerY = secondY * (1.0F - (slide - 2.0F)) + bannerSpriteL.currentY * (slide - 2.0F);
+			} else {
+				lowerY = upperY;
+			}
+			OrbMotion fourthButton = modeButton4;
+			if (fourthButton != null && slide > 3.0F && slide <= 4.0F) {
+				float fourthY = fourthButton.currentY;
+				upperY = (slide - 3.0F) * fourthY + modeButton3Label.currentY * (1.0F - (slide - 3.0F));
+				lowerY = fourthY * (slide - 3.0F) + bannerSpriteL.currentY * (1.0F - (slide - 3.0F));
+			}
+			pageIndex = writeGradientQuad(vertexData, pageIndex, firstButton, lineX, upperY - firstButton.accel * 2.0F,
+					0.475F, 0.02F, easing);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, arrowButton, lineX, lowerY + arrowButton.accel * 2.0F,
+					0.475F, 0.02F, easing);
+			pageIndex = writeTextLabel(vertexData, pageIndex, defaultState, easing, activeButton == defaultState);
+			pageIndex = writeTextLabel(vertexData, pageIndex, healthButton, easing, activeButton == healthButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue1, easing, activeButton == healthButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, boostButton, easing, activeButton == boostButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue2, easing, activeButton == boostButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, backButton, easing, activeButton == backButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue3, easing, activeButton == backButton);
+			pageIndex = writeTextLabel(vertexData, pageIndex, optionButton4, easing, activeButton == optionButton4);
+			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue4, easing, activeButton == optionButton4);
+		}
+
+		if (baseY > 0.0F) {
+			if (gameMode == 2) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, newGameItem, baseY, activeSettingButton == newGameItem);
+				pageIndex = writeTextLabel(vertexData, pageIndex, newGameLevel, baseY, activeSettingButton == newGameItem);
+				pageIndex = writeTextLabel(vertexData, pageIndex, continueLastGameItem, baseY,
+						activeSettingButton == continueLastGameItem);
+				pageIndex = writeTextLabel(vertexData, pageIndex, continueLastGameLevel, baseY,
+						activeSettingButton == continueLastGameItem);
+				pageIndex = writeTextLabel(vertexData, pageIndex, continueBestGameItem, baseY,
+						activeSettingButton == continueBestGameItem);
+				pageIndex = writeTextLabel(vertexData, pageIndex, continueBestGameLevel, baseY,
+						activeSettingButton == continueBestGameItem);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, newGameItem, newGameItem.currentX,
+						newGameItem.accel * 1.5F + newGameItem.currentY, 1.8F, 0.02F, baseY);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, newGameLevel, newGameLevel.currentX,
+						newGameLevel.currentY - newGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, continueLastGameItem, continueLastGameItem.currentX,
+						continueLastGameItem.accel * 1.5F + continueLastGameItem.currentY, 1.8F, 0.02F, baseY);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, continueLastGameLevel, continueLastGameLevel.currentX,
+						continueLastGameLevel.currentY - continueLastGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, continueBestGameItem, continueBestGameItem.currentX,
+						continueBestGameItem.accel * 1.5F + continueBestGameItem.currentY, 1.8F, 0.02F, baseY);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, continueBestGameLevel, continueBestGameLevel.currentX,
+						continueBestGameLevel.currentY - continueBestGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
+			}
+			if (gameMode == 4) {
+				if (gameCenterHeader != null) {
+					pageIndex = writeText(vertexData, pageIndex, gameCenterHeader, baseY);
+					pageIndex = writeText(vertexData, pageIndex, gameCenterDesc, baseY);
+				}
+				if (gameCircleHeader != null) {
+					pageIndex = writeText(vertexData, pageIndex, gameCircleHeader, baseY);
+					pageIndex = writeText(vertexData, pageIndex, gameCircleDesc, baseY);
+				}
+				if (googlePlayHeader != null) {
+					pageIndex = writeText(vertexData, pageIndex, googlePlayHeader, baseY);
+					pageIndex = writeText(vertexData, pageIndex, bannerButton, baseY);
+				}
+				if (meterSpriteG != null) {
+					pageIndex = writeText(vertexData, pageIndex, meterSpriteG, baseY);
+					pageIndex = writeText(vertexData, pageIndex, listItemButton, baseY);
+				}
+				if (gameCenterHeader != null) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCenterHeader, gameCenterHeader.currentX,
+							gameCenterHeader.accel * 1.5F + gameCenterHeader.currentY, 1.8F, 0.02F, baseY);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCenterDesc, gameCenterDesc.currentX,
+							gameCenterDesc.currentY - gameCenterDesc.accel * 2.5F, 1.8F, 0.02F, baseY);
+				}
+				if (gameCircleHeader != null) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCircleHeader, gameCircleHeader.currentX,
+							gameCircleHeader.accel * 1.5F + gameCircleHeader.currentY, 1.8F, 0.02F, baseY);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCircleDesc, gameCircleDesc.currentX,
+							gameCircleDesc.currentY - gameCircleDesc.accel * 2.5F, 1.8F, 0.02F, baseY);
+				}
+				if (googlePlayHeader != null) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, googlePlayHeader, googlePlayHeader.currentX,
+							googlePlayHeader.accel * 1.5F + googlePlayHeader.currentY, 1.8F, 0.02F, baseY);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, bannerButton, bannerButton.currentX,
+							bannerButton.currentY - bannerButton.accel * 2.5F, 1.8F, 0.02F, baseY);
+				}
+				if (meterSpriteG != null) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, meterSpriteG, meterSpriteG.currentX,
+							meterSpriteG.accel * 1.5F + meterSpriteG.currentY, 1.8F, 0.02F, baseY);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, listItemButton, listItemButton.currentX,
+							listItemButton.currentY - listItemButton.accel * 2.5F, 1.8F, 0.02F, baseY);
+				}
+			}
+		}
+
+		if (dialogTimer > 0.0F) {
+			GameState other = linkedBoard;
+			if (gameMode == 4) {
+				// green bars show the linked board's meters, red bars this board's
+				float otherFrame = other.meterFrame;
+				if (otherFrame > 0.01F) {
+					float top = endurance3Item.currentY;
+					float dir = endurance3Item.accel;
+					float height = -(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F);
+					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherFrame / 2.0F, top + dir * 1.5F,
+							otherFrame * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+				}
+				float ownFrame = meterFrame;
+				if (ownFrame > 0.01F) {
+					float top = endurance3Item.currentY;
+					float dir = endurance3Item.accel;
+					pageIndex = putTriangles(vertexData, pageIndex, ownFrame * 0.0F / 2.0F, top + dir * 1.5F,
+							ownFrame * 1.8F / 2.0F,
+							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F) + 0.04F, 1.0F,
+							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+				}
+				if (other.meterFrame > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Item, endurance3Item.currentX,
+							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.meterFrame * 1.8F, 0.02F, dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Desc, endurance3Desc.currentX,
+							endurance3Desc.currentY - endurance3Desc.accel * 2.25F, other.meterFrame * 1.8F, 0.02F,
+							dialogTimer);
+				}
+				if (meterFrame > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Item, endurance3Item.currentX,
+							endurance3Item.currentY + endurance3Item.accel * 1.5F - 0.02F, meterFrame * 1.8F, 0.02F,
+							dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Desc, endurance3Desc.currentX,
+							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), meterFrame * 1.8F, 0.02F,
+							dialogTimer);
+				}
+				float otherFade = other.fadeSpeed;
+				if (otherFade > 0.01F) {
+					float top = endurance5Item.currentY;
+					float dir = endurance5Item.accel;
+					float height = -(dir * 1.5F + top) + (dragButton.currentY - dragButton.accel * 2.25F);
+					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherFade / 2.0F, top + dir * 1.5F,
+							otherFade * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+				}
+				float ownFade = fadeSpeed;
+				if (ownFade > 0.01F) {
+					float top = endurance5Item.currentY;
+					float dir = endurance5Item.accel;
+					float height = -(dir * 1.5F + top) + (dragButton.currentY - dragButton.accel * 2.25F) + 0.04F;
+					pageIndex = putTriangles(vertexData, pageIndex, ownFade * 0.0F / 2.0F, top + dir * 1.5F,
+							ownFade * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+				}
+				if (other.fadeSpeed > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance5Item, endurance5Item.currentX,
+							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.fadeSpeed * 1.8F, 0.02F, dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, dragButton, dragButton.currentX,
+							dragButton.currentY - dragButton.accel * 2.25F, other.fadeSpeed * 1.8F, 0.02F, dialogTimer);
+				}
+				if (fadeSpeed > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance5Item, endurance5Item.currentX,
+							endurance5Item.currentY + endurance5Item.accel * 1.5F - 0.02F, fadeSpeed * 1.8F, 0.02F,
+							dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, dragButton, dragButton.currentX,
+							0.02F + (dragButton.currentY - dragButton.accel * 2.25F), fadeSpeed * 1.8F, 0.02F, dialogTimer);
+				}
+				float otherMeterC = other.meterC;
+				if (otherMeterC > 0.01F) {
+					float top = quick3Item.currentY;
+					float dir = quick3Item.accel;
+					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F);
+					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherMeterC / 2.0F, top + dir * 1.5F,
+							otherMeterC * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+				}
+				float ownMeterC = meterC;
+				if (ownMeterC > 0.01F) {
+					float top = quick3Item.currentY;
+					float dir = quick3Item.accel;
+					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F) + 0.04F;
+					pageIndex = putTriangles(vertexData, pageIndex, ownMeterC * 0.0F / 2.0F, top + dir * 1.5F,
+							ownMeterC * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+				}
+				if (other.meterC > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Item, quick3Item.currentX,
+							quick3Item.currentY + quick3Item.accel * 1.5F, other.meterC * 1.8F, 0.02F, dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Desc, quick3Desc.currentX,
+							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.meterC * 1.8F, 0.02F, dialogTimer);
+				}
+				if (meterC > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Item, quick3Item.currentX,
+							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, meterC * 1.8F, 0.02F, dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Desc, quick3Desc.currentX,
+							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), meterC * 1.8F, 0.02F, dialogTimer);
+				}
+				float otherMeterD = other.meterD;
+				if (otherMeterD > 0.01F) {
+					float top = confirmDialogButton.currentY;
+					float dir = confirmDialogButton.accel;
+					float height = -(dir * 1.5F + top) + (hintButton.currentY - hintButton.accel * 2.25F);
+					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherMeterD / 2.0F, top + dir * 1.5F,
+							otherMeterD * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+				}
+				float ownMeterD = meterD;
+				if (ownMeterD > 0.01F) {
+					float top = confirmDialogButton.currentY;
+					float dir = hintButton.accel;
+					float height = -(dir * 1.5F + top) + (hintButton.currentY - dir * 2.25F) + 0.04F;
+					pageIndex = putTriangles(vertexData, pageIndex, ownMeterD * 0.0F / 2.0F, top + dir * 1.5F,
+							ownMeterD * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * dialogTimer);
+				}
+				if (other.meterD > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, confirmDialogButton.currentX,
+							confirmDialogButton.currentY + confirmDialogButton.accel * 1.5F, other.meterD * 1.8F, 0.02F,
+							dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, hintButton, hintButton.currentX,
+							hintButton.currentY - hintButton.accel * 2.25F, other.meterD * 1.8F, 0.02F, dialogTimer);
+				}
+				if (meterD > 0.01F) {
+					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, confirmDialogButton.currentX,
+							confirmDialogButton.currentY + confirmDialogButton.accel * 1.5F - 0.02F, meterD * 1.8F, 0.02F,
+							dialogTimer);
+					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, hintButton.currentX,
+							hintButton.currentY - hintButton.accel * 2.25F + 0.02F, meterD * 1.8F, 0.02F, dialogTimer);
+				}
+				pageIndex = writeText(vertexData, pageIndex, endurance3Item, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, endurance3Desc, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, endurance5Item, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, dragButton, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, quick3Item, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, quick3Desc, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, confirmDialogButton, dialogTimer);
+				pageIndex = writeText(vertexData, pageIndex, hintButton, dialogTimer);
+			}
+		}
+
+		if (graphicsFadeState > 0.0F) {
+			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton1, graphicsFadeState,
+					focusedButton == settingsButton1);
+			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton2, graphicsFadeState,
+					focusedButton == settingsButton2);
+			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton3, graphicsFadeState,
+					focusedButton == settingsButton3);
+			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton4, graphicsFadeState,
+					focusedButton == settingsButton4);
+			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton5, graphicsFadeState,
+					focusedButton == settingsButton5);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton1, settingsButton1.currentX,
+					settingsButton1.accel * 1.5F + settingsButton1.currentY, 1.8F, 0.02F, graphicsFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton2, settingsButton2.currentX,
+					settingsButton2.currentY - settingsButton2.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton3, settingsButton3.currentX,
+					settingsButton3.accel * 1.5F + settingsButton3.currentY, 1.8F, 0.02F, graphicsFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton4, settingsButton4.currentX,
+					settingsButton4.currentY - settingsButton4.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton5, settingsButton5.currentX,
+					settingsButton5.accel * 1.5F + settingsButton5.currentY, 1.8F, 0.02F, graphicsFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton5, settingsButton5.currentX,
+					settingsButton5.currentY - settingsButton5.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
+		}
+
+		if (accel > 0.0F) {
+			pageIndex = writeText(vertexData, pageIndex, comboSpriteD, accel);
+			pageIndex = writeText(vertexData, pageIndex, comboSpriteE, accel);
+			for (int index = 1; index < 16; index++) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, colorSwatches[index], accel,
+						activeHint == colorSwatches[index]);
+			}
+			int activeCount = 0;
+			for (int index = 1; index < 16; index++) {
+				if (bonusTriggered[index] != 0) {
+					activeCount++;
+				}
+			}
+			if (activeCount == 7) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, comboSpriteH, accel, activeHint == comboSpriteH);
+			}
+			pageIndex = writeTextLabel(vertexData, pageIndex, comboSpriteF, accel, activeHint == comboSpriteF);
+			if (activeCount == 7) {
+				pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteH, 0.5F,
+						comboSpriteH.accel * 1.5F + comboSpriteH.currentY, 0.8F, 0.02F, accel);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteH, 0.5F,
+						comboSpriteH.currentY - comboSpriteH.accel * 1.5F, 0.8F, 0.02F, accel);
+			}
+			pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteF, -0.5F,
+					comboSpriteF.accel * 1.5F + comboSpriteF.currentY, 0.8F, 0.02F, accel);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteF, -0.5F,
+					comboSpriteF.currentY - comboSpriteF.accel * 1.5F, 0.8F, 0.02F, accel);
+		}
+
+		if (extrasFade > 0.0F) {
+			if (extraButton1 != null) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, extraButton1, extrasFade, activeDialogButton == extraButton1);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton1, extraButton1.currentX,
+						extraButton1.accel * 1.5F + extraButton1.currentY, 1.8F, 0.02F, extrasFade);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton1, extraButton1.currentX,
+						extraButton1.currentY - extraButton1.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+			}
+			if (extraButton2 != null) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, extraButton2, extrasFade, activeDialogButton == extraButton2);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton2, extraButton2.currentX,
+						extraButton2.accel * 1.5F + extraButton2.currentY, 1.8F, 0.02F, extrasFade);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton2, extraButton2.currentX,
+						extraButton2.currentY - extraButton2.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+			}
+			if (bannerSpriteD != null) {
+				pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteD, extrasFade, activeDialogButton == bannerSpriteD);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, bannerSpriteD, bannerSpriteD.currentX,
+						bannerSpriteD.accel * 1.5F + bannerSpriteD.currentY, 1.8F, 0.02F, extrasFade);
+				pageIndex = writeGradientQuad(vertexData, pageIndex, bannerSpriteD, bannerSpriteD.currentX,
+						bannerSpriteD.currentY - bannerSpriteD.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+			}
+			pageIndex = writeTextLabel(vertexData, pageIndex, extraButton4, extrasFade, activeDialogButton == extraButton4);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton4, extraButton4.currentX,
+					extraButton4.accel * 1.5F + extraButton4.currentY, 1.8F, 0.02F, extrasFade);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton4, extraButton4.currentX,
+					extraButton4.currentY - extraButton4.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+		}
+
+		if (zoomFadeState > 0.0F) {
+			pageIndex = writeTextLabel(vertexData, pageIndex, pairButtonA, zoomFadeState, activeHintAlt == pairButtonA);
+			pageIndex = writeTextLabel(vertexData, pageIndex, pairButtonB, zoomFadeState, activeHintAlt == pairButtonB);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonA, pairButtonA.currentX,
+					pairButtonA.accel * 1.5F + pairButtonA.currentY, 1.8F, 0.02F, zoomFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonA, pairButtonA.currentX,
+					pairButtonA.currentY - pairButtonA.accel * 1.5F, 1.8F, 0.02F, zoomFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonB, pairButtonB.currentX,
+					pairButtonB.accel * 1.5F + pairButtonB.currentY, 1.8F, 0.02F, zoomFadeState);
+			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonB, pairButtonB.currentX,
+					pairButtonB.currentY - pairButtonB.accel * 1.5F, 1.8F, 0.02F, zoomFadeState);
+		}
+
+		// ease the sliding values towards their targets
+		int targetBoard = baseRotationTarget;
+		if (cellWidth < targetBoard && (cellWidth += 0.1F) >= targetBoard) {
+			cellWidth = targetBoard;
+		}
+		if (cellWidth > targetBoard && (cellWidth -= 0.1F) <= targetBoard) {
+			cellWidth = targetBoard;
+		}
+		int targetMode = gameMode;
+		if (cellHeight < targetMode && (cellHeight += 0.25F) >= targetMode) {
+			cellHeight = targetMode;
+		}
+		if (cellHeight > targetMode && (cellHeight -= 0.25F) <= targetMode) {
+			cellHeight = targetMode;
+		}
+		int targetA = meterTargetA;
+		if (meterFrame < targetA && (meterFrame += 0.1F) >= targetA) {
+			meterFrame = targetA;
+		}
+		if (meterFrame > targetA && (meterFrame -= 0.1F) <= targetA) {
+			meterFrame = targetA;
+		}
+		int targetB = enemyCount;
+		if (fadeSpeed < targetB && (fadeSpeed += 0.1F) >= targetB) {
+			fadeSpeed = targetB;
+		}
+		if (fadeSpeed > targetB && (fadeSpeed -= 0.1F) <= targetB) {
+			fadeSpeed = targetB;
+		}
+		int targetC = meterTargetC;
+		if (meterC < targetC && (meterC += 0.1F) >= targetC) {
+			meterC = targetC;
+		}
+		if (meterC > targetC && (meterC -= 0.1F) <= targetC) {
+			meterC = targetC;
+		}
+		int targetD = columnIndex;
+		if (meterD < targetD && (meterD += 0.1F) >= targetD) {
+			meterD = targetD;
+		}
+		if (meterD > targetD && (meterD -= 0.1F) <= targetD) {
+			meterD = targetD;
+		}
+
+		int floaterTotal = floaters.size();
+		for (int index = 0; index < floaterTotal; index++) {
+			OrbMotion floater = floaters.get(index);
+			pageIndex = writeText(vertexData, pageIndex, floater, boardAlpha);
+		}
+		pageIndex /= 36;
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId2);
+		if (hudVertexBuffers[demoMode] != null && hudVertexBuffers[demoMode].capacity() >= pageIndex * 144) {
+			((Buffer) hudVertexBuffers[demoMode]).clear();
+		} else {
+			if (hudVertexBuffers[demoMode] != null) {
+				((Buffer) hudVertexBuffers[demoMode]).clear();
+			}
+			hudVertexBuffers[demoMode] = ByteBuffer.allocateDirect(pageIndex * 144).order(ByteOrder.nativeOrder())
+					.asFloatBuffer();
+		}
+		((Buffer) hudVertexBuffers[demoMode].put(vertexData, 0, pageIndex * 36)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, pageIndex * 144, hudVertexBuffers[demoMode], GLES20.GL_STATIC_DRAW);
+
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
+		if (hudIndexBuffers[demoMode] != null
+				&& hudIndexBuffers[demoMode].capacity() >= Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 72) {
+			((Buffer) hudIndexBuffers[demoMode]).clear();
+		} else {
+			if (hudIndexBuffers[demoMode] != null) {
+				((Buffer) hudIndexBuffers[demoMode]).clear();
+			}
+			hudIndexBuffers[demoMode] = ByteBuffer
+					.allocateDirect(Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 72)
+					.order(ByteOrder.nativeOrder()).asCharBuffer();
+		}
+		((Buffer) hudIndexBuffers[demoMode].put(indexBuffer, 0,
+				Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 12)).position(0);
+		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER,
+				Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 24, hudIndexBuffers[demoMode],
+				GLES20.GL_DYNAMIC_DRAW);
+
+		if (!freeVersion) {
+			float menuAlpha = easing;
+			if (menuAlpha > 0.0F) {
+				beamIndexCount = 0;
+				beamIndexCount = writeTextLabel(vertexData, 0, premiumLabelA, menuAlpha, activeButton == attackLabel);
+				beamIndexCount = writeTextLabel(vertexData, beamIndexCount, premiumLabelB, easing,
+						activeButton == bannerSpriteG);
+				beamIndexCount = beamIndexCount / 36;
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, beamVertexBufferId);
+				if (vertexBuffers[demoMode] != null && vertexBuffers[demoMode].capacity() >= beamIndexCount * 144) {
+					((Buffer) vertexBuffers[demoMode]).clear();
+				} else {
+					if (vertexBuffers[demoMode] != null) {
+						((Buffer) vertexBuffers[demoMode]).clear();
+					}
+					vertexBuffers[demoMode] = ByteBuffer.allocateDirect(beamIndexCount * 144).order(ByteOrder.nativeOrder())
+							.asFloatBuffer();
+				}
+				((Buffer) vertexBuffers[demoMode].put(vertexData, 0, beamIndexCount * 36)).position(0);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, beamIndexCount * 144, vertexBuffers[demoMode],
+						GLES20.GL_STATIC_DRAW);
+			}
+		}
+
+		backgroundIndexCount /= 8;
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundIndexVbo);
+		if (colorBuffers[demoMode] != null && colorBuffers[demoMode].capacity() >= backgroundIndexCount * 128) {
+			((Buffer) colorBuffers[demoMode]).clear();
+		} else {
+			if (colorBuffers[demoMode] != null) {
+				((Buffer) colorBuffers[demoMode]).clear();
+			}
+			colorBuffers[demoMode] = ByteBuffer.allocateDirect(backgroundIndexCount * 128).order(ByteOrder.nativeOrder())
+					.asFloatBuffer();
+		}
+		((Buffer) colorBuffers[demoMode].put(pieceVertexData, 0, backgroundIndexCount * 32)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, backgroundIndexCount * 128, colorBuffers[demoMode],
+				GLES20.GL_STATIC_DRAW);
+		checkGlError(gl, "VERTEX_SIZE10 " + backgroundIndexCount);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, beamIndexVbo);
+		if (charBuffers[demoMode] != null && charBuffers[demoMode].capacity() >= backgroundIndexCount * 64) {
+			((Buffer) charBuffers[demoMode]).clear();
+		} else {
+			if (charBuffers[demoMode] != null) {
+				((Buffer) charBuffers[demoMode]).clear();
+			}
+			charBuffers[demoMode] = ByteBuffer.allocateDirect(backgroundIndexCount * 64).order(ByteOrder.nativeOrder())
+					.asCharBuffer();
+		}
+		((Buffer) charBuffers[demoMode].put(indexBuffer2, 0, backgroundIndexCount * 4)).position(0);
+		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, backgroundIndexCount * 8, charBuffers[demoMode],
+				GLES20.GL_DYNAMIC_DRAW);
+
+		// catch up the intro banner animation
+		long intro = bonusFromTick;
+		if (intro >= 5L) {
+			long current = tick;
+			if (intro < current) {
+				int steps = (int) (current - intro) / 3 + 1;
+				if (steps > 12) {
+					steps = 12;
+				}
+				for (int step = 0; step < steps; step++) {
+					bannerLine1.stepTowardTarget();
+					bannerLine2.stepTowardTarget();
+					if (!bannerLine3.stepTowardTarget()) {
+						bonusFromTick = 1L;
+					}
+				}
+			}
+		}
+		bannerLine1.stepTowardTarget();
+		bannerLine2.stepTowardTarget();
+		bannerLine3.stepTowardTarget();
+		titleLabel.stepTowardTarget();
+		if (!freeVersion) {
+			titleLabelFull.stepTowardTarget();
+		}
+		if (!freeVersion) {
+			premiumLabelA.stepTowardTarget();
+			attackLabel.stepTowardTarget();
+			premiumLabelB.stepTowardTarget();
+			bannerSpriteG.stepTowardTarget();
+		}
+		arrowButton.stepTowardTarget();
+		bannerSpriteK.stepTowardTarget();
+		bannerSpriteL.stepTowardTarget();
+		modeButton3Label.stepTowardTarget();
+		if (modeButton4 != null) {
+			modeButton4.stepTowardTarget();
+		}
+		defaultState.stepTowardTarget();
+		if (labelBottomBar != null) {
+			labelBottomBar.stepTowardTarget();
+		}
+		healthButton.stepTowardTarget();
+		optionValue1.stepTowardTarget();
+		boostButton.stepTowardTarget();
+		optionValue2.stepTowardTarget();
+		backButton.stepTowardTarget();
+		optionValue3.stepTowardTarget();
+		optionButton4.stepTowardTarget();
+		optionValue4.stepTowardTarget();
+		if (baseY > 0.0F) {
+			if (gameMode == 2) {
+				newGameItem.stepTowardTarget();
+				newGameLevel.stepTowardTarget();
+				continueLastGameItem.stepTowardTarget();
+				continueLastGameLevel.stepTowardTarget();
+				continueBestGameItem.stepTowardTarget();
+				continueBestGameLevel.stepTowardTarget();
+			}
+			if (gameMode == 4) {
+				if (gameCenterHeader != null) {
+					gameCenterHeader.stepTowardTarget();
+					gameCenterDesc.stepTowardTarget();
+				}
+				if (gameCircleHeader != null) {
+					gameCircleHeader.stepTowardTarget();
+					gameCircleDesc.stepTowardTarget();
+				}
+				if (googlePlayHeader != null) {
+					googlePlayHeader.stepTowardTarget();
+					bannerButton.stepTowardTarget();
+				}
+				if (meterSpriteG != null) {
+					meterSpriteG.stepTowardTarget();
+					listItemButton.stepTowardTarget();
+				}
+			}
+		}
+		if (dialogTimer > 0.0F && gameMode == 4) {
+			endurance3Item.stepTowardTarget();
+			endurance3Desc.stepTowardTarget();
+			endurance5Item.stepTowardTarget();
+			dragButton.stepTowardTarget();
+			quick3Item.stepTowardTarget();
+			quick3Desc.stepTowardTarget();
+			confirmDialogButton.stepTowardTarget();
+			hintButton.stepTowardTarget();
+		}
+		if (graphicsFadeState > 0.0F) {
+			settingsButton1.stepTowardTarget();
+			settingsButton2.stepTowardTarget();
+			settingsButton3.stepTowardTarget();
+			settingsButton4.stepTowardTarget();
+			settingsButton5.stepTowardTarget();
+		}
+		if (accel > 0.0F) {
+			comboSpriteD.stepTowardTarget();
+			comboSpriteE.stepTowardTarget();
+			for (int index = 1; index < 16; index++) {
+				colorSwatches[index].stepTowardTarget();
+			}
+			comboSpriteH.stepTowardTarget();
+			comboSpriteF.stepTowardTarget();
+		}
+		if (extrasFade > 0.0F) {
+			if (extraButton1 != null) {
+				extraButton1.stepTowardTarget();
+			}
+			if (extraButton2 != null) {
+				extraButton2.stepTowardTarget();
+			}
+			if (bannerSpriteD != null) {
+				bannerSpriteD.stepTowardTarget();
+			}
+			extraButton4.stepTowardTarget();
+		}
+		if (zoomFadeState > 0.0F) {
+			pairButtonA.stepTowardTarget();
+			pairButtonB.stepTowardTarget();
+		}
+	}
+
+    void copyFloats(float[] destination, float[] sourceFloatSerials, int sourceSerialLen) {
+        int floatLen = sourceSerialLen / 4;
+        for (int i = 0; i < floatLen; i++) {
+            destination[i] = sourceFloatSerials[i];
+        }
+    }
+
+    void updateLayoutY() {
+        boolean freeVer = GameSettings.freeVersion;
+        Log.w("AD.H", "updateY ah=" + this.bottomMargin + " adH=" + zoomLevel + " ");
+
+        // Top row
+        OrbMotion score = scoreLabel;
+        float bottom = this.cameraOffsetB;
+        float scoreSize = score.accel;
+        float ah = this.bottomMargin;
+        score.currentY = score.targetY = -bottom + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
+        OrbMotion scoreTitle = scoreTitleLabel;
+        scoreTitle.currentY = scoreTitle.targetY = -bottom + scoreTitle.accel * 2.5F + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
+
+        // Bottom info row
+        OrbMotion best = highScoreLabel;
+        float bestSize = best.accel;
+        best.currentY = best.targetY = -bottom + bestSize + ah + (freeVer ? 0.1F : 0.0F);
+        OrbMotion bestTitle = highscoreTitleLabel;
+        bestTitle.currentY = bestTitle.targetY = -bottom + bestTitle.accel * 2.5F + bestSize + ah + (!freeVer ? 0.0F : 0.1F);
+
+        // Buttons by group
+        OrbMotion upper1 = this.healthButton;
+        upper1.currentY = upper1.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
+        OrbMotion lower1 = optionValue1;
+        lower1.currentY = lower1.targetY = -bottom + 0.025F + 0.07F + ah;
+        OrbMotion upper2 = boostButton;
+        upper2.currentY = upper2.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
+        OrbMotion lower2 = optionValue2;
+        lower2.currentY = lower2.targetY = -bottom + 0.025F + 0.07F + ah;
+        OrbMotion upper3 = backButton;
+        upper3.currentY = upper3.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
+        OrbMotion lower3 = optionValue3;
+        lower3.currentY = lower3.targetY = -bottom + 0.025F + 0.07F + ah;
+        OrbMotion upper4 = optionButton4;
+        upper4.currentY = upper4.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
+        OrbMotion lower4 = optionValue4;
+        lower4.currentY = lower4.targetY = -bottom + 0.025F + 0.07F + ah;
+
+        // Bottom bar - clamp so it doesn't go off-screen
+        labelBottomBar.targetY = Math.max(0.5F - layoutOffsetY - rowSpacing * 12.0F - 0.375F, (defaultState.targetY - bottom) / 2.0F);
+    }
+
+    // Number of orb types in play for the current difficulty
+    int orbTypeCount() {
+        int level = this.currentWave;
+        return level >= 3 ? level < 5 ? 6 : 7 : 5;
+    }
+
+    void showEndGameDialog() {
+        OrbWarsGLSurfaceViewStandardActivity.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(OrbWarsGLSurfaceViewStandardActivity.instance);
+                dialog.setTitle("End Game?");
+                dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        OrbWarsGLSurfaceViewStandardActivity.glView.queueEvent(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (GameState.this.gameMode == 4) {
+                                    FeatureFlags.getInstance().onFrame();
+                                }
+                                GameState.this.gameOver();
+                            }
+                        });
+                    }
+                });
+                dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {}
+                });
+                dialog.create().show();
+            }
+        });
+    }
+
+    float computeOrbSpin(OrbRecord orb, float base, float rotation, long time, String tag) {
+        float angle = orb.posZ;
+        float shifted = 1.5707963F + angle;
+        int mode = this.mode;
+        if (mode == 1) {
+            float scaled = base / 10.0F;
+            int side = orb.flags;
+            return side == 0 ? scaled - shifted * 1.5F : side == 1 ? scaled + shifted * 1.5F : scaled + (-shifted * 1.5F + 2.9452431F);
+        }
+        if (mode == 2) {
+            float degrees = ((int) (angle - rotation) + 360000000) % 360;
+            for (int sector = 0; sector < 6; sector++) {
+                int delta = (int) degrees - sector * 60;
+                if (delta >= 0 && delta <= 30) {
+                    int jitter = spinRandom() % 30;
+                }
+                if (delta <= 0 && delta >= -30) {
+                    int jitter = spinRandom() % 30;
+                }
+            }
+            int sectorDegrees = (int) ((orb.posZ - rotation) / 6.283185F * 360.0F);
+            return -(float) ((sectorDegrees < 0 ? sectorDegrees + 360 : sectorDegrees) / 30 % 2 == 1 ? -(spinRandom() % 30) : spinRandom() % 30) / 25.0F;
+        }
+        return 0.0F;
+    }
+
+    int spawnRandom() {
+        return nextRandom();
+    }
+
+    void selectModeOne() {
+        GameSettings settings = GameSettings.instance;
+        baseRotationTarget = 1;
+        if (demoMode == 0) {
+            settings.loadBest();
+            highScoreLabel.label = Long.toString(highScore);
+            settings.save(this);
+        }
+        restartRequested = true;
+        GameState opponent = linkedBoard;
+        opponent.baseRotationTarget = 1;
+        opponent.restartRequested = true;
+        applyModeOne();
+    }
+
+    void createLabels(String text, String title, String message) {
+        createMenuItems(text, title, message, 20);
+    }
+
+    int spinRandom() {
+        return nextVisualRandom();
+    }
+
+    void setStateThree() {
+        pendingState = 3;
+        stateChanged = true;
+    }
+
+    void createMenuItems(String line1, String line2, String line3, int height) {
+        if (line1 != null) {
+            OrbMotion item = new OrbMotion();
+            bannerLine1 = item;
+            item.label = line1;
+            item.currentX = 0.0F;
+            float bottom = this.cameraOffsetB;
+            item.currentY = -bottom - 1.5F;
+            item.accel = 0.075F;
+            item.active = true;
+            item.waitTicks = 0;
+            item.targetX = 0.0F;
+            item.targetY = -0.5F;
+            item.mode = 1;
+            item.nextActive = true;
+            item.nextWaitTicks = height;
+            item.nextTargetX = 0.0F;
+            item.nextTargetY = bottom + 1.5F;
+            item.nextMode = 2;
+            item.nextWaitTicks = 0;
+            item.defaultSizeA = 0.5F;
+            item.defaultSizeC = 0.5F;
+            item.defaultSpreadA = 0.9F;
+            item.defaultDragA = 0.75F;
+            item.defaultTurnA = 0.75F;
+            item.defaultScaleA = 1.0F;
+        }
+        if (line2 != null) {
+            OrbMotion item = new OrbMotion();
+            bannerLine2 = item;
+            item.label = line2;
+            item.currentX = 0.0F;
+            float bottom = this.cameraOffsetB;
+            item.currentY = -bottom - 1.5F - 0.1F;
+            item.accel = 0.035F;
+            item.active = true;
+            item.waitTicks = 20;
+            item.targetX = 0.0F;
+            item.targetY = -0.6F;
+            item.mode = 1;
+            item.nextActive = true;
+            item.nextWaitTicks = height;
+            item.nextTargetX = 0.0F;
+            item.nextTargetY = bottom + 1.5F - 0.1F;
+            item.nextMode = 2;
+            item.nextWaitTicks = 0;
+            item.defaultSizeA = 0.5F;
+            item.defaultSizeC = 0.5F;
+            item.defaultSpreadA = 0.9F;
+            item.defaultDragA = 0.75F;
+            item.defaultTurnA = 0.75F;
+            item.defaultScaleA = 1.0F;
+        }
+        if (line3 != null) {
+            OrbMotion item = new OrbMotion();
+            bannerLine3 = item;
+            item.label = line3;
+            item.currentX = 0.0F;
+            float bottom = this.cameraOffsetB;
+            item.currentY = -bottom - 1.5F - 0.2F;
+            item.accel = 0.035F;
+            item.active = true;
+            item.waitTicks = 40;
+            item.targetX = 0.0F;
+            item.targetY = -0.7F;
+            item.mode = 1;
+            item.nextActive = true;
+            item.nextWaitTicks = height;
+            item.nextTargetX = 0.0F;
+            item.nextTargetY = bottom + 1.5F - 0.2F;
+            item.nextMode = 2;
+            item.nextWaitTicks = 0;
+            item.defaultSizeA = 0.5F;
+            item.defaultSizeC = 0.5F;
+            item.defaultSpreadA = 0.9F;
+            item.defaultDragA = 0.75F;
+            item.defaultTurnA = 0.75F;
+            item.defaultScaleA = 1.0F;
+        }
+    }
+
+    int extraRandom() {
+        return nextExtraRandom();
+    }
+
+    void enterPause() {
+        gameMode = 1;
+        restartMusic();
+        if (demoMode == 0) {
+            GameSettings settings = GameSettings.getInstance();
+            settings.loadBest();
+            highScoreLabel.label = Long.toString(highScore);
+            settings.save(this);
+        }
+    }
+
+    // Writes the running game to save2.dat
+    void saveGame() {
+        int type = gameState;
+        if (type != 1 && type != 2) {
+            return;
+        }
+        if (demoMode != 0) {
+            return;
+        }
+        if (autoPlayTimer > 0L) {
+            return;
+        }
+        try {
+            Log.w("render", "wgs");
+            FileOutputStream stream = OrbWarsGLSurfaceViewStandardActivity.appContext.openFileOutput("save2.dat", 0);
+            ObjectOutputStream out = new ObjectOutputStream(stream);
+            out.writeInt(1);
+            out.writeInt(mode);
+            out.writeInt(gameState);
+            out.writeInt(pendingState);
+            out.writeLong(replaySyncTick);
+            out.writeLong(clearTick);
+            out.writeLong(tick);
+            out.writeLong(0L);
+            out.writeLong(0L);
+            out.writeFloat(aimAngle);
+            out.writeFloat(pendingShot[0]);
+            out.writeFloat(pendingShot[1]);
+            out.writeFloat(pendingShot[2]);
+            int entryCount = this.replayQueue.size() / 4;
+            out.writeInt(entryCount);
+            for (int entry = 0; entry < entryCount; entry++) {
+                List<Object> entries = this.replayQueue;
+                int base = entry * 4;
+                out.writeLong((Long) entries.get(base));
+                out.writeFloat((Float) this.replayQueue.get(base + 1));
+                out.writeFloat((Float) this.replayQueue.get(base + 2));
+                out.writeFloat((Float) this.replayQueue.get(base + 3));
+            }
+            out.writeInt(currentWave);
+            out.writeInt(pendingIncoming);
+            out.writeInt(missedCount);
+            out.writeByte(!this.boardSettled ? 0 : 1);
+            out.writeLong(score);
+            out.writeLong(highScore);
+            out.writeInt(this.enemyCount2);
+            out.writeFloat(clearSumX);
+            out.writeFloat(clearSumY);
+            out.writeInt(clearCount);
+            out.writeInt(clearPoints);
+            out.writeFloat(spin);
+            out.writeFloat(rotation);
+            out.writeInt(labelTimers.size());
+            for (String key : labelTimers.keySet()) {
+                float floatValue = labelTimers.get(key).floatValue();
+                writeString(out, key);
+                out.writeFloat(floatValue);
+            }
+            int activeSize = flyingOrbs.size();
+            out.writeInt(activeSize);
+            for (int index = 0; index < activeSize; index++) {
+                OrbRecord.write(out, flyingOrbs.get(index));
+            }
+            int upcomingSize = queuedOrbs.size();
+            out.writeInt(upcomingSize);
+            for (int index = 0; index < upcomingSize; index++) {
+                OrbRecord.write(out, queuedOrbs.get(index));
+            }
+            int storedSize = clearedOrbs.size();
+            out.writeInt(storedSize);
+            for (int index = 0; index < storedSize; index++) {
+                OrbRecord.write(out, clearedOrbs.get(index));
+            }
+            floaters.size();
+            out.writeInt(0);
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeChar(tiles[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(tileY[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(tileX[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(angles[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(radii[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(cellSpin[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(tileWobble[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(cellCooldown[row][col]);
+                }
+            }
+            for (int row = 0; row < 35; row++) {
+                for (int col = 0; col < 35; col++) {
+                    out.writeFloat(cellWeight[row][col]);
+                }
+            }
+            out.writeInt(coreCount);
+            for (int orbType = 10; orbType <= 20; orbType++) {
+                out.writeInt(tileCounts[orbType]);
+            }
+            out.writeInt(123);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.close();
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Recounts the orbs on the board and corrects the per-type totals
+    void recountTypes() {
+        short[] counts = new short[21];
+        for (int orbType = 0; orbType < 21; orbType++) {
+            counts[orbType] = tileCounts[orbType];
+        }
+        for (int row = 0; row < 35; row++) {
+            for (int col = 0; col < 35; col++) {
+                char[][] cells = tiles;
+                if (cells[row][col] <= '\u0015') {
+                    counts[cells[row][col]]--;
+                }
+            }
+        }
+        for (int orbType = 11; orbType <= 20; orbType++) {
+            if (counts[orbType] != 0) {
+                Log.w("OW", "miscount " + orbType + " is " + (int) counts[orbType]);
+                tileCounts[orbType] -= counts[orbType];
+            }
+        }
+    }
+
+    void setStateTwo() {
+        pendingState = 2;
+        stateChanged = true;
+    }
+
+    // Places a new orb on the board; returns whether a cell was filled
+    boolean spawnOrb(boolean retry) {
+        float angle = spawnRandom() % 1000 / 1000.0F * 3.1415925F * 2.0F;
+        float spawnX;
+        float spawnY;
+        if (mode == 1 || retry) {
+            float radius = this.boundY;
+            double angleRad = angle;
+            spawnX = radius * (float) Math.cos(angleRad);
+            spawnY = this.boundY * (float) Math.sin(angleRad);
+            while (true) {
+                float limitX = this.boundX;
+                if (!(spawnX < -limitX) && !(spawnX > limitX)) {
+                    float limitY = this.boundY;
+                    if (!(spawnY < -limitY) && !(spawnY > limitY)) {
+                        angle += 3.1415925F;
+                        break;
+                    }
+                }
+                spawnX *= 0.9F;
+                spawnY *= 0.9F;
+            }
+        } else {
+            spawnX = 0.0F;
+            spawnY = 0.0F;
+        }
+        int orbType = nextSpawnType();
+        int[] result = new int[8];
+        findLandingCell(spawnX, spawnY, angle, orbType, true, result);
+        int row = result[3];
+        int col = result[4];
+        if (result[0] != 0) {
+            int mode = this.mode;
+            // Cells around the centre are kept free in mode 2
+            if (mode == 2 && ((row == 19 && col == 17 ? 1 : 0) | ((row == 17 && col == 17 ? 1 : 0)
+                    | (row == 18 && col == 16 ? 1 : 0) | (row == 16 && col == 16 ? 1 : 0) | (row == 17 && col == 18 ? 1 : 0)
+                    | (row == 17 && col == 16 ? 1 : 0) | (row == 16 && col == 17 ? 1 : 0) | (row == 18 && col == 17 ? 1 : 0)
+                    | (row == 15 && col == 17 ? 1 : 0) | (row == 15 && col == 16 ? 1 : 0) | (row == 15 && col == 18 ? 1 : 0)
+                    | (row == 16 && col == 15 ? 1 : 0) | (row == 16 && col == 18 ? 1 : 0) | (row == 17 && col == 19 ? 1 : 0)
+                    | (row == 17 && col == 15 ? 1 : 0) | (row == 18 && col == 18 ? 1 : 0) | (row == 18 && col == 15 ? 1 : 0))
+                    | (row == 19 && col == 16 ? 1 : 0) | (row == 19 && col == 18 ? 1 : 0)) != 0) {
+                if (retry) {
+                    return true;
+                }
+                return spawnOrb(true);
+            }
+            char[][] cells = tiles;
+            if (cells[row][col] > '\u0001') {
+                return false;
+            }
+            cells[row][col] = (char) orbType;
+            tileCounts[cells[row][col]]++;
+            float[][] scales = cellWeight;
+            scales[row][col] = mode != 1 && !retry ? 0.1F : 10.0F;
+            float cellAngle = angles[row][col];
+            float magnitude = radii[row][col];
+            float scale = scales[row][col];
+            float velX = (float) Math.cos(rotation + cellAngle) * magnitude * scale;
+            float velY = (float) Math.sin(cellAngle + rotation) * magnitude * scale;
+            tileX[row][col] = velX;
+            tileY[row][col] = velY;
+            return true;
+        }
+        return false;
+    }
+
+    void selectModeTwo() {
+        GameSettings settings = GameSettings.instance;
+        baseRotationTarget = 2;
+        if (demoMode == 0) {
+            settings.loadBest();
+            highScoreLabel.label = Long.toString(highScore);
+            settings.save(this);
+        }
+        restartRequested = true;
+        GameState opponent = linkedBoard;
+        opponent.baseRotationTarget = 2;
+        opponent.restartRequested = true;
+        applyModeTwo();
+    }
+
+    void addUpcomingOrb() {
+        boardSettled = false;
+        if (queuedOrbs.size() < 7) {
+            OrbRecord orb = new OrbRecord();
+            orb.code = randomOrbType();
+            queuedOrbs.add(orb);
+        }
+    }
+
+    void cycleMusic() {
+        GameSettings settings = GameSettings.instance;
+        if (++settings.music == 3) {
+            settings.music = 0;
+        }
+        settings.save(this);
+        int music = settings.music;
+        if (music == 1) {
+            settingsButton3.label = "MUSIC: BLUE";
+        } else if (music == 2) {
+            settingsButton3.label = "MUSIC: RED";
+        } else {
+            settingsButton3.label = "MUSIC: OFF";
+        }
+    }
+
+    void nextTurn() {
+        frameCount++;
+        updateBoard();
+        updateHud();
+        boardSettled = false;
+        while (queuedOrbs.size() < 7) {
+            OrbRecord orb = new OrbRecord();
+            orb.code = randomOrbType();
+            queuedOrbs.add(orb);
+        }
+    }
+
+    void setVolume(float percentage, boolean writeAudio) {
+        if (percentage < 0.0F) {
+            percentage = 0.0F;
+        }
+        float clampedValue = percentage > 100.0F ? 100.0F : percentage;
+        GameSettings settings = GameSettings.instance;
+        int volume = settings.musicVolume = (int) clampedValue;
+        settingsButton4.label = buildProgressBar(volume / 100.0F);
+        if (writeAudio) {
+            settings.save(this);
+        }
+        restartMusic();
+    }
+
+    void rerollUpcoming() {
+        int index = 0;
+        boardSettled = false;
+        while (queuedOrbs.size() < 7) {
+            OrbRecord orb = new OrbRecord();
+            orb.code = 0;
+            queuedOrbs.add(orb);
+        }
+        for (; index < 7; index++) {
+            queuedOrbs.get(index).code = randomOrbType();
+        }
+    }
+
+    void setStateOne() {
+        pendingState = 1;
+        stateChanged = true;
+    }
+
+	/*
+	 * Holds the board state for a shot game: a 35 by 35 grid of tile codes with polar and fixed cell
+	 * positions, the current spin, and the chosen colour slots, along with the routines that act on
+	 * them. traceRay and traceSimple move an orb from a start point in fixed steps and scan a
+	 * shrinking window of nearby cells. They report the result through traceOrb: [0] is the status,
+	 * [1..2] the cell that was hit, [3..4] the nearest free cell, and [5..7] the end x, end y and
+	 * angle, each times 1000. traceRay reads the pending spin from bonus2 and labelTimers, and
+	 * traceSimple clears both. toggleSlot and saveSlots share bonusTriggered.
+	 */
+
+	/**
+	 * Sets gameMode to 2 and restarts the music; outside demo mode it also loads the best score,
+	 * shows highScore on buttonSpriteA and saves the settings.
+	 */
+	void begin() {
+
+		this.gameMode = 2;
+
+		restartMusic();
+		
+		if(demoMode != 0) return;
+		
+		GameSettings settings = GameSettings.getInstance();
+		settings.loadBest();
+	    highScoreLabel.label = Long.toString(highScore);
+	    settings.save(this);
+	}
+
+	void resetSpeed() {
+     	this.accel = 0.0f;
+     	this.easing = 0.1f;
+	}
+
+	/**
+	 * Writes two vertices (position, colour and alpha) into the buffer and returns the next write index.
+	 */
+	int putQuad(float[] vboData, int p, float x, float y, float theta, float x2, float y2,
+			float theta2, float r1, float g1, float b1, float r2, float g2, float b2, float a) {
+		// Each vertex takes eight floats (x, y, theta, 0, rgb, alpha), so p grows by 16 and the
+		// array needs 16 free slots from p onward.
+		vboData[p]=x; p++;
+		vboData[p]=y; p++;
+		vboData[p]=theta; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r1; p++;
+		vboData[p]=g1; p++;
+		vboData[p]=b1; p++;
+		vboData[p]=a; p++;
+
+		vboData[p]=x2; p++;
+		vboData[p]=y2; p++;
+		vboData[p]=theta2; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r2; p++;
+		vboData[p]=g2; p++;
+		vboData[p]=b2; p++;
+		vboData[p]=a; p++;
+		return p;
+	}
+
+	/**
+	 * Writes four vertices of nine floats each, at corners (x+w,y), (x+w,y+h), (x,y+h), (x,y). The
+	 * first colour goes on the edge at y and the second on the edge at y+height, and the method
+	 * returns p+36.
+	 */
+	int putTriangles(float[] vboData, int p, float x, float y, 
+			float width, float height, 
+			float r1, float g1, float b1, 
+			float r2, float g2, float b2,
+			float a) {
+		
+		vboData[p]=x+width; p++;
+		vboData[p]=y; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r1; p++;
+		vboData[p]=g1; p++;
+		vboData[p]=b1; p++;
+		vboData[p]=a; p++;
+		vboData[p]=0.16666667f; p++;
+		vboData[p]=0.501001f; p++;
+		
+		vboData[p]=x+width; p++;
+		vboData[p]=y+height; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r2; p++;
+		vboData[p]=g2; p++;
+		vboData[p]=b2; p++;
+		vboData[p]=a; p++;
+		vboData[p]=0.16666667f; p++;
+		vboData[p]=0.5f; p++;
+		
+		vboData[p]=x; p++;
+		vboData[p]=y+height; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r2; p++;
+		vboData[p]=g2; p++;
+		vboData[p]=b2; p++;
+		vboData[p]=a; p++;
+		vboData[p]=0.16766767f; p++;
+		vboData[p]=0.5f; p++;
+		
+		vboData[p]=x; p++;
+		vboData[p]=y; p++;
+		vboData[p]=0; p++;
+		vboData[p]=r1; p++;
+		vboData[p]=g1; p++;
+		vboData[p]=b1; p++;
+		vboData[p]=a; p++;
+		vboData[p]=0.16766767f; p++;
+		vboData[p]=0.501001f; p++;
+		return p;
+	}
+	
+	/**
+	 * Steps the orb along theta and spins the grid while it flies. When it reaches an occupied
+	 * cell, the status is 2 if the codes match and 1 if not; it becomes 0, and centerHit is set,
+	 * when the nearest free cell is (17,17). If fake is false, that free cell is set to 1, the orb
+	 * is moved to its final position, and it is added to flyingBalls; if fake is true, only
+	 * traceOrb changes.
+	 */
+	void traceRay(float x, float y, 
+			float theta, int code, 
+			boolean fake,
+			int[] traceOrb) {
+		OrbRecord orb = new OrbRecord();
+		orb.code = code;
+		orb.posX = x;
+		orb.posY = y;
+		orb.posZ = theta;
+		
+		float aboveTurret = this.spin;
+		float rr = this.rotation;
+		// f starts at -1, so the first pass uses f = 0. That pass checks the label for currentTime
+		// and applies spin right away.
+		long f = -1;
+		boolean bonusUsed = false;
+		boolean centerHit = false;
+		int status = 0;
+		// The first window covers the whole grid, rows and columns 0 to 34: yy2 to xx are rows and
+		// xx1 to yy1 are columns.
+		int yy1 = 34;
+		int xx = 34;
+		int xx1 = 0;
+		int yy2 = 0;
+		
+		final float STEP = 0.0055f;
+		
+		while(!bonusUsed) {
+			
+			f++;
+			
+			String label = Long.toString(this.tick + f);
+			if(labelTimers.containsKey(label)) {
+				aboveTurret = labelTimers.get(label);
+			}
+			
+			orb.posX += (float) Math.cos(orb.posZ) * STEP;
+			orb.posY += (float) Math.sin(orb.posZ) * STEP;
+			// A miss stores the exit point in velX and velY and sends the orb back to the start,
+			// leaving the status at 0.
+			if(orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
+				
+				orb.velX = orb.posX;
+				orb.velY = orb.posY;
+				
+				orb.posX = x;
+				orb.posY = y;
+				orb.posZ = theta;
+				
+				break;
+			}
+			
+			// bounce off the side walls
+			if(mode == 1) {
+				// The flags check lets each wall reflect the orb once until it hits the opposite
+				// wall. Taking pi minus the angle reverses the horizontal motion, for example 0.3
+				// becomes about 2.84.
+				if(orb.posX < -0.95f && orb.flags != -1) {
+					orb.flags = -1;
+					orb.posZ = 3.1415925f - orb.posZ;
+					if(orb.posZ<0f) orb.posZ += 6.283185f;
+				}
+				if(orb.posX > 0.95f && orb.flags != 1) {
+					orb.flags = 1;
+					orb.posZ = 3.1415925f - orb.posZ;
+					if(orb.posZ<0f) orb.posZ += 6.283185f;
+				}
+			}
+			
+			// every sixth step the pending spin is partly applied to the board rotation
+			if(f % 6 == 0) {
+				// Moves 6% of the pending spin into rr, at most 0.05 per move. For example, 0.5
+				// moves 0.03 and leaves 0.47, while 2.0 moves 0.05 and leaves 1.95.
+				if(aboveTurret > 0f) {
+					float gDrag = aboveTurret*0.06f;
+					if(gDrag > 0.05f) gDrag = 0.05f;
+					rr += gDrag;
+					aboveTurret -= gDrag;
+					if(aboveTurret < 0f) {
+						aboveTurret = 0f;
+					}
+				}
+				
+				if(aboveTurret < 0f) {
+					float gDrag = 0.06f*aboveTurret;
+					if(gDrag < -0.05f) gDrag = -0.05f;
+					rr += gDrag;
+					aboveTurret -= gDrag;
+					if(aboveTurret > 0f) aboveTurret = 0f;
+				}
+			}
+			
+			// This is reset on every step, so tick and frame hold the nearest cell within 0.07
+			// from the latest step that had one.
+			float bestDistance2 = 9999f;
+			
+			// search window for the next step, narrowed around cells near the orb
+			int nextRowStart = yy2;
+			int nextRowEnd = xx;
+			int nextColStart = xx1;
+			int nextColEnd = yy1;
+			
+			for(int i=yy2;i<=xx && !bonusUsed;i++) {
+				for(int m=xx1;m<=yy1 && !bonusUsed;m++) {
+					double cellAngle = angles[i][m] + rr;
+					float radius = radii[i][m];
+					float xxb = (float) Math.cos(cellAngle) * radius;
+					// A per-axis 0.15 box test rejects far cells before the squared distance is
+					// worked out; 0.0225 is 0.15 squared. A cell at (10,33) narrows the next
+					// window to rows 7 to 13 and columns 30 to 34.
+					if(xxb - orb.posX > 0.15f || orb.posX - xxb > 0.15f) continue;
+					float yyb = (float) Math.sin(cellAngle) * radius;
+					if(yyb - orb.posY > 0.15f || orb.posY - yyb > 0.15f) continue;
+					float R2 = (xxb - orb.posX) * (xxb - orb.posX) + (yyb - orb.posY) * (yyb - orb.posY);
+					if(R2 < 0.0225f) {
+						nextRowStart = Math.max(0, i-3);
+						nextRowEnd = Math.min(34, i+3);
+						nextColStart = Math.max(0, m-3);
+						nextColEnd = Math.min(34, m+3);
+					}
+					
+					// 0.0049 is 0.07 squared, the contact radius.
+					if(R2 < 0.0049f) {
+						if(tiles[i][m]!=0) {
+							status = tiles[i][m] == orb.code ? 2 : 1;
+							traceOrb[1] = i;
+							traceOrb[2] = m;
+							traceOrb[3] = orb.tick;
+							traceOrb[4] = orb.frame;
+							if(orb.tick == 17 && orb.frame == 17) {
+								status = 0;
+								centerHit = true;
+							}
+							
+							float fx2 = angles[orb.tick][orb.frame] + rr;
+							float fy = radii[orb.tick][orb.frame];
+							float x1 = (float) Math.cos(fx2) * fy;
+							float y1 = (float) Math.sin(fx2) * fy;
+							
+							orb.count = orb.tick;
+							orb.index = orb.frame;
+							
+							if(!fake && status != 0) {
+								tiles[orb.count][orb.index] = 1;
+							}
+							
+							// After a wall bounce, the orb simply returns to the start. Otherwise
+							// it is placed at the free cell's rotated position.
+							if(orb.flags != 0) {
+								orb.velX = orb.posX;
+								orb.velY = orb.posY;
+								orb.posX = x;
+								orb.posY = y;
+								orb.posZ = theta;
+								traceOrb[5] = (int) (orb.velX * 1000f);
+								traceOrb[6] = (int) (orb.velY * 1000f);
+								traceOrb[7] = (int) (fx2 * 1000f);
+							} else {
+								orb.velX = x1;
+								orb.velY = y1;
+								float back = (float) Math.atan2(y - y1, x - x1);
+								traceOrb[5] = (int) (orb.velX * 1000f);
+								traceOrb[6] = (int) (orb.velY * 1000f);
+								traceOrb[7] = (int) (fx2 * 1000f);
+								
+								// walk from the cell back towards the start until the distance grows again
+								float distance = 999999f;
+								float lastDistance;
+								double direction;
+								// The distance starts at 999999, so the first pass never exits.
+								// Each step toward the start makes the distance smaller, so the
+								// loop ends one step past the closest point.
+								do {
+									direction = back;
+									x1 += (float) Math.cos(direction) * STEP;
+									lastDistance = distance;
+									y1 += (float) Math.sin(direction) * STEP;
+									if(mode == 1) {
+										float posX = orb.posX;
+										if(posX < -0.95f) {
+											orb.flags = -1;
+											orb.posZ = 3.1415925f - orb.posZ;
+											if(orb.posZ<0f) orb.posZ += 6.283185f;
+										}
+										if(posX > 0.95f) {
+											orb.flags = 1;
+											orb.posZ = 3.1415925f - orb.posZ;
+											if(orb.posZ<0f) orb.posZ += 6.283185f;
+										}
+									}
+									float ddx = x - x1;
+									float ddy = y - y1;
+									distance = (float) Math.sqrt(ddx * ddx + ddy * ddy);
+								} while(!(distance > lastDistance));
+								
+								// Undoing that last step leaves the orb within one STEP of (x,y),
+								// pointing at the cell.
+								orb.posX = x1 - (float) Math.cos(direction) * STEP;
+								orb.posY = y1 - (float) Math.sin(direction) * STEP;
+								orb.posZ = back + 3.1415925f;
+								orb.tick = orb.count;
+								orb.frame = orb.index;
+								if(!fake) {
+									// This gives f/6 + 1 in integer math, for example f=0 gives 1
+									// and f=14 gives 3. The result sets the key under which the
+									// next call finds this spin.
+									long step = (f + 6) / 6;
+									aboveTurret = simulateDrag(orb, aboveTurret, rr, this.tick + step, "FAKE");
+									labelTimers.put(Long.toString(this.tick + step), aboveTurret);
+								}
+							}
+							bonusUsed = true;
+							break;
+						}
+						
+						if(R2 < bestDistance2) {
+							orb.frame = m;
+							orb.tick = i;
+							bestDistance2 = R2;
+						}
+					}
+				}
+			}
+			
+			yy2 = nextRowStart;
+			xx = nextRowEnd;
+			xx1 = nextColStart;
+			yy1 = nextColEnd;
+		}
+		
+		// The sound plays only outside demo mode, with sfx on and autoPlayTimer at 0. The volume
+		// percentage is divided by 100 for both channels, and a missed orb is still added.
+		if(!fake && !centerHit) {
+			final GameSettings settings = GameSettings.instance;
+			if(demoMode == 0 && settings.sfx == 1 && autoPlayTimer == 0) {
+				final OrbWarsGLSurfaceViewStandardActivity app = OrbWarsGLSurfaceViewStandardActivity.instance;
+				final SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;	
+				loader.playSound(3, settings.sfxVolume / 100f, settings.sfxVolume / 100f);
+			}
+			
+			flyingOrbs.add(orb);
+		}
+		
+		traceOrb[0] = status;
+	}
+	
+	/**
+	 * Traces a straight shot over the fixed cell positions until it hits a tile or leaves the board.
+	 */
+	void traceSimple(float x,float y,float theta, int code, boolean fake, int[] traceOrb) {
+		
+		// Clearing the pending spin and the schedule means the next traceRay starts with no spin.
+		spin = 0f;
+		
+		labelTimers.clear();
+		
+		OrbRecord orb = new OrbRecord();
+		orb.code = code;
+		orb.posX = x;
+		orb.posY = y;
+		orb.posZ = theta;
+		
+		float currentZ = rotation;
+		
+		final float STEP = 0.0055f;
+		
+		// The direction never changes here: there is no wall reflection and no rotation.
+		float dx = (float) Math.cos(theta) * STEP;
+		float dy = (float) Math.sin(orb.posZ) * STEP;
+		boolean endFire = false;
+		int status = 0;
+		
+		int yy2 = 0;
+		int xx = 34;
+		int xx1 = 0;
+		int yy1 = 34;
+		
+		while(!endFire) {
+			
+			orb.posX += dx;
+			orb.posY += dy;
+			if(orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
+				
+				orb.velX = orb.posX;
+				orb.velY = orb.posY;
+				
+				orb.posX = x;
+				orb.posY = y;
+				orb.posZ = theta;
+				
+				break;
+			}
+			
+			float distanceSquared = 9999f;
+			
+			// search window for the next step, narrowed around cells near the orb
+			int nextRowStart = yy2;
+			int nextRowEnd = xx;
+			int nextColStart = xx1;
+			int nextColEnd = yy1;
+			
+			for(int i=yy2;i<=xx && !endFire;i++) {
+				for(int m=xx1;m<=yy1 && !endFire;m++) {
+					final float xxb = tileX[i][m];
+					if(xxb - orb.posX > 0.15f || orb.posX - xxb > 0.15f) continue;
+					final float yyb = tileY[i][m];
+					if(yyb - orb.posY > 0.15f || orb.posY - yyb > 0.15f) continue;
+					
+					float d = (xxb - orb.posX) * (xxb - orb.posX) + (yyb - orb.posY) * (yyb - orb.posY);
+					if(d < 0.0225f) {
+						nextRowStart = Math.max(0, i-3);
+						nextRowEnd = Math.min(34, i+3);
+						nextColStart = Math.max(0, m-3);
+						nextColEnd = Math.min(34, m+3);
+					}
+					
+					if(d < 0.0049f) {
+						// Only empty cells count toward the nearest free cell, and an occupied
+						// cell ends the trace.
+						if(tiles[i][m]==0) {
+							if(d < distanceSquared) {
+								orb.frame = m;
+								orb.tick = i;
+								distanceSquared = d;
+							}
+						}else {
+							status = tiles[i][m] == orb.code ? 2:1;
+							traceOrb[1] = i;
+							traceOrb[2] = m;
+							traceOrb[3] = orb.tick;
+							traceOrb[4] = orb.frame;
+							// The centre cell drops the status to 0, but tiles and flyingBalls are
+							// never touched here.
+							if(orb.tick == 17 && orb.frame == 17) {
+								status=0;
+							}
+							orb.count = orb.tick;
+							orb.index = orb.frame;
+							orb.velX = orb.posX;
+							orb.velY = orb.posY;
+							orb.posX = x;
+							orb.posY = y;
+							orb.posZ = theta;
+
+							float oob = angles[orb.count][orb.index];
+							traceOrb[5] = (int) (orb.velX * 1000f);
+							traceOrb[6] = (int) (orb.velY * 1000f);
+							// The reported angle adds the current rotation to the stored cell
+							// angle.
+							traceOrb[7] = (int) ((oob + currentZ) * 1000f);
+							endFire = true;
+						}
+					}
+				}
+			}
+			
+			yy2 = nextRowStart;
+			xx = nextRowEnd;
+			xx1 = nextColStart;
+			yy1 = nextColEnd;
+		}
+		
+		traceOrb[0] = status;
+	}
+	
+	/**
+	 * If i is already in any of the 16 entries, those entries are cleared and the swatch accel
+	 * becomes 0.05. Otherwise i goes into the first free entry from 1 to 15 with accel 0.1, but
+	 * only while fewer than seven are used. An i of 0 matches every free entry, so it is never
+	 * added.
+	 */
+	void toggleSlot(int i) {
+		boolean found = false;
+		
+		for(int m=0;m<16;m++) {
+			if(bonusTriggered[m] == i) {
+				found = true;
+				bonusTriggered[m] = 0;
+				colorSwatches[i].accel = 0.05f;
+			}
+		}
+
+		if(!found) {
+			
+			int count = 0;
+			for(int d1=1;d1<16;d1++) {
+				if(bonusTriggered[d1] != 0) count++;
+			}
+			if(count < 7) {
+				for(int w=1;w<16;w++) {
+					if(bonusTriggered[w] == 0) {
+						bonusTriggered[w] = i;
+						colorSwatches[i].accel = 0.1f;
+						break;
+					}
+				}
+			}
+		}
+		
+	}
+
+	/**
+	 * Only when exactly seven entries are used, copies bonusTriggered entries 0 to 19 into
+	 * colorBallMap and resets the drag and easing values the same way resetSpeed does.
+	 */
+	void saveSlots() {
+		
+		int slotsFilled = 0;
+		for(int m=0;m<16;m++) {
+			if(bonusTriggered[m] != 0) slotsFilled++;
+		}
+		
+		if(slotsFilled == 7) {
+			final GameSettings settings = GameSettings.getInstance();
+			for(int p=0;p<20;p++) {
+				settings.colorBallMap[p] = bonusTriggered[p];
+			}
+			
+			this.accel = 0.0f;
+			this.easing = 0.1f;
+		}
+		
+	}
+
+	/*
+	 * Builds interleaved vertex data for sprites and on-screen text, and holds the menu state that
+	 * decides which panels fade in. Every quad is four vertices of nine floats: x, y, z, three blended
+	 * per-vertex values, alpha, then texture u and v. Each quad is written into a float array the
+	 * caller supplies, and each writer returns the next free offset so calls can be chained to fill
+	 * one buffer. writeTextLabel lays out a Sprite's label as one quad per character from a 9x9 glyph
+	 * atlas, writeGradientQuad emits a single vertically shaded quad, and appendTemplate copies a
+	 * prebuilt quad. The menu methods read the GameSettings singleton and set fade states plus the
+	 * shared easing value, so whichever of them ran last decides easing.
+	 */
+
+    /**
+     * Writes one quad centred on (x, y) with the given width and height at offset and returns
+     * offset + 36; vertices run bottom-right, top-right, top-left, bottom-left. The two bottom
+     * vertices take the defaultSize/defaultSpread trio and the two top ones the
+     * defaultDrag/Turn/Scale trio, so the three values shade vertically. With stepKind non-zero
+     * each trio is blended by t = waitTicks / stepKind: waitTicks 5 and stepKind 20 give t = 0.25,
+     * value = 0.25*A + 0.75*B, and alpha scaled by 0.25. With stepKind 0 the A values and plain
+     * alpha are used.
+     */
+    int writeGradientQuad(float[] vertexData, int offset, OrbMotion sprite, float x, float y, float width, float height, float alpha) {
+        float halfWidth = width / 2.0f;
+        float halfHeight = height / 2.0f;
+            vertexData[offset + 0] = x + halfWidth;
+            vertexData[offset + 1] = y - halfHeight;
+            vertexData[offset + 2] = 0.0f;
+            int stepKind = sprite.stepKind;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
+                float inv = 1.0f - t;
+                vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
+                vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
+                vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                vertexData[offset + 6] = t * alpha;
+            } else {
+                vertexData[offset + 3] = sprite.defaultSizeA;
+                vertexData[offset + 4] = sprite.defaultSizeC;
+                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 6] = alpha;
+            }
+            // Texture coordinates are fixed constants, the same on every call and independent of
+            // the sprite.
+            vertexData[offset + 7] = 0.16666667f;
+            vertexData[offset + 8] = 0.501001f;
+            vertexData[offset + 9 + 0] = x + halfWidth;
+            vertexData[offset + 9 + 1] = y + halfHeight;
+            vertexData[offset + 9 + 2] = 0.0f;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
+                float inv = 1.0f - t;
+                vertexData[offset + 9 + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
+                vertexData[offset + 9 + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
+                vertexData[offset + 9 + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                vertexData[offset + 9 + 6] = t * alpha;
+            } else {
+                vertexData[offset + 9 + 3] = sprite.defaultDragA;
+                vertexData[offset + 9 + 4] = sprite.defaultTurnA;
+                vertexData[offset + 9 + 5] = sprite.defaultScaleA;
+                vertexData[offset + 9 + 6] = alpha;
+            }
+            vertexData[offset + 9 + 7] = 0.16666667f;
+            vertexData[offset + 9 + 8] = 0.5f;
+            vertexData[offset + 18 + 0] = x - halfWidth;
+            vertexData[offset + 18 + 1] = y + halfHeight;
+            vertexData[offset + 18 + 2] = 0.0f;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
+                float inv = 1.0f - t;
+                vertexData[offset + 18 + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
+                vertexData[offset + 18 + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
+                vertexData[offset + 18 + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                vertexData[offset + 18 + 6] = t * alpha;
+            } else {
+                vertexData[offset + 18 + 3] = sprite.defaultDragA;
+                vertexData[offset + 18 + 4] = sprite.defaultTurnA;
+                vertexData[offset + 18 + 5] = sprite.defaultScaleA;
+                vertexData[offset + 18 + 6] = alpha;
+            }
+            vertexData[offset + 18 + 7] = 0.16766767f;
+            vertexData[offset + 18 + 8] = 0.5f;
+            vertexData[offset + 27 + 0] = x - halfWidth;
+            vertexData[offset + 27 + 1] = y - halfHeight;
+            vertexData[offset + 27 + 2] = 0.0f;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
+                float inv = 1.0f - t;
+                vertexData[offset + 27 + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
+                vertexData[offset + 27 + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
+                vertexData[offset + 27 + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                vertexData[offset + 27 + 6] = t * alpha;
+            } else {
+                vertexData[offset + 27 + 3] = sprite.defaultSizeA;
+                vertexData[offset + 27 + 4] = sprite.defaultSizeC;
+                vertexData[offset + 27 + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 27 + 6] = alpha;
+            }
+            vertexData[offset + 27 + 7] = 0.16766767f;
+            vertexData[offset + 27 + 8] = 0.501001f;
+            // Four vertices of nine floats were written, so the next quad starts 36 floats on.
+            return offset + 36;
+    }
+
+    /**
+     * Copies the stored 20-slot mapping into bonusTriggered, then for every value 1 to 15 checks
+     * whether any of slots 1 to 15 holds it. A swatch whose value appears gets accel 0.1,
+     * otherwise 0.05. Slot 0 and slots 16 to 19 are copied but never searched, and colorSwatches
+     * needs at least 16 entries since index 15 is written.
+     */
+    void initSlots() {
+        // activeHint is pointed at cancelButton2 only in these two cases; otherwise it keeps what
+        // it held.
+        if (GameSettings.freeVersion || GameSettings.tutorialDone) {
+            activeHint = comboSpriteF;
+        }
+        GameSettings gs = GameSettings.getInstance();
+        for (int i = 0; i < 20; i++) {
+            bonusTriggered[i] = gs.colorBallMap[i];
+        }
+        // found latches true on the first match, so a value repeated in several slots gives the
+        // same result as a single one.
+        for (int i = 1; i < 16; i++) {
+            boolean found = false;
+            for (int j = 1; j < 16; j++) {
+                if (bonusTriggered[j] == i) found = true;
+            }
+            colorSwatches[i].accel = found ? 0.1f : 0.05f;
+        }
+        // Same start pair the other panel starters use: fade state 0.01 and easing 0.99.
+        accel = 0.01f;
+        easing = 0.99f;
+    }
+
+    /**
+     * Copies exactly 36 floats, one full four-vertex quad, from template into dest at offset, then
+     * hands that range to writeQuad with the given position, alpha and offsets. template must hold
+     * at least 36 floats and dest must have room up to offset + 36.
+     */
+    int appendTemplate(float[] dest, int offset, float[] template, float x, float y, float alpha, float yOffset, float zOffset) {
+        System.arraycopy(template, 0, dest, offset, 36);
+        writeQuad(dest, offset, x, y, alpha, yOffset, zOffset);
+        return offset + 36;
+    }
+
+    /**
+     * Only gameMode 2 rewrites the two level labels. It reads slot 1 of the attack tables when
+     * mode is 1 and of the defend tables otherwise, so level 7 with score 1200 gives "LEVEL 7
+     * SCORE 1200". Modes 2 and 4 both start the continue fade; any other mode only sets active.
+     */
+    void updateLevelLabels() {
+        if (gameMode == 2) {
+            if (mode == 1) {
+                GameSettings gs = GameSettings.getInstance();
+                int lastLevel = gs.attackLastlevelsArr[1];
+                long lastScore = gs.attackLastscores[1];
+                continueLastGameLevel.label = "LEVEL " + lastLevel + " SCORE " + lastScore;
+                int bestLevel = gs.attackHighlevelsArr[1];
+                long bestScore = gs.attackHighscores[1];
+                continueBestGameLevel.label = "LEVEL " + bestLevel + " SCORE " + bestScore;
+            } else {
+                GameSettings gs = GameSettings.getInstance();
+                int lastLevel = gs.defendLastlevelsArr[1];
+                long lastScore = gs.defendLastscores[1];
+                continueLastGameLevel.label = "LEVEL " + lastLevel + " SCORE " + lastScore;
+                int bestLevel = gs.defendHighlevelsArr[1];
+                long bestScore = gs.defendHighscores[1];
+                continueBestGameLevel.label = "LEVEL " + bestLevel + " SCORE " + bestScore;
+            }
+            baseY = 0.01f;
+            easing = 0.99f;
+        } else if (gameMode == 4) {
+            baseY = 0.01f;
+            easing = 0.99f;
+        } else {
+            stateChanged = true;
+        }
+    }
+
+    /**
+     * Same layout as writeTextLabel with the pulse off, so alpha passes through unchanged.
+     */
+    int writeText(float[] vertexData, int offset, OrbMotion sprite, float alpha) {
+        return writeTextLabel(vertexData, offset, sprite, alpha, false);
+    }
+
+    /**
+     * Does for activeHintAlt what the first step of initSlots does for activeHint, then starts the
+     * achievements fade with the 0.01/0.99 pair.
+     */
+    void resetHintSlot() {
+        if (GameSettings.freeVersion || GameSettings.tutorialDone) {
+            activeHintAlt = pairButtonB;
+        }
+        zoomFadeState = 0.01f;
+        easing = 0.99f;
+    }
+
+    /**
+     * Emits one 36-float quad per character of sprite.label starting at offset and returns the
+     * offset after the last one, so vertexData needs 36 * label length floats of room. accel sets
+     * both the advance (charScale) and the larger square cell (cellSize), so neighbouring quads
+     * overlap. extraCount picks the anchor, and the cursor moves by each glyph's advance after its
+     * quad is written.
+     */
+    int writeTextLabel(float[] vertexData, int offset, OrbMotion sprite, float alpha, boolean pulse) {
+        if (pulse) {
+            // The factor runs from 0.5 to 0.99 as currentTime % 50 goes from 0 to 49, then drops
+            // back; currentTime 1230 leaves 30 and scales alpha by 0.8.
+            alpha = (((tick % 50) / 100.0f) + 0.5f) * alpha;
+        }
+        // accel 0.05 gives an advance of 0.1 and a cell 0.116 wide and high.
+        float charScale = sprite.accel * 2.0f;
+        float cellSize = 2.32f * sprite.accel;
+        float cursorX = sprite.currentX;
+        float baseY = sprite.currentY;
+        // extraCount -1 and 1 nudge the anchor 0.05 in opposite directions, and 0 centres the text
+        // below; any other value leaves cursorX as given.
+        if (sprite.extraCount == -1) {
+            cursorX -= 0.05f;
+        }
+        if (sprite.extraCount == 1) {
+            cursorX += 0.05f;
+        }
+        // Centring measures the label first. totalWidth starts at -charScale so it spans from the
+        // first glyph centre to the last: "AB" with charScale 0.1 totals 0.1 and shifts the cursor
+        // by 0.05, placing the glyphs at +0.05 and -0.05 around the anchor. This width table is
+        // separate from the one in the drawing loop, so a width change made in one is not seen by
+        // the other.
+        if (sprite.extraCount == 0) {
+            float totalWidth = -charScale;
+            for (int i = 0; i < sprite.label.length(); i++) {
+                char ch = sprite.label.charAt(i);
+                float cw = charScale;
+                // With extraFlag set, measuring counts every character at the full advance.
+                if (!sprite.extraFlag) {
+                    if (ch == 'I' || ch == 'i') cw = charScale * 0.4f;
+                    if (ch == 'W' || ch == 'M') cw *= 1.22f;
+                    if (ch == ' ') cw *= 0.5f;
+                    if (ch == '.') cw *= 0.3f;
+                    if (ch == '+') cw *= 0.75f;
+                    if (ch == '-') cw *= 0.75f;
+                }
+                totalWidth += cw;
+            }
+            cursorX += totalWidth / 2.0f;
+        }
+        int length = sprite.label.length();
+        boolean afterColon = false;
+        for (int idx = 0; idx < length; idx++) {
+            // extraCount 1 walks the label from its last character to its first and moves the
+            // cursor the other way, so the end of the text stays at the anchor.
+            char ch = sprite.extraCount == 1 ? sprite.label.charAt((sprite.label.length() - idx) - 1) : sprite.label.charAt(idx);
+            // glyphs sit in a 9x9 texture atlas: col/row pick the cell, cw is the advance width
+            int col, row;
+            float cw = charScale;
+            // Atlas cells are numbered row by row. '0' to '8' fill row 0, '9' is cell 9, 'A' to
+            // 'Z' are cells 10 to 35 and 'a' to 'z' are cells 36 to 61, giving col = id % 9 and
+            // row = id / 9. For example, 'A' is id 10 (col 1, row 1) and 'z' is id 61 (col 7, row
+            // 6).
+            if (ch >= 0x30 && ch <= 0x38) {
+                col = ch - 0x30;
+                row = 0;
+                // Without extraFlag the digit '1' is drawn from cell (7, 8) with half the advance,
+                // instead of from its row-0 cell.
+                if (ch == 0x31 && !sprite.extraFlag) {
+                    col = 7; row = 8; cw = charScale * 0.5f;
+                }
+            } else if (ch == 0x39) {
+                col = 0; row = 1;
+            } else if (ch >= 0x41 && ch <= 0x5a) {
+                int sid = ch - 0x41 + 10;
+                col = sid % 9; row = sid / 9;
+                if (!sprite.extraFlag) {
+                    if (ch == 0x49) cw = charScale * 0.4f;
+                    if (ch == 0x57 || ch == 0x4d) cw *= 1.22f;
+                }
+            } else if (ch >= 0x61 && ch <= 0x7a) {
+                int sid = (ch - 0x61) + 36;
+                col = sid % 9; row = sid / 9;
+                if (!sprite.extraFlag) {
+                    if (ch == 0x69) cw = charScale * 0.4f;
+                    if (ch == 0x78) cw *= 0.9f;
+                    if (ch == 0x76) cw *= 0.9f;
+                    if (ch == 0x73) cw *= 0.9f;
+                }
+            } else if (ch == 0x3a) {
+                // ':' takes the cell right after 'z'; the remaining punctuation fills rows 7 and 8
+                // explicitly.
+                col = 8; row = 6;
+                if (!sprite.extraFlag) cw *= 0.75f;
+            } else if (ch == 0x2d) {
+                col = 0; row = 7;
+                if (!sprite.extraFlag) cw *= 0.75f;
+            } else if (ch == 0x2b) {
+                col = 1; row = 7;
+                if (!sprite.extraFlag) cw *= 0.75f;
+            } else if (ch == 0x20) {
+                col = 8; row = 8;
+                if (!sprite.extraFlag) cw = charScale * 0.5f;
+            } else if (ch == 0x28) {
+                col = 2; row = 7;
+            } else if (ch == 0x29) {
+                col = 3; row = 7;
+            } else if (ch == 0x21) {
+                col = 4; row = 7;
+            } else if (ch == 0x3f) {
+                col = 5; row = 7;
+            } else if (ch == 0x2c) {
+                col = 6; row = 7;
+            } else if (ch == 0x2e) {
+                col = 7; row = 7;
+                cw = charScale * 0.3f;
+            } else if (ch == 0x2f) {
+                col = 8; row = 7;
+            } else if (ch == 0x27) {
+                col = 0; row = 8;
+                cw = charScale * 0.3f;
+            } else if (ch == 0x23) {
+                col = 1; row = 8;
+            } else if (ch == 0x40) {
+                col = 2; row = 8;
+            } else if (ch == 0x24) {
+                col = 3; row = 8;
+            } else if (ch == 0x25) {
+                col = 4; row = 8;
+            } else if (ch == 0x26) {
+                col = 5; row = 8;
+            } else if (ch == 0x2a) {
+                col = 6; row = 8;
+            } else {
+                // Any character not listed falls back to cell (0, 0), the same cell as '0', with
+                // the full advance.
+                col = 0; row = 0;
+            }
+            // Each cell is one ninth of the texture each way. v goes to the top vertices and v +
+            // 1/9 to the bottom ones. u goes to the vertices at the larger x and u + 1/9 to those
+            // at the smaller x, matching text that advances toward decreasing x.
+            float u = col * 0.11111111f;
+            float v = row * 0.11111111f;
+            float right = cursorX + cellSize / 2.0f;
+            int align = sprite.extraCount;
+            // The quad is cellSize square and centred on (cursorX, baseY).
+            float bottom = -cellSize / 2.0f + baseY;
+            int sk = sprite.stepKind;
+            // For extraCount 1 every vertex is shifted by charScale - cw, so a narrow glyph moves
+            // by the width it saves; full-width glyphs get a zero shift.
+            vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
+            vertexData[offset + 1] = bottom;
+            vertexData[offset + 2] = 0.0f;
+            // Same blend as writeGradientQuad: t = waitTicks / stepKind mixes the paired values
+            // and multiplies alpha.
+            if (sk != 0) {
+                float t = (float) sprite.waitTicks / sk;
+                float inv = 1.0f - t;
+                // With sprite.ready set and a ':' already emitted, glyphs take the alternate value
+                // sets instead of the defaults. In reversed layout, the glyphs affected are those
+                // before the colon in the string.
+                if (sprite.ready && afterColon) {
+                    vertexData[offset + 3] = (sprite.defaultSizeE * t) + (sprite.spareX * inv);
+                    vertexData[offset + 4] = (sprite.spreadA * t) + (sprite.spareY * inv);
+                    vertexData[offset + 5] = (sprite.sizeA * t) + (sprite.spareZ * inv);
+                    vertexData[offset + 6] = t * alpha;
+                } else {
+                    vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
+                    vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
+                    vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                }
+            } else if (sprite.ready && afterColon) {
+                vertexData[offset + 3] = sprite.defaultSizeE;
+                vertexData[offset + 4] = sprite.spreadA;
+                vertexData[offset + 5] = sprite.sizeA;
+                vertexData[offset + 6] = alpha;
+            } else {
+                vertexData[offset + 3] = sprite.defaultSizeA;
+                vertexData[offset + 4] = sprite.defaultSizeC;
+                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 6] = alpha;
+            }
+            vertexData[offset + 7] = u;
+            float vBottom = v + 0.11111111f;
+            vertexData[offset + 8] = vBottom;
+            // Each vertex is nine floats, so offset advances by 9 four times, 36 per glyph.
+            offset += 9;
+            vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
+            float top = cellSize / 2.0f + baseY;
+            vertexData[offset + 1] = top;
+            vertexData[offset + 2] = 0.0f;
+            if (sk != 0) {
+                float t = (float) sprite.waitTicks / sk;
+                float inv = 1.0f - t;
+                if (sprite.ready && afterColon) {
+                    vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
+                    vertexData[offset + 4] = (sprite.scaleA * t) + (sprite.turnB * inv);
+                    vertexData[offset + 5] = (sprite.turnA * t) + (sprite.scaleB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                } else {
+                    vertexData[offset + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
+                    vertexData[offset + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
+                    vertexData[offset + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                }
+            } else if (sprite.ready && afterColon) {
+                vertexData[offset + 3] = sprite.dragA;
+                vertexData[offset + 4] = sprite.scaleA;
+                vertexData[offset + 5] = sprite.turnA;
+                vertexData[offset + 6] = alpha;
+            } else {
+                vertexData[offset + 3] = sprite.defaultDragA;
+                vertexData[offset + 4] = sprite.defaultTurnA;
+                vertexData[offset + 5] = sprite.defaultScaleA;
+                vertexData[offset + 6] = alpha;
+            }
+            vertexData[offset + 7] = u;
+            vertexData[offset + 8] = v;
+            offset += 9;
+            float left = cursorX + -cellSize / 2.0f;
+            vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
+            vertexData[offset + 1] = top;
+            vertexData[offset + 2] = 0.0f;
+            if (sk != 0) {
+                float t = (float) sprite.waitTicks / sk;
+                float inv = 1.0f - t;
+                if (sprite.ready && afterColon) {
+                    vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
+                    vertexData[offset + 4] = (sprite.scaleA * t) + (sprite.turnB * inv);
+                    vertexData[offset + 5] = (sprite.turnA * t) + (sprite.scaleB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                } else {
+                    vertexData[offset + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
+                    vertexData[offset + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
+                    vertexData[offset + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                }
+            } else if (sprite.ready && afterColon) {
+                vertexData[offset + 3] = sprite.dragA;
+                vertexData[offset + 4] = sprite.scaleA;
+                vertexData[offset + 5] = sprite.turnA;
+                vertexData[offset + 6] = alpha;
+            } else {
+                vertexData[offset + 3] = sprite.defaultDragA;
+                vertexData[offset + 4] = sprite.defaultTurnA;
+                vertexData[offset + 5] = sprite.defaultScaleA;
+                vertexData[offset + 6] = alpha;
+            }
+            float uRight = u + 0.11111111f;
+            vertexData[offset + 7] = uRight;
+            vertexData[offset + 8] = v;
+            offset += 9;
+            vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
+            vertexData[offset + 1] = bottom;
+            vertexData[offset + 2] = 0.0f;
+            if (sk != 0) {
+                float t = (float) sprite.waitTicks / sk;
+                float inv = 1.0f - t;
+                if (sprite.ready && afterColon) {
+                    vertexData[offset + 3] = (sprite.defaultSizeE * t) + (sprite.spareX * inv);
+                    vertexData[offset + 4] = (sprite.spreadA * t) + (sprite.spareY * inv);
+                    vertexData[offset + 5] = (sprite.sizeA * t) + (sprite.spareZ * inv);
+                    vertexData[offset + 6] = t * alpha;
+                } else {
+                    vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
+                    vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
+                    vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                    vertexData[offset + 6] = t * alpha;
+                }
+            } else if (sprite.ready && afterColon) {
+                vertexData[offset + 3] = sprite.defaultSizeE;
+                vertexData[offset + 4] = sprite.spreadA;
+                vertexData[offset + 5] = sprite.sizeA;
+                vertexData[offset + 6] = alpha;
+            } else {
+                vertexData[offset + 3] = sprite.defaultSizeA;
+                vertexData[offset + 4] = sprite.defaultSizeC;
+                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 6] = alpha;
+            }
+            vertexData[offset + 7] = uRight;
+            vertexData[offset + 8] = vBottom;
+            offset += 9;
+            // Moves +cw in reversed layout and -cw otherwise, so the next glyph's centre lies one
+            // advance away.
+            if (align == 1) {
+                cursorX += cw;
+            } else {
+                cursorX -= cw;
+            }
+            // Set only after this glyph is written, so the colon itself keeps the default values
+            // and the switch applies from the next glyph on.
+            if (ch == 0x3a) afterColon = true;
+        }
+        // An empty label writes nothing and returns offset unchanged.
+        return offset;
+    }
+
+    /**
+     * Returns the achievements fade to 0 and sets the shared easing to 0.1, unlike the 0.01/0.99
+     * pair the starters use.
+     */
+    void resetFade() {
+        zoomFadeState = 0.0f;
+        easing = 0.1f;
+    }
 
 }

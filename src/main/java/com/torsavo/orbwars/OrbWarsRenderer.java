@@ -238,7 +238,7 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		yWorld *= 2;
 		// The pivot is (0, 1.16) except in layout mode 2, where it is the origin. x is taken from
 		// touch to pivot and y from pivot to touch before atan2.
-		float cx = 0.0f, cy = game.layoutMode == 2 ? 0.0f : 1.16f;
+		float cx = 0.0f, cy = game.mode == 2 ? 0.0f : 1.16f;
 		float dxd = cx - xWorld;
 		float dyd = yWorld - cy;
 		float angle = (float) Math.atan2(dyd, dxd);
@@ -254,7 +254,7 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		float yWorld = (-yP + viewHeight / 2) / (float) minSide;
 		xWorld *= 2;
 		yWorld *= 2;
-		float cx = 0.0f, cy = game.layoutMode == 2 ? 0.0f : 1.16f;
+		float cx = 0.0f, cy = game.mode == 2 ? 0.0f : 1.16f;
 		float dxd = cx - xWorld;
 		float dyd = yWorld - cy;
 		float angle = (float) Math.atan2(dyd, dxd);
@@ -270,7 +270,7 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		float yWorld = (-yP + viewHeight / 2) / (float) minSide;
 		xWorld *= 2;
 		yWorld *= 2;
-		float cx = 0.0f, cy = game.layoutMode == 2 ? 0.0f : 1.16f;
+		float cx = 0.0f, cy = game.mode == 2 ? 0.0f : 1.16f;
 		float dxd = cx - xWorld;
 		float dyd = yWorld - cy;
 		float angle = (float) Math.atan2(dyd, dxd);
