@@ -272,6 +272,9 @@ public class Ads {
     public void onStop(Activity act) {
 
     }
+    public void onRestart(Activity act) {
+
+    }
     public void onDestroy(Activity act) {
 
 

@@ -46,6 +46,7 @@ public final class FeatureFlags {
 	void onDestroy(){}
 	void onTick(long totalTicks){}
 	void onRestart(){}
+	void refresh(){}
 	void onFrame(){
 
 	}

@@ -31,6 +31,8 @@ final public class GameSettings {
 	
 	static boolean tutorialDone;
 
+	static boolean isTv;
+
 	SharedPreferences prefs;
 
 	GameState state;

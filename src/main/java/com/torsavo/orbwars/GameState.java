@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.CharBuffer;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -895,12 +896,12 @@ public final class GameState  {
         GameSettings Settings = GameSettings.instance;
         // On the first wave only, rotation is (n % 1000) / 100, which falls between 0 and 9.99.
         if (currentWave == 0) {
-            rotation = (nextRandomA2() % 1000) / 100f;
+            rotation = (nextRandomA() % 1000) / 100f;
         }
         if (currentWave == 0) {
             lastTick = tick;
             frameCount = 0;
-            resetQueue();
+            rerollUpcoming();
         }
         flyingOrbs = new ArrayList<OrbRecord>();
         currentWave++;
@@ -917,7 +918,7 @@ public final class GameState  {
         for (int i = 10; i <= 20; i++) {
             tileCounts[i] = 0;
         }
-        if (nextRandomA2() % 2 == 1) spin = -5f;
+        if (nextRandomA() % 2 == 1) spin = -5f;
         else spin = 5f;
         // Each cell gets an offset from the centre cell (17,17) in units of 0.1 times cameraZoom
         // and baseHeight. For example, i=16, j=17 gives xD = 0.05·cameraZoom and yD =
@@ -960,9 +961,9 @@ public final class GameState  {
                         tiles[17][17] = 'd';
                         coreCount = 1;
                     } else if (dist < 0.587f) {
-                        // Codes run from 11 to 10 + getTier(), and each placement adds one to that
+                        // Codes run from 11 to 10 + orbTypeCount(), and each placement adds one to that
                         // code's count.
-                        char ball = (char) ((nextRandomA2() % getTier()) + 11);
+                        char ball = (char) ((nextRandomA() % orbTypeCount()) + 11);
                         tiles[i][j] = ball;
                         tileCounts[ball]++;
                         cellWeight[i][j] = 100f;
@@ -983,7 +984,7 @@ public final class GameState  {
                 for (int j = 0; j < 35; j++) {
                     float dist = radii[i][j];
                     if (dist < 0.97f) {
-                        char ball = (char) ((nextRandomA2() % getTier()) + 11);
+                        char ball = (char) ((nextRandomA() % orbTypeCount()) + 11);
                         tiles[i][j] = ball;
                         tileCounts[ball]++;
                     }
@@ -1105,7 +1106,7 @@ public final class GameState  {
             for (int i = 0; i < 35; i++) {
                 for (int j = 0; j < 35; j++) {
                     if (tiles[i][j] != 0 && tiles[i][j] != 'd') {
-                        if (nextRandomB2() % 2 == 1) {
+                        if (nextRandomB() % 2 == 1) {
                             cellWeight[i][j] = 100f;
                         } else {
                             cellWeight[i][j] = 0.01f;
@@ -1567,7 +1568,7 @@ public final class GameState  {
 			// pauseTime is reset rather than loaded, and the message is shown only after every
 			// read above succeeded.
 			autoPlayTimer = 0L;
-			showMessage(null, null, "GAME CONTINUED");
+			createLabels(null, null, "GAME CONTINUED");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("read", e.getMessage() + " " + e.getStackTrace()[0].getLineNumber());
@@ -1833,7 +1834,7 @@ public final class GameState  {
             highScoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             highScoreCaption.currentY = -this.cameraOffsetB + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             // Called during the first build only, after the score and highscore Buttons exist.
-            showMessage("WELCOME", "ORB WARS VERSION 3", "");
+            createLabels("WELCOME", "ORB WARS VERSION 3", "");
         }
 
         if (this.textureDirty == 0) {
@@ -3407,11 +3408,11 @@ public final class GameState  {
 	int pickRandomTile()
 	{
 		// Draws up to 25 candidates and returns the first whose tileCounts entry is positive.
-		// Example: if getTier() is 5 and the draw is 17, then 17 % 5 = 2 and the tile is 13.
+		// Example: if orbTypeCount() is 5 and the draw is 17, then 17 % 5 = 2 and the tile is 13.
 		for(int i = 0; i < 25; i++)
 		{
-			int tile = nextRandomC();
-			tile %= getTier();
+			int tile = nextRandom();
+			tile %= orbTypeCount();
 			
 			tile += 11;
 			
@@ -3422,9 +3423,9 @@ public final class GameState  {
 		}
 		
 		// After 25 misses, a 26th draw is returned without checking its count. With a non-negative
-		// draw the id always lies in 11 to 10 + getTier(), so tileCounts must cover that range.
-		int tile = nextRandomC();
-		tile %= getTier();
+		// draw the id always lies in 11 to 10 + orbTypeCount(), so tileCounts must cover that range.
+		int tile = nextRandom();
+		tile %= orbTypeCount();
 		
 		tile += 11;
 		
@@ -3544,8 +3545,8 @@ public final class GameState  {
 		// pickers use separate random sources.
 		for(int i = 0; i < 25; i++)
 		{
-			int tile = nextRandomA2();
-			tile %= getTier();
+			int tile = nextRandomA();
+			tile %= orbTypeCount();
 			
 			tile += 11;
 			
@@ -3555,10 +3556,10 @@ public final class GameState  {
 			}
 		}
 		
-		// Fallback after 25 misses: returns an unchecked id in 11 to 10 + getTier(), the same
+		// Fallback after 25 misses: returns an unchecked id in 11 to 10 + orbTypeCount(), the same
 		// range as pickRandomTile.
-		int tile = nextRandomA2();
-		tile %= getTier();
+		int tile = nextRandomA();
+		tile %= orbTypeCount();
 		
 		tile += 11;
 		
@@ -3585,7 +3586,7 @@ public final class GameState  {
 
     /**
      * The panel blocks run in a fixed order. Most hits return at once, so an earlier match hides
-     * later buttons. A few hits (submitScore, resetSpeed, resetPendingAction, and the achievements
+     * later buttons. A few hits (submitScore, the sound DONE, the services DONE, and the achievements
      * buttons) do not return, so later checks still run. The close-zone flag and the aim update
      * are reached only when no returning hit happened.
      */
@@ -3599,7 +3600,7 @@ public final class GameState  {
         // matched with different widths and heights.
         if (easing == 1.0f) {
             if (arrowButton.hitTest(normX, normY, 1.0f, 4.0f)) {
-                restartGame();
+                enterPause();
                 return;
             }
 
@@ -3707,9 +3708,8 @@ public final class GameState  {
                     meterC = 0.0f;
                     columnIndex = 0;
                     meterD = 0.0f;
-                    // Setting dialogTimer to -0.01 and baseY to 0.99 moves both off exactly 1.0,
-                    // so neither panel takes touches until something sets them back.
-                    dialogTimer = -0.01f;
+                    // dialogTimer 0.01 and baseY 0.99 fade this panel out and the challenge panel in.
+                    dialogTimer = 0.01f;
                     baseY = 0.99f;
                     return;
                 }
@@ -3729,7 +3729,7 @@ public final class GameState  {
                     meterC = 0.0f;
                     columnIndex = 0;
                     meterD = 0.0f;
-                    dialogTimer = -0.01f;
+                    dialogTimer = 0.01f;
                     baseY = 0.99f;
                     return;
                 }
@@ -3781,10 +3781,10 @@ public final class GameState  {
                 return;
             }
 
-            // No return after resetSpeed, so the later panel checks and the slider checks can
+            // No return after refresh, so the later panel checks and the slider checks can
             // still respond to this touch.
             if (settingsButton5.hitTest(normX, normY, 2.0f, 2.5f)) {
-                resetSpeed();
+                refresh();
             }
         }
 
@@ -3795,7 +3795,7 @@ public final class GameState  {
             }
 
             if (comboSpriteF.hitTest(normX, normY, 2.0f, 2.5f)) {
-                resetFade();
+                resetSpeed();
                 return;
             }
 
@@ -3840,18 +3840,18 @@ public final class GameState  {
             }
 
             if (extraButton4.hitTest(normX, normY, 2.0f, 2.5f)) {
-                resetPendingAction();
+                refresh();
             }
         }
 
         // Both banners are tested with no return, so one touch can trigger both actions.
         if (zoomFadeState == 1.0f) {
             if (pairButtonA.hitTest(normX, normY, 2.0f, 2.5f)) {
-                resetHintSlot();
+                applyOverlayChoice();
             }
 
             if (pairButtonB.hitTest(normX, normY, 2.0f, 2.5f)) {
-                applyOverlayChoice();
+                resetFade();
             }
         }
 
@@ -4192,11 +4192,11 @@ public final class GameState  {
 
                 if (thisBoardDone | (other.lastTick + timeLimit == other.tick)) {
                     if (opponentStillPlaying) {
-                        showMessage("PLAY OVER", "wait for Player 2".toUpperCase(), "", 100);
+                        createMenuItems("PLAY OVER", "wait for Player 2".toUpperCase(), "", 100);
                     } else {
                         long ownScore = this.score;
                         long otherScore = other.score;
-                        showMessage(ownScore > otherScore ? "You Win!!!".toUpperCase()
+                        createMenuItems(ownScore > otherScore ? "You Win!!!".toUpperCase()
                                         : ownScore < otherScore ? "You Lose!!!".toUpperCase() : "Tie!!!".toUpperCase(),
                                 "GAME OVER FOR BOTH PLAYERS", this.score + " vs " + linkedBoard.score, 100);
                     }
@@ -4226,11 +4226,11 @@ public final class GameState  {
 
             if (opponentBoardDone | (this.lastTick + timeLimit == this.tick)) {
                 if (thisStillPlaying) {
-                    showMessage("GAME OVER", "Please wait for Player 2".toUpperCase(), "", 100);
+                    createMenuItems("GAME OVER", "Please wait for Player 2".toUpperCase(), "", 100);
                 } else {
                     long otherScore = other.score;
                     long ownScore = this.score;
-                    showMessage(otherScore > ownScore ? "You Win!!!".toUpperCase()
+                    createMenuItems(otherScore > ownScore ? "You Win!!!".toUpperCase()
                                     : otherScore < ownScore ? "You Lose!!!".toUpperCase() : "Tie!!!".toUpperCase(),
                             "GAME OVER FOR BOTH PLAYERS", opponentBoard.score + " vs " + this.score, 100);
                 }
@@ -4316,7 +4316,7 @@ public final class GameState  {
 		}
 		if (gameState == 4) {
 			if (columnCount == 3 || columnCount == 4) {
-				checkTimeLimit();
+				checkGameOver();
 			}
 		}
 		if (soundTick == tick) {
@@ -4344,7 +4344,7 @@ public final class GameState  {
 				int resumeLevel;
 				long resumeScore;
 				int choice = pendingState;
-				if (boardMode == 1) {
+				if (boardMode != 1) {
 					if (choice == 1) {
 						currentWave = 0;
 						score = 0L;
@@ -4379,15 +4379,15 @@ public final class GameState  {
 				}
 				score = resumeScore;
 				currentWave = resumeLevel;
-				showBanner("ONWARD", "LEVEL " + currentWave, score + " POINTS");
+				createLabels("ONWARD", "LEVEL " + currentWave, score + " POINTS");
 				if (currentWave >= 1) {
 					currentWave = currentWave - 1;
 				}
 			}
 			scoreLabel.label = Long.toString(score);
-			startLevel();
+			resetBoard();
 			if (demoMode == 0) {
-				saveState();
+				saveGame();
 			}
 		}
 		if (restartRequested) {
@@ -4402,9 +4402,9 @@ public final class GameState  {
 			score = 0L;
 			scoreLabel.label = Long.toString(0L);
 			pendingIncoming = 0;
-			startLevel();
+			resetBoard();
 			if (demoMode == 0) {
-				saveState();
+				saveGame();
 			}
 		}
 		if (replayRequested) {
@@ -4419,7 +4419,7 @@ public final class GameState  {
 			currentWave = 0;
 			score = 0L;
 			scoreLabel.label = Long.toString(0L);
-			startLevel();
+			resetBoard();
 		}
 
 		long startTick = autoPlayTimer;
@@ -4579,17 +4579,17 @@ public final class GameState  {
 				OrbRecord next = queuedOrbs.get(0);
 				if (autoPlayTimer > 0L) {
 					int[] hits = new int[8];
-					traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, true, hits);
+					traceRay(pendingShot[0], pendingShot[1], pendingShot[2], next.code, true, hits);
 					int hitCount = hits[0];
 					if (idle || hitCount > 1) {
-						traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
+						traceRay(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
 						queuedOrbs.remove(0);
 						lastPlaceTick = tick;
 						flyingOrbs.get(0);
 					}
 				} else {
 					int[] hits = new int[8];
-					traceShot(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
+					traceRay(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
 					queuedOrbs.remove(0);
 				}
 			}
@@ -4597,7 +4597,7 @@ public final class GameState  {
 		}
 		planetIndexCount = 0;
 		if (tick == 1L) {
-			startLevel();
+			resetBoard();
 		}
 		if (replayStartTick == 0L) {
 			long current = tick;
@@ -4695,8 +4695,8 @@ public final class GameState  {
 						tiles[row][col] = (char) tier;
 						tileCounts[tier]++;
 						clearedMask[row][col] = '\u0001';
-						addImpact(10, orb.posZ);
-						spin = settleOrb(orb, spin, rotation, tick, "REAL");
+						propagateWave(10, orb.posZ);
+						spin = computeOrbSpin(orb, spin, rotation, tick, "REAL");
 						if (floodFillFrom(orb, false) >= 3) {
 							markCluster(orb);
 							clearCluster(orb);
@@ -4707,7 +4707,7 @@ public final class GameState  {
 								int oldTier = waiting.code;
 								if (tileCounts[oldTier] == 0) {
 									for (int attempt = 0; attempt < 50; attempt++) {
-										int newTier = waiting.code = nextRandomAlt() % orbColorCount() + 11;
+										int newTier = waiting.code = nextRandomA() % orbTypeCount() + 11;
 										if (tileCounts[newTier] > 0) {
 											break;
 										}
@@ -4859,7 +4859,7 @@ public final class GameState  {
 					highScore = current;
 					highScoreLabel.label = Long.toString(current);
 				}
-				settings.save();
+				settings.save(this);
 			}
 		}
 		if (clearCount != 0) {
@@ -4898,33 +4898,33 @@ public final class GameState  {
 			floaters.add(floater);
 			// cores ('d') fall once nothing touches them
 			if (mode == 1) {
-				if (tiles[17][17] == 'd' && countNeighbors(tiles, 17, 17) == 0) {
+				if (tiles[17][17] == 'd' && countNeighbours(tiles, 17, 17) == 0) {
 					tiles[17][17] = '\0';
 					coreCount--;
 				}
 			}
 			if (mode == 2) {
-				if (tiles[17][10] == 'd' && countNeighbors(tiles, 17, 10) == 0) {
+				if (tiles[17][10] == 'd' && countNeighbours(tiles, 17, 10) == 0) {
 					tiles[17][10] = '\0';
 					coreCount--;
 				}
-				if (tiles[17][24] == 'd' && countNeighbors(tiles, 17, 24) == 0) {
+				if (tiles[17][24] == 'd' && countNeighbours(tiles, 17, 24) == 0) {
 					tiles[17][24] = '\0';
 					coreCount--;
 				}
-				if (tiles[10][20] == 'd' && countNeighbors(tiles, 10, 20) == 0) {
+				if (tiles[10][20] == 'd' && countNeighbours(tiles, 10, 20) == 0) {
 					tiles[10][20] = '\0';
 					coreCount--;
 				}
-				if (tiles[24][20] == 'd' && countNeighbors(tiles, 24, 20) == 0) {
+				if (tiles[24][20] == 'd' && countNeighbours(tiles, 24, 20) == 0) {
 					tiles[24][20] = '\0';
 					coreCount--;
 				}
-				if (tiles[10][13] == 'd' && countNeighbors(tiles, 10, 13) == 0) {
+				if (tiles[10][13] == 'd' && countNeighbours(tiles, 10, 13) == 0) {
 					tiles[10][13] = '\0';
 					coreCount--;
 				}
-				if (tiles[24][13] == 'd' && countNeighbors(tiles, 24, 13) == 0) {
+				if (tiles[24][13] == 'd' && countNeighbours(tiles, 24, 13) == 0) {
 					tiles[24][13] = '\0';
 					coreCount--;
 				}
@@ -4934,18 +4934,18 @@ public final class GameState  {
 			if (gameState == 3) {
 				gameOver();
 			} else {
-				pendingIncoming = nextRandomAlt() % 2 + 6 + currentWave - 1 + missedCount;
+				pendingIncoming = nextRandomA() % 2 + 6 + currentWave - 1 + missedCount;
 				missedCount = 0;
-				refillQueue();
+				nextTurn();
 			}
 		}
 		if (coreCount == 0) {
-			startLevel();
-			showBanner("LEVEL " + currentWave, "x" + currentWave + " POINTS", null);
+			resetBoard();
+			createLabels("LEVEL " + currentWave, "x" + currentWave + " POINTS", null);
 		}
 		if (pendingIncoming > 0) {
 			Log.d("INC", "needIncomings " + pendingIncoming);
-			if (spawnIncoming(false)) {
+			if (spawnOrb(false)) {
 				pendingIncoming--;
 			}
 		}
@@ -4978,7 +4978,7 @@ public final class GameState  {
 				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
 				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
 				float trail = particleTrail[index];
-				backgroundIndexCount = writeLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+				backgroundIndexCount = putQuad(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
 						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
 						1.0F, alpha);
 				if (particleX[index] > -0.1F && particleX[index] < 0.1F) {
@@ -5019,7 +5019,7 @@ public final class GameState  {
 				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
 				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
 				float trail = particleTrail[index];
-				backgroundIndexCount = writeLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+				backgroundIndexCount = putQuad(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
 						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
 						1.0F, alpha);
 				if (particleX[index] > 9.0F || particleX[index] < -9.0F || particleY[index] > 7.0F || particleY[index] < -7.0F) {
@@ -5189,7 +5189,7 @@ public final class GameState  {
 			}
 			float shotAngle = angle - 1.5707963F;
 			int[] hits = new int[8];
-			traceShot(0.0F, 0.0F, shotAngle, 11, true, hits);
+			traceRay(0.0F, 0.0F, shotAngle, 11, true, hits);
 			if (hits[0] >= 1) {
 				aimTileX = hits[3];
 				aimTileY = hits[4];
@@ -5741,6 +5741,8 @@ public final class GameState  {
 		if (cellHeight > targetMode && (cellHeight -= 0.25F) <= targetMode) {
 			cellHeight = targetMode;
 		}
+		// The challenge chosen in the 2 PLAYER panel: ENDURANCE 3 and 5, QUICK 3 and 5
+		columnCount = meterTargetA != 0 ? 1 : enemyCount != 0 ? 2 : meterTargetC != 0 ? 3 : columnIndex != 0 ? 4 : columnCount;
 		int targetA = meterTargetA;
 		if (meterFrame < targetA && (meterFrame += 0.1F) >= targetA) {
 			meterFrame = targetA;
@@ -6108,7 +6110,7 @@ public final class GameState  {
         GameState opponent = linkedBoard;
         opponent.baseRotationTarget = 1;
         opponent.restartRequested = true;
-        applyModeOne();
+        updateIndicatorOne();
     }
 
     void createLabels(String text, String title, String message) {
@@ -6116,7 +6118,7 @@ public final class GameState  {
     }
 
     int spinRandom() {
-        return nextVisualRandom();
+        return nextRandomB();
     }
 
     void setStateThree() {
@@ -6143,7 +6145,7 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F;
             item.nextMode = 2;
-            item.nextWaitTicks = 0;
+            item.nextStepKind = 0;
             item.defaultSizeA = 0.5F;
             item.defaultSizeC = 0.5F;
             item.defaultSpreadA = 0.9F;
@@ -6169,7 +6171,7 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.1F;
             item.nextMode = 2;
-            item.nextWaitTicks = 0;
+            item.nextStepKind = 0;
             item.defaultSizeA = 0.5F;
             item.defaultSizeC = 0.5F;
             item.defaultSpreadA = 0.9F;
@@ -6195,7 +6197,7 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.2F;
             item.nextMode = 2;
-            item.nextWaitTicks = 0;
+            item.nextStepKind = 0;
             item.defaultSizeA = 0.5F;
             item.defaultSizeC = 0.5F;
             item.defaultSpreadA = 0.9F;
@@ -6206,7 +6208,7 @@ public final class GameState  {
     }
 
     int extraRandom() {
-        return nextExtraRandom();
+        return nextRandomA();
     }
 
     void enterPause() {
@@ -6408,9 +6410,9 @@ public final class GameState  {
             spawnX = 0.0F;
             spawnY = 0.0F;
         }
-        int orbType = nextSpawnType();
+        int orbType = pickRandomTile();
         int[] result = new int[8];
-        findLandingCell(spawnX, spawnY, angle, orbType, true, result);
+        traceSimple(spawnX, spawnY, angle, orbType, true, result);
         int row = result[3];
         int col = result[4];
         if (result[0] != 0) {
@@ -6460,14 +6462,14 @@ public final class GameState  {
         GameState opponent = linkedBoard;
         opponent.baseRotationTarget = 2;
         opponent.restartRequested = true;
-        applyModeTwo();
+        updateIndicatorTwo();
     }
 
     void addUpcomingOrb() {
         boardSettled = false;
         if (queuedOrbs.size() < 7) {
             OrbRecord orb = new OrbRecord();
-            orb.code = randomOrbType();
+            orb.code = pickOtherRandomTile();
             queuedOrbs.add(orb);
         }
     }
@@ -6490,12 +6492,12 @@ public final class GameState  {
 
     void nextTurn() {
         frameCount++;
-        updateBoard();
-        updateHud();
+        recountTypes();
+        checkGameOver();
         boardSettled = false;
         while (queuedOrbs.size() < 7) {
             OrbRecord orb = new OrbRecord();
-            orb.code = randomOrbType();
+            orb.code = pickOtherRandomTile();
             queuedOrbs.add(orb);
         }
     }
@@ -6523,7 +6525,7 @@ public final class GameState  {
             queuedOrbs.add(orb);
         }
         for (; index < 7; index++) {
-            queuedOrbs.get(index).code = randomOrbType();
+            queuedOrbs.get(index).code = pickOtherRandomTile();
         }
     }
 
@@ -6859,7 +6861,7 @@ public final class GameState  {
 									// and f=14 gives 3. The result sets the key under which the
 									// next call finds this spin.
 									long step = (f + 6) / 6;
-									aboveTurret = simulateDrag(orb, aboveTurret, rr, this.tick + step, "FAKE");
+									aboveTurret = computeOrbSpin(orb, aboveTurret, rr, this.tick + step, "FAKE");
 									labelTimers.put(Long.toString(this.tick + step), aboveTurret);
 								}
 							}
@@ -7578,5 +7580,254 @@ public final class GameState  {
         zoomFadeState = 0.0f;
         easing = 0.1f;
     }
+
+
+	/*
+	 * Menu actions, sound, gamepad and board steps that the callers above name.
+	 */
+
+	// Empties the tick-keyed spin map and marks that no shot is pending
+	void resetDictionaries() {
+		labelTimers.clear();
+		pendingShot[0] = -999.0F;
+	}
+
+	// Plays the track GameSettings.music picks (1 blue, 2 red) at the music volume; 0 silences it
+	void restartMusic() {
+		GameSettings settings = GameSettings.instance;
+		SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;
+		if (settings.music == 0) {
+			loader.setMusicVolume(1, 0, 0.0F, 0.0F);
+			loader.setMusicVolume(2, 0, 0.0F, 0.0F);
+			return;
+		}
+		int track = settings.music == 1 ? R.raw.music_blue : R.raw.music_red;
+		applyCameraZoom(settings.music, track);
+		loader.setMusicVolume(settings.music, track, settings.musicVolume / 100f, settings.musicVolume / 100f);
+	}
+
+	// The SFX slider beside setVolume's music slider
+	void setMusicVolume(float percentage, boolean writeAudio) {
+		float clampedValue = Math.max(0.0F, Math.min(100.0F, percentage));
+		GameSettings settings = GameSettings.instance;
+		int volume = settings.sfxVolume = (int) clampedValue;
+		settingsButton2.label = buildProgressBar(volume / 100.0F);
+		if (writeAudio) {
+			settings.save(this);
+		}
+	}
+
+	// The activity pauses: sound effects and music pause with it
+	void openLeaderboards() {
+		if (OrbWarsGLSurfaceViewStandardActivity.loader != null) {
+			OrbWarsGLSurfaceViewStandardActivity.loader.autoPause();
+		}
+	}
+
+	// The activity resumes: what openLeaderboards paused plays on
+	void openAchievements() {
+		if (OrbWarsGLSurfaceViewStandardActivity.loader != null) {
+			OrbWarsGLSurfaceViewStandardActivity.loader.autoResume();
+		}
+	}
+
+	// SUDDEN DEATH: gameMode 3, as enterPause picks CLASSIC and begin ONWARD
+	void restartLevel() {
+		gameMode = 3;
+		restartMusic();
+		if (demoMode == 0) {
+			GameSettings settings = GameSettings.getInstance();
+			settings.loadBest();
+			highScoreLabel.label = Long.toString(highScore);
+			settings.save(this);
+		}
+	}
+
+	// Opens the sound panel with the same 0.01/0.99 start as the other panels
+	void beginGameplay() {
+		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
+			focusedButton = settingsButton1;
+		}
+		graphicsFadeState = 0.01f;
+		easing = 0.99f;
+	}
+
+	void toggleSfx() {
+		GameSettings settings = GameSettings.instance;
+		settings.sfx = settings.sfx == 1 ? 0 : 1;
+		settings.save(this);
+		settingsButton1.label = settings.sfx == 1 ? "SFX: ON" : "SFX: OFF";
+	}
+
+	// Off signs out; on asks first, and EnableClickListener signs in when the user says yes
+	void toggleGooglePlay() {
+		GameSettings settings = GameSettings.instance;
+		if (settings.googlePlay == 1) {
+			settings.googlePlay = 0;
+			settings.save(this);
+			bannerSpriteD.label = "GOOGLE PLAY: OFF";
+			PlayGamesHelper.instance.signOut();
+			return;
+		}
+		OrbWarsGLSurfaceViewStandardActivity.instance.runOnUiThread(new ShowEnableDialogTask(this, settings));
+	}
+
+	// TOP SCORES
+	void submitScore() {
+		if (FeatureFlags.isGamesEnabled()) {
+			PlayGamesHelper.instance.showLeaderboards(this);
+		}
+	}
+
+	// RESET HIGHSCORES: empties every score table and the best score shown
+	void applyOverlayChoice() {
+		GameSettings settings = GameSettings.instance;
+		for (long[] scores : new long[][] { settings.attackHighscores, settings.attackLastscores,
+				settings.defendHighscores, settings.defendLastscores }) {
+			Arrays.fill(scores, 0L);
+		}
+		for (int[] counts : new int[][] { settings.attackHighlevelsArr, settings.attackHighwinsArr,
+				settings.attackGamesPlayedArr, settings.attackLastlevelsArr, settings.defendHighlevelsArr,
+				settings.defendHighwinsArr, settings.defendGamesPlayedArr, settings.defendLastlevelsArr }) {
+			Arrays.fill(counts, 0);
+		}
+		highScore = 0L;
+		enemyCount2 = 0;
+		highScoreLabel.label = Long.toString(highScore);
+		settings.save(this);
+	}
+
+	// Gamepad A or centre: does what a touch does on the focused item of the open panel
+	void dispatchActions() {
+		if (easing == 1.0f) {
+			if (activeButton == attackLabel) selectModeOne();
+			else if (activeButton == bannerSpriteG) selectModeTwo();
+			else if (activeButton == arrowButton) enterPause();
+			else if (activeButton == bannerSpriteK) begin();
+			else if (activeButton == bannerSpriteL) restartLevel();
+			else if (activeButton == defaultState) updateLevelLabels();
+			else if (activeButton == labelBottomBar) submitScore();
+			else if (activeButton == healthButton) beginGameplay();
+			else if (activeButton == boostButton) initSlots();
+			else if (activeButton == backButton) resetMenuFade();
+			else if (activeButton == optionButton4) resetHintSlot();
+		} else if (baseY == 1.0f && gameMode == 2) {
+			if (activeSettingButton == newGameItem) setStateOne();
+			else if (activeSettingButton == continueLastGameItem) setStateTwo();
+			else if (activeSettingButton == continueBestGameItem) setStateThree();
+		} else if (graphicsFadeState == 1.0f) {
+			if (focusedButton == settingsButton1) toggleSfx();
+			else if (focusedButton == settingsButton3) cycleMusic();
+			else if (focusedButton == settingsButton5) refresh();
+		} else if (accel == 1.0f) {
+			if (activeHint == comboSpriteH) saveSlots();
+			else if (activeHint == comboSpriteF) resetSpeed();
+			for (int i = 1; i < 16; i++) {
+				if (activeHint == colorSwatches[i]) toggleSlot(i);
+			}
+		} else if (extrasFade == 1.0f) {
+			if (activeDialogButton == bannerSpriteD) toggleGooglePlay();
+			else if (activeDialogButton == extraButton4) refresh();
+		} else if (zoomFadeState == 1.0f) {
+			if (activeHintAlt == pairButtonA) applyOverlayChoice();
+			else if (activeHintAlt == pairButtonB) resetFade();
+		}
+	}
+
+	// Gamepad A released: fires along the aim, as a touch release does
+	void onDestroy() {
+		if (!boardSettled) {
+			return;
+		}
+		if (bonusFromTick == 0) {
+			bonusFromTick = tick;
+		}
+		if (aimAngle == 888.0f) {
+			return;
+		}
+		aimAt(0.0f, mode == 2 ? 0.0f : 1.16f);
+	}
+
+	// Gamepad X or R2: the next two queued orbs change places
+	void onPause() {
+		if (queuedOrbs.size() >= 2 && flyingOrbs.isEmpty()) {
+			queuedOrbs.add(1, queuedOrbs.remove(0));
+		}
+	}
+
+	// Runs before each tick; the stick and keys already set the aim as they arrive
+	void updateInput() {
+	}
+
+	// The cluster that floodFillFrom marked sends a shock wave through its neighbours
+	void markCluster(OrbRecord orb) {
+		propagateWave(5, orb.posZ);
+	}
+
+	// Removes every cell marked 2, scores it and sends its orb flying off the board
+	void clearCluster(OrbRecord orb) {
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				if (clearedMask[row][col] != 2) {
+					continue;
+				}
+				char tile = tiles[row][col];
+				tileCounts[tile]--;
+				OrbRecord cleared = new OrbRecord();
+				cleared.code = tile;
+				cleared.posX = tileX[row][col];
+				cleared.posY = tileY[row][col];
+				cleared.posZ = (float) Math.atan2(cleared.posY, cleared.posX);
+				clearedOrbs.add(cleared);
+				flashTimers[row][col] = 10;
+				tiles[row][col] = '\0';
+				score += currentWave;
+				clearSumX += cleared.posX;
+				clearSumY += cleared.posY;
+				clearPoints += currentWave;
+				clearCount++;
+			}
+		}
+		boardChanged = true;
+		scoreLabel.label = Long.toString(score);
+	}
+
+	// Orbs no longer joined to a core fall; when no orb holds on, the sweep at clearTick takes all
+	void checkBoard() {
+		for (char[] maskRow : clearedMask) {
+			Arrays.fill(maskRow, '\0');
+		}
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				if (tiles[row][col] == 'd') {
+					floodFill(tiles, clearedMask, null, row, col, true, false);
+				}
+			}
+		}
+		int attached = 0;
+		int loose = 0;
+		for (int row = 0; row < 35; row++) {
+			for (int col = 0; col < 35; col++) {
+				boolean orb = tiles[row][col] >= '\u000b' && tiles[row][col] <= '\u0014';
+				boolean held = clearedMask[row][col] == 2;
+				attached += orb && held ? 1 : 0;
+				loose += orb && !held ? 1 : 0;
+				clearedMask[row][col] = (char) (orb && !held ? 2 : 0);
+			}
+		}
+		if (loose > 0 && attached == 0) {
+			clearTick = tick + 20L;
+		} else if (loose > 0) {
+			clearCluster(null);
+		}
+	}
+
+	// gameOver's first step: the unfired orbs fly off before the queue is emptied
+	void collectOrbsAndAdvance() {
+		for (OrbRecord orb : queuedOrbs) {
+			orb.posZ = (float) Math.atan2(orb.posY, orb.posX);
+			clearedOrbs.add(orb);
+		}
+	}
 
 }

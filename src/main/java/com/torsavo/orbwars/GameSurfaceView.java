@@ -149,7 +149,7 @@ final class GameSurfaceView extends GLSurfaceView {
 			}
 			// Android key codes: 97 is BUTTON_B, 109 is BUTTON_SELECT and 4 is BACK.
 			if (keyCode == 97) {
-				OrbWarsRenderer.instance.game.advance();
+				OrbWarsRenderer.instance.game.refresh();
 				handled = true;
 			}
 

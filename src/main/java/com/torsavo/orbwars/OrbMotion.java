@@ -8,6 +8,7 @@ public final class OrbMotion {
     boolean extraFlag;
     float spareX;
     float spareY;
+    float spareZ;
     float targetX;
     float targetY;
     int waitTicks;

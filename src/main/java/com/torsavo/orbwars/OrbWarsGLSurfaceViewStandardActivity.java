@@ -371,7 +371,7 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
         OrbWarsRenderer.instance.game.openAchievements();
 
         if(needsReload && OrbWarsRenderer.instance.game.hasSaveFile()) {
-            OrbWarsRenderer.instance.game.loadSavedGame();
+            OrbWarsRenderer.instance.game.loadGame();
         }
         needsReload = false;
         OrbWarsRenderer.instance.sendDeviceStats(this, "OrbWars3", false);

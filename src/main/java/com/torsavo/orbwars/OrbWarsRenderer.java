@@ -300,7 +300,7 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		// calls.
 		Rect viewRect = new Rect(0, 0, viewWidth, viewHeight);
 		renderFrame(gl);
-		game.drawBackground(gl, this, viewRect);
+		game.drawLines(gl, this, viewRect);
 		GLES20.glUseProgram(program);
 		game.positionAttrib = GLES20.glGetAttribLocation(program, "Position");
 		game.colorAttrib = GLES20.glGetAttribLocation(program, "SourceColor");
@@ -312,13 +312,13 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		GLES20.glEnableVertexAttribArray(game.scrollIndex);
 		game.samplerUniform = glGetUniformLocation(program, "Texture");
 
-		game.drawPlanetsAndShip(gl, this, viewRect);
+		game.drawTextured(gl, this, viewRect);
 		// Same condition as the overlay update in renderFrame.
 		if (game.gameMode == 4
 				&& game.autoPlayTimer == 0) {
 			Rect miniRect = new Rect(0, 0,
 					57, 57);
-			game.drawPlanetsAndShip(gl, this, miniRect);
+			game.drawTextured(gl, this, miniRect);
 		}
 
 	}
