@@ -78,11 +78,10 @@ class GameHost {
         return handled;
     }
 
-    // Waits until the main menu has faded fully in
+    // Lets the main menu fade in and its labels ease to their places
     void menu() {
-        for (int i = 0; i < 200 && game().easing != 1.0f; i++) {
-            frames(1);
-        }
+        frames(60);
+        until(() -> game().easing == 1.0f, 200);
     }
 
     // Runs frames until the condition holds, at most the given number

@@ -1,0 +1,377 @@
+package com.torsavo.orbwars;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+import com.google.android.gms.ads.AdView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** One test a job, driven the way a user drives it, through the activity and its boards. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+    // Starts a CLASSIC game from the main menu by touch
+    static GameState playClassic(GameHost host) {
+        GameState game = host.game();
+        // the activity seeds the three generators from the clock; fixed seeds make the round repeatable
+        game.randomSeedA = 34354;
+        game.randomSeedC = 1232121;
+        game.colorCount = 657565;
+        host.menu();
+        host.tap(game.arrowButton);
+        host.tap(game.defaultState);
+        host.until(() -> game.boardSettled && game.flyingOrbs.isEmpty(), 300);
+        return game;
+    }
+
+    // Aims at a world point by touch (down, move, up) and lets the orb fly until it lands
+    static void fire(GameHost host, float worldX, float worldY) {
+        GameState game = host.game();
+        int x = GameHost.pixelX(worldX);
+        int y = GameHost.pixelY(worldY);
+        host.touch(MotionEvent.ACTION_DOWN, x, y);
+        host.touch(MotionEvent.ACTION_MOVE, x, y + 4);
+        host.touch(MotionEvent.ACTION_UP, x, y + 4);
+        host.frames(1);
+        host.until(() -> game.boardSettled && game.flyingOrbs.isEmpty(), 600);
+    }
+
+    @Test
+    public void startBuildsBothBoardsLoadsSettingsAndAdvancesFrames() {
+        GameHost host = new GameHost();
+        GameState game = host.game();
+        assertSame(host.renderer.overlayGame, game.linkedBoard);
+        assertSame(game, host.renderer.overlayGame.opponentBoard);
+        assertSame(game, GameSettings.instance.state);
+        assertEquals("PLAY", game.defaultState.label);
+        long tick = game.tick;
+        host.frames(5);
+        assertEquals(tick + 5, game.tick);
+        host.controller.pause();
+        SharedPreferences prefs = host.activity.getSharedPreferences("orbwars.conf", 0);
+        assertEquals(2, prefs.getInt("save-ver2", 0));
+    }
+
+    @Test
+    public void tvStartLocksLandscape() {
+        try {
+            GameHost host = new GameHost(OrbWarsGLSurfaceViewTvStandardActivity.class);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, host.activity.getRequestedOrientation());
+        } finally {
+            GameSettings.isTv = false;
+        }
+    }
+
+    @Test
+    public void modeMenusPickSideAndGameType() {
+        GameHost host = new GameHost();
+        host.menu();
+        GameState game = host.game();
+        host.tap(game.premiumLabelB);
+        assertEquals(2, game.mode);
+        host.tap(game.premiumLabelA);
+        assertEquals(1, game.mode);
+        host.tap(game.bannerSpriteL);
+        assertEquals(3, game.gameMode);
+        host.tap(game.arrowButton);
+        assertEquals(1, game.gameMode);
+        // ONWARD opens the start / continue panel; continuing the best game starts at its level
+        GameSettings.instance.attackHighlevelsArr[1] = 4;
+        GameSettings.instance.attackHighscores[1] = 120;
+        host.tap(game.bannerSpriteK);
+        host.tap(game.defaultState);
+        assertEquals(1.0f, game.baseY, 0f);
+        host.tap(game.continueBestGameItem);
+        assertEquals(2, game.gameState);
+        assertEquals(0, game.autoPlayTimer);
+        assertTrue(game.score >= 120);
+        assertTrue(game.currentWave >= 4);
+    }
+
+    @Test
+    public void optionPanelsOpenActAndClose() {
+        GameHost host = new GameHost();
+        host.menu();
+        GameState game = host.game();
+        GameSettings settings = GameSettings.instance;
+        // SOUND
+        host.tap(game.healthButton);
+        assertEquals(1.0f, game.graphicsFadeState, 0f);
+        int sfx = settings.sfx;
+        host.tap(game.settingsButton1);
+        assertNotEquals(sfx, settings.sfx);
+        int music = settings.music;
+        host.tap(game.settingsButton3);
+        assertEquals((music + 1) % 3, settings.music);
+        host.tap(game.settingsButton2);
+        assertEquals(50, settings.sfxVolume);
+        host.tap(game.settingsButton4);
+        assertEquals(50, settings.musicVolume);
+        host.tap(game.settingsButton5);
+        assertEquals(0.0f, game.graphicsFadeState, 0f);
+        host.menu();
+        // ORBS: a swatch toggles, CANCEL closes without keeping it
+        int[] colours = settings.colorBallMap.clone();
+        host.tap(game.boostButton);
+        assertEquals(1.0f, game.accel, 0f);
+        host.tap(game.colorSwatches[15]);
+        host.tap(game.comboSpriteF);
+        assertEquals(0.0f, game.accel, 0f);
+        assertEquals(colours[1], settings.colorBallMap[1]);
+        host.menu();
+        // RANKING: GOOGLE PLAY asks first; yes turns it on
+        settings.googlePlay = 0;
+        host.tap(game.backButton);
+        assertEquals(1.0f, game.extrasFade, 0f);
+        host.tap(game.bannerSpriteD);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, settings.googlePlay);
+        assertEquals("GOOGLE PLAY: ON", game.bannerSpriteD.label);
+        host.tap(game.extraButton4);
+        assertEquals(0.0f, game.extrasFade, 0f);
+        host.menu();
+        // ZERO: RESET HIGHSCORES empties the tables, DONE closes
+        settings.attackHighscores[0] = 500;
+        host.tap(game.optionButton4);
+        assertEquals(1.0f, game.zoomFadeState, 0f);
+        host.tap(game.pairButtonA);
+        assertEquals(0, settings.attackHighscores[0]);
+        assertEquals("0", game.highScoreLabel.label);
+        host.tap(game.pairButtonB);
+        assertEquals(0.0f, game.zoomFadeState, 0f);
+    }
+
+    @Test
+    public void playFiresLandsClearsScoresAndEnds() {
+        GameHost host = new GameHost();
+        GameState game = playClassic(host);
+        assertEquals(1, game.gameState);
+        int queued = game.queuedOrbs.size();
+        int x = GameHost.pixelX(0.3f);
+        int y = GameHost.pixelY(0.4f);
+        host.touch(MotionEvent.ACTION_DOWN, x, y);
+        host.touch(MotionEvent.ACTION_UP, x, y + 4);
+        host.frames(1);
+        assertEquals(queued - 1, game.queuedOrbs.size());
+        assertEquals(1, game.flyingOrbs.size());
+        host.until(() -> game.flyingOrbs.isEmpty(), 600);
+        long before = game.score;
+        boolean floater = false;
+        for (int shot = 0; shot < 80 && game.score <= before; shot++) {
+            fire(host, -0.7f + shot % 8 * 0.2f, 0.4f);
+            floater |= !game.floaters.isEmpty();
+        }
+        assertTrue(game.score > before);
+        assertTrue(floater || !game.floaters.isEmpty());
+        // the round ends: the score reaches the CLASSIC slot of the attack tables
+        game.score = 777;
+        game.highScore = 777;
+        game.gameOver();
+        assertEquals(777, game.baseRotationTarget == 1 ? GameSettings.instance.attackHighscores[0]
+                : GameSettings.instance.defendHighscores[0]);
+    }
+
+    @Test
+    public void suddenDeathEndsWhenTheQueueRunsOut() {
+        GameHost host = new GameHost();
+        host.menu();
+        GameState game = host.game();
+        host.tap(game.bannerSpriteL);
+        host.tap(game.defaultState);
+        host.until(() -> game.boardSettled, 300);
+        assertEquals(3, game.gameState);
+        game.queuedOrbs.clear();
+        host.frames(1);
+        assertEquals("GAME OVER", game.bannerLine1.label);
+        assertEquals("SUDDEN DEATH", game.bannerLine2.label);
+    }
+
+    @Test
+    public void twoBoardModePlaysTheOverlayAndNamesTheWinner() {
+        GameHost host = new GameHost();
+        host.menu();
+        GameState game = host.game();
+        GameState overlay = host.renderer.overlayGame;
+        // 2 PLAYER and its service choice are offered only in preview builds; the challenge panel
+        // opens as that choice opens it
+        game.gameMode = 4;
+        game.dialogTimer = 0.01f;
+        game.easing = 0.99f;
+        host.frames(30);
+        assertEquals(1.0f, game.dialogTimer, 0f);
+        host.tap(game.endurance3Item);
+        assertEquals(1, game.columnCount);
+        game.stateChanged = true;
+        overlay.gameMode = 4;
+        overlay.stateChanged = true;
+        host.frames(5);
+        long overlayTick = overlay.tick;
+        host.frames(5);
+        assertTrue(overlay.tick > overlayTick);
+        game.frameCount = 3;
+        overlay.frameCount = 3;
+        game.score = 10;
+        overlay.score = 4;
+        game.checkGameOver();
+        assertEquals("YOU WIN!!!", game.bannerLine1.label);
+        assertEquals("10 vs 4", game.bannerLine3.label);
+    }
+
+    @Test
+    public void gamepadMovesFocusActsTurnsAimAndFires() {
+        GameHost host = new GameHost();
+        host.menu();
+        GameState game = host.game();
+        host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertSame(game.labelBottomBar, game.activeButton);
+        host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertSame(game.healthButton, game.activeButton);
+        host.key(KeyEvent.KEYCODE_BUTTON_A);
+        host.frames(30);
+        assertEquals(1.0f, game.graphicsFadeState, 0f);
+        int sfx = GameSettings.instance.sfx;
+        host.key(KeyEvent.KEYCODE_BUTTON_A);
+        assertNotEquals(sfx, GameSettings.instance.sfx);
+        host.key(KeyEvent.KEYCODE_BUTTON_Y);
+        assertTrue(host.key(KeyEvent.KEYCODE_BACK));
+        assertEquals(0.0f, game.graphicsFadeState, 0f);
+        // in play the D-pad turns the aim, X swaps the next two orbs and A fires
+        host.tap(game.arrowButton);
+        host.tap(game.defaultState);
+        host.until(() -> game.boardSettled, 300);
+        int first = game.queuedOrbs.get(0).code;
+        int second = game.queuedOrbs.get(1).code;
+        host.key(KeyEvent.KEYCODE_BUTTON_X);
+        assertEquals(second, game.queuedOrbs.get(0).code);
+        assertEquals(first, game.queuedOrbs.get(1).code);
+        game.aimAngle = 0.5f;
+        host.key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertNotEquals(0.5f, game.aimAngle, 0.001f);
+        int queued = game.queuedOrbs.size();
+        host.key(KeyEvent.KEYCODE_BUTTON_A);
+        host.frames(1);
+        assertEquals(queued - 1, game.queuedOrbs.size());
+    }
+
+    @Test
+    public void pausingSavesAndANewActivityContinuesTheGame() {
+        GameHost host = new GameHost();
+        GameState game = playClassic(host);
+        fire(host, 0.3f, 0.4f);
+        game.score = 321;
+        host.controller.pause().stop();
+        assertTrue(game.hasSaveFile());
+        GameHost again = new GameHost();
+        assertEquals(321, again.game().score);
+        assertFalse(again.game().hasSaveFile());
+        // the end-game dialog: BACK once the menu has faded from the running game
+        again.frames(60);
+        assertTrue(again.key(KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void settingsPersistAcrossActivities() {
+        GameHost host = new GameHost();
+        host.menu();
+        host.tap(host.game().healthButton);
+        host.tap(host.game().settingsButton3);
+        int music = GameSettings.instance.music;
+        host.tap(host.game().premiumLabelB);
+        host.controller.pause().stop().destroy();
+        GameSettings.instance.music = -1;
+        GameHost again = new GameHost();
+        assertEquals(music, GameSettings.instance.music);
+        assertEquals(2, again.game().baseRotationTarget);
+    }
+
+    @Test
+    public void soundEffectsPlayOnTheirEventsAndMusicFollowsTheActivity() {
+        GameHost host = new GameHost();
+        SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;
+        loader.loadedMask = 0b1110;
+        GameSettings.instance.sfx = 1;
+        host.menu();
+        host.tap(host.game().premiumLabelB);
+        android.media.SoundPool pool = null;
+        try {
+            java.lang.reflect.Field field = SoundManager.class.getDeclaredField("soundPool");
+            field.setAccessible(true);
+            pool = (android.media.SoundPool) field.get(loader);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.defend));
+        host.tap(host.game().premiumLabelA);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.attack));
+        playClassic(host);
+        fire(host, 0.3f, 0.4f);
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fire));
+    }
+
+    @Test
+    public void playGamesSignsInSubmitsScoresAndOpensTheModesLeaderboard() throws Exception {
+        GameHost host = new GameHost();
+        GameState game = playClassic(host);
+        GameSettings.instance.googlePlay = 1;
+        PlayGamesHelper.instance.enableSignIn(host.activity);
+        game.submitScore();
+        game.score = 55;
+        game.highScore = 55;
+        game.boardChanged = true;
+        GameSettings.instance.save(game);
+        java.lang.reflect.Field best = com.google.android.gms.games.Games.class.getDeclaredField("bestScores");
+        best.setAccessible(true);
+        String board = host.activity.getString(game.mode == 1 ? R.string.leaderboard_attack_high_score
+                : R.string.leaderboard_defend_high_score);
+        assertEquals(55L, ((java.util.Map<?, ?>) best.get(null)).get(board));
+        game.submitScore();
+        Intent opened = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+        assertEquals(board, opened.getStringExtra("leaderboardId"));
+    }
+
+    @Test
+    public void adsFollowConsentAndShowInterstitialsAMinuteApart() throws Exception {
+        GameHost host = new GameHost();
+        assertTrue(Ads.getInstance().onCreateCalled);
+        Ads.getInstance().loadBanner(1);
+        RelativeLayout holder = host.activity.findViewById(R.id.adHolder);
+        assertTrue(holder.getChildAt(0) instanceof AdView);
+        GameSettings.active.adKind = 3;
+        java.lang.reflect.Method load = Ads.class.getDeclaredMethod("loadInterstitial", android.app.Activity.class);
+        load.setAccessible(true);
+        load.invoke(Ads.getInstance(), host.activity);
+        Ads.lastInterstitialShown = 0;
+        Ads.getInstance().showInterstitial();
+        ShadowLooper.idleMainLooper();
+        long shown = Ads.lastInterstitialShown;
+        assertTrue(shown > 0);
+        Ads.getInstance().showInterstitial();
+        ShadowLooper.idleMainLooper();
+        assertEquals(shown, Ads.lastInterstitialShown);
+        host.activity.onBackPressed();
+        assertTrue(host.activity.isFinishing());
+    }
+}
