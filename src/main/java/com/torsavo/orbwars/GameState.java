@@ -45,18 +45,13 @@ public final class GameState  {
 	/**
 	 * Shared by every instance; drawTextured binds orbTexture for the rotor and orbs, and
 	 * boardTexture for the board and overlay.
-	 */
-	/**
-	 * Handle returned by loadTexture("tiles"), assigned only while frameCount is 0; because it is
+	 * Handle returned by loadTexture("tiles"), assigned only while textureDirty is 0; because it is
 	 * static, a later instance that builds on frame 0 replaces it for all instances.
 	 */
 	static int orbTexture;
 	static int boardTexture;
 	static FloatBuffer[] boardVertexBuffers = new FloatBuffer[3];
 	static FloatBuffer[] hudVertexBuffers = new FloatBuffer[3];
-	/**
-	 * Static, so all boards share these three buffers.
-	 */
 	/**
 	 * One static array shared by every instance; it starts with three null slots.
 	 */
@@ -76,15 +71,15 @@ public final class GameState  {
 	OrbMotion optionValue3;
 	int colorAttrib;
 	/**
-	 * Board read by checkGameOver when elapsedTime2 is above zero; it is used there with no null
+	 * Board read by checkGameOver when replayStartTick is above zero; it is used there with no null
 	 * check.
 	 */
 	GameState opponentBoard;
 	OrbMotion optionValue4;
 	int hoverIndex;
 	/**
-	 * Board checked when elapsedTime2 is zero, skipped if null; the dialog button also writes
-	 * baseRotationTarget and dirty on it.
+	 * Board checked when replayStartTick is zero, skipped if null; the dialog button also writes
+	 * baseRotationTarget and restartRequested on it.
 	 */
 	GameState linkedBoard;
 	OrbMotion settingsButton1;
@@ -92,7 +87,7 @@ public final class GameState  {
 	OrbMotion colorHint;
 	OrbMotion settingsButton2;
 	/**
-	 * texCoordAttrib and textureUniform are read by drawTextured, but drawLines does not refresh
+	 * scrollIndex and samplerUniform are read by drawTextured, but drawLines does not refresh
 	 * them.
 	 */
 	int scrollIndex;
@@ -128,9 +123,7 @@ public final class GameState  {
 	OrbMotion bannerSpriteK;
 	/**
 	 * Set to 0 on the first build only; later rebuilds leave it alone.
-	 */
-	/**
-	 * Set to currentTime on the first aiming release that gets past the active2 check, and left
+	 * Set to tick on the first aiming release that gets past the boardSettled check, and left
 	 * alone after that while it is nonzero.
 	 */
 	long bonusFromTick;
@@ -141,10 +134,8 @@ public final class GameState  {
 	OrbMotion modeButton4;
 	int frameCount;
 	/**
-	 * Like dialogTimer, graphicsFadeState, accel, contentTop and achievementsFadeState, this
+	 * Like dialogTimer, graphicsFadeState, accel, extrasFade and zoomFadeState, this
 	 * counts as an open panel only at exactly 1.0; any value in between blocks its touch checks.
-	 */
-	/**
 	 * Fade states for the continue, achievements and slot panels; the methods below start them at
 	 * 0.01, and resetFade sets the achievements one back to 0.
 	 */
@@ -202,8 +193,8 @@ public final class GameState  {
 	OrbMotion bannerButton;
 	int aimVertexBufferId;
 	OrbMotion meterSpriteG;
-	// Records of one long followed by three floats each
 	/**
+	 * Records of one long followed by three floats each.
 	 * Allocated empty on the first build only and kept across later rebuilds; before the first
 	 * build it is null.
 	 */
@@ -217,7 +208,7 @@ public final class GameState  {
 	int backgroundIndexVbo;
 	OrbMotion endurance3Desc;
 	/**
-	 * The quad counts are multiplied by six indices when drawn, while lineIndexCount is already an
+	 * The quad counts are multiplied by six indices when drawn, while backgroundIndexCount is already an
 	 * index count and is used as it is.
 	 */
 	int aimIndexCount;
@@ -247,18 +238,17 @@ public final class GameState  {
 	OrbMotion defaultState;
 	OrbMotion labelBottomBar;
 	OrbMotion healthButton;
-	// 1 = orbs
 	/**
+	 * 1 = orbs.
 	 * When this is 1, traceRay mirrors the orb's direction at the vertical lines x = -0.95 and x =
 	 * 0.95.
 	 */
 	int mode;
 	/**
+	 * x, y and angle of the next shot; -999 in the first slot means none.
 	 * Must already be allocated with at least one element before buildMenu runs, because the first
 	 * build writes -999 into index 0.
 	 */
-	// X, Y, angle
-	// x, y and angle of the next shot; -999 in the first slot means none
 	float[] pendingShot;
 	float[] particleX;
 	float[] particleY;
@@ -269,12 +259,8 @@ public final class GameState  {
 	/**
 	 * Tile codes in use here: 0 is empty, 'd' marks a fixed cell, and random balls get codes from
 	 * 11 upward.
-	 */
-	/**
-	 * loadGame fills tileMap and the eight cell grids below as 35 by 35, so each needs at least
+	 * loadGame fills tiles and the eight cell grids below as 35 by 35, so each needs at least
 	 * that size before loading.
-	 */
-	/**
 	 * A value of 0 marks an empty cell; any other value is a code that is compared with the orb's
 	 * code.
 	 */
@@ -283,7 +269,7 @@ public final class GameState  {
 	float[][] tileY;
 	/**
 	 * Together with radii, this gives polar cell positions that traceRay turns by its local
-	 * rotation; cellX and cellY are the unturned positions that traceSimple uses.
+	 * rotation; tileX and tileY are the unturned positions that traceSimple uses.
 	 */
 	float[][] angles;
 	float[][] radii;
@@ -293,8 +279,6 @@ public final class GameState  {
 	float[][] cellWeight;
 	/**
 	 * Indexed directly by tile code, so it counts how many cells currently hold each ball code.
-	 */
-	/**
 	 * loadGame writes indices 10 through 20, so the array needs at least 21 slots.
 	 */
 	short[] tileCounts;
@@ -310,13 +294,9 @@ public final class GameState  {
 	/**
 	 * Indexed 1 to 15 by buildMenu; slot 0 is never filled there, so it keeps whatever the array
 	 * was created with.
-	 */
-	/**
 	 * Navigation treats indices 0 to 15 as a 4 by 4 grid: the row is index / 4 and the column is
 	 * index % 4. The array therefore needs at least 16 entries.
-	 */
-	/**
-	 * Only indices 1 to 15 are hit-tested, so the array must hold at least 16 entries.
+	 * Only indices 1 to 15 are hit-tested.
 	 */
 	OrbMotion[] colorSwatches;
 
@@ -364,14 +344,10 @@ public final class GameState  {
 	float[][] colorUvsB;
 
 	/**
+	 * Bonuses.
 	 * Entries 1 to 15 are compared with swatch numbers, and a swatch whose number appears anywhere
 	 * among them is drawn at double size; entry 0 is never examined.
-	 */
-	// Bonuses
-	/**
 	 * An entry of 0 is free; toggleSlot keeps at most seven nonzero entries among indices 1 to 15.
-	 */
-	/**
 	 * Filled by initSlots with the first 20 entries of GameSettings.colorBallMap, so it must hold
 	 * at least 20 elements.
 	 */
@@ -439,8 +415,6 @@ public final class GameState  {
 	/**
 	 * At 1.0 the top menu buttons take touches and onTouchUp does nothing; closing a panel on
 	 * release sets it to 0.1.
-	 */
-	/**
 	 * One easing value shared by every fade starter; initSlots, updateLevelLabels, resetHintSlot
 	 * and resetFade each overwrite it.
 	 */
@@ -450,7 +424,7 @@ public final class GameState  {
 	 */
 	long autoPlayTimer;
 	/**
-	 * Copied into the scoreValue label once, when the menu is first built; later changes do not
+	 * Copied into the scoreLabel label once, when the menu is first built; later changes do not
 	 * reach that label through this method.
 	 */
 	long score;
@@ -464,14 +438,13 @@ public final class GameState  {
 	float rotation;
 	/**
 	 * Angle in radians; the draw and direction methods check for 888 before using it.
+	 * 888 marks an unset aim angle.
 	 */
-	// 888 marks an unset aim angle
-	// 888 means no aim
 	float aimAngle;
 	float moveDelay;
 	float orbSize;
 	/**
-	 * Half the visible extent in layout units; halfHeight is also the distance every animated menu
+	 * Half the visible extent in layout units; cameraOffsetB is also the distance every animated menu
 	 * button normally starts below its target.
 	 */
 	float baseScale;
@@ -496,9 +469,7 @@ public final class GameState  {
 	List<OrbRecord> queuedOrbs;
 	/**
 	 * Keys come from readString, and loadGame clears the map before refilling it.
-	 */
-	/**
-	 * The keys are currentTime plus a step count, written as a decimal string; a stored value
+	 * The keys are tick plus a step count, written as a decimal string; a stored value
 	 * replaces traceRay's pending spin from that step on.
 	 */
 	Map<String, Float> labelTimers;
@@ -725,7 +696,7 @@ public final class GameState  {
 		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
 			activeDialogButton = extraButton4;
 		}
-		// A contentTop of 0.01 is not zero, so the all-zero test in updateFades cannot fire while
+		// An extrasFade of 0.01 is not zero, so the all-zero test in updateFades cannot fire while
 		// this fade is running; easing starts at 0.99.
 		extrasFade = 0.01f;
 		easing = 0.99f;
@@ -929,7 +900,7 @@ public final class GameState  {
                 tiles[i][j] = 0;
                 radii[i][j] = 0f;
                 cellWeight[i][j] = 1f;
-                // 99999 acts as an "unset" sentinel for cellX and bestCost.
+                // 99999 acts as an "unset" sentinel for tileX and tileY.
                 tileX[i][j] = 99999f;
                 tileY[i][j] = 99999f;
                 float xD = cameraZoom * (j - 17) * 0.1f;
@@ -1157,28 +1128,28 @@ public final class GameState  {
                     }
 
 
-                    // Odd rows are shifted half a cell, so their diagonal neighbours differ.
+                    // Even rows are shifted half a cell, so their diagonal neighbours differ.
                     int mod2 = i % 2;
-                    int stagger = (mod2 == 1) ? 1 : 0;
-                    // Here an odd row reaches j and j+1 in the rows next to it, and an even row
-                    // reaches j-1 and j.
+                    int stagger = (mod2 == 0) ? 1 : 0;
+                    // As in fillRegion, an even row reaches j and j+1 in the rows next to it, and an
+                    // odd row reaches j-1 and j.
                     if (i < 34 && j + stagger <= 34 && tiles[i + 1][j + stagger] != 0 && clearedMask[i + 1][j + stagger] == 0) {
                         if (startDist > cellCooldown[i + 1][j + stagger]) cellCooldown[i + 1][j + stagger] = startDist / 2;
                         cellSpin[i + 1][j + stagger] = angle;
                     }
-                    stagger = (mod2 == 0) ? -1 : 0;
+                    stagger = (mod2 == 1) ? -1 : 0;
                     if (i < 34 && j + stagger >= 0 && tiles[i + 1][j + stagger] != 0 && clearedMask[i + 1][j + stagger] == 0) {
                         if (startDist > cellCooldown[i + 1][j + stagger]) cellCooldown[i + 1][j + stagger] = startDist / 2;
                         cellSpin[i + 1][j + stagger] = angle;
                     }
 
 
-                    stagger = (mod2 == 1) ? 1 : 0;
+                    stagger = (mod2 == 0) ? 1 : 0;
                     if (i > 0 && j + stagger <= 34 && tiles[i - 1][j + stagger] != 0 && clearedMask[i - 1][j + stagger] == 0) {
                         if (startDist > cellCooldown[i - 1][j + stagger]) cellCooldown[i - 1][j + stagger] = startDist / 2;
                         cellSpin[i - 1][j + stagger] = angle;
                     }
-                    stagger = (mod2 == 0) ? -1 : 0;
+                    stagger = (mod2 == 1) ? -1 : 0;
                     if (i > 0 && j + stagger >= 0 && tiles[i - 1][j + stagger] != 0 && clearedMask[i - 1][j + stagger] == 0) {
                         if (startDist > cellCooldown[i - 1][j + stagger]) cellCooldown[i - 1][j + stagger] = startDist / 2;
                         cellSpin[i - 1][j + stagger] = angle;
@@ -1229,7 +1200,7 @@ public final class GameState  {
                     }
                 } else {
                     if (cellCooldown[i][j] > d / 2 && cellCooldown[i - 1][j - 1] == 0) {
-                        if (d > cellCooldown[i - 1][j]) cellCooldown[i - 1][j - 1] = d / 2;
+                        if (d > cellCooldown[i - 1][j - 1]) cellCooldown[i - 1][j - 1] = d / 2;
                         cellSpin[i - 1][j - 1] = angle;
                     }
                 }
@@ -1411,9 +1382,9 @@ public final class GameState  {
 
 	/*
 	 * Holds the mutable state of one game and draws it with OpenGL ES 2.0. loadGame refills the fields
-	 * from the save2.dat stream in a fixed order: scalars, trail records, timers, orb lists and nine
-	 * 35 by 35 grids, and then deletes the file. getSpinDirection and getTurnDirection turn angle22
-	 * into -1, 0 or 1, and rewrite angle22 when they find 888 in it. drawLines clears the frame,
+	 * from the save2.dat stream in a fixed order: scalars, replayQueue records, timers, orb lists and nine
+	 * 35 by 35 grids, and then deletes the file. getSpinDirection and getTurnDirection turn aimAngle
+	 * into -1, 0 or 1, and rewrite aimAngle when they find 888 in it. drawLines clears the frame,
 	 * activates the shader and caches locations in fields, and drawTextured reuses those fields
 	 * without clearing, so it draws on top of what drawLines left.
 	 */
@@ -1457,7 +1428,7 @@ public final class GameState  {
 			// Only a byte of exactly 1 turns sound on.
 			boardSettled = stream.readByte() == 1;
 			score = stream.readLong();
-			// Labels may not exist yet, so their text is set only when present; the numeric fields
+			// OrbMotions may not exist yet, so their text is set only when present; the numeric fields
 			// are set either way.
 			if (scoreLabel != null) {
 				scoreLabel.label = "" + score;
@@ -1473,7 +1444,7 @@ public final class GameState  {
 			clearPoints = stream.readInt();
 			spin = stream.readFloat();
 			rotation = stream.readFloat();
-			// Timers, active orbs and flying orbs are cleared first, so the save replaces them
+			// Timers, flying orbs and queued orbs are cleared first, so the save replaces them
 			// rather than merging.
 			labelTimers.clear();
 			int timerCount = stream.readInt();
@@ -1504,7 +1475,7 @@ public final class GameState  {
 			int skippedCount = stream.readInt();
 			for (int i = 0; i < skippedCount; i++) {}
 			// Nine grids of 1225 values each follow in the loops' row-then-column order: chars for
-			// tileMap, then floats for the eight cell grids.
+			// tiles, then floats for the eight cell grids.
 			for (int i = 0; i < 35; i++) {
 				for (int k = 0; k < 35; k++) {
 					tiles[i][k] = stream.readChar();
@@ -1565,7 +1536,7 @@ public final class GameState  {
 			stream.readInt();
 			stream.readInt();
 			stream.readInt();
-			// pauseTime is reset rather than loaded, and the message is shown only after every
+			// autoPlayTimer is reset rather than loaded, and the message is shown only after every
 			// read above succeeded.
 			autoPlayTimer = 0L;
 			createLabels(null, null, "GAME CONTINUED");
@@ -1590,7 +1561,7 @@ public final class GameState  {
 	}
 
 	/**
-	 * Returns 0 unless gravity is exactly 1. When angle22 holds 888, it resets the angle to 0 and
+	 * Returns 0 unless boardAlpha is exactly 1. When aimAngle holds 888, it resets the angle to 0 and
 	 * returns 0, and from then on drawTextured draws the rotor. Otherwise an angle below about pi
 	 * gives -1 and the rest give 1: 1.0 gives -1 and 4.0 gives 1.
 	 */
@@ -1686,8 +1657,8 @@ public final class GameState  {
 	}
 
 	/**
-	 * Returns 0 unless gravity is 1. A set angle strictly between pi/2 and 3pi/2 gives 1, for
-	 * example 3.0. Any other set angle, including exactly pi/2, gives -1. When angle22 holds 888,
+	 * Returns 0 unless boardAlpha is 1. A set angle strictly between pi/2 and 3pi/2 gives 1, for
+	 * example 3.0. Any other set angle, including exactly pi/2, gives -1. When aimAngle holds 888,
 	 * it is set to 3pi/2 and the method returns 0.
 	 */
 	public int getTurnDirection() {
@@ -1706,7 +1677,7 @@ public final class GameState  {
 
 	/**
 	 * Clears to opaque black, activates the program and refreshes the four cached locations that
-	 * drawTextured later reuses. It then draws lineIndexCount indices as GL_LINES, two per
+	 * drawTextured later reuses. It then draws backgroundIndexCount indices as GL_LINES, two per
 	 * segment.
 	 */
 	public void drawLines(GL10 gl, OrbWarsRenderer program, Rect rect) {
@@ -1745,13 +1716,13 @@ public final class GameState  {
 	}
 
 	/*
-	 * Builds and holds the menu and on-screen state of the game. buildMenu creates a Button object for
-	 * every menu page the first time it runs, which it detects by menuTitle still being null: the
+	 * Builds and holds the menu and on-screen state of the game. buildMenu creates an OrbMotion object for
+	 * every menu page the first time it runs, which it detects by titleLabel still being null: the
 	 * title, the score lines, the game-mode rows, sound settings, the orb colour picker, the
 	 * online-service entries and the highscore reset. On every call it refills the two colour tables,
-	 * generates new OpenGL buffer names and fills the quad and point index arrays. Buttons are plain
+	 * generates new OpenGL buffer names and fills the quad and point index arrays. OrbMotions are plain
 	 * field holders: each animated one gets a start x/y and a targetX/targetY, and the start is
-	 * normally exactly halfHeight below the target. Layout reads halfWidth, halfHeight, bottomMargin,
+	 * normally exactly cameraOffsetB below the target. Layout reads baseScale, cameraOffsetB, bottomMargin,
 	 * rowSpacing and layoutOffsetY, so these must be set before the first call, and the GLES20 calls
 	 * need a current GL context on the calling thread.
 	 */
@@ -1765,8 +1736,8 @@ public final class GameState  {
         // free reshapes the layout throughout: the title and score blocks move inward by 0.1, the
         // bottom bar spreads wider and layoutOffsetY becomes -0.2.
         boolean free = GameSettings.freeVersion;
-        // menuTitle is assigned further down during the same first pass, so a non-null value means
-        // the Buttons already exist and only the tables and GL buffers are rebuilt; the flag is
+        // titleLabel is assigned further down during the same first pass, so a non-null value means
+        // the OrbMotions already exist and only the tables and GL buffers are rebuilt; the flag is
         // read once here, so both creation blocks act on the same answer.
         boolean newGame = (this.titleLabel == null);
         // Settings supply the initial text of the sound toggles, the volume bars and the service
@@ -1785,8 +1756,8 @@ public final class GameState  {
             title.label = "ORB WARS";
             title.extraCount = -1;
             title.accel = 0.0415F;
-            // The title sits in from the corner by twice its size. Example with halfWidth 1.5 and
-            // halfHeight 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
+            // The title sits in from the corner by twice its size. Example with baseScale 1.5 and
+            // cameraOffsetB 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
             // the free version.
             title.currentX = this.baseScale - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
             title.currentY = this.cameraOffsetB - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
@@ -1794,7 +1765,7 @@ public final class GameState  {
             OrbMotion scoreCaption = new OrbMotion();
             this.scoreTitleLabel = scoreCaption;
             scoreCaption.label = "SCORE";
-            // The free version moves the score block to halfWidth - 0.1 with alignment -1, on the
+            // The free version moves the score block to baseScale - 0.1 with alignment -1, on the
             // title's side; otherwise it sits at x 0 with alignment 1.
             scoreCaption.extraCount = free ? -1 : 1;
             scoreCaption.accel = 0.025F;
@@ -1808,8 +1779,8 @@ public final class GameState  {
             scoreNumber.extraCount = free ? -1 : 1;
             scoreNumber.accel = 0.05F;
             scoreNumber.currentX = free ? this.baseScale - 0.1F : 0.0F;
-            // Number and caption share one anchor at -halfHeight + 0.05 + bottomMargin, and the
-            // caption goes size * 2.5 higher. Example with halfHeight 1, bottomMargin 0 and not
+            // Number and caption share one anchor at -cameraOffsetB + 0.05 + bottomMargin, and the
+            // caption goes size * 2.5 higher. Example with cameraOffsetB 1, bottomMargin 0 and not
             // free: number at -0.95, caption at -0.95 + 0.0625 = -0.8875.
             scoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             scoreCaption.currentY = -this.cameraOffsetB + scoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
@@ -1819,13 +1790,13 @@ public final class GameState  {
             highScoreCaption.label = "HIGHSCORE";
             highScoreCaption.extraCount = 1;
             highScoreCaption.accel = 0.025F;
-            // The highscore block mirrors the score block at -halfWidth and is pulled 0.1 inward
+            // The highscore block mirrors the score block at -baseScale and is pulled 0.1 inward
             // in the free version, using the same bottom anchor.
             highScoreCaption.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
             OrbMotion highScoreNumber = new OrbMotion();
             this.highScoreLabel = highScoreNumber;
             highScoreNumber.extraFlag = true;
-            // As with the score value, the text is taken once from highScore when the Button is
+            // As with the score value, the text is taken once from highScore when the OrbMotion is
             // created.
             highScoreNumber.label = Long.toString(this.highScore);
             highScoreNumber.extraCount = 1;
@@ -1833,7 +1804,7 @@ public final class GameState  {
             highScoreNumber.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
             highScoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             highScoreCaption.currentY = -this.cameraOffsetB + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
-            // Called during the first build only, after the score and highscore Buttons exist.
+            // Called during the first build only, after the score and highscore OrbMotions exist.
             createLabels("WELCOME", "ORB WARS VERSION 3", "");
         }
 
@@ -1973,7 +1944,7 @@ public final class GameState  {
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
         // Four array-buffer names are generated back to back; each bind replaces the previous one,
-        // leaving arrayBuffer4 bound to GL_ARRAY_BUFFER when the method returns.
+        // leaving backgroundIndexVbo bound to GL_ARRAY_BUFFER when the method returns.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.aimVertexBufferId = ids[0]);
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
@@ -1986,21 +1957,21 @@ public final class GameState  {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.backgroundIndexVbo = ids[0]);
 
         // Second creation block, for all menu pages; it depends on the same newGame flag, so it
-        // runs in the same first call as the score Buttons.
+        // runs in the same first call as the score OrbMotions.
         if (newGame) {
             OrbMotion bigTitle = new OrbMotion();
             this.titleLabel = bigTitle;
             bigTitle.label = "ORB WARS";
             bigTitle.currentX = 0.0F;
-            // The big title starts above the screen at twice halfHeight rather than below it.
-            // Example with halfHeight 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
+            // The big title starts above the screen at twice cameraOffsetB rather than below it.
+            // Example with cameraOffsetB 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
             // in the free version, where the size term is multiplied by 1.5.
             bigTitle.currentY = this.cameraOffsetB * 2.0F;
             bigTitle.accel = 0.12F;
             bigTitle.active = true;
             bigTitle.targetX = 0.0F;
             bigTitle.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - 0.12F * (free ? 1.5F : 1.0F);
-            // Every menu Button is created with easing 1 and pressed cleared, so all of them begin
+            // Every menu OrbMotion is created with easing 1 and pressed cleared, so all of them begin
             // in the same unpressed state.
             bigTitle.mode = 1;
             bigTitle.nextActive = false;
@@ -2010,7 +1981,7 @@ public final class GameState  {
             version.label = "VERSION 3   ";
             version.extraCount = 1;
             version.currentX = -1.0F;
-            // The version line follows the title one title size lower. With halfHeight 1 it starts
+            // The version line follows the title one title size lower. With cameraOffsetB 1 it starts
             // at 1.88 and ends at 1.0 - 0.24 = 0.76, which is two title sizes below the title's
             // paid-version centre line.
             version.currentY = this.cameraOffsetB * 2.0F - bigTitle.accel;
@@ -2029,8 +2000,8 @@ public final class GameState  {
                 attackLetter.label = "A";
                 attackLetter.extraCount = 0;
                 attackLetter.currentX = 0.475F;
-                // Starts halfHeight * 4 / 3 below its target of 0.5, a longer travel than the
-                // halfHeight used by most Buttons; with halfHeight 1 it starts at -0.833.
+                // Starts cameraOffsetB * 4 / 3 below its target of 0.5, a longer travel than the
+                // cameraOffsetB used by most OrbMotions; with cameraOffsetB 1 it starts at -0.833.
                 attackLetter.currentY = 0.5F - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
                 attackLetter.accel = 0.3F;
                 attackLetter.active = true;
@@ -2044,7 +2015,7 @@ public final class GameState  {
                 attackText.label = "ATTACK";
                 attackText.extraCount = 0;
                 attackText.currentX = 0.5F;
-                // The captions sit layoutOffsetY below the big letters and also start halfHeight *
+                // The captions sit layoutOffsetY below the big letters and also start cameraOffsetB *
                 // 4 / 3 below their target.
                 attackText.currentY = 0.5F - this.layoutOffsetY - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
                 attackText.accel = 0.05F;
@@ -2147,7 +2118,7 @@ public final class GameState  {
             float deathX = preview ? -0.25F : -0.66F;
             death.currentX = deathX;
             // By this line sudden.size holds 0.03025, so DEATH starts half that size below the
-            // row, minus halfHeight.
+            // row, minus cameraOffsetB.
             death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.cameraOffsetB;
             death.accel = 0.03025F;
             death.active = true;
@@ -2156,7 +2127,7 @@ public final class GameState  {
             death.mode = 1;
             death.nextActive = false;
 
-            // Created only in preview; otherwise twoPlayerButton stays null after the first build.
+            // Created only in preview; otherwise modeButton4 stays null after the first build.
             if (preview) {
                 OrbMotion twoPlayer = new OrbMotion();
                 this.modeButton4 = twoPlayer;
@@ -2503,13 +2474,13 @@ public final class GameState  {
             topScores.currentX = 0.0F;
             float topScoresY = 0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F;
             // The start y applies its own clamp based on PLAY's start y, so it is worked out
-            // separately from the target below and is not always the target minus halfHeight.
+            // separately from the target below and is not always the target minus cameraOffsetB.
             topScores.currentY = Math.max(topScoresY - this.cameraOffsetB, (this.defaultState.currentY - this.cameraOffsetB) / 2.0F);
             topScores.accel = 0.035F;
             topScores.active = true;
             topScores.targetX = 0.0F;
             // The label goes 12 row steps down, but never lower than halfway between the PLAY
-            // target and the bottom edge. Example with halfHeight 1, rowSpacing 0.1 and
+            // target and the bottom edge. Example with cameraOffsetB 1, rowSpacing 0.1 and
             // layoutOffsetY 0: the candidate is 0.5 - 1.2 - 0.375 = -1.075, the halfway point is
             // (-0.375 - 1) / 2 = -0.6875, so the target is -0.6875.
             topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.defaultState.targetY - this.cameraOffsetB) / 2.0F);
@@ -2525,9 +2496,9 @@ public final class GameState  {
             // free version; each glyph shares its x with the caption below it.
             float soundX = free ? 1.2F : 0.75F;
             soundGlyph.currentX = soundX;
-            // All bar elements start at -2 * halfHeight + 0.05 + bottomMargin. Glyph targets are
-            // -halfHeight + 0.17 + bottomMargin, and caption targets are 0.075 lower at
-            // -halfHeight + 0.095 + bottomMargin.
+            // All bar elements start at -2 * cameraOffsetB + 0.05 + bottomMargin. Glyph targets are
+            // -cameraOffsetB + 0.17 + bottomMargin, and caption targets are 0.075 lower at
+            // -cameraOffsetB + 0.095 + bottomMargin.
             soundGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
             soundGlyph.accel = 0.05F;
             soundGlyph.active = true;
@@ -2655,7 +2626,7 @@ public final class GameState  {
             sfx.targetY = 0.6F;
             sfx.mode = 1;
             sfx.nextActive = false;
-            // toggle is set only on the Buttons whose label shows a stored choice: sfx, music and
+            // toggle is set only on the OrbMotions whose label shows a stored choice: sfx, music and
             // the service switches.
             sfx.ready = true;
 
@@ -2845,7 +2816,7 @@ public final class GameState  {
             // online services page
             float yb;
             // Service toggles need only their own flag, not preview. yb starts at 0.6, or at 0.2
-            // after the gameCenterToggle, and drops 0.4 for each further toggle; DONE takes the
+            // after the extraButton1, and drops 0.4 for each further toggle; DONE takes the
             // final slot. Example with all three flags: 0.6, 0.2, -0.2 and DONE at -0.6; with
             // none, DONE sits at 0.6.
             if (FeatureFlags.isDebugMode()) {
@@ -3064,7 +3035,7 @@ public final class GameState  {
 				activeSettingButton = continueLastGameItem;
 			}
 
-            // From attackLabel or bannerSpriteG, the column remembered in rememberedColumn picks
+            // From attackLabel or bannerSpriteG, the column remembered in cellHeight picks
             // the target in the next row.
             if (activeButton == attackLabel && cellHeight == 1) {
 				activeButton = arrowButton;
@@ -3135,7 +3106,7 @@ public final class GameState  {
 			} else if (activeHint == colorSwatches[12] || activeHint == colorSwatches[13] ||
                     activeHint == colorSwatches[14] || activeHint == colorSwatches[15]) {
 				// Counts the non-zero entries of bonusTriggered from index 1 to 15. Exactly 7
-				// selects comboSpriteH, and any other count selects cancelButton2.
+				// selects comboSpriteH, and any other count selects comboSpriteF.
 				int total = 0;
 				for (int i = 1; i < 16; i++) {
 					if (bonusTriggered[i] != 0)
@@ -3243,7 +3214,7 @@ public final class GameState  {
 
         if (accel == 1) {
 			// Moves one column left within a row of the swatch grid. Columns 0 do not move, and
-			// swatch 1 is explicitly excluded, so it stays put too. cancelButton2 goes back to
+			// swatch 1 is explicitly excluded, so it stays put too. comboSpriteF goes back to
 			// comboSpriteH.
 			if (activeHint != colorSwatches[1]) {
 				if (activeHint == colorSwatches[2]) {
@@ -3328,7 +3299,7 @@ public final class GameState  {
 			}.start();
 		}
 
-		// Schedules the next autoplay 100 ticks after the current tickCount, unless autoPlayDelay
+		// Schedules the next autoplay 100 ticks after the current tick, unless replayStartTick
 		// is positive.
 		if (replayStartTick <= 0) {
 			autoPlayTimer = tick + 100;
@@ -3373,7 +3344,7 @@ public final class GameState  {
 		}
 
         // Moves one column right (index i goes to i + 1). Column 3 has no branch and stays put,
-        // and comboSpriteH moves to cancelButton2.
+        // and comboSpriteH moves to comboSpriteF.
         if (accel == 1) {
 			if (activeHint == colorSwatches[0]) {
 				activeHint = colorSwatches[1];
@@ -3485,7 +3456,7 @@ public final class GameState  {
 		}
 
         // Moves one row up (index i goes to i - 4), with swatch 4 also going to 1. Both
-        // comboSpriteH and cancelButton2 return to swatch 12, and the top row stays put.
+        // comboSpriteH and comboSpriteF return to swatch 12, and the top row stays put.
         if (accel == 1) {
 			if (activeHint == colorSwatches[4]) {
 				activeHint = colorSwatches[1];
@@ -3519,7 +3490,7 @@ public final class GameState  {
         }
 
         if (extrasFade == 1 && activeDialogButton == extraButton4) {
-			// If both buttons exist, achievementsButton wins because it is assigned last.
+			// If both buttons exist, extraButton2 wins because it is assigned last.
 			if (bannerSpriteD != null)
 				activeDialogButton = bannerSpriteD;
 			if (extraButton2 != null)
@@ -3614,8 +3585,8 @@ public final class GameState  {
                 return;
             }
 
-            // Points the linked board's baseRotationTarget at this board's mode and marks it
-            // dirty. When demoMode is 0 it then reloads the best result, shows it and saves.
+            // Points the linked board's baseRotationTarget at this board's mode and sets its
+            // restartRequested. When demoMode is 0 it then reloads the best result, shows it and saves.
             if (modeButton4 != null && modeButton4.hitTest(normX, normY, 1.0f, 4.0f)) {
                 linkedBoard.baseRotationTarget = mode;
                 linkedBoard.restartRequested = true;
@@ -4000,7 +3971,7 @@ public final class GameState  {
         }
 
         // With no panel open, a press and release both in the corner open the end-game dialog.
-        // This happens only when autoPlayTimer and elapsedTime2 are both zero, and it clears the
+        // This happens only when autoPlayTimer and replayStartTick are both zero, and it clears the
         // aim first so no shot follows.
         muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
@@ -4154,7 +4125,7 @@ public final class GameState  {
     }
 
     /**
-     * Each branch ends a player's board when it reaches roundLimit rounds or when currentTime
+     * Each branch ends a player's board when it reaches roundLimit rounds or when tick
      * equals lastTick + timeLimit exactly. For example, with columnCount 3 and lastTick 500, the
      * time check matches only at tick 11300. With columnCount 1 or 2 the time limit is
      * -1000000000, so only the round count can end the board. Which message appears depends on
@@ -4250,7 +4221,7 @@ public final class GameState  {
 
     /**
      * Returns 1 when the aim is below 3.1415925 and -1 otherwise. An unset aim is set to 3.1415925
-     * and gives 0; gravity other than 1.0 always gives 0.
+     * and gives 0; boardAlpha other than 1.0 always gives 0.
      */
     public int turnDirectionOpposite() {
         if (this.boardAlpha == 1.0f) {
@@ -6033,7 +6004,7 @@ public final class GameState  {
         labelBottomBar.targetY = Math.max(0.5F - layoutOffsetY - rowSpacing * 12.0F - 0.375F, (defaultState.targetY - bottom) / 2.0F);
     }
 
-    // Number of orb types in play for the current difficulty
+    // Number of orb types in play for the currentWave
     int orbTypeCount() {
         int level = this.currentWave;
         return level >= 3 ? level < 5 ? 6 : 7 : 5;
@@ -6540,13 +6511,13 @@ public final class GameState  {
 	 * them. traceRay and traceSimple move an orb from a start point in fixed steps and scan a
 	 * shrinking window of nearby cells. They report the result through traceOrb: [0] is the status,
 	 * [1..2] the cell that was hit, [3..4] the nearest free cell, and [5..7] the end x, end y and
-	 * angle, each times 1000. traceRay reads the pending spin from bonus2 and labelTimers, and
+	 * angle, each times 1000. traceRay reads the pending spin from spin and labelTimers, and
 	 * traceSimple clears both. toggleSlot and saveSlots share bonusTriggered.
 	 */
 
 	/**
 	 * Sets gameMode to 2 and restarts the music; outside demo mode it also loads the best score,
-	 * shows highScore on buttonSpriteA and saves the settings.
+	 * shows highScore on highScoreLabel and saves the settings.
 	 */
 	void begin() {
 
@@ -6651,7 +6622,7 @@ public final class GameState  {
 	 * Steps the orb along theta and spins the grid while it flies. When it reaches an occupied
 	 * cell, the status is 2 if the codes match and 1 if not; it becomes 0, and centerHit is set,
 	 * when the nearest free cell is (17,17). If fake is false, that free cell is set to 1, the orb
-	 * is moved to its final position, and it is added to flyingBalls; if fake is true, only
+	 * is moved to its final position, and it is added to flyingOrbs; if fake is true, only
 	 * traceOrb changes.
 	 */
 	void traceRay(float x, float y, 
@@ -6666,7 +6637,7 @@ public final class GameState  {
 		
 		float aboveTurret = this.spin;
 		float rr = this.rotation;
-		// f starts at -1, so the first pass uses f = 0. That pass checks the label for currentTime
+		// f starts at -1, so the first pass uses f = 0. That pass checks the label for tick
 		// and applies spin right away.
 		long f = -1;
 		boolean bonusUsed = false;
@@ -6985,7 +6956,7 @@ public final class GameState  {
 							traceOrb[2] = m;
 							traceOrb[3] = orb.tick;
 							traceOrb[4] = orb.frame;
-							// The centre cell drops the status to 0, but tiles and flyingBalls are
+							// The centre cell drops the status to 0, but tiles and flyingOrbs are
 							// never touched here.
 							if(orb.tick == 17 && orb.frame == 17) {
 								status=0;
@@ -7057,7 +7028,7 @@ public final class GameState  {
 
 	/**
 	 * Only when exactly seven entries are used, copies bonusTriggered entries 0 to 19 into
-	 * colorBallMap and resets the drag and easing values the same way resetSpeed does.
+	 * colorBallMap and resets the accel and easing values the same way resetSpeed does.
 	 */
 	void saveSlots() {
 		
@@ -7083,7 +7054,7 @@ public final class GameState  {
 	 * decides which panels fade in. Every quad is four vertices of nine floats: x, y, z, three blended
 	 * per-vertex values, alpha, then texture u and v. Each quad is written into a float array the
 	 * caller supplies, and each writer returns the next free offset so calls can be chained to fill
-	 * one buffer. writeTextLabel lays out a Sprite's label as one quad per character from a 9x9 glyph
+	 * one buffer. writeTextLabel lays out an OrbMotion's label as one quad per character from a 9x9 glyph
 	 * atlas, writeGradientQuad emits a single vertically shaded quad, and appendTemplate copies a
 	 * prebuilt quad. The menu methods read the GameSettings singleton and set fade states plus the
 	 * shared easing value, so whichever of them ran last decides easing.
@@ -7187,7 +7158,7 @@ public final class GameState  {
      * needs at least 16 entries since index 15 is written.
      */
     void initSlots() {
-        // activeHint is pointed at cancelButton2 only in these two cases; otherwise it keeps what
+        // activeHint is pointed at comboSpriteF only in these two cases; otherwise it keeps what
         // it held.
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
             activeHint = comboSpriteF;
@@ -7224,7 +7195,7 @@ public final class GameState  {
     /**
      * Only gameMode 2 rewrites the two level labels. It reads slot 1 of the attack tables when
      * mode is 1 and of the defend tables otherwise, so level 7 with score 1200 gives "LEVEL 7
-     * SCORE 1200". Modes 2 and 4 both start the continue fade; any other mode only sets active.
+     * SCORE 1200". Modes 2 and 4 both start the continue fade; any other mode only sets stateChanged.
      */
     void updateLevelLabels() {
         if (gameMode == 2) {
@@ -7283,8 +7254,8 @@ public final class GameState  {
      */
     int writeTextLabel(float[] vertexData, int offset, OrbMotion sprite, float alpha, boolean pulse) {
         if (pulse) {
-            // The factor runs from 0.5 to 0.99 as currentTime % 50 goes from 0 to 49, then drops
-            // back; currentTime 1230 leaves 30 and scales alpha by 0.8.
+            // The factor runs from 0.5 to 0.99 as tick % 50 goes from 0 to 49, then drops
+            // back; tick 1230 leaves 30 and scales alpha by 0.8.
             alpha = (((tick % 50) / 100.0f) + 0.5f) * alpha;
         }
         // accel 0.05 gives an advance of 0.1 and a cell 0.116 wide and high.
