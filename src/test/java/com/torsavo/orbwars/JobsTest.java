@@ -14,15 +14,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdView;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job, driven the way a user drives it, through the activity and its boards. */
 @RunWith(RobolectricTestRunner.class)
@@ -308,27 +314,52 @@ public class JobsTest {
     }
 
     @Test
-    public void soundEffectsPlayOnTheirEventsAndMusicFollowsTheActivity() {
+    public void soundEffectsLoadAndPlayOnTheirEventsAndMusicFollowsSettingsAndActivity() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         GameHost host = new GameHost();
         SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;
-        loader.loadedMask = 0b1110;
-        GameSettings.instance.sfx = 1;
-        host.menu();
-        host.tap(host.game().premiumLabelB);
-        android.media.SoundPool pool = null;
-        try {
-            java.lang.reflect.Field field = SoundManager.class.getDeclaredField("soundPool");
-            field.setAccessible(true);
-            pool = (android.media.SoundPool) field.get(loader);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        SoundPool pool = (SoundPool) field(loader, "soundPool");
+        Map<?, ?> soundIds = (Map<?, ?>) field(loader, "soundIds");
+        for (int i = 0; i < 200 && soundIds.size() < 3; i++) {
+            Thread.sleep(10);
         }
+        for (int sound : new int[] { R.raw.attack, R.raw.defend, R.raw.fire }) {
+            shadowOf(pool).notifyResourceLoaded(sound, true);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(0b1110, loader.loadedMask);
+        GameSettings.instance.sfx = 1;
+        GameSettings.instance.music = 1;
+        host.menu();
+        assertTrue(players.get(0).isPlaying());
+        host.tap(host.game().premiumLabelB);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.defend));
         host.tap(host.game().premiumLabelA);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.attack));
-        playClassic(host);
+        host.controller.pause();
+        assertFalse(players.get(0).isPlaying());
+        host.controller.resume();
+        assertTrue(players.get(0).isPlaying());
+        // MUSIC: RED takes over when a mode is picked
+        host.tap(host.game().healthButton);
+        host.tap(host.game().settingsButton3);
+        host.tap(host.game().settingsButton5);
+        host.menu();
+        host.tap(host.game().arrowButton);
+        assertFalse(players.get(0).isPlaying());
+        assertTrue(players.get(1).isPlaying());
+        host.tap(host.game().defaultState);
+        host.until(() -> host.game().boardSettled, 300);
         fire(host, 0.3f, 0.4f);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fire));
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

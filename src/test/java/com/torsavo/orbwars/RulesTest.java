@@ -203,6 +203,33 @@ public class RulesTest {
     }
 
     @Test
+    public void looseOrbsFallAndAFreedCoreEndsTheLevel() {
+        GameHost host = new GameHost();
+        GameState game = JobsTest.playClassic(host);
+        Arrays.stream(game.tiles).forEach(row -> Arrays.fill(row, (char) 0));
+        game.mode = 1; // attack: one core at the centre
+        game.tiles[17][17] = 'd';
+        game.coreCount = 1;
+        game.tiles[17][18] = game.tiles[17][25] = 12;
+        game.tileCounts[12] = 2;
+        long score = game.score;
+        int flying = game.clearedOrbs.size();
+        game.checkBoard();
+        assertEquals(0, game.tiles[17][25]);
+        assertEquals(12, game.tiles[17][18]);
+        assertEquals(flying + 1, game.clearedOrbs.size());
+        assertEquals(score + game.currentWave, game.score);
+        // once no orb holds on to the core, the sweep takes them and the core falls
+        game.tiles[17][18] = 0;
+        game.tiles[17][20] = 12;
+        game.checkBoard();
+        assertEquals(game.tick + 20, game.clearTick);
+        int level = game.currentWave;
+        host.frames(21);
+        assertEquals(level + 1, game.currentWave);
+    }
+
+    @Test
     public void scoreSlotsFollowGameModeColumnsAndSide() {
         GameSettings settings = new GameSettings();
         GameSettings.instance = settings;
