@@ -18,8 +18,6 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.RelativeLayout;
-import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -383,25 +381,11 @@ public class JobsTest {
         assertEquals(board, opened.getStringExtra("leaderboardId"));
     }
 
+    // The banner and interstitial rules are RulesTest's; here the user's way out
     @Test
-    public void adsFollowConsentAndShowInterstitialsAMinuteApart() throws Exception {
+    public void adsStartAfterConsentAndBackPressLeaves() {
         GameHost host = new GameHost();
         assertTrue(Ads.getInstance().onCreateCalled);
-        Ads.getInstance().loadBanner(1);
-        RelativeLayout holder = host.activity.findViewById(R.id.adHolder);
-        assertTrue(holder.getChildAt(0) instanceof AdView);
-        GameSettings.active.adKind = 3;
-        java.lang.reflect.Method load = Ads.class.getDeclaredMethod("loadInterstitial", android.app.Activity.class);
-        load.setAccessible(true);
-        load.invoke(Ads.getInstance(), host.activity);
-        Ads.lastInterstitialShown = 0;
-        Ads.getInstance().showInterstitial();
-        ShadowLooper.idleMainLooper();
-        long shown = Ads.lastInterstitialShown;
-        assertTrue(shown > 0);
-        Ads.getInstance().showInterstitial();
-        ShadowLooper.idleMainLooper();
-        assertEquals(shown, Ads.lastInterstitialShown);
         host.activity.onBackPressed();
         assertTrue(host.activity.isFinishing());
     }
