@@ -21,7 +21,7 @@ public class StartGame {
         host.menu();
         GameState game = host.game();
         System.out.println("MAIN MENU (label @ world x, y; +x is the screen's left)");
-        for (OrbMotion label : new OrbMotion[] { game.colorHint, game.premiumLabelA, game.premiumLabelB,
+        for (OrbMotion label : new OrbMotion[] { game.colorHint, game.premiumLabelA, game.attackLabel, game.premiumLabelB, game.bannerSpriteG,
                 game.arrowButton, game.bannerSpriteK, game.bannerSpriteL, game.modeButton3Label, game.modeButton4,
                 game.defaultState, game.labelBottomBar, game.healthButton, game.optionValue1, game.boostButton,
                 game.optionValue2, game.backButton, game.optionValue3, game.optionButton4, game.optionValue4,
@@ -43,13 +43,13 @@ public class StartGame {
             host.frames(1);
             host.until(() -> game.boardSettled && game.flyingOrbs.isEmpty(), 600);
         }
-        System.out.println("BOARD after 6 shots (. empty, d core, a-g orb colours): score " + game.score
+        System.out.println("BOARD after 6 shots (. empty, # core, a-g orb colours): score " + game.score
                 + ", level " + game.currentWave + ", " + game.queuedOrbs.size() + " orbs queued");
         for (int row = 5; row < 30; row++) {
             StringBuilder line = new StringBuilder("  ");
             for (int col = 5; col < 30; col++) {
                 char tile = game.tiles[row][col];
-                line.append(tile == 0 ? '.' : tile == 'd' ? 'd' : tile >= 11 && tile <= 20 ? (char) ('a' + tile - 11) : '?');
+                line.append(tile == 0 ? '.' : tile == 'd' ? '#' : tile >= 11 && tile <= 20 ? (char) ('a' + tile - 11) : '?');
             }
             System.out.println(line);
         }
