@@ -1,6 +1,7 @@
 package com.torsavo.orbwars;
 
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.lang.reflect.Proxy;
@@ -76,6 +77,18 @@ class GameHost {
         boolean handled = view.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         view.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         return handled;
+    }
+
+    // A joystick move, through GameSurfaceView's own handler
+    void stick(float x, float y) {
+        MotionEvent.PointerProperties[] properties = { new MotionEvent.PointerProperties() };
+        MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords() };
+        coords[0].setAxisValue(MotionEvent.AXIS_X, x);
+        coords[0].setAxisValue(MotionEvent.AXIS_Y, y);
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, properties, coords, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_JOYSTICK, 0);
+        OrbWarsGLSurfaceViewStandardActivity.glView.onGenericMotionEvent(event);
+        event.recycle();
     }
 
     // Lets the main menu fade in and its labels ease to their places

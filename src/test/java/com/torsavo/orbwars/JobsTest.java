@@ -141,6 +141,19 @@ public class JobsTest {
         assertEquals(0.0f, game.accel, 0f);
         assertEquals(colours[1], settings.colorBallMap[1]);
         host.menu();
+        // ORBS: one colour swapped for another, OK keeps the seven
+        host.tap(game.boostButton);
+        int dropped = colours[1];
+        int added = java.util.stream.IntStream.range(1, 16)
+                .filter(swatch -> java.util.stream.IntStream.of(colours).noneMatch(colour -> colour == swatch))
+                .findFirst().getAsInt();
+        host.tap(game.colorSwatches[dropped]);
+        host.tap(game.colorSwatches[added]);
+        host.tap(game.comboSpriteH);
+        assertEquals(0.0f, game.accel, 0f);
+        assertTrue(java.util.stream.IntStream.of(settings.colorBallMap).anyMatch(colour -> colour == added));
+        assertFalse(java.util.stream.IntStream.of(settings.colorBallMap).anyMatch(colour -> colour == dropped));
+        host.menu();
         // RANKING: GOOGLE PLAY asks first; yes turns it on
         settings.googlePlay = 0;
         host.tap(game.backButton);
@@ -249,7 +262,8 @@ public class JobsTest {
         GameState game = host.game();
         host.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertSame(game.labelBottomBar, game.activeButton);
-        host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        host.stick(0f, 0.8f);
+        host.stick(0f, 0f);
         assertSame(game.healthButton, game.activeButton);
         host.key(KeyEvent.KEYCODE_BUTTON_A);
         host.frames(30);
