@@ -239,9 +239,10 @@ public class JobsTest {
         assertEquals(1.0f, game.dialogTimer, 0f);
         host.tap(game.endurance3Item);
         assertEquals(1, game.columnCount);
+        // the game starts as the online challenge would start it; the overlay restarts as the
+        // 2 PLAYER button restarts it, and plays on its own
         game.stateChanged = true;
-        overlay.gameMode = 4;
-        overlay.stateChanged = true;
+        overlay.restartRequested = true;
         host.frames(5);
         long overlayTick = overlay.tick;
         host.frames(5);
