@@ -7763,7 +7763,7 @@ public final class GameState  {
 		scoreLabel.label = Long.toString(score);
 	}
 
-	// Orbs no longer joined to a core fall; when no orb holds on, the sweep at clearTick takes all
+	// Orbs no longer joined to a core fall; when no orb holds on, the level-end sweep runs this frame
 	void checkBoard() {
 		for (char[] maskRow : clearedMask) {
 			Arrays.fill(maskRow, '\0');
@@ -7786,8 +7786,8 @@ public final class GameState  {
 				clearedMask[row][col] = (char) (orb && !held ? 2 : 0);
 			}
 		}
-		if (loose > 0 && attached == 0) {
-			clearTick = tick + 20L;
+		if (attached == 0) {
+			clearTick = tick;
 		} else if (loose > 0) {
 			clearCluster(null);
 		}

@@ -19,6 +19,7 @@ import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
@@ -201,12 +202,36 @@ public class JobsTest {
         }
         assertTrue(game.score > before);
         assertTrue(floater || !game.floaters.isEmpty());
-        // the round ends: the score reaches the CLASSIC slot of the attack tables
-        game.score = 777;
-        game.highScore = 777;
+        // a won level raises the high score. One colour on the board and in the queue, a state
+        // that play cannot reach in a short test, lets the landings clear every orb and free the core
+        char colour = (char) game.queuedOrbs.get(0).code;
+        short orbs = 0;
+        for (char[] row : game.tiles) {
+            for (int col = 0; col < row.length; col++) {
+                if (row[col] >= 11 && row[col] <= 20) {
+                    row[col] = colour;
+                    orbs++;
+                }
+            }
+        }
+        Arrays.fill(game.tileCounts, (short) 0);
+        game.tileCounts[colour] = orbs;
+        game.queuedOrbs.forEach(orb -> orb.code = colour);
+        int level = game.currentWave;
+        for (int shot = 0; shot < 20 && game.currentWave == level; shot++) {
+            fire(host, -0.7f + shot % 8 * 0.2f, 0.4f);
+        }
+        assertEquals(level + 1, game.currentWave);
+        long high = game.highScore;
+        assertTrue(high > before);
+        assertEquals(game.score, high);
+        assertEquals(Long.toString(high), game.highScoreLabel.label);
+        assertEquals(2, game.baseRotationTarget); // a new player's side is DEFEND
+        assertEquals(high, GameSettings.instance.defendHighscores[0]);
+        // the round ends; the high score stays stored
         game.gameOver();
-        assertEquals(777, game.baseRotationTarget == 1 ? GameSettings.instance.attackHighscores[0]
-                : GameSettings.instance.defendHighscores[0]);
+        SharedPreferences prefs = host.activity.getSharedPreferences("orbwars.conf", 0);
+        assertEquals(high, prefs.getLong("defendHighscore0", 0));
     }
 
     @Test

@@ -219,13 +219,24 @@ public class RulesTest {
         assertEquals(12, game.tiles[17][18]);
         assertEquals(flying + 1, game.clearedOrbs.size());
         assertEquals(score + game.currentWave, game.score);
-        // once no orb holds on to the core, the sweep takes them and the core falls
-        game.tiles[17][18] = 0;
-        game.tiles[17][20] = 12;
-        game.checkBoard();
-        assertEquals(game.tick + 20, game.clearTick);
+        // an orb landing at [17][20] clears three and frees the core: in that frame the sweep takes
+        // the loose orb of another colour, the high score follows the score and the level ends
+        game.tiles[17][19] = 12;
+        game.tiles[17][25] = 13;
+        game.tileCounts[12] = 2;
+        game.tileCounts[13] = 1;
+        OrbRecord landing = new OrbRecord(); // one step short of its traced landing point
+        landing.code = 12;
+        landing.count = landing.tick = 17;
+        landing.index = landing.frame = 20;
+        landing.velX = 0.5f;
+        landing.posX = 0.5f - 0.0055f;
+        game.flyingOrbs.add(landing);
+        score = game.score;
         int level = game.currentWave;
-        host.frames(21);
+        host.frames(1);
+        assertEquals(score + 4 * level, game.score);
+        assertEquals(game.score, game.highScore);
         assertEquals(level + 1, game.currentWave);
     }
 
