@@ -132,12 +132,12 @@ public class Ads {
                 tablet?"YOUR_INTERSTITIAL_TABLET_AD_UNIT_ID":"YOUR_INTERSTITIAL_PHONE_AD_UNIT_ID";
 
         Bundle requestOptions = new Bundle();
-        // "npa"="1" is added only when consent is required and accepted and eeaCountry equals
+        // "npa"="1" is added only when consent is required and accepted and eeaCountry is not
         // "PERSONALIZED". Otherwise the extras bundle stays empty.
         if (GameSettings.active.eeaRequired)
             if (GameSettings.active.eeaAccepted) {
                 boolean personalAccepted =
-                        !GameSettings.active.eeaCountry.equals("PERSONALIZED");
+                        GameSettings.active.eeaCountry.equals("PERSONALIZED");
                 if (!personalAccepted) {
                     requestOptions.putString("npa", "1");
                 }
@@ -394,7 +394,7 @@ public class Ads {
             if (GameSettings.active.eeaRequired)
                 if (GameSettings.active.eeaAccepted) {
                     boolean personalAccepted =
-                            !GameSettings.active.eeaCountry.equals("PERSONALIZED");
+                            GameSettings.active.eeaCountry.equals("PERSONALIZED");
                     if (!personalAccepted) {
                         extras.putString("npa", "1");
                     }

@@ -651,7 +651,7 @@ public final class GameState  {
 		// A zero length gives an empty byte array and an empty string, which is a different result
 		// from null.
 		final byte[] bytes = new byte[byteCount];
-		stream.read(bytes);
+		stream.readFully(bytes);
 
 		return new String(bytes, "UTF-8");
 	}
@@ -7273,8 +7273,8 @@ public final class GameState  {
         }
         // Centring measures the label first. totalWidth starts at -charScale so it spans from the
         // first glyph centre to the last: "AB" with charScale 0.1 totals 0.1 and shifts the cursor
-        // by 0.05, placing the glyphs at +0.05 and -0.05 around the anchor. This width table is
-        // separate from the one in the drawing loop, so a width change made in one is not seen by
+        // by 0.05, placing the glyphs at +0.05 and -0.05 around the anchor. This width table
+        // repeats the advances of the drawing loop, so a width change made in one must be made in
         // the other.
         if (sprite.extraCount == 0) {
             float totalWidth = -charScale;
@@ -7286,9 +7286,12 @@ public final class GameState  {
                     if (ch == 'I' || ch == 'i') cw = charScale * 0.4f;
                     if (ch == 'W' || ch == 'M') cw *= 1.22f;
                     if (ch == ' ') cw *= 0.5f;
-                    if (ch == '.') cw *= 0.3f;
+                    if (ch == '.' || ch == '\'') cw *= 0.3f;
                     if (ch == '+') cw *= 0.75f;
                     if (ch == '-') cw *= 0.75f;
+                    if (ch == '1') cw *= 0.5f;
+                    if (ch == ':') cw *= 0.75f;
+                    if (ch == 'x' || ch == 's' || ch == 'v') cw *= 0.9f;
                 }
                 totalWidth += cw;
             }

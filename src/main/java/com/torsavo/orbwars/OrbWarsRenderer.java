@@ -213,6 +213,7 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 						break;
 					buf.append((char) ch);
 				}
+				r.close();
 				for (String token : buf.toString().split(" ")) {
 				}
 			}

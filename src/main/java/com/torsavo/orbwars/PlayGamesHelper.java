@@ -193,8 +193,8 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	}
 	/**
 	 * Records the options and marks sign-in as requested. An existing idle client is connected.
-	 * When the client is null, connected or connecting, a new client is built here but not
-	 * connected.
+	 * When the client is null, connected or connecting, the old one is disconnected and a new
+	 * client is built and connected.
 	 */
 	public void connectWithOptions(boolean keepAlive, boolean showSignInUi , boolean forceSignIn , boolean silentMode) {
 		this.keepAlive = keepAlive;
@@ -207,12 +207,16 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 					client.connect();
 				}
 				else{
+					if(client!=null){
+						client.disconnect();
+					}
 					client = new GoogleApiClient.Builder(activity)
 							.addApi(Games.API)
 							.addScope(Games.SCOPE_GAMES)
 							.addConnectionCallbacks(this)
 							.addOnConnectionFailedListener(this)
 							.build();
+					client.connect();
 				}
 		}
 		catch (Exception e){
@@ -221,8 +225,8 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	}
 
 	/**
-	 * Clears the request flags. The client is dropped only if it was connected or connecting, so a
-	 * later request builds a new one.
+	 * Clears the request flags. The client is disconnected and dropped only if it was connected or
+	 * connecting, so a later request builds a new one.
 	 */
 	public void signOut() {
 		signInRequested = false;
@@ -230,6 +234,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 		try{
 			if(client!=null && (client.isConnected() || client.isConnecting()) ){
 				Games.signOut(client);
+				client.disconnect();
 				client = null;
 			}
 		}

@@ -62,13 +62,16 @@ public final class SoundManager {
 		musicPlayers = new HashMap<Integer, MediaPlayer>();
 		audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);                         
-		// Maps the finished sample id back to its key through streamIds.
+		// Maps the finished sample id back to its key through streamIds. loadSound holds the lock
+		// until it has stored the id, so a sample that loads at once still finds its key.
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {			
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-				int key = (Integer)streamIds.get(sampleId);
-				Log.w("SM", "onLoadComplete " + key);
-				loadedMask = loadedMask | (1 << key);
+				synchronized (SoundManager.this) {
+					int key = (Integer)streamIds.get(sampleId);
+					Log.w("SM", "onLoadComplete " + key);
+					loadedMask = loadedMask | (1 << key);
+				}
 			}
 		});
 		// Loading runs on its own thread so init returns at once. playSound calls made before a
@@ -84,7 +87,7 @@ public final class SoundManager {
 		loadSound.start();
 	}
 
-	public void loadSound(int key, int fileId) {
+	public synchronized void loadSound(int key, int fileId) {
 		Log.w("SM", "addSound " + key);
 		int sampleId = soundPool.load(context, fileId, 1);
 		soundIds.put(key, sampleId);
@@ -117,7 +120,7 @@ public final class SoundManager {
 	/**
 	 * The same key again does nothing, so repeated calls never restart the track. The old player
 	 * is stopped, and any earlier player for this key is released before it is recreated. If
-	 * create returns null, currentMusicId keeps its old value.
+	 * create returns null, no music plays and currentMusicId is 0.
 	 */
 	public void playMusic(int key, int fileId, float left, float right) {
 		if (currentMusicId == key) {
@@ -128,6 +131,7 @@ public final class SoundManager {
 			if (oldPlayer != null) {
 				oldPlayer.stop();
 			}
+			currentMusicId = 0;
 		}
 		try {
 			MediaPlayer player = musicPlayers.get(key);

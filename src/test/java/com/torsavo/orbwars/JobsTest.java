@@ -406,7 +406,6 @@ public class JobsTest {
         GameState game = playClassic(host);
         GameSettings.instance.googlePlay = 1;
         PlayGamesHelper.instance.enableSignIn(host.activity);
-        game.submitScore();
         game.score = 55;
         game.highScore = 55;
         game.boardChanged = true;

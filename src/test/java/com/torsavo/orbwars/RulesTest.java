@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -304,6 +306,10 @@ public class RulesTest {
             orb.code = code;
             game.queuedOrbs.add(orb);
         }
+        for (int i = 0; i < 300; i++) { // enough timers for keys to cross the stream's 1024-byte blocks
+            game.labelTimers.put(Long.toString(i * 37L), i / 4f);
+        }
+        Map<String, Float> timers = new HashMap<>(game.labelTimers);
         char[][] tiles = copy(game.tiles);
         game.saveGame();
         assertTrue(game.hasSaveFile());
@@ -317,6 +323,7 @@ public class RulesTest {
         assertArrayEquals(tiles, game.tiles);
         assertEquals(3, game.queuedOrbs.size());
         assertEquals(14, game.queuedOrbs.get(1).code);
+        assertEquals(timers, game.labelTimers);
         assertFalse(game.hasSaveFile());
         game.autoPlayTimer = 5; // the demo autoplay runs
         game.saveGame();
