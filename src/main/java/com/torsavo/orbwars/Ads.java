@@ -465,14 +465,14 @@ public class Ads {
             return;
         }
         try {
-            // True only when Play services reports SUCCESS. If the check throws, lowMemory keeps
+            // True only when Play services reports SUCCESS. If the check throws, playServicesAvailable keeps
             // its previous value.
-            GameSettings.lowMemory = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(act)== ConnectionResult.SUCCESS;
+            GameSettings.playServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(act)== ConnectionResult.SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
             e.printStackTrace();
         }
-        Log.w("FIBA", "has.fiba " + GameSettings.lowMemory);
+        Log.w("FIBA", "has.fiba " + GameSettings.playServicesAvailable);
     }
 }

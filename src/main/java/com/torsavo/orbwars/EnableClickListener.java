@@ -16,7 +16,7 @@ class EnableClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         task.settings.googlePlay=1;
         task.settings.save(task.gameState);
-        task.gameState.bannerSpriteD.label = "GOOGLE PLAY: ON";
+        task.gameState.extraButton3.label = "GOOGLE PLAY: ON";
         PlayGamesHelper.instance.enableSignIn(OrbWarsGLSurfaceViewStandardActivity.instance);
     }
 }

@@ -25,7 +25,7 @@ final public class GameSettings {
 		return instance;
 	}
 	
-	static boolean lowMemory;
+	static boolean playServicesAvailable;
 	
 	static boolean freeVersion;
 	
@@ -96,8 +96,8 @@ final public class GameSettings {
 	int [] colorBallMap = new int [20];
 
 	/**
-	 * gameMode 1 maps to slot 0, 2 to 1, 3 to 5, and 4 to 10 to 13 for columnCount 1 to 4. Any
-	 * other combination zeroes highScore and enemyCount2. baseRotationTarget 1 reads the attack
+	 * gameMode 1 maps to slot 0, 2 to 1, 3 to 5, and 4 to 10 to 13 for matchLimitType 1 to 4. Any
+	 * other combination zeroes highScore and highLevel. baseRotationTarget 1 reads the attack
 	 * tables; every other value reads defend.
 	 */
 	void loadBest() {
@@ -114,33 +114,33 @@ final public class GameSettings {
 			offset = 5;
 		}
 		if (state.gameMode == 4) {
-			if (state.columnCount == 1) {
+			if (state.matchLimitType == 1) {
 				offset = 10;
 			}
-			if (state.columnCount == 2) {
+			if (state.matchLimitType == 2) {
 				offset = 11;
 			}
-			if (state.columnCount == 3) {
+			if (state.matchLimitType == 3) {
 				offset = 12;
 			}
-			if (state.columnCount == 4) {
+			if (state.matchLimitType == 4) {
 				offset = 13;
 			}
 		}
 
 		if (offset == -1) {
 			state.highScore = 0;
-			state.enemyCount2 = 0;
+			state.highLevel = 0;
 			return;
 		}
 		
 		if (state.baseRotationTarget == 1) {
 			state.highScore = instance.attackHighscores[offset]; 
-			state.enemyCount2 = instance.attackHighlevelsArr[offset]; 
+			state.highLevel = instance.attackHighlevelsArr[offset]; 
 		}
 		else {
 			state.highScore = instance.defendHighscores[offset]; 
-			state.enemyCount2 = instance.defendHighlevelsArr[offset]; 
+			state.highLevel = instance.defendHighlevelsArr[offset]; 
 		}
 	}
 	
@@ -197,23 +197,23 @@ final public class GameSettings {
 		// Replaces the stored value, so guide always follows freeVersion.
 		instance.guide = GameSettings.freeVersion ? 1 : 0;
 		
-		// mode is mirrored into baseRotationTarget and cellWidth, and subMode into gameMode and
-		// cellHeight. columnCount is not restored here.
+		// mode is mirrored into baseRotationTarget and sideSlide, and subMode into gameMode and
+		// modeSlide. matchLimitType is not restored here.
 		if (state != null) {
 			state.mode = prefs.getInt("mode", 0);
 			state.gameState = prefs.getInt("subMode", 0);
 
 			state.baseRotationTarget = state.mode;
-			state.cellWidth = state.mode;
+			state.sideSlide = state.mode;
 
 			state.gameMode = state.gameState;
-			state.cellHeight = state.gameState;
+			state.modeSlide = state.gameState;
 
 			// A stored sub mode 4 comes back as sub mode 1.
 			if (state.gameState == 4) {
 				state.gameMode = 1;
 				state.gameState = 1;
-				state.cellHeight = 1;
+				state.modeSlide = 1;
 			}
 
 			// Only modes 1 and 2 are kept. Anything else, or mode 1 in the free version, falls
@@ -225,8 +225,8 @@ final public class GameSettings {
 					state.gameMode = 1;
 					state.gameState = 1;
 
-					state.cellWidth = 2;
-					state.cellHeight = 1;
+					state.sideSlide = 2;
+					state.modeSlide = 1;
 				}
 			}
 			else {
@@ -234,8 +234,8 @@ final public class GameSettings {
 				state.mode = 2;
 				state.gameMode = 1;
 				state.gameState = 1;
-				state.cellWidth = 2;
-				state.cellHeight = 1;
+				state.sideSlide = 2;
+				state.modeSlide = 1;
 			}			
 		}
 
@@ -388,16 +388,16 @@ final public class GameSettings {
 			offset = 5;
 		}
 		if (state.gameMode == 4) {
-			if (state.columnCount == 1) {
+			if (state.matchLimitType == 1) {
 				offset = 10;
 			}
-			if (state.columnCount == 2) {
+			if (state.matchLimitType == 2) {
 				offset = 11;
 			}
-			if (state.columnCount == 3) {
+			if (state.matchLimitType == 3) {
 				offset = 12;
 			}
-			if (state.columnCount == 4) {
+			if (state.matchLimitType == 4) {
 				offset = 13;
 			}
 		}
@@ -410,7 +410,7 @@ final public class GameSettings {
 		
 		if (state.baseRotationTarget == 1) {
 			instance.attackHighscores[offset] = state.highScore; 
-			instance.attackHighlevelsArr[offset] = state.enemyCount2;
+			instance.attackHighlevelsArr[offset] = state.highLevel;
 			instance.attackLastscores[offset] = state.score; 
 			instance.attackLastlevelsArr[offset] = state.currentWave;
 			
@@ -418,8 +418,8 @@ final public class GameSettings {
 				if (instance.attackHighscores[offsetLegacy] < state.highScore) {
 					instance.attackHighscores[offsetLegacy] = state.highScore; 
 				}
-				if (instance.attackHighlevelsArr[offsetLegacy] < state.enemyCount2) {
-					instance.attackHighlevelsArr[offsetLegacy] = state.enemyCount2;
+				if (instance.attackHighlevelsArr[offsetLegacy] < state.highLevel) {
+					instance.attackHighlevelsArr[offsetLegacy] = state.highLevel;
 				}
 				
 				instance.attackLastscores[offsetLegacy] = state.score; 
@@ -429,7 +429,7 @@ final public class GameSettings {
 		}
 		
 		instance.defendHighscores[offset] = state.highScore; 
-		instance.defendHighlevelsArr[offset] = state.enemyCount2;
+		instance.defendHighlevelsArr[offset] = state.highLevel;
 		instance.defendLastscores[offset] = state.score; 
 		instance.defendLastlevelsArr[offset] = state.currentWave;
 			
@@ -437,8 +437,8 @@ final public class GameSettings {
 			if (instance.defendHighscores[offsetLegacy] < state.highScore) {
 				instance.defendHighscores[offsetLegacy] = state.highScore; 
 			}
-			if (instance.defendHighlevelsArr[offsetLegacy] < state.enemyCount2) {
-				instance.defendHighlevelsArr[offsetLegacy] = state.enemyCount2;
+			if (instance.defendHighlevelsArr[offsetLegacy] < state.highLevel) {
+				instance.defendHighlevelsArr[offsetLegacy] = state.highLevel;
 			}
 			
 			instance.defendLastscores[offsetLegacy] = state.score; 
@@ -459,10 +459,10 @@ final public class GameSettings {
 		
 		prefsEdit.putInt("save-ver2", 2);
 
-		// These keys pair with load(): baseRotationTarget is stored as "mode" and cellHeight as
+		// These keys pair with load(): baseRotationTarget is stored as "mode" and modeSlide as
 		// "subMode".
 		prefsEdit.putInt("mode", state.baseRotationTarget);
-		prefsEdit.putInt("subMode", (int)state.cellHeight);
+		prefsEdit.putInt("subMode", (int)state.modeSlide);
 
 		prefsEdit.putInt("style", instance.style);
 		prefsEdit.putInt("sfx", instance.sfx);

@@ -59,8 +59,8 @@ public final class GameState  {
 	static FloatBuffer[] colorBuffers = new FloatBuffer[3];
 	static CharBuffer[] hudIndexBuffers = new CharBuffer[3];
 	static CharBuffer[] charBuffers = new CharBuffer[3];
-	OrbMotion boostButton;
-	OrbMotion backButton;
+	OrbMotion optionButton2;
+	OrbMotion optionButton3;
 	OrbMotion optionButton4;
 	OrbMotion optionValue1;
 	float nextOrbSlide;
@@ -76,7 +76,7 @@ public final class GameState  {
 	 */
 	GameState opponentBoard;
 	OrbMotion optionValue4;
-	int hoverIndex;
+	int projectionUniform;
 	/**
 	 * Board checked when replayStartTick is zero, skipped if null; the dialog button also writes
 	 * baseRotationTarget and restartRequested on it.
@@ -87,10 +87,10 @@ public final class GameState  {
 	OrbMotion colorHint;
 	OrbMotion settingsButton2;
 	/**
-	 * scrollIndex and samplerUniform are read by drawTextured, but drawLines does not refresh
+	 * texCoordAttrib and samplerUniform are read by drawTextured, but drawLines does not refresh
 	 * them.
 	 */
-	int scrollIndex;
+	int texCoordAttrib;
 	OrbMotion scoreTitleLabel;
 	OrbMotion settingsButton3;
 	int samplerUniform;
@@ -99,28 +99,28 @@ public final class GameState  {
 	OrbMotion highscoreTitleLabel;
 	OrbMotion settingsButton5;
 	OrbMotion highScoreLabel;
-	OrbMotion comboSpriteD;
+	OrbMotion orbColorsTitle;
 	OrbMotion bannerLine1;
-	OrbMotion comboSpriteE;
+	OrbMotion orbColorsHint;
 	OrbMotion bannerLine2;
 	OrbMotion bannerLine3;
-	OrbMotion comboSpriteH;
+	OrbMotion orbColorsOk;
 	OrbMotion titleLabel;
-	OrbMotion comboSpriteF;
-	OrbMotion titleLabelFull;
+	OrbMotion orbColorsCancel;
+	OrbMotion versionLabel;
 	OrbMotion extraButton1;
 	int coreCount;
 	OrbMotion premiumLabelA;
 	OrbMotion extraButton2;
 	OrbMotion premiumLabelB;
-	OrbMotion bannerSpriteD;
+	OrbMotion extraButton3;
 	OrbMotion attackLabel;
 	OrbMotion extraButton4;
-	OrbMotion bannerSpriteG;
+	OrbMotion defendLabel;
 	OrbMotion pairButtonA;
-	OrbMotion arrowButton;
+	OrbMotion modeButton1;
 	OrbMotion pairButtonB;
-	OrbMotion bannerSpriteK;
+	OrbMotion modeButton2;
 	/**
 	 * Set to 0 on the first build only; later rebuilds leave it alone.
 	 * Set to tick on the first aiming release that gets past the boardSettled check, and left
@@ -128,31 +128,31 @@ public final class GameState  {
 	 */
 	long bonusFromTick;
 	float fadeDelay;
-	OrbMotion bannerSpriteL;
+	OrbMotion modeButton3;
 	OrbMotion modeButton3Label;
 	long lastTick;
 	OrbMotion modeButton4;
 	int frameCount;
 	/**
-	 * Like dialogTimer, graphicsFadeState, accel, extrasFade and zoomFadeState, this
+	 * Like menu3Alpha, menuSoundSettingsAlpha, menuOrbSettingsAlpha, extrasFade and menuScoresSettingsAlpha, this
 	 * counts as an open panel only at exactly 1.0; any value in between blocks its touch checks.
 	 * Fade states for the continue, achievements and slot panels; the methods below start them at
 	 * 0.01, and resetFade sets the achievements one back to 0.
 	 */
-	float baseY;
+	float menu2Alpha;
 	OrbMotion newGameItem;
-	float dialogTimer;
+	float menu3Alpha;
 	OrbMotion newGameLevel;
 	/**
 	 * Picks the round and time limits in checkGameOver: 1 or 2 cap rounds, 3 or 4 set a tick
 	 * limit.
 	 */
-	int columnCount;
-	float graphicsFadeState;
+	int matchLimitType;
+	float menuSoundSettingsAlpha;
 	OrbMotion continueLastGameItem;
 	int meterTargetA;
 	float dragDeltaX;
-	float accel;
+	float menuOrbSettingsAlpha;
 	OrbMotion continueLastGameLevel;
 	int enemyCount;
 	float dragDeltaY;
@@ -160,7 +160,7 @@ public final class GameState  {
 	OrbMotion continueBestGameItem;
 	int meterTargetC;
 	boolean clearing;
-	float zoomFadeState;
+	float menuScoresSettingsAlpha;
 	OrbMotion continueBestGameLevel;
 	int columnIndex;
 	int pendingState;
@@ -190,9 +190,9 @@ public final class GameState  {
 	 * the five other buffer fields on every call, not only the first.
 	 */
 	int boardVertexBufferId;
-	OrbMotion bannerButton;
+	OrbMotion googlePlayDesc;
 	int aimVertexBufferId;
-	OrbMotion meterSpriteG;
+	OrbMotion groupPlayHeader;
 	/**
 	 * Records of one long followed by three floats each.
 	 * Allocated empty on the first build only and kept across later rebuilds; before the first
@@ -200,7 +200,7 @@ public final class GameState  {
 	 */
 	List<Object> replayQueue;
 	int boardVertexBufferId2;
-	OrbMotion listItemButton;
+	OrbMotion groupPlayDesc;
 	int beamVertexBufferId;
 	OrbMotion endurance3Item;
 	// Element counts for the buffers above
@@ -214,30 +214,30 @@ public final class GameState  {
 	int aimIndexCount;
 	int quadIndexBuffer;
 	OrbMotion endurance5Item;
-	int pageIndex;
+	int hudQuadCount;
 	/**
 	 * When false, touches still reach the menus and panels but never change aimAngle or trigger
 	 * aimAt.
 	 */
 	boolean boardSettled;
 	int beamIndexVbo;
-	OrbMotion dragButton;
+	OrbMotion endurance5Desc;
 	int beamIndexCount;
-	boolean boardChanged;
+	boolean scoreChanged;
 	OrbMotion quick3Item;
 	int backgroundIndexCount;
 	OrbMotion quick3Desc;
 	int randomSeedA;
-	OrbMotion confirmDialogButton;
+	OrbMotion quick5Item;
 	/**
 	 * Although it is a plain int field, nextRandomB uses it as its seed.
 	 */
-	int colorCount;
-	OrbMotion hintButton;
+	int randomSeedB;
+	OrbMotion quick5Desc;
 	int randomSeedC;
-	OrbMotion defaultState;
-	OrbMotion labelBottomBar;
-	OrbMotion healthButton;
+	OrbMotion playButton;
+	OrbMotion topScoresButton;
+	OrbMotion optionButton1;
 	/**
 	 * 1 = orbs.
 	 * When this is 1, traceRay mirrors the orb's direction at the vertical lines x = -0.95 and x =
@@ -351,7 +351,7 @@ public final class GameState  {
 	 * Filled by initSlots with the first 20 entries of GameSettings.colorBallMap, so it must hold
 	 * at least 20 elements.
 	 */
-	int[] bonusTriggered;
+	int[] pendingColorMap;
 
 	/**
 	 * Vertical shift subtracted from the mode row, the attack/defend captions, the PLAY button and
@@ -381,17 +381,17 @@ public final class GameState  {
 	 * While this is 0, buildMenu loads both tile textures; any other value skips loading.
 	 */
 	int textureDirty;
-	int demoMode;
+	int playerIndex;
 	int missedCount;
 	/**
 	 * True when the last press landed in the close zone (touchX below 0 and touchY above 0.8 ×
-	 * cameraOffsetB); onTouchUp needs it together with muted to act.
+	 * cameraOffsetB); onTouchUp needs it together with releasedInCloseZone to act.
 	 */
-	boolean paused;
+	boolean pressedInCloseZone;
 	/**
-	 * Same close-zone test as paused, but taken at release.
+	 * Same close-zone test as pressedInCloseZone, but taken at release.
 	 */
-	boolean muted;
+	boolean releasedInCloseZone;
 	int pendingIncoming;
 	/**
 	 * The turnDirection helpers return a nonzero direction only when this is exactly 1.0.
@@ -400,12 +400,12 @@ public final class GameState  {
 	int gameState;
 	int baseRotationTarget;
 	int gameMode;
-	float cellWidth;
+	float sideSlide;
 	/**
-	 * Compared against 1, 2 and 3 to choose which of arrowButton, bannerSpriteK or bannerSpriteL
+	 * Compared against 1, 2 and 3 to choose which of modeButton1, modeButton2 or modeButton3
 	 * is entered when moving vertically. With any other value, those vertical moves do nothing.
 	 */
-	float cellHeight;
+	float modeSlide;
 	int currentWave;
 	/**
 	 * Its value modulo 50 drives the pulsing alpha in writeTextLabel.
@@ -429,7 +429,7 @@ public final class GameState  {
 	 */
 	long score;
 	long highScore;
-	int enemyCount2;
+	int highLevel;
 	float clearSumX;
 	float clearSumY;
 	int clearCount;
@@ -565,7 +565,7 @@ public final class GameState  {
 		// array.
 		colorUvsA = new float[20][36];
 		colorUvsB = new float[20][36];
-		bonusTriggered = new int[20];
+		pendingColorMap = new int[20];
 
 		layoutOffsetY = 0.3f;
 		rowSpacing = 0.05f;
@@ -581,21 +581,21 @@ public final class GameState  {
 		textureDirty = 0;
 		new HashMap<String, Float>();
 
-		this.demoMode = playerIndex;
+		this.playerIndex = playerIndex;
 		Math.random();
 		System.currentTimeMillis();
 
 		missedCount = 0;
-		paused = false;
-		muted = false;
+		pressedInCloseZone = false;
+		releasedInCloseZone = false;
 		pendingIncoming = 0;
 		boardAlpha = 0.25f;
 		mode = 2;
 		gameState = 1;
 		baseRotationTarget = 2;
 		gameMode = 4;
-		cellWidth = 2f;
-		cellHeight = 1f;
+		sideSlide = 2f;
+		modeSlide = 1f;
 		currentWave = 0;
 		tick = 0L;
 		titleFade = 1f;
@@ -603,7 +603,7 @@ public final class GameState  {
 		autoPlayTimer = 100L;
 		score = 0L;
 		highScore = 0L;
-		enemyCount2 = 0;
+		highLevel = 0;
 		clearSumX = 0f;
 		clearSumY = 0f;
 		clearCount = 0;
@@ -704,30 +704,30 @@ public final class GameState  {
 
 	/**
 	 * Returns true when it acted. The checks run in a fixed order and at most one branch runs per
-	 * call: if graphicsFadeState and accel are both 1, the first call saves and clears only
-	 * graphicsFadeState, and the next call handles accel.
+	 * call: if menuSoundSettingsAlpha and menuOrbSettingsAlpha are both 1, the first call saves and clears only
+	 * menuSoundSettingsAlpha, and the next call handles menuOrbSettingsAlpha.
 	 */
 	public boolean updateFades() {
 		// Only when easing and all six panel fade fields are exactly 0 is the end-game dialog
 		// shown.
-		if (easing == 0f && baseY == 0f && dialogTimer == 0f
-				&& graphicsFadeState == 0f && accel == 0f && extrasFade == 0f
-				&& zoomFadeState == 0f) {
+		if (easing == 0f && menu2Alpha == 0f && menu3Alpha == 0f
+				&& menuSoundSettingsAlpha == 0f && menuOrbSettingsAlpha == 0f && extrasFade == 0f
+				&& menuScoresSettingsAlpha == 0f) {
 			showEndGameDialog();
 			return true;
 		}
 
 		// Each panel that has reached exactly 1 is saved through GameSettings, cleared to 0, and
 		// easing drops to 0.1.
-		if (graphicsFadeState == 1f) {
+		if (menuSoundSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
-			graphicsFadeState = 0f;
+			menuSoundSettingsAlpha = 0f;
 			easing = 0.1f;
 			return true;
 		}
-		if (accel == 1f) {
+		if (menuOrbSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
-			accel = 0f;
+			menuOrbSettingsAlpha = 0f;
 			easing = 0.1f;
 			return true;
 		}
@@ -737,16 +737,16 @@ public final class GameState  {
 			easing = 0.1f;
 			return true;
 		}
-		if (zoomFadeState == 1f) {
+		if (menuScoresSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
-			zoomFadeState = 0f;
+			menuScoresSettingsAlpha = 0f;
 			easing = 0.1f;
 			return true;
 		}
 
-		// Unlike the panels above, baseY reaching 1 is cleared without a save.
-		if (baseY == 1f) {
-			baseY = 0f;
+		// Unlike the panels above, menu2Alpha reaching 1 is cleared without a save.
+		if (menu2Alpha == 1f) {
+			menu2Alpha = 0f;
 			easing = 0.1f;
 			return true;
 		}
@@ -757,7 +757,7 @@ public final class GameState  {
 		final GameSettings settings = GameSettings.instance;
 		// Plays sound 1 only for player 0 with sfx set to 1; an sfxVolume of 80 gives 0.8 on both
 		// channels.
-		if (demoMode == 0 && settings.sfx == 1)
+		if (playerIndex == 0 && settings.sfx == 1)
 			OrbWarsGLSurfaceViewStandardActivity.loader.playSound(1,
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 	}
@@ -765,7 +765,7 @@ public final class GameState  {
 	void updateIndicatorTwo() {
 		final GameSettings settings = GameSettings.instance;
 		// Same rule as updateIndicatorOne, but plays sound 2.
-		if (demoMode == 0 && settings.sfx == 1)
+		if (playerIndex == 0 && settings.sfx == 1)
 			OrbWarsGLSurfaceViewStandardActivity.loader.playSound(2,
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 	}
@@ -776,12 +776,12 @@ public final class GameState  {
 		Log.w("Buttons", "menuExtraAlpha " + fadeDelay);
 		Log.w("Buttons", "menuTitleAlpha " + titleFade);
 		Log.w("Buttons", "menuAlpha " + easing);
-		Log.w("Buttons", "menu2Alpha " + baseY);
-		Log.w("Buttons", "menu3Alpha " + dialogTimer);
-		Log.w("Buttons", "menuSoundSettingsAlpha " + graphicsFadeState);
-		Log.w("Buttons", "menuOrbSettingsAlpha " + accel);
+		Log.w("Buttons", "menu2Alpha " + menu2Alpha);
+		Log.w("Buttons", "menu3Alpha " + menu3Alpha);
+		Log.w("Buttons", "menuSoundSettingsAlpha " + menuSoundSettingsAlpha);
+		Log.w("Buttons", "menuOrbSettingsAlpha " + menuOrbSettingsAlpha);
 		Log.w("Buttons", "menuTwoPlayerSettingsAlpha " + extrasFade);
-		Log.w("Buttons", "menuScoresSettingsAlpha " + zoomFadeState);
+		Log.w("Buttons", "menuScoresSettingsAlpha " + menuScoresSettingsAlpha);
 	}
 
 	// vertices are 9 floats apart; index 6 of each vertex is its alpha
@@ -877,10 +877,10 @@ public final class GameState  {
         flyingOrbs = new ArrayList<OrbRecord>();
         currentWave++;
         // The best wave reached and the saved result change only outside demo mode and with
-        // autoPlayTimer at zero. enemyCount2 is raised to currentWave, never lowered.
-        if (demoMode == 0 && autoPlayTimer == 0) {
-            if (currentWave >= enemyCount2) {
-                enemyCount2 = (int) currentWave;
+        // autoPlayTimer at zero. highLevel is raised to currentWave, never lowered.
+        if (playerIndex == 0 && autoPlayTimer == 0) {
+            if (currentWave >= highLevel) {
+                highLevel = (int) currentWave;
             }
             Settings.saveResult();
         }
@@ -1347,11 +1347,11 @@ public final class GameState  {
     }
 
     /**
-     * Third copy of the generator, advancing and masking colorCount in place.
+     * Third copy of the generator, advancing and masking randomSeedB in place.
      */
     int nextRandomB() {
-        colorCount = (int) (colorCount * 214013L + 2531011L) >> 16;
-        return colorCount & 32767;
+        randomSeedB = (int) (randomSeedB * 214013L + 2531011L) >> 16;
+        return randomSeedB & 32767;
     }
 
     /**
@@ -1437,7 +1437,7 @@ public final class GameState  {
 			if (highScoreLabel != null) {
 				highScoreLabel.label = "" + highScore;
 			}
-			enemyCount2 = stream.readInt();
+			highLevel = stream.readInt();
 			clearSumX = stream.readFloat();
 			clearSumY = stream.readFloat();
 			clearCount = stream.readInt();
@@ -1588,7 +1588,7 @@ public final class GameState  {
 	public void drawTextured(GL10 gl, OrbWarsRenderer program, Rect rect) {
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
 		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
-		GLES20.glUniformMatrix4fv(hoverIndex, 1, false, projection.getValues(), 0);
+		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
 		Geometry.Matrix4 modelview = new Geometry.Matrix4();
 		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
 		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, modelview.getValues(), 0);
@@ -1619,7 +1619,7 @@ public final class GameState  {
 			// four color floats at 12 and two texture coordinates at 28.
 			GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 			GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
-			GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+			GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
 			// Six indices per quad make two triangles, so ten quads draw 60 indices from the
 			// shared index buffer.
 			GLES20.glDrawElements(GLES20.GL_TRIANGLES, aimIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
@@ -1632,7 +1632,7 @@ public final class GameState  {
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
-		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, planetIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boardTexture);
 		Geometry.Matrix4 boardModelview = new Geometry.Matrix4();
@@ -1642,8 +1642,8 @@ public final class GameState  {
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
-		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, pageIndex * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, hudQuadCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boardTexture);
 		Geometry.Matrix4 overlayModelview = new Geometry.Matrix4();
 		overlayModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
@@ -1652,7 +1652,7 @@ public final class GameState  {
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
-		GLES20.glVertexAttribPointer(scrollIndex, 2, GLES20.GL_FLOAT, false, 36, 28);
+		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, beamIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 	}
 
@@ -1689,11 +1689,11 @@ public final class GameState  {
 		colorAttrib = GLES20.glGetAttribLocation(program.colorProgram, "Color");
 		GLES20.glEnableVertexAttribArray(positionAttrib);
 		GLES20.glEnableVertexAttribArray(colorAttrib);
-		hoverIndex = GLES20.glGetUniformLocation(program.colorProgram, "Projection");
+		projectionUniform = GLES20.glGetUniformLocation(program.colorProgram, "Projection");
 		modelviewUniform = GLES20.glGetUniformLocation(program.colorProgram, "Modelview");
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
 		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
-		GLES20.glUniformMatrix4fv(hoverIndex, 1, false, projection.getValues(), 0);
+		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
 		Geometry.Matrix4 modelview = new Geometry.Matrix4();
 		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
 		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, modelview.getValues(), 0);
@@ -1977,7 +1977,7 @@ public final class GameState  {
             bigTitle.nextActive = false;
 
             OrbMotion version = new OrbMotion();
-            this.titleLabelFull = version;
+            this.versionLabel = version;
             version.label = "VERSION 3   ";
             version.extraCount = 1;
             version.currentX = -1.0F;
@@ -2042,7 +2042,7 @@ public final class GameState  {
                 defendLetter.nextActive = false;
 
                 OrbMotion defendText = new OrbMotion();
-                this.bannerSpriteG = defendText;
+                this.defendLabel = defendText;
                 defendText.label = "DEFEND";
                 defendText.extraCount = 0;
                 defendText.currentX = -0.5F;
@@ -2064,7 +2064,7 @@ public final class GameState  {
             boolean preview = FeatureFlags.isPreview();
 
             OrbMotion classic = new OrbMotion();
-            this.arrowButton = classic;
+            this.modeButton1 = classic;
             classic.label = "CLASSIC";
             classic.extraCount = 0;
             float classicX = preview ? 0.75F : 0.66F;
@@ -2080,7 +2080,7 @@ public final class GameState  {
             classic.nextActive = false;
 
             OrbMotion onward = new OrbMotion();
-            this.bannerSpriteK = onward;
+            this.modeButton2 = onward;
             onward.label = "ONWARD";
             onward.extraCount = 0;
             float onwardX = preview ? 0.25F : 0.0F;
@@ -2095,7 +2095,7 @@ public final class GameState  {
 
             // "SUDDEN" over "DEATH" form one two-line button
             OrbMotion sudden = new OrbMotion();
-            this.bannerSpriteL = sudden;
+            this.modeButton3 = sudden;
             sudden.label = "SUDDEN";
             sudden.extraCount = 0;
             float suddenX = preview ? -0.25F : -0.66F;
@@ -2233,9 +2233,9 @@ public final class GameState  {
             this.gameCircleHeader = null;
             this.gameCircleDesc = null;
             this.googlePlayHeader = null;
-            this.bannerButton = null;
-            this.meterSpriteG = null;
-            this.listItemButton = null;
+            this.googlePlayDesc = null;
+            this.groupPlayHeader = null;
+            this.groupPlayDesc = null;
 
             // Each service entry needs preview plus its own flag. Example with all four on: y 0.4,
             // 0.0, -0.4 and -0.8; with only the last two on, they take 0.4 and 0.0.
@@ -2311,8 +2311,8 @@ public final class GameState  {
                 googlePlay.targetY = serviceY;
                 googlePlay.mode = 1;
                 googlePlay.nextActive = false;
-                (this.bannerButton = new OrbMotion()).label = "Compete with others on Google Play".toUpperCase();
-                OrbMotion googlePlayText = this.bannerButton;
+                (this.googlePlayDesc = new OrbMotion()).label = "Compete with others on Google Play".toUpperCase();
+                OrbMotion googlePlayText = this.googlePlayDesc;
                 googlePlayText.extraCount = 0;
                 googlePlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
@@ -2329,7 +2329,7 @@ public final class GameState  {
             // This is the last service entry, so serviceY is not advanced after it.
             if (FeatureFlags.isPreview() && FeatureFlags.isTestMode()) {
                 OrbMotion groupPlay = new OrbMotion();
-                this.meterSpriteG = groupPlay;
+                this.groupPlayHeader = groupPlay;
                 groupPlay.label = "SAMSUNG GROUP PLAY";
                 groupPlay.extraCount = 0;
                 groupPlay.currentX = 0.0F;
@@ -2340,8 +2340,8 @@ public final class GameState  {
                 groupPlay.targetY = serviceY;
                 groupPlay.mode = 1;
                 groupPlay.nextActive = false;
-                (this.listItemButton = new OrbMotion()).label = "Compete with others on Samsung Group Play".toUpperCase();
-                OrbMotion groupPlayText = this.listItemButton;
+                (this.groupPlayDesc = new OrbMotion()).label = "Compete with others on Samsung Group Play".toUpperCase();
+                OrbMotion groupPlayText = this.groupPlayDesc;
                 groupPlayText.extraCount = 0;
                 groupPlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
@@ -2392,8 +2392,8 @@ public final class GameState  {
             endurance5.targetY = 0.20000002F;
             endurance5.mode = 1;
             endurance5.nextActive = false;
-            (this.dragButton = new OrbMotion()).label = "Most points with 5 sets of balls".toUpperCase();
-            OrbMotion endurance5Text = this.dragButton;
+            (this.endurance5Desc = new OrbMotion()).label = "Most points with 5 sets of balls".toUpperCase();
+            OrbMotion endurance5Text = this.endurance5Desc;
             endurance5Text.extraCount = 0;
             endurance5Text.currentX = 0.0F;
             endurance5Text.currentY = 0.12500001F - this.cameraOffsetB;
@@ -2429,7 +2429,7 @@ public final class GameState  {
             quick3Text.nextActive = false;
 
             OrbMotion quick5 = new OrbMotion();
-            this.confirmDialogButton = quick5;
+            this.quick5Item = quick5;
             quick5.label = "QUICK 5";
             quick5.extraCount = 0;
             quick5.currentX = 0.0F;
@@ -2440,8 +2440,8 @@ public final class GameState  {
             quick5.targetY = -0.6F;
             quick5.mode = 1;
             quick5.nextActive = false;
-            (this.hintButton = new OrbMotion()).label = "Most points in 5 minutes".toUpperCase();
-            OrbMotion quick5Text = this.hintButton;
+            (this.quick5Desc = new OrbMotion()).label = "Most points in 5 minutes".toUpperCase();
+            OrbMotion quick5Text = this.quick5Desc;
             quick5Text.extraCount = 0;
             quick5Text.currentX = 0.0F;
             quick5Text.currentY = -0.675F - this.cameraOffsetB;
@@ -2453,7 +2453,7 @@ public final class GameState  {
             quick5Text.nextActive = false;
 
             OrbMotion play = new OrbMotion();
-            this.defaultState = play;
+            this.playButton = play;
             play.label = "PLAY";
             play.extraCount = 0;
             play.currentX = 0.0F;
@@ -2468,14 +2468,14 @@ public final class GameState  {
             play.nextActive = false;
 
             OrbMotion topScores = new OrbMotion();
-            this.labelBottomBar = topScores;
+            this.topScoresButton = topScores;
             topScores.label = "TOP SCORES";
             topScores.extraCount = 0;
             topScores.currentX = 0.0F;
             float topScoresY = 0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F;
             // The start y applies its own clamp based on PLAY's start y, so it is worked out
             // separately from the target below and is not always the target minus cameraOffsetB.
-            topScores.currentY = Math.max(topScoresY - this.cameraOffsetB, (this.defaultState.currentY - this.cameraOffsetB) / 2.0F);
+            topScores.currentY = Math.max(topScoresY - this.cameraOffsetB, (this.playButton.currentY - this.cameraOffsetB) / 2.0F);
             topScores.accel = 0.035F;
             topScores.active = true;
             topScores.targetX = 0.0F;
@@ -2483,13 +2483,13 @@ public final class GameState  {
             // target and the bottom edge. Example with cameraOffsetB 1, rowSpacing 0.1 and
             // layoutOffsetY 0: the candidate is 0.5 - 1.2 - 0.375 = -1.075, the halfway point is
             // (-0.375 - 1) / 2 = -0.6875, so the target is -0.6875.
-            topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.defaultState.targetY - this.cameraOffsetB) / 2.0F);
+            topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.playButton.targetY - this.cameraOffsetB) / 2.0F);
             topScores.mode = 1;
             topScores.nextActive = false;
 
             // bottom bar: icon glyph above a small caption
             OrbMotion soundGlyph = new OrbMotion();
-            this.healthButton = soundGlyph;
+            this.optionButton1 = soundGlyph;
             soundGlyph.label = "l";
             soundGlyph.extraCount = 0;
             // Bottom bar columns are at ±0.75 and ±0.25 normally, spread to ±1.2 and ±0.4 in the
@@ -2522,7 +2522,7 @@ public final class GameState  {
             soundCaption.nextActive = false;
 
             OrbMotion orbsGlyph = new OrbMotion();
-            this.boostButton = orbsGlyph;
+            this.optionButton2 = orbsGlyph;
             orbsGlyph.label = "m";
             orbsGlyph.extraCount = 0;
             float orbsX = free ? 0.4F : 0.25F;
@@ -2550,7 +2550,7 @@ public final class GameState  {
             orbsCaption.nextActive = false;
 
             OrbMotion rankingGlyph = new OrbMotion();
-            this.backButton = rankingGlyph;
+            this.optionButton3 = rankingGlyph;
             rankingGlyph.label = "o";
             rankingGlyph.extraCount = 0;
             float rankingX = free ? -0.4F : -0.25F;
@@ -2692,7 +2692,7 @@ public final class GameState  {
 
             // orb colour page
             OrbMotion colorsTitle = new OrbMotion();
-            this.comboSpriteD = colorsTitle;
+            this.orbColorsTitle = colorsTitle;
             colorsTitle.label = "ORB COLORS";
             colorsTitle.extraCount = 0;
             colorsTitle.currentX = 0.0F;
@@ -2705,7 +2705,7 @@ public final class GameState  {
             colorsTitle.nextActive = false;
 
             OrbMotion colorsHint = new OrbMotion();
-            this.comboSpriteE = colorsHint;
+            this.orbColorsHint = colorsHint;
             colorsHint.label = "SELECT THE SEVEN BEST COLORS FOR YOU";
             colorsHint.extraCount = 0;
             colorsHint.currentX = 0.0F;
@@ -2753,7 +2753,7 @@ public final class GameState  {
                 // Scans all of entries 1 to 15 without stopping early; a number listed twice gives
                 // the same result as once.
                 for (int x2 = 1; x2 < 16; x2++) {
-                    if (this.bonusTriggered[x2] == i) {
+                    if (this.pendingColorMap[x2] == i) {
                         didColor = 1;
                     }
                 }
@@ -2787,7 +2787,7 @@ public final class GameState  {
             }
 
             OrbMotion colorsOk = new OrbMotion();
-            this.comboSpriteH = colorsOk;
+            this.orbColorsOk = colorsOk;
             colorsOk.label = "OK";
             colorsOk.extraCount = 0;
             // OK and CANCEL share y -0.88 and are placed at x 0.5 and -0.5.
@@ -2801,7 +2801,7 @@ public final class GameState  {
             colorsOk.nextActive = false;
 
             OrbMotion colorsCancel = new OrbMotion();
-            this.comboSpriteF = colorsCancel;
+            this.orbColorsCancel = colorsCancel;
             colorsCancel.label = "CANCEL";
             colorsCancel.extraCount = 0;
             colorsCancel.currentX = -0.5F;
@@ -2866,7 +2866,7 @@ public final class GameState  {
 
             if (FeatureFlags.isGamesEnabled()) {
                 OrbMotion googlePlay = new OrbMotion();
-                this.bannerSpriteD = googlePlay;
+                this.extraButton3 = googlePlay;
                 if (s.googlePlay != 0) {
                     googlePlay.label = "GOOGLE PLAY: ON";
                 } else {
@@ -2929,7 +2929,7 @@ public final class GameState  {
 
         // default focus for key-driven navigation
         if (GameSettings.tutorialDone || GameSettings.freeVersion) {
-            this.activeButton = this.defaultState;
+            this.activeButton = this.playButton;
             this.activeSettingButton = this.continueLastGameItem;
         }
     }
@@ -3026,59 +3026,59 @@ public final class GameState  {
 	{
 		GameSettings.tutorialDone = true;
 
-        // On the first press with nothing focused, focus becomes defaultState and then, in the
-        // same call, falls through to labelBottomBar. So the first downward press lands one row
-        // below defaultState.
+        // On the first press with nothing focused, focus becomes playButton and then, in the
+        // same call, falls through to topScoresButton. So the first downward press lands one row
+        // below playButton.
         if (easing == 1) {
 			if (activeButton == null) {
-				activeButton = defaultState;
+				activeButton = playButton;
 				activeSettingButton = continueLastGameItem;
 			}
 
-            // From attackLabel or bannerSpriteG, the column remembered in cellHeight picks
+            // From attackLabel or defendLabel, the column remembered in modeSlide picks
             // the target in the next row.
-            if (activeButton == attackLabel && cellHeight == 1) {
-				activeButton = arrowButton;
-			} else if (activeButton == attackLabel && cellHeight == 2) {
-				activeButton = bannerSpriteK;
-			} else if (activeButton == attackLabel && cellHeight == 3) {
-				activeButton = bannerSpriteL;
-			} else if (activeButton == bannerSpriteG && cellHeight == 1) {
-				activeButton = arrowButton;
-			} else if (activeButton == bannerSpriteG && cellHeight == 2) {
-				activeButton = bannerSpriteK;
-			} else if (activeButton == bannerSpriteG && cellHeight == 3) {
-				activeButton = bannerSpriteL;
-			} else if (activeButton == arrowButton) {
-				activeButton = defaultState;
-			} else if (activeButton == bannerSpriteK) {
-				activeButton = defaultState;
-			} else if (activeButton == bannerSpriteL) {
-				activeButton = defaultState;
-			}else if (activeButton == defaultState) {
-				activeButton = labelBottomBar;
-			}else if (activeButton == labelBottomBar) {
-				activeButton = healthButton;
+            if (activeButton == attackLabel && modeSlide == 1) {
+				activeButton = modeButton1;
+			} else if (activeButton == attackLabel && modeSlide == 2) {
+				activeButton = modeButton2;
+			} else if (activeButton == attackLabel && modeSlide == 3) {
+				activeButton = modeButton3;
+			} else if (activeButton == defendLabel && modeSlide == 1) {
+				activeButton = modeButton1;
+			} else if (activeButton == defendLabel && modeSlide == 2) {
+				activeButton = modeButton2;
+			} else if (activeButton == defendLabel && modeSlide == 3) {
+				activeButton = modeButton3;
+			} else if (activeButton == modeButton1) {
+				activeButton = playButton;
+			} else if (activeButton == modeButton2) {
+				activeButton = playButton;
+			} else if (activeButton == modeButton3) {
+				activeButton = playButton;
+			}else if (activeButton == playButton) {
+				activeButton = topScoresButton;
+			}else if (activeButton == topScoresButton) {
+				activeButton = optionButton1;
 			}
         }
 
-        if (graphicsFadeState == 1 &&
+        if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton1) {
 			focusedButton = settingsButton2;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton2) {
 			focusedButton = settingsButton3;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton3) {
 			focusedButton = settingsButton4;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton4) {
 			focusedButton = settingsButton5;
 		}
 
         // Moves one row down the 4 by 4 swatch grid (index i goes to i + 4). Example: from swatch
         // 6 to swatch 10. From the bottom row (12 to 15), focus leaves the grid.
-        if (accel == 1) {
+        if (menuOrbSettingsAlpha == 1) {
 			if (activeHint == colorSwatches[0]) {
 				activeHint = colorSwatches[4];
 			} else if (activeHint == colorSwatches[1]) {
@@ -3105,24 +3105,24 @@ public final class GameState  {
 				activeHint = colorSwatches[15];
 			} else if (activeHint == colorSwatches[12] || activeHint == colorSwatches[13] ||
                     activeHint == colorSwatches[14] || activeHint == colorSwatches[15]) {
-				// Counts the non-zero entries of bonusTriggered from index 1 to 15. Exactly 7
-				// selects comboSpriteH, and any other count selects comboSpriteF.
+				// Counts the non-zero entries of pendingColorMap from index 1 to 15. Exactly 7
+				// selects orbColorsOk, and any other count selects orbColorsCancel.
 				int total = 0;
 				for (int i = 1; i < 16; i++) {
-					if (bonusTriggered[i] != 0)
+					if (pendingColorMap[i] != 0)
 						total++;
 				}
 				if (total == 7)
-					activeHint = comboSpriteH;
+					activeHint = orbColorsOk;
 				else
-					activeHint = comboSpriteF;
+					activeHint = orbColorsCancel;
 			}
         }
 
         if (extrasFade == 1) {
 			// The null checks stop a null activeDialogButton from matching an absent button.
-			if (bannerSpriteD != null &&
-                    activeDialogButton == bannerSpriteD) {
+			if (extraButton3 != null &&
+                    activeDialogButton == extraButton3) {
 				activeDialogButton = extraButton4;
 			} else if (extraButton2 != null &&
                     activeDialogButton == extraButton2) {
@@ -3130,11 +3130,11 @@ public final class GameState  {
 			}
 		}
 
-        if (zoomFadeState == 1 && activeHintAlt == pairButtonA) {
+        if (menuScoresSettingsAlpha == 1 && activeHintAlt == pairButtonA) {
 			activeHintAlt = pairButtonB;
 		}
 
-        if (baseY == 1) {
+        if (menu2Alpha == 1) {
 			if (activeSettingButton == newGameItem) {
 				activeSettingButton = continueLastGameItem;
 			} else if (activeSettingButton == continueLastGameItem) {
@@ -3179,31 +3179,31 @@ public final class GameState  {
 	{
 		GameSettings.tutorialDone = true;
 
-        // Moves left. A null focus only becomes defaultState, because no branch below matches it.
+        // Moves left. A null focus only becomes playButton, because no branch below matches it.
         if (easing == 1) {
 			if (activeButton == null) {
-				activeButton = defaultState;
+				activeButton = playButton;
 				activeSettingButton = continueLastGameItem;
 			}
 
-            if (activeButton == bannerSpriteG) {
+            if (activeButton == defendLabel) {
 				activeButton = attackLabel;
-			} else if (activeButton == bannerSpriteK) {
-				activeButton = arrowButton;
-			} else if (activeButton == bannerSpriteL) {
-				activeButton = bannerSpriteK;
-			} else if (activeButton == boostButton) {
-				activeButton = healthButton;
-			} else if (activeButton == backButton) {
-				activeButton = boostButton;
+			} else if (activeButton == modeButton2) {
+				activeButton = modeButton1;
+			} else if (activeButton == modeButton3) {
+				activeButton = modeButton2;
+			} else if (activeButton == optionButton2) {
+				activeButton = optionButton1;
+			} else if (activeButton == optionButton3) {
+				activeButton = optionButton2;
 			} else if (activeButton == optionButton4) {
-				activeButton = backButton;
+				activeButton = optionButton3;
 			}
         }
 
         // Each call adjusts the volume behind the focused slider by 5. The caller receives the
         // current value from GameSettings, and the second argument is true.
-        if (graphicsFadeState == 1) {
+        if (menuSoundSettingsAlpha == 1) {
 			if (focusedButton == settingsButton2) {
 				setMusicVolume(GameSettings.getInstance().sfxVolume-5, true);
 			}
@@ -3212,10 +3212,10 @@ public final class GameState  {
 			}
 		}
 
-        if (accel == 1) {
+        if (menuOrbSettingsAlpha == 1) {
 			// Moves one column left within a row of the swatch grid. Columns 0 do not move, and
-			// swatch 1 is explicitly excluded, so it stays put too. comboSpriteF goes back to
-			// comboSpriteH.
+			// swatch 1 is explicitly excluded, so it stays put too. orbColorsCancel goes back to
+			// orbColorsOk.
 			if (activeHint != colorSwatches[1]) {
 				if (activeHint == colorSwatches[2]) {
 					activeHint = colorSwatches[1];
@@ -3239,8 +3239,8 @@ public final class GameState  {
 					activeHint = colorSwatches[13];
 				} else if (activeHint == colorSwatches[15]) {
 					activeHint = colorSwatches[14];
-				} else if (activeHint == comboSpriteF) {
-					activeHint = comboSpriteH;
+				} else if (activeHint == orbColorsCancel) {
+					activeHint = orbColorsOk;
 				}
 			}
         }
@@ -3263,7 +3263,7 @@ public final class GameState  {
 
 		createLabels("GAME OVER", gameState == 3 ? "SUDDEN DEATH" : "", "");
 		
-		if(demoMode == 0)
+		if(playerIndex == 0)
 		{
 			// Saving happens before score is zeroed, so the save receives the final score. Demo
 			// games are never saved.
@@ -3310,31 +3310,31 @@ public final class GameState  {
 	{
 		GameSettings.tutorialDone = true;
 
-        // Moves right within a row: attackLabel to bannerSpriteG, arrowButton to K to L, and
-        // healthButton to boost, back, then exit. The last item in each row has no branch, so it
+        // Moves right within a row: attackLabel to defendLabel, modeButton1 to K to L, and
+        // optionButton1 to boost, back, then exit. The last item in each row has no branch, so it
         // stays put.
         if (easing == 1) {
 			if (activeButton == null) {
-				activeButton = defaultState;
+				activeButton = playButton;
 				activeSettingButton = continueLastGameItem;
 			}
 
             if (activeButton == attackLabel) {
-				activeButton = bannerSpriteG;
-			} else if (activeButton == arrowButton) {
-				activeButton = bannerSpriteK;
-			} else if (activeButton == bannerSpriteK) {
-				activeButton = bannerSpriteL;
-			} else if (activeButton == healthButton) {
-				activeButton = boostButton;
-			} else if (activeButton == boostButton) {
-				activeButton = backButton;
-			} else if (activeButton == backButton) {
+				activeButton = defendLabel;
+			} else if (activeButton == modeButton1) {
+				activeButton = modeButton2;
+			} else if (activeButton == modeButton2) {
+				activeButton = modeButton3;
+			} else if (activeButton == optionButton1) {
+				activeButton = optionButton2;
+			} else if (activeButton == optionButton2) {
+				activeButton = optionButton3;
+			} else if (activeButton == optionButton3) {
 				activeButton = optionButton4;
 			}
         }
 
-        if (graphicsFadeState == 1) {
+        if (menuSoundSettingsAlpha == 1) {
 			if (focusedButton == settingsButton2) {
 				setMusicVolume(GameSettings.getInstance().sfxVolume+5, true);
 			}
@@ -3344,8 +3344,8 @@ public final class GameState  {
 		}
 
         // Moves one column right (index i goes to i + 1). Column 3 has no branch and stays put,
-        // and comboSpriteH moves to comboSpriteF.
-        if (accel == 1) {
+        // and orbColorsOk moves to orbColorsCancel.
+        if (menuOrbSettingsAlpha == 1) {
 			if (activeHint == colorSwatches[0]) {
 				activeHint = colorSwatches[1];
 			} else if (activeHint == colorSwatches[1]) {
@@ -3370,8 +3370,8 @@ public final class GameState  {
 				activeHint = colorSwatches[14];
 			} else if (activeHint == colorSwatches[14]) {
 				activeHint = colorSwatches[15];
-			} else if (activeHint == comboSpriteH) {
-				activeHint = comboSpriteF;
+			} else if (activeHint == orbColorsOk) {
+				activeHint = orbColorsCancel;
 			}
         }
 	}
@@ -3409,55 +3409,55 @@ public final class GameState  {
 
         if (easing == 1) {
 			if (activeButton == null) {
-				activeButton = defaultState;
+				activeButton = playButton;
 				activeSettingButton = continueLastGameItem;
 			}
 
-            // Moving up from the arrowButton row goes to attackLabel when mode is 1 and to
-            // bannerSpriteG otherwise. This is skipped entirely when GameSettings.freeVersion is
+            // Moving up from the modeButton1 row goes to attackLabel when mode is 1 and to
+            // defendLabel otherwise. This is skipped entirely when GameSettings.freeVersion is
             // set, and those buttons then stay put.
-            if (!GameSettings.freeVersion && activeButton == arrowButton) {
-				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
-			} else if (!GameSettings.freeVersion && activeButton == bannerSpriteK) {
-				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
-			} else if (!GameSettings.freeVersion && activeButton == bannerSpriteL) {
-				activeButton = mode == 1 ? attackLabel : bannerSpriteG;
-			} else if (activeButton == defaultState && cellHeight == 1) {
-				activeButton = arrowButton;
-			} else if (activeButton == defaultState && cellHeight == 2) {
-				activeButton = bannerSpriteK;
-			} else if (activeButton == defaultState && cellHeight == 3) {
-				activeButton = bannerSpriteL;
-			} else if (activeButton == labelBottomBar) {
-				activeButton = defaultState;
-			} else if (activeButton == healthButton) {
-				activeButton = labelBottomBar;
-			} else if (activeButton == boostButton) {
-				activeButton = labelBottomBar;
-			} else if (activeButton == backButton) {
-				activeButton = labelBottomBar;
+            if (!GameSettings.freeVersion && activeButton == modeButton1) {
+				activeButton = mode == 1 ? attackLabel : defendLabel;
+			} else if (!GameSettings.freeVersion && activeButton == modeButton2) {
+				activeButton = mode == 1 ? attackLabel : defendLabel;
+			} else if (!GameSettings.freeVersion && activeButton == modeButton3) {
+				activeButton = mode == 1 ? attackLabel : defendLabel;
+			} else if (activeButton == playButton && modeSlide == 1) {
+				activeButton = modeButton1;
+			} else if (activeButton == playButton && modeSlide == 2) {
+				activeButton = modeButton2;
+			} else if (activeButton == playButton && modeSlide == 3) {
+				activeButton = modeButton3;
+			} else if (activeButton == topScoresButton) {
+				activeButton = playButton;
+			} else if (activeButton == optionButton1) {
+				activeButton = topScoresButton;
+			} else if (activeButton == optionButton2) {
+				activeButton = topScoresButton;
+			} else if (activeButton == optionButton3) {
+				activeButton = topScoresButton;
 			} else if (activeButton == optionButton4) {
-				activeButton = labelBottomBar;
+				activeButton = topScoresButton;
 			}
         }
 
-        if (graphicsFadeState == 1 &&
+        if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton2) {
 			focusedButton = settingsButton1;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton3) {
 			focusedButton = settingsButton2;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton4) {
 			focusedButton = settingsButton3;
-		} else if (graphicsFadeState == 1 &&
+		} else if (menuSoundSettingsAlpha == 1 &&
                 focusedButton == settingsButton5) {
 			focusedButton = settingsButton4;
 		}
 
         // Moves one row up (index i goes to i - 4), with swatch 4 also going to 1. Both
-        // comboSpriteH and comboSpriteF return to swatch 12, and the top row stays put.
-        if (accel == 1) {
+        // orbColorsOk and orbColorsCancel return to swatch 12, and the top row stays put.
+        if (menuOrbSettingsAlpha == 1) {
 			if (activeHint == colorSwatches[4]) {
 				activeHint = colorSwatches[1];
 			} else if (activeHint == colorSwatches[5]) {
@@ -3482,26 +3482,26 @@ public final class GameState  {
 				activeHint = colorSwatches[10];
 			} else if (activeHint == colorSwatches[15]) {
 				activeHint = colorSwatches[11];
-			} else if (activeHint == comboSpriteH) {
+			} else if (activeHint == orbColorsOk) {
 				activeHint = colorSwatches[12];
-			} else if (activeHint == comboSpriteF) {
+			} else if (activeHint == orbColorsCancel) {
 				activeHint = colorSwatches[12];
 			}
         }
 
         if (extrasFade == 1 && activeDialogButton == extraButton4) {
 			// If both buttons exist, extraButton2 wins because it is assigned last.
-			if (bannerSpriteD != null)
-				activeDialogButton = bannerSpriteD;
+			if (extraButton3 != null)
+				activeDialogButton = extraButton3;
 			if (extraButton2 != null)
 				activeDialogButton = extraButton2;
 		}
 
-        if (zoomFadeState == 1 && activeHintAlt == pairButtonB) {
+        if (menuScoresSettingsAlpha == 1 && activeHintAlt == pairButtonB) {
 			activeHintAlt = pairButtonA;
 		}
 
-        if (baseY == 1) {
+        if (menu2Alpha == 1) {
 			if (activeSettingButton == continueLastGameItem) {
 				activeSettingButton = newGameItem;
 			} else if (activeSettingButton == continueBestGameItem) {
@@ -3570,23 +3570,23 @@ public final class GameState  {
         // The four numbers passed to hitTest change per group, so buttons in different panels are
         // matched with different widths and heights.
         if (easing == 1.0f) {
-            if (arrowButton.hitTest(normX, normY, 1.0f, 4.0f)) {
+            if (modeButton1.hitTest(normX, normY, 1.0f, 4.0f)) {
                 enterPause();
                 return;
             }
 
-            if (bannerSpriteK.hitTest(normX, normY, 1.0f, 4.0f)) {
+            if (modeButton2.hitTest(normX, normY, 1.0f, 4.0f)) {
                 begin();
                 return;
             }
 
-            if (bannerSpriteL.hitTest(normX, normY, 1.0f, 3.0f) || modeButton3Label.hitTest(normX, normY, 1.0f, 3.0f)) {
+            if (modeButton3.hitTest(normX, normY, 1.0f, 3.0f) || modeButton3Label.hitTest(normX, normY, 1.0f, 3.0f)) {
                 restartLevel();
                 return;
             }
 
             // Points the linked board's baseRotationTarget at this board's mode and sets its
-            // restartRequested. When demoMode is 0 it then reloads the best result, shows it and saves.
+            // restartRequested. When playerIndex is 0 it then reloads the best result, shows it and saves.
             if (modeButton4 != null && modeButton4.hitTest(normX, normY, 1.0f, 4.0f)) {
                 linkedBoard.baseRotationTarget = mode;
                 linkedBoard.restartRequested = true;
@@ -3594,7 +3594,7 @@ public final class GameState  {
 
                 restartMusic();
 
-                if (demoMode == 0) {
+                if (playerIndex == 0) {
                     gameSettings.loadBest();
                     highScoreLabel.label = Long.toString(highScore);
                     gameSettings.save(this);
@@ -3610,33 +3610,33 @@ public final class GameState  {
                     return;
                 }
 
-                if (premiumLabelB.hitTest(normX, normY, 2.0f, 1.0f) || bannerSpriteG.hitTest(normX, normY, 2.0f, 4.0f)) {
+                if (premiumLabelB.hitTest(normX, normY, 2.0f, 1.0f) || defendLabel.hitTest(normX, normY, 2.0f, 4.0f)) {
                     selectModeTwo();
                     return;
                 }
             }
 
-            if (defaultState.hitTest(normX, normY, 2.0f, 1.0f)) {
+            if (playButton.hitTest(normX, normY, 2.0f, 1.0f)) {
                 updateLevelLabels();
                 return;
             }
 
             // No return here, so the banner checks below are still tested against the same touch.
-            if (labelBottomBar.hitTest(normX, normY, 2.0f, 4.0f)) {
+            if (topScoresButton.hitTest(normX, normY, 2.0f, 4.0f)) {
                 submitScore();
             }
 
-            if (healthButton.hitTest(normX, normY, 0.5f, 4.0f) || healthButton.hitTest(normX, normY, 0.5f, 4.0f)) {
+            if (optionButton1.hitTest(normX, normY, 0.5f, 4.0f) || optionButton1.hitTest(normX, normY, 0.5f, 4.0f)) {
                 beginGameplay();
                 return;
             }
 
-            if (boostButton.hitTest(normX, normY, 0.5f, 4.0f) || boostButton.hitTest(normX, normY, 0.5f, 4.0f)) {
+            if (optionButton2.hitTest(normX, normY, 0.5f, 4.0f) || optionButton2.hitTest(normX, normY, 0.5f, 4.0f)) {
                 initSlots();
                 return;
             }
 
-            if (backButton.hitTest(normX, normY, 0.5f, 4.0f) ||
+            if (optionButton3.hitTest(normX, normY, 0.5f, 4.0f) ||
                     optionValue3.hitTest(normX, normY, 0.5f, 4.0f)) {
                 resetMenuFade();
                 return;
@@ -3650,7 +3650,7 @@ public final class GameState  {
 
         // In gameMode 2 the three pairs of items pick a state; in gameMode 4 the service headers
         // are gated by FeatureFlags checks.
-        if (baseY == 1.0f) {
+        if (menu2Alpha == 1.0f) {
             if (gameMode == 2) {
                 if (newGameItem.hitTest(normX, normY, 2.0f, 2.5f) || newGameLevel.hitTest(normX, normY, 2.0f, 2.5f)) {
                     setStateOne();
@@ -3679,9 +3679,9 @@ public final class GameState  {
                     meterC = 0.0f;
                     columnIndex = 0;
                     meterD = 0.0f;
-                    // dialogTimer 0.01 and baseY 0.99 fade this panel out and the challenge panel in.
-                    dialogTimer = 0.01f;
-                    baseY = 0.99f;
+                    // menu3Alpha 0.01 and menu2Alpha 0.99 fade this panel out and the challenge panel in.
+                    menu3Alpha = 0.01f;
+                    menu2Alpha = 0.99f;
                     return;
                 }
 
@@ -3690,7 +3690,7 @@ public final class GameState  {
                     return;
                 }
 
-                if (FeatureFlags.isGamesEnabled() && (googlePlayHeader.hitTest(normX, normY, 2.0f, 2.5f) || bannerButton.hitTest(normX, normY, 2.0f, 2.5f))) {
+                if (FeatureFlags.isGamesEnabled() && (googlePlayHeader.hitTest(normX, normY, 2.0f, 2.5f) || googlePlayDesc.hitTest(normX, normY, 2.0f, 2.5f))) {
                     fFlags.onResume();
                     meterTargetA = 0;
                     meterFrame = 0.0f;
@@ -3700,8 +3700,8 @@ public final class GameState  {
                     meterC = 0.0f;
                     columnIndex = 0;
                     meterD = 0.0f;
-                    dialogTimer = 0.01f;
-                    baseY = 0.99f;
+                    menu3Alpha = 0.01f;
+                    menu2Alpha = 0.99f;
                     return;
                 }
             }
@@ -3709,7 +3709,7 @@ public final class GameState  {
 
         // Each pair of items flips one 0/1 flag (0 becomes 1, 1 becomes 0), then calls onRestart
         // and refresh on the feature flags.
-        if (dialogTimer == 1.0f && gameMode == 4) {
+        if (menu3Alpha == 1.0f && gameMode == 4) {
             if (endurance3Item.hitTest(normX, normY, 2.0f, 2.5f) || endurance3Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
                 meterTargetA = (meterTargetA == 0) ? 1 : 0;
                 fFlags.onRestart();
@@ -3717,7 +3717,7 @@ public final class GameState  {
                 return;
             }
 
-            if (endurance5Item.hitTest(normX, normY, 2.0f, 2.5f) || dragButton.hitTest(normX, normY, 2.0f, 2.5f)) {
+            if (endurance5Item.hitTest(normX, normY, 2.0f, 2.5f) || endurance5Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
                 enemyCount = (enemyCount == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
@@ -3731,7 +3731,7 @@ public final class GameState  {
                 return;
             }
 
-            if (confirmDialogButton.hitTest(normX, normY, 2.0f, 2.5f) || hintButton.hitTest(normX, normY, 2.0f, 2.5f)) {
+            if (quick5Item.hitTest(normX, normY, 2.0f, 2.5f) || quick5Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
                 columnIndex = (columnIndex == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
@@ -3741,7 +3741,7 @@ public final class GameState  {
 
         // This panel is checked again further down for its sliders; that second check runs only if
         // no button here returned first.
-        if (graphicsFadeState == 1.0f) {
+        if (menuSoundSettingsAlpha == 1.0f) {
             if (settingsButton1.hitTest(normX, normY, 4.0f, 2.5f)) {
                 toggleSfx();
                 return;
@@ -3759,13 +3759,13 @@ public final class GameState  {
             }
         }
 
-        if (this.accel == 1) {
-            if (comboSpriteH.hitTest(normX, normY, 2.0f, 2.5f)) {
+        if (this.menuOrbSettingsAlpha == 1) {
+            if (orbColorsOk.hitTest(normX, normY, 2.0f, 2.5f)) {
                 saveSlots();
                 return;
             }
 
-            if (comboSpriteF.hitTest(normX, normY, 2.0f, 2.5f)) {
+            if (orbColorsCancel.hitTest(normX, normY, 2.0f, 2.5f)) {
                 resetSpeed();
                 return;
             }
@@ -3805,7 +3805,7 @@ public final class GameState  {
                 return;
             }
 
-            if (bannerSpriteD != null && bannerSpriteD.hitTest(normX, normY, 4.0f, 2.5f)) {
+            if (extraButton3 != null && extraButton3.hitTest(normX, normY, 4.0f, 2.5f)) {
                 toggleGooglePlay();
                 return;
             }
@@ -3816,7 +3816,7 @@ public final class GameState  {
         }
 
         // Both banners are tested with no return, so one touch can trigger both actions.
-        if (zoomFadeState == 1.0f) {
+        if (menuScoresSettingsAlpha == 1.0f) {
             if (pairButtonA.hitTest(normX, normY, 2.0f, 2.5f)) {
                 applyOverlayChoice();
             }
@@ -3826,7 +3826,7 @@ public final class GameState  {
             }
         }
 
-        if (graphicsFadeState == 1.0f) {
+        if (menuSoundSettingsAlpha == 1.0f) {
             if (settingsButton2.hitTest(normX, normY, 4.0f, 2.5f)) {
                 // Maps normX from -1..1 to t in 0..1. Below 0.1 the volume is 0, above 0.9 it is
                 // 100, and in between it is (t - 0.1) × 125. For example, normX 0 gives t 0.5 and
@@ -3853,7 +3853,7 @@ public final class GameState  {
 
         // Recorded on every press that reaches this point; onTouchUp closes a panel only when both
         // press and release land in this corner.
-        paused = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        pressedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
         if (!boardSettled) {
             return;
@@ -3889,12 +3889,12 @@ public final class GameState  {
             return;
         }
 
-        if (baseY == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        if (menu2Alpha == 1.0f) {
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
-                    baseY = 0.0f;
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
+                    menu2Alpha = 0.0f;
                     easing = 0.1f;
                     return;
                 }
@@ -3902,12 +3902,12 @@ public final class GameState  {
             return;
         }
 
-        if (dialogTimer == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        if (menu3Alpha == 1.0f) {
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
-                    dialogTimer = 0.0f;
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
+                    menu3Alpha = 0.0f;
                     easing = 0.1f;
                     return;
                 }
@@ -3915,15 +3915,15 @@ public final class GameState  {
             return;
         }
 
-        if (graphicsFadeState == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        if (menuSoundSettingsAlpha == 1.0f) {
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
                     // Only the graphics panel saves settings when it closes, so volume changes
                     // made there are stored at that point.
                     GameSettings.instance.save(this);
-                    graphicsFadeState = 0.0f;
+                    menuSoundSettingsAlpha = 0.0f;
                     easing = 0.1f;
                     return;
                 }
@@ -3931,12 +3931,12 @@ public final class GameState  {
             return;
         }
 
-        if (accel == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        if (menuOrbSettingsAlpha == 1.0f) {
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
-                    accel = 0.0f;
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
+                    menuOrbSettingsAlpha = 0.0f;
                     easing = 0.1f;
                     return;
                 }
@@ -3945,10 +3945,10 @@ public final class GameState  {
         }
 
         if (extrasFade == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
                     extrasFade = 0.0f;
                     easing = 0.1f;
                     return;
@@ -3957,12 +3957,12 @@ public final class GameState  {
             return;
         }
 
-        if (zoomFadeState == 1.0f) {
-            muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        if (menuScoresSettingsAlpha == 1.0f) {
+            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-            if (paused) {
-                if (muted) {
-                    zoomFadeState = 0.0f;
+            if (pressedInCloseZone) {
+                if (releasedInCloseZone) {
+                    menuScoresSettingsAlpha = 0.0f;
                     easing = 0.1f;
                     return;
                 }
@@ -3973,12 +3973,12 @@ public final class GameState  {
         // With no panel open, a press and release both in the corner open the end-game dialog.
         // This happens only when autoPlayTimer and replayStartTick are both zero, and it clears the
         // aim first so no shot follows.
-        muted = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
 
-        if (autoPlayTimer == 0 && replayStartTick == 0 && paused && muted) {
+        if (autoPlayTimer == 0 && replayStartTick == 0 && pressedInCloseZone && releasedInCloseZone) {
             aimAngle = 888.0f;
-            paused = false;
-            muted = false;
+            pressedInCloseZone = false;
+            releasedInCloseZone = false;
             showEndGameDialog();
             return;
         }
@@ -4042,7 +4042,7 @@ public final class GameState  {
             }
         }
 
-        if (graphicsFadeState == 1.0f) {
+        if (menuSoundSettingsAlpha == 1.0f) {
             if (settingsButton2.hitTest(normX, normY, 4.0f, 2.5f)) {
                 float t = (normX + 1.0f) / 2.0f;
                 float vol = 0.0f;
@@ -4126,8 +4126,8 @@ public final class GameState  {
 
     /**
      * Each branch ends a player's board when it reaches roundLimit rounds or when tick
-     * equals lastTick + timeLimit exactly. For example, with columnCount 3 and lastTick 500, the
-     * time check matches only at tick 11300. With columnCount 1 or 2 the time limit is
+     * equals lastTick + timeLimit exactly. For example, with matchLimitType 3 and lastTick 500, the
+     * time check matches only at tick 11300. With matchLimitType 1 or 2 the time limit is
      * -1000000000, so only the round count can end the board. Which message appears depends on
      * whether the other board is still short of roundLimit.
      */
@@ -4135,24 +4135,24 @@ public final class GameState  {
         if (this.gameState == 4 && this.replayStartTick == 0) {
             GameState other = this.linkedBoard;
             if (other != null) {
-                // Round and time limits depend on columnCount
+                // Round and time limits depend on matchLimitType
                 int roundLimit;
-                if (this.columnCount == 1) {
+                if (this.matchLimitType == 1) {
                     roundLimit = 3;
                 } else {
                     roundLimit = 999999;
                 }
-                if (this.columnCount == 2) {
+                if (this.matchLimitType == 2) {
                     roundLimit = 5;
                 }
 
                 long timeLimit;
-                if (this.columnCount == 3) {
+                if (this.matchLimitType == 3) {
                     timeLimit = 10800L;
                 } else {
                     timeLimit = -1000000000L;
                 }
-                if (this.columnCount == 4) {
+                if (this.matchLimitType == 4) {
                     timeLimit = 18000L;
                 }
 
@@ -4177,15 +4177,15 @@ public final class GameState  {
 
         if (gameState == 4 && replayStartTick > 0) {
             int roundLimit = 999999;
-            if (this.columnCount == 1) {
+            if (this.matchLimitType == 1) {
                 roundLimit = 3;
             }
-            if (this.columnCount == 2) {
+            if (this.matchLimitType == 2) {
                 roundLimit = 5;
             }
 
-            long timeLimit = this.columnCount == 3 ? 10800L : -1000000000L;
-            if (this.columnCount == 4) {
+            long timeLimit = this.matchLimitType == 3 ? 10800L : -1000000000L;
+            if (this.matchLimitType == 4) {
                 timeLimit = 18000L;
             }
 
@@ -4286,7 +4286,7 @@ public final class GameState  {
 			}
 		}
 		if (gameState == 4) {
-			if (columnCount == 3 || columnCount == 4) {
+			if (matchLimitType == 3 || matchLimitType == 4) {
 				checkGameOver();
 			}
 		}
@@ -4307,7 +4307,7 @@ public final class GameState  {
 			stateChanged = false;
 			autoPlayTimer = 0L;
 			restartRequested = false;
-			boardChanged = false;
+			scoreChanged = false;
 			if (mode != 2) {
 				currentWave = 0;
 				score = 0L;
@@ -4357,7 +4357,7 @@ public final class GameState  {
 			}
 			scoreLabel.label = Long.toString(score);
 			resetBoard();
-			if (demoMode == 0) {
+			if (playerIndex == 0) {
 				saveGame();
 			}
 		}
@@ -4374,7 +4374,7 @@ public final class GameState  {
 			scoreLabel.label = Long.toString(0L);
 			pendingIncoming = 0;
 			resetBoard();
-			if (demoMode == 0) {
+			if (playerIndex == 0) {
 				saveGame();
 			}
 		}
@@ -4400,36 +4400,36 @@ public final class GameState  {
 				if (fadeDelay > 0.0F) {
 					fadeDelay = fadeDelay - 0.05F;
 				} else {
-					if (dialogTimer > 0.0F) {
+					if (menu3Alpha > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
 							easing = 0.0F;
 						}
-						if ((baseY -= 0.05F) <= 0.0F) {
-							baseY = 0.0F;
+						if ((menu2Alpha -= 0.05F) <= 0.0F) {
+							menu2Alpha = 0.0F;
 						}
-						if ((dialogTimer += 0.05F) >= 1.0F) {
-							dialogTimer = 1.0F;
+						if ((menu3Alpha += 0.05F) >= 1.0F) {
+							menu3Alpha = 1.0F;
 						}
-					} else if (baseY > 0.0F) {
+					} else if (menu2Alpha > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
 							easing = 0.0F;
 						}
-						if ((baseY += 0.05F) >= 1.0F) {
-							baseY = 1.0F;
+						if ((menu2Alpha += 0.05F) >= 1.0F) {
+							menu2Alpha = 1.0F;
 						}
-					} else if (graphicsFadeState > 0.0F) {
+					} else if (menuSoundSettingsAlpha > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
 							easing = 0.0F;
 						}
-						if ((graphicsFadeState += 0.05F) >= 1.0F) {
-							graphicsFadeState = 1.0F;
+						if ((menuSoundSettingsAlpha += 0.05F) >= 1.0F) {
+							menuSoundSettingsAlpha = 1.0F;
 						}
-					} else if (accel > 0.0F) {
+					} else if (menuOrbSettingsAlpha > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
 							easing = 0.0F;
 						}
-						if ((accel += 0.05F) >= 1.0F) {
-							accel = 1.0F;
+						if ((menuOrbSettingsAlpha += 0.05F) >= 1.0F) {
+							menuOrbSettingsAlpha = 1.0F;
 						}
 					} else if (extrasFade > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
@@ -4438,12 +4438,12 @@ public final class GameState  {
 						if ((extrasFade += 0.05F) >= 1.0F) {
 							extrasFade = 1.0F;
 						}
-					} else if (zoomFadeState > 0.0F) {
+					} else if (menuScoresSettingsAlpha > 0.0F) {
 						if ((easing = menu - 0.05F) <= 0.0F) {
 							easing = 0.0F;
 						}
-						if ((zoomFadeState += 0.05F) >= 1.0F) {
-							zoomFadeState = 1.0F;
+						if ((menuScoresSettingsAlpha += 0.05F) >= 1.0F) {
+							menuScoresSettingsAlpha = 1.0F;
 						}
 					} else {
 						if ((titleFade += 0.05F) >= 1.0F) {
@@ -4478,19 +4478,19 @@ public final class GameState  {
 			}
 		}
 		if (startTick == 0L) {
-			float continueFade = baseY;
-			if (continueFade > 0.0F || dialogTimer > 0.0F) {
+			float continueFade = menu2Alpha;
+			if (continueFade > 0.0F || menu3Alpha > 0.0F) {
 				if ((titleFade -= 0.05F) <= 0.0F) {
 					titleFade = 0.0F;
 				}
 				if ((easing -= 0.05F) <= 0.0F) {
 					easing = 0.0F;
 				}
-				if ((baseY = continueFade - 0.05F) <= 0.0F) {
-					baseY = 0.0F;
+				if ((menu2Alpha = continueFade - 0.05F) <= 0.0F) {
+					menu2Alpha = 0.0F;
 				}
-				if ((dialogTimer -= 0.05F) <= 0.0F) {
-					dialogTimer = 0.0F;
+				if ((menu3Alpha -= 0.05F) <= 0.0F) {
+					menu3Alpha = 0.0F;
 				}
 				if ((boardAlpha += 0.1F) > 1.0F) {
 					boardAlpha = 1.0F;
@@ -4767,7 +4767,7 @@ public final class GameState  {
 						floaters.add(floater);
 						missedCount++;
 						long left = score -= (long) currentWave;
-						boardChanged = true;
+						scoreChanged = true;
 						if (left < 0L) {
 							score = 0L;
 						}
@@ -4815,7 +4815,7 @@ public final class GameState  {
 						clearedOrbs.add(orb);
 						tiles[row][col] = '\0';
 						long total = score += (long) currentWave;
-						boardChanged = true;
+						scoreChanged = true;
 						scoreLabel.label = Long.toString(total);
 						clearSumX += tileX[row][col];
 						clearSumY += tileY[row][col];
@@ -4824,7 +4824,7 @@ public final class GameState  {
 					}
 				}
 			}
-			if (demoMode == 0 && autoPlayTimer == 0L) {
+			if (playerIndex == 0 && autoPlayTimer == 0L) {
 				long current = score;
 				if (current >= highScore) {
 					highScore = current;
@@ -5019,17 +5019,17 @@ public final class GameState  {
 					writeQuad(vertexData, aimIndexCount, 0.0F, 0.0F, size * 2.0F, 3.25F * size, boardAlpha);
 					aimIndexCount = (aimIndexCount + 36) / 36;
 					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, aimVertexBufferId);
-					if (boardVertexBuffers[demoMode] != null && boardVertexBuffers[demoMode].capacity() >= aimIndexCount * 144) {
-						((Buffer) boardVertexBuffers[demoMode]).clear();
+					if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= aimIndexCount * 144) {
+						((Buffer) boardVertexBuffers[playerIndex]).clear();
 					} else {
-						if (boardVertexBuffers[demoMode] != null) {
-							((Buffer) boardVertexBuffers[demoMode]).clear();
+						if (boardVertexBuffers[playerIndex] != null) {
+							((Buffer) boardVertexBuffers[playerIndex]).clear();
 						}
-						boardVertexBuffers[demoMode] = ByteBuffer.allocateDirect(aimIndexCount * 144)
+						boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(aimIndexCount * 144)
 								.order(ByteOrder.nativeOrder()).asFloatBuffer();
 					}
-					((Buffer) boardVertexBuffers[demoMode].put(vertexData, 0, aimIndexCount * 36)).position(0);
-					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, aimIndexCount * 144, boardVertexBuffers[demoMode],
+					((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, aimIndexCount * 36)).position(0);
+					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, aimIndexCount * 144, boardVertexBuffers[playerIndex],
 							GLES20.GL_DYNAMIC_DRAW);
 				} else {
 					if (!clearing || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
@@ -5255,17 +5255,17 @@ public final class GameState  {
 		}
 		planetIndexCount /= 36;
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId);
-		if (boardVertexBuffers[demoMode] != null && boardVertexBuffers[demoMode].capacity() >= planetIndexCount * 144) {
-			((Buffer) boardVertexBuffers[demoMode]).clear();
+		if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= planetIndexCount * 144) {
+			((Buffer) boardVertexBuffers[playerIndex]).clear();
 		} else {
-			if (boardVertexBuffers[demoMode] != null) {
-				((Buffer) boardVertexBuffers[demoMode]).clear();
+			if (boardVertexBuffers[playerIndex] != null) {
+				((Buffer) boardVertexBuffers[playerIndex]).clear();
 			}
-			boardVertexBuffers[demoMode] = ByteBuffer.allocateDirect(planetIndexCount * 144).order(ByteOrder.nativeOrder())
+			boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(planetIndexCount * 144).order(ByteOrder.nativeOrder())
 					.asFloatBuffer();
 		}
-		((Buffer) boardVertexBuffers[demoMode].put(vertexData, 0, planetIndexCount * 36)).position(0);
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, planetIndexCount * 144, boardVertexBuffers[demoMode],
+		((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, planetIndexCount * 36)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, planetIndexCount * 144, boardVertexBuffers[playerIndex],
 				GLES20.GL_DYNAMIC_DRAW);
 
 		int floaterCount = floaters.size();
@@ -5278,8 +5278,8 @@ public final class GameState  {
 			}
 		}
 
-		pageIndex = 0;
-		if (demoMode == 0) {
+		hudQuadCount = 0;
+		if (playerIndex == 0) {
 			GameState other = linkedBoard;
 			if (other != null && gameMode == 4 && autoPlayTimer == 0L) {
 				float meterY = (cameraOffsetB + 1.16F) / 2.0F;
@@ -5288,12 +5288,12 @@ public final class GameState  {
 				long otherScore = linkedBoard.score;
 				float otherShare = (float) otherScore / Math.max(1L, score + otherScore);
 				float otherWidth = otherShare * 2.0F;
-				pageIndex = putTriangles(vertexData, pageIndex, 1.0F - otherWidth,
+				hudQuadCount = putTriangles(vertexData, hudQuadCount, 1.0F - otherWidth,
 						meterY + scoreTitleLabel.currentY * 0.0F - 0.025F, otherWidth, 0.05F, 0.7F, 0.0F, 0.0F, 1.0F, 0.0F,
 						0.0F, otherShare > 0.5F ? 0.8F : 0.6F);
-				pageIndex = putTriangles(vertexData, pageIndex, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.025F,
+				hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.025F,
 						ownShare * 2.0F, 0.05F, 0.0F, 0.7F, 0.0F, 0.0F, 1.0F, 0.0F, ownShare > 0.5F ? 0.8F : 0.6F);
-				int type = columnCount;
+				int type = matchLimitType;
 				float ownProgress;
 				float otherProgress;
 				if (type != 1 && type != 2) {
@@ -5307,7 +5307,7 @@ public final class GameState  {
 					otherProgress = (total - (opponent.frameCount * 7 + 7 - opponent.queuedOrbs.size())) / totalF;
 					ownProgress = ownLeft / totalF;
 				}
-				int timedType = columnCount;
+				int timedType = matchLimitType;
 				float ownBar;
 				if (timedType != 3 && timedType != 4) {
 					ownBar = ownProgress;
@@ -5319,53 +5319,53 @@ public final class GameState  {
 					ownBar = ownLeft;
 				}
 				float otherBar = otherProgress * 2.0F;
-				pageIndex = putTriangles(vertexData, pageIndex, 1.0F - otherBar,
+				hudQuadCount = putTriangles(vertexData, hudQuadCount, 1.0F - otherBar,
 						meterY + scoreTitleLabel.currentY * 0.0F - 0.0075F, otherBar, 0.015F, 0.27F, 0.27F, 0.27F, 0.1F, 0.1F,
 						0.1F, 0.7F);
-				pageIndex = putTriangles(vertexData, pageIndex, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.0075F,
+				hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.0F, meterY + scoreTitleLabel.currentY * 0.0F - 0.0075F,
 						ownBar * 2.0F, 0.015F, 0.27F, 0.27F, 0.27F, 0.1F, 0.1F, 0.1F, 0.7F);
 			}
 		}
-		if (demoMode == 0) {
-			float max = Math.max(Math.max(boardAlpha, baseY), dialogTimer);
-			float max1 = Math.max(graphicsFadeState, max);
-			float max2 = Math.max(accel, max1);
+		if (playerIndex == 0) {
+			float max = Math.max(Math.max(boardAlpha, menu2Alpha), menu3Alpha);
+			float max1 = Math.max(menuSoundSettingsAlpha, max);
+			float max2 = Math.max(menuOrbSettingsAlpha, max1);
 			float max3 = Math.max(extrasFade, max2);
-			float max4 = Math.max(zoomFadeState, max3);
+			float max4 = Math.max(menuScoresSettingsAlpha, max3);
 			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : max4;
-			pageIndex = writeText(vertexData, pageIndex, colorHint, hintAlpha);
+			hudQuadCount = writeText(vertexData, hudQuadCount, colorHint, hintAlpha);
 		}
 		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
-		pageIndex = writeText(vertexData, pageIndex, scoreTitleLabel, labelAlpha);
-		pageIndex = writeText(vertexData, pageIndex, scoreLabel, labelAlpha);
-		pageIndex = writeText(vertexData, pageIndex, highscoreTitleLabel, labelAlpha);
-		pageIndex = writeText(vertexData, pageIndex, highScoreLabel, labelAlpha);
-		pageIndex = writeText(vertexData, pageIndex, bannerLine1, boardAlpha);
-		pageIndex = writeText(vertexData, pageIndex, bannerLine2, boardAlpha);
-		pageIndex = writeText(vertexData, pageIndex, bannerLine3, boardAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, scoreTitleLabel, labelAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, scoreLabel, labelAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, highscoreTitleLabel, labelAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, highScoreLabel, labelAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, bannerLine1, boardAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, bannerLine2, boardAlpha);
+		hudQuadCount = writeText(vertexData, hudQuadCount, bannerLine3, boardAlpha);
 		if (titleFade > 0.0F) {
-			pageIndex = writeText(vertexData, pageIndex, titleLabel, titleFade);
+			hudQuadCount = writeText(vertexData, hudQuadCount, titleLabel, titleFade);
 			if (!freeVersion) {
-				pageIndex = writeText(vertexData, pageIndex, titleLabelFull, titleFade);
+				hudQuadCount = writeText(vertexData, hudQuadCount, versionLabel, titleFade);
 			}
 		}
 
 		if (easing > 0.0F) {
 			if (!freeVersion) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, attackLabel, easing, activeButton == attackLabel);
-				pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteG, easing, activeButton == bannerSpriteG);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, attackLabel, easing, activeButton == attackLabel);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, defendLabel, easing, activeButton == defendLabel);
 			}
-			pageIndex = writeTextLabel(vertexData, pageIndex, arrowButton, easing, activeButton == arrowButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteK, easing, activeButton == bannerSpriteK);
-			pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteL, easing, activeButton == bannerSpriteL);
-			pageIndex = writeTextLabel(vertexData, pageIndex, modeButton3Label, easing, activeButton == bannerSpriteL);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton1, easing, activeButton == modeButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton2, easing, activeButton == modeButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3, easing, activeButton == modeButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3Label, easing, activeButton == modeButton3);
 			if (modeButton4 != null) {
-				pageIndex = writeText(vertexData, pageIndex, modeButton4, easing);
+				hudQuadCount = writeText(vertexData, hudQuadCount, modeButton4, easing);
 			}
 			// underline slides between the mode buttons
-			OrbMotion secondButton = bannerSpriteK;
-			float slide = cellHeight;
-			OrbMotion firstButton = arrowButton;
+			OrbMotion secondButton = modeButton2;
+			float slide = modeSlide;
+			OrbMotion firstButton = modeButton1;
 			float lineX = secondButton.currentX * (slide - 1.0F) + firstButton.currentX * (1.0F - (slide - 1.0F));
 			float upperY = firstButton.currentY;
 			float lowerY;
@@ -5373,7 +5373,7 @@ public final class GameState  {
 				float labelPart = modeButton3Label.currentY * (slide - 2.0F);
 				float secondY = secondButton.currentY;
 				upperY = labelPart + (1.0F - (slide - 2.0F)) * secondY;
-				lowerY = secondY * (1.0F - (slide - 2.0F)) + bannerSpriteL.currentY * (slide - 2.0F);
+				lowerY = secondY * (1.0F - (slide - 2.0F)) + modeButton3.currentY * (slide - 2.0F);
 			} else {
 				lowerY = upperY;
 			}
@@ -5381,93 +5381,93 @@ public final class GameState  {
 			if (fourthButton != null && slide > 3.0F && slide <= 4.0F) {
 				float fourthY = fourthButton.currentY;
 				upperY = (slide - 3.0F) * fourthY + modeButton3Label.currentY * (1.0F - (slide - 3.0F));
-				lowerY = fourthY * (slide - 3.0F) + bannerSpriteL.currentY * (1.0F - (slide - 3.0F));
+				lowerY = fourthY * (slide - 3.0F) + modeButton3.currentY * (1.0F - (slide - 3.0F));
 			}
-			pageIndex = writeGradientQuad(vertexData, pageIndex, firstButton, lineX, upperY - firstButton.accel * 2.0F,
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, firstButton, lineX, upperY - firstButton.accel * 2.0F,
 					0.475F, 0.02F, easing);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, arrowButton, lineX, lowerY + arrowButton.accel * 2.0F,
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, modeButton1, lineX, lowerY + modeButton1.accel * 2.0F,
 					0.475F, 0.02F, easing);
-			pageIndex = writeTextLabel(vertexData, pageIndex, defaultState, easing, activeButton == defaultState);
-			pageIndex = writeTextLabel(vertexData, pageIndex, healthButton, easing, activeButton == healthButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue1, easing, activeButton == healthButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, boostButton, easing, activeButton == boostButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue2, easing, activeButton == boostButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, backButton, easing, activeButton == backButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue3, easing, activeButton == backButton);
-			pageIndex = writeTextLabel(vertexData, pageIndex, optionButton4, easing, activeButton == optionButton4);
-			pageIndex = writeTextLabel(vertexData, pageIndex, optionValue4, easing, activeButton == optionButton4);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, playButton, easing, activeButton == playButton);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton1, easing, activeButton == optionButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue1, easing, activeButton == optionButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton2, easing, activeButton == optionButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue2, easing, activeButton == optionButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton3, easing, activeButton == optionButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue3, easing, activeButton == optionButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton4, easing, activeButton == optionButton4);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue4, easing, activeButton == optionButton4);
 		}
 
-		if (baseY > 0.0F) {
+		if (menu2Alpha > 0.0F) {
 			if (gameMode == 2) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, newGameItem, baseY, activeSettingButton == newGameItem);
-				pageIndex = writeTextLabel(vertexData, pageIndex, newGameLevel, baseY, activeSettingButton == newGameItem);
-				pageIndex = writeTextLabel(vertexData, pageIndex, continueLastGameItem, baseY,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameItem, menu2Alpha, activeSettingButton == newGameItem);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameLevel, menu2Alpha, activeSettingButton == newGameItem);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueLastGameItem, menu2Alpha,
 						activeSettingButton == continueLastGameItem);
-				pageIndex = writeTextLabel(vertexData, pageIndex, continueLastGameLevel, baseY,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueLastGameLevel, menu2Alpha,
 						activeSettingButton == continueLastGameItem);
-				pageIndex = writeTextLabel(vertexData, pageIndex, continueBestGameItem, baseY,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueBestGameItem, menu2Alpha,
 						activeSettingButton == continueBestGameItem);
-				pageIndex = writeTextLabel(vertexData, pageIndex, continueBestGameLevel, baseY,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueBestGameLevel, menu2Alpha,
 						activeSettingButton == continueBestGameItem);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, newGameItem, newGameItem.currentX,
-						newGameItem.accel * 1.5F + newGameItem.currentY, 1.8F, 0.02F, baseY);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, newGameLevel, newGameLevel.currentX,
-						newGameLevel.currentY - newGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, continueLastGameItem, continueLastGameItem.currentX,
-						continueLastGameItem.accel * 1.5F + continueLastGameItem.currentY, 1.8F, 0.02F, baseY);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, continueLastGameLevel, continueLastGameLevel.currentX,
-						continueLastGameLevel.currentY - continueLastGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, continueBestGameItem, continueBestGameItem.currentX,
-						continueBestGameItem.accel * 1.5F + continueBestGameItem.currentY, 1.8F, 0.02F, baseY);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, continueBestGameLevel, continueBestGameLevel.currentX,
-						continueBestGameLevel.currentY - continueBestGameLevel.accel * 1.5F, 1.8F, 0.02F, baseY);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameItem, newGameItem.currentX,
+						newGameItem.accel * 1.5F + newGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameLevel, newGameLevel.currentX,
+						newGameLevel.currentY - newGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueLastGameItem, continueLastGameItem.currentX,
+						continueLastGameItem.accel * 1.5F + continueLastGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueLastGameLevel, continueLastGameLevel.currentX,
+						continueLastGameLevel.currentY - continueLastGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueBestGameItem, continueBestGameItem.currentX,
+						continueBestGameItem.accel * 1.5F + continueBestGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueBestGameLevel, continueBestGameLevel.currentX,
+						continueBestGameLevel.currentY - continueBestGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
 			}
 			if (gameMode == 4) {
 				if (gameCenterHeader != null) {
-					pageIndex = writeText(vertexData, pageIndex, gameCenterHeader, baseY);
-					pageIndex = writeText(vertexData, pageIndex, gameCenterDesc, baseY);
+					hudQuadCount = writeText(vertexData, hudQuadCount, gameCenterHeader, menu2Alpha);
+					hudQuadCount = writeText(vertexData, hudQuadCount, gameCenterDesc, menu2Alpha);
 				}
 				if (gameCircleHeader != null) {
-					pageIndex = writeText(vertexData, pageIndex, gameCircleHeader, baseY);
-					pageIndex = writeText(vertexData, pageIndex, gameCircleDesc, baseY);
+					hudQuadCount = writeText(vertexData, hudQuadCount, gameCircleHeader, menu2Alpha);
+					hudQuadCount = writeText(vertexData, hudQuadCount, gameCircleDesc, menu2Alpha);
 				}
 				if (googlePlayHeader != null) {
-					pageIndex = writeText(vertexData, pageIndex, googlePlayHeader, baseY);
-					pageIndex = writeText(vertexData, pageIndex, bannerButton, baseY);
+					hudQuadCount = writeText(vertexData, hudQuadCount, googlePlayHeader, menu2Alpha);
+					hudQuadCount = writeText(vertexData, hudQuadCount, googlePlayDesc, menu2Alpha);
 				}
-				if (meterSpriteG != null) {
-					pageIndex = writeText(vertexData, pageIndex, meterSpriteG, baseY);
-					pageIndex = writeText(vertexData, pageIndex, listItemButton, baseY);
+				if (groupPlayHeader != null) {
+					hudQuadCount = writeText(vertexData, hudQuadCount, groupPlayHeader, menu2Alpha);
+					hudQuadCount = writeText(vertexData, hudQuadCount, groupPlayDesc, menu2Alpha);
 				}
 				if (gameCenterHeader != null) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCenterHeader, gameCenterHeader.currentX,
-							gameCenterHeader.accel * 1.5F + gameCenterHeader.currentY, 1.8F, 0.02F, baseY);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCenterDesc, gameCenterDesc.currentX,
-							gameCenterDesc.currentY - gameCenterDesc.accel * 2.5F, 1.8F, 0.02F, baseY);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCenterHeader, gameCenterHeader.currentX,
+							gameCenterHeader.accel * 1.5F + gameCenterHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCenterDesc, gameCenterDesc.currentX,
+							gameCenterDesc.currentY - gameCenterDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 				if (gameCircleHeader != null) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCircleHeader, gameCircleHeader.currentX,
-							gameCircleHeader.accel * 1.5F + gameCircleHeader.currentY, 1.8F, 0.02F, baseY);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, gameCircleDesc, gameCircleDesc.currentX,
-							gameCircleDesc.currentY - gameCircleDesc.accel * 2.5F, 1.8F, 0.02F, baseY);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCircleHeader, gameCircleHeader.currentX,
+							gameCircleHeader.accel * 1.5F + gameCircleHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCircleDesc, gameCircleDesc.currentX,
+							gameCircleDesc.currentY - gameCircleDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 				if (googlePlayHeader != null) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, googlePlayHeader, googlePlayHeader.currentX,
-							googlePlayHeader.accel * 1.5F + googlePlayHeader.currentY, 1.8F, 0.02F, baseY);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, bannerButton, bannerButton.currentX,
-							bannerButton.currentY - bannerButton.accel * 2.5F, 1.8F, 0.02F, baseY);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, googlePlayHeader, googlePlayHeader.currentX,
+							googlePlayHeader.accel * 1.5F + googlePlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, googlePlayDesc, googlePlayDesc.currentX,
+							googlePlayDesc.currentY - googlePlayDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
-				if (meterSpriteG != null) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, meterSpriteG, meterSpriteG.currentX,
-							meterSpriteG.accel * 1.5F + meterSpriteG.currentY, 1.8F, 0.02F, baseY);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, listItemButton, listItemButton.currentX,
-							listItemButton.currentY - listItemButton.accel * 2.5F, 1.8F, 0.02F, baseY);
+				if (groupPlayHeader != null) {
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, groupPlayHeader, groupPlayHeader.currentX,
+							groupPlayHeader.accel * 1.5F + groupPlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, groupPlayDesc, groupPlayDesc.currentX,
+							groupPlayDesc.currentY - groupPlayDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 			}
 		}
 
-		if (dialogTimer > 0.0F) {
+		if (menu3Alpha > 0.0F) {
 			GameState other = linkedBoard;
 			if (gameMode == 4) {
 				// green bars show the linked board's meters, red bars this board's
@@ -5476,244 +5476,244 @@ public final class GameState  {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
 					float height = -(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F);
-					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherFrame / 2.0F, top + dir * 1.5F,
-							otherFrame * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFrame / 2.0F, top + dir * 1.5F,
+							otherFrame * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownFrame = meterFrame;
 				if (ownFrame > 0.01F) {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
-					pageIndex = putTriangles(vertexData, pageIndex, ownFrame * 0.0F / 2.0F, top + dir * 1.5F,
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownFrame * 0.0F / 2.0F, top + dir * 1.5F,
 							ownFrame * 1.8F / 2.0F,
 							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F) + 0.04F, 1.0F,
-							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.meterFrame > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Item, endurance3Item.currentX,
-							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.meterFrame * 1.8F, 0.02F, dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Desc, endurance3Desc.currentX,
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
+							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.meterFrame * 1.8F, 0.02F, menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
 							endurance3Desc.currentY - endurance3Desc.accel * 2.25F, other.meterFrame * 1.8F, 0.02F,
-							dialogTimer);
+							menu3Alpha);
 				}
 				if (meterFrame > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Item, endurance3Item.currentX,
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
 							endurance3Item.currentY + endurance3Item.accel * 1.5F - 0.02F, meterFrame * 1.8F, 0.02F,
-							dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance3Desc, endurance3Desc.currentX,
+							menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
 							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), meterFrame * 1.8F, 0.02F,
-							dialogTimer);
+							menu3Alpha);
 				}
 				float otherFade = other.fadeSpeed;
 				if (otherFade > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
-					float height = -(dir * 1.5F + top) + (dragButton.currentY - dragButton.accel * 2.25F);
-					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherFade / 2.0F, top + dir * 1.5F,
-							otherFade * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFade / 2.0F, top + dir * 1.5F,
+							otherFade * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownFade = fadeSpeed;
 				if (ownFade > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
-					float height = -(dir * 1.5F + top) + (dragButton.currentY - dragButton.accel * 2.25F) + 0.04F;
-					pageIndex = putTriangles(vertexData, pageIndex, ownFade * 0.0F / 2.0F, top + dir * 1.5F,
-							ownFade * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F) + 0.04F;
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownFade * 0.0F / 2.0F, top + dir * 1.5F,
+							ownFade * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.fadeSpeed > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance5Item, endurance5Item.currentX,
-							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.fadeSpeed * 1.8F, 0.02F, dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, dragButton, dragButton.currentX,
-							dragButton.currentY - dragButton.accel * 2.25F, other.fadeSpeed * 1.8F, 0.02F, dialogTimer);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
+							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.fadeSpeed * 1.8F, 0.02F, menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
+							endurance5Desc.currentY - endurance5Desc.accel * 2.25F, other.fadeSpeed * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (fadeSpeed > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, endurance5Item, endurance5Item.currentX,
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
 							endurance5Item.currentY + endurance5Item.accel * 1.5F - 0.02F, fadeSpeed * 1.8F, 0.02F,
-							dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, dragButton, dragButton.currentX,
-							0.02F + (dragButton.currentY - dragButton.accel * 2.25F), fadeSpeed * 1.8F, 0.02F, dialogTimer);
+							menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
+							0.02F + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F), fadeSpeed * 1.8F, 0.02F, menu3Alpha);
 				}
 				float otherMeterC = other.meterC;
 				if (otherMeterC > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
 					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F);
-					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherMeterC / 2.0F, top + dir * 1.5F,
-							otherMeterC * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterC / 2.0F, top + dir * 1.5F,
+							otherMeterC * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownMeterC = meterC;
 				if (ownMeterC > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
 					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F) + 0.04F;
-					pageIndex = putTriangles(vertexData, pageIndex, ownMeterC * 0.0F / 2.0F, top + dir * 1.5F,
-							ownMeterC * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, dialogTimer * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterC * 0.0F / 2.0F, top + dir * 1.5F,
+							ownMeterC * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.meterC > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F, other.meterC * 1.8F, 0.02F, dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Desc, quick3Desc.currentX,
-							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.meterC * 1.8F, 0.02F, dialogTimer);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
+							quick3Item.currentY + quick3Item.accel * 1.5F, other.meterC * 1.8F, 0.02F, menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
+							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.meterC * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (meterC > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, meterC * 1.8F, 0.02F, dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, quick3Desc, quick3Desc.currentX,
-							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), meterC * 1.8F, 0.02F, dialogTimer);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
+							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, meterC * 1.8F, 0.02F, menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
+							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), meterC * 1.8F, 0.02F, menu3Alpha);
 				}
 				float otherMeterD = other.meterD;
 				if (otherMeterD > 0.01F) {
-					float top = confirmDialogButton.currentY;
-					float dir = confirmDialogButton.accel;
-					float height = -(dir * 1.5F + top) + (hintButton.currentY - hintButton.accel * 2.25F);
-					pageIndex = putTriangles(vertexData, pageIndex, -1.8F * otherMeterD / 2.0F, top + dir * 1.5F,
-							otherMeterD * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, dialogTimer * 0.2F);
+					float top = quick5Item.currentY;
+					float dir = quick5Item.accel;
+					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - quick5Desc.accel * 2.25F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterD / 2.0F, top + dir * 1.5F,
+							otherMeterD * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownMeterD = meterD;
 				if (ownMeterD > 0.01F) {
-					float top = confirmDialogButton.currentY;
-					float dir = hintButton.accel;
-					float height = -(dir * 1.5F + top) + (hintButton.currentY - dir * 2.25F) + 0.04F;
-					pageIndex = putTriangles(vertexData, pageIndex, ownMeterD * 0.0F / 2.0F, top + dir * 1.5F,
-							ownMeterD * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * dialogTimer);
+					float top = quick5Item.currentY;
+					float dir = quick5Desc.accel;
+					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - dir * 2.25F) + 0.04F;
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterD * 0.0F / 2.0F, top + dir * 1.5F,
+							ownMeterD * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * menu3Alpha);
 				}
 				if (other.meterD > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, confirmDialogButton.currentX,
-							confirmDialogButton.currentY + confirmDialogButton.accel * 1.5F, other.meterD * 1.8F, 0.02F,
-							dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, hintButton, hintButton.currentX,
-							hintButton.currentY - hintButton.accel * 2.25F, other.meterD * 1.8F, 0.02F, dialogTimer);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
+							quick5Item.currentY + quick5Item.accel * 1.5F, other.meterD * 1.8F, 0.02F,
+							menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Desc, quick5Desc.currentX,
+							quick5Desc.currentY - quick5Desc.accel * 2.25F, other.meterD * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (meterD > 0.01F) {
-					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, confirmDialogButton.currentX,
-							confirmDialogButton.currentY + confirmDialogButton.accel * 1.5F - 0.02F, meterD * 1.8F, 0.02F,
-							dialogTimer);
-					pageIndex = writeGradientQuad(vertexData, pageIndex, confirmDialogButton, hintButton.currentX,
-							hintButton.currentY - hintButton.accel * 2.25F + 0.02F, meterD * 1.8F, 0.02F, dialogTimer);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
+							quick5Item.currentY + quick5Item.accel * 1.5F - 0.02F, meterD * 1.8F, 0.02F,
+							menu3Alpha);
+					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Desc.currentX,
+							quick5Desc.currentY - quick5Desc.accel * 2.25F + 0.02F, meterD * 1.8F, 0.02F, menu3Alpha);
 				}
-				pageIndex = writeText(vertexData, pageIndex, endurance3Item, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, endurance3Desc, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, endurance5Item, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, dragButton, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, quick3Item, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, quick3Desc, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, confirmDialogButton, dialogTimer);
-				pageIndex = writeText(vertexData, pageIndex, hintButton, dialogTimer);
+				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Item, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Desc, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, endurance5Item, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, endurance5Desc, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, quick3Item, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, quick3Desc, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, quick5Item, menu3Alpha);
+				hudQuadCount = writeText(vertexData, hudQuadCount, quick5Desc, menu3Alpha);
 			}
 		}
 
-		if (graphicsFadeState > 0.0F) {
-			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton1, graphicsFadeState,
+		if (menuSoundSettingsAlpha > 0.0F) {
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton1, menuSoundSettingsAlpha,
 					focusedButton == settingsButton1);
-			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton2, graphicsFadeState,
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton2, menuSoundSettingsAlpha,
 					focusedButton == settingsButton2);
-			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton3, graphicsFadeState,
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton3, menuSoundSettingsAlpha,
 					focusedButton == settingsButton3);
-			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton4, graphicsFadeState,
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton4, menuSoundSettingsAlpha,
 					focusedButton == settingsButton4);
-			pageIndex = writeTextLabel(vertexData, pageIndex, settingsButton5, graphicsFadeState,
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton5, menuSoundSettingsAlpha,
 					focusedButton == settingsButton5);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton1, settingsButton1.currentX,
-					settingsButton1.accel * 1.5F + settingsButton1.currentY, 1.8F, 0.02F, graphicsFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton2, settingsButton2.currentX,
-					settingsButton2.currentY - settingsButton2.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton3, settingsButton3.currentX,
-					settingsButton3.accel * 1.5F + settingsButton3.currentY, 1.8F, 0.02F, graphicsFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton4, settingsButton4.currentX,
-					settingsButton4.currentY - settingsButton4.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton5, settingsButton5.currentX,
-					settingsButton5.accel * 1.5F + settingsButton5.currentY, 1.8F, 0.02F, graphicsFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, settingsButton5, settingsButton5.currentX,
-					settingsButton5.currentY - settingsButton5.accel * 1.5F, 1.8F, 0.02F, graphicsFadeState);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton1, settingsButton1.currentX,
+					settingsButton1.accel * 1.5F + settingsButton1.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton2, settingsButton2.currentX,
+					settingsButton2.currentY - settingsButton2.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton3, settingsButton3.currentX,
+					settingsButton3.accel * 1.5F + settingsButton3.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton4, settingsButton4.currentX,
+					settingsButton4.currentY - settingsButton4.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton5, settingsButton5.currentX,
+					settingsButton5.accel * 1.5F + settingsButton5.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton5, settingsButton5.currentX,
+					settingsButton5.currentY - settingsButton5.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
 		}
 
-		if (accel > 0.0F) {
-			pageIndex = writeText(vertexData, pageIndex, comboSpriteD, accel);
-			pageIndex = writeText(vertexData, pageIndex, comboSpriteE, accel);
+		if (menuOrbSettingsAlpha > 0.0F) {
+			hudQuadCount = writeText(vertexData, hudQuadCount, orbColorsTitle, menuOrbSettingsAlpha);
+			hudQuadCount = writeText(vertexData, hudQuadCount, orbColorsHint, menuOrbSettingsAlpha);
 			for (int index = 1; index < 16; index++) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, colorSwatches[index], accel,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, colorSwatches[index], menuOrbSettingsAlpha,
 						activeHint == colorSwatches[index]);
 			}
 			int activeCount = 0;
 			for (int index = 1; index < 16; index++) {
-				if (bonusTriggered[index] != 0) {
+				if (pendingColorMap[index] != 0) {
 					activeCount++;
 				}
 			}
 			if (activeCount == 7) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, comboSpriteH, accel, activeHint == comboSpriteH);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsOk, menuOrbSettingsAlpha, activeHint == orbColorsOk);
 			}
-			pageIndex = writeTextLabel(vertexData, pageIndex, comboSpriteF, accel, activeHint == comboSpriteF);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsCancel, menuOrbSettingsAlpha, activeHint == orbColorsCancel);
 			if (activeCount == 7) {
-				pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteH, 0.5F,
-						comboSpriteH.accel * 1.5F + comboSpriteH.currentY, 0.8F, 0.02F, accel);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteH, 0.5F,
-						comboSpriteH.currentY - comboSpriteH.accel * 1.5F, 0.8F, 0.02F, accel);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsOk, 0.5F,
+						orbColorsOk.accel * 1.5F + orbColorsOk.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsOk, 0.5F,
+						orbColorsOk.currentY - orbColorsOk.accel * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
 			}
-			pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteF, -0.5F,
-					comboSpriteF.accel * 1.5F + comboSpriteF.currentY, 0.8F, 0.02F, accel);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, comboSpriteF, -0.5F,
-					comboSpriteF.currentY - comboSpriteF.accel * 1.5F, 0.8F, 0.02F, accel);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsCancel, -0.5F,
+					orbColorsCancel.accel * 1.5F + orbColorsCancel.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsCancel, -0.5F,
+					orbColorsCancel.currentY - orbColorsCancel.accel * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
 		}
 
 		if (extrasFade > 0.0F) {
 			if (extraButton1 != null) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, extraButton1, extrasFade, activeDialogButton == extraButton1);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton1, extraButton1.currentX,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton1, extrasFade, activeDialogButton == extraButton1);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
 						extraButton1.accel * 1.5F + extraButton1.currentY, 1.8F, 0.02F, extrasFade);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton1, extraButton1.currentX,
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
 						extraButton1.currentY - extraButton1.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			if (extraButton2 != null) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, extraButton2, extrasFade, activeDialogButton == extraButton2);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton2, extraButton2.currentX,
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton2, extrasFade, activeDialogButton == extraButton2);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
 						extraButton2.accel * 1.5F + extraButton2.currentY, 1.8F, 0.02F, extrasFade);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton2, extraButton2.currentX,
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
 						extraButton2.currentY - extraButton2.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
-			if (bannerSpriteD != null) {
-				pageIndex = writeTextLabel(vertexData, pageIndex, bannerSpriteD, extrasFade, activeDialogButton == bannerSpriteD);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, bannerSpriteD, bannerSpriteD.currentX,
-						bannerSpriteD.accel * 1.5F + bannerSpriteD.currentY, 1.8F, 0.02F, extrasFade);
-				pageIndex = writeGradientQuad(vertexData, pageIndex, bannerSpriteD, bannerSpriteD.currentX,
-						bannerSpriteD.currentY - bannerSpriteD.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+			if (extraButton3 != null) {
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton3, extrasFade, activeDialogButton == extraButton3);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
+						extraButton3.accel * 1.5F + extraButton3.currentY, 1.8F, 0.02F, extrasFade);
+				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
+						extraButton3.currentY - extraButton3.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
-			pageIndex = writeTextLabel(vertexData, pageIndex, extraButton4, extrasFade, activeDialogButton == extraButton4);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton4, extraButton4.currentX,
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton4, extrasFade, activeDialogButton == extraButton4);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
 					extraButton4.accel * 1.5F + extraButton4.currentY, 1.8F, 0.02F, extrasFade);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, extraButton4, extraButton4.currentX,
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
 					extraButton4.currentY - extraButton4.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 		}
 
-		if (zoomFadeState > 0.0F) {
-			pageIndex = writeTextLabel(vertexData, pageIndex, pairButtonA, zoomFadeState, activeHintAlt == pairButtonA);
-			pageIndex = writeTextLabel(vertexData, pageIndex, pairButtonB, zoomFadeState, activeHintAlt == pairButtonB);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonA, pairButtonA.currentX,
-					pairButtonA.accel * 1.5F + pairButtonA.currentY, 1.8F, 0.02F, zoomFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonA, pairButtonA.currentX,
-					pairButtonA.currentY - pairButtonA.accel * 1.5F, 1.8F, 0.02F, zoomFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonB, pairButtonB.currentX,
-					pairButtonB.accel * 1.5F + pairButtonB.currentY, 1.8F, 0.02F, zoomFadeState);
-			pageIndex = writeGradientQuad(vertexData, pageIndex, pairButtonB, pairButtonB.currentX,
-					pairButtonB.currentY - pairButtonB.accel * 1.5F, 1.8F, 0.02F, zoomFadeState);
+		if (menuScoresSettingsAlpha > 0.0F) {
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, pairButtonA, menuScoresSettingsAlpha, activeHintAlt == pairButtonA);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, pairButtonB, menuScoresSettingsAlpha, activeHintAlt == pairButtonB);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonA, pairButtonA.currentX,
+					pairButtonA.accel * 1.5F + pairButtonA.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonA, pairButtonA.currentX,
+					pairButtonA.currentY - pairButtonA.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonB, pairButtonB.currentX,
+					pairButtonB.accel * 1.5F + pairButtonB.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonB, pairButtonB.currentX,
+					pairButtonB.currentY - pairButtonB.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
 		}
 
 		// ease the sliding values towards their targets
 		int targetBoard = baseRotationTarget;
-		if (cellWidth < targetBoard && (cellWidth += 0.1F) >= targetBoard) {
-			cellWidth = targetBoard;
+		if (sideSlide < targetBoard && (sideSlide += 0.1F) >= targetBoard) {
+			sideSlide = targetBoard;
 		}
-		if (cellWidth > targetBoard && (cellWidth -= 0.1F) <= targetBoard) {
-			cellWidth = targetBoard;
+		if (sideSlide > targetBoard && (sideSlide -= 0.1F) <= targetBoard) {
+			sideSlide = targetBoard;
 		}
 		int targetMode = gameMode;
-		if (cellHeight < targetMode && (cellHeight += 0.25F) >= targetMode) {
-			cellHeight = targetMode;
+		if (modeSlide < targetMode && (modeSlide += 0.25F) >= targetMode) {
+			modeSlide = targetMode;
 		}
-		if (cellHeight > targetMode && (cellHeight -= 0.25F) <= targetMode) {
-			cellHeight = targetMode;
+		if (modeSlide > targetMode && (modeSlide -= 0.25F) <= targetMode) {
+			modeSlide = targetMode;
 		}
 		// The challenge chosen in the 2 PLAYER panel: ENDURANCE 3 and 5, QUICK 3 and 5
-		columnCount = meterTargetA != 0 ? 1 : enemyCount != 0 ? 2 : meterTargetC != 0 ? 3 : columnIndex != 0 ? 4 : columnCount;
+		matchLimitType = meterTargetA != 0 ? 1 : enemyCount != 0 ? 2 : meterTargetC != 0 ? 3 : columnIndex != 0 ? 4 : matchLimitType;
 		int targetA = meterTargetA;
 		if (meterFrame < targetA && (meterFrame += 0.1F) >= targetA) {
 			meterFrame = targetA;
@@ -5746,38 +5746,38 @@ public final class GameState  {
 		int floaterTotal = floaters.size();
 		for (int index = 0; index < floaterTotal; index++) {
 			OrbMotion floater = floaters.get(index);
-			pageIndex = writeText(vertexData, pageIndex, floater, boardAlpha);
+			hudQuadCount = writeText(vertexData, hudQuadCount, floater, boardAlpha);
 		}
-		pageIndex /= 36;
+		hudQuadCount /= 36;
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId2);
-		if (hudVertexBuffers[demoMode] != null && hudVertexBuffers[demoMode].capacity() >= pageIndex * 144) {
-			((Buffer) hudVertexBuffers[demoMode]).clear();
+		if (hudVertexBuffers[playerIndex] != null && hudVertexBuffers[playerIndex].capacity() >= hudQuadCount * 144) {
+			((Buffer) hudVertexBuffers[playerIndex]).clear();
 		} else {
-			if (hudVertexBuffers[demoMode] != null) {
-				((Buffer) hudVertexBuffers[demoMode]).clear();
+			if (hudVertexBuffers[playerIndex] != null) {
+				((Buffer) hudVertexBuffers[playerIndex]).clear();
 			}
-			hudVertexBuffers[demoMode] = ByteBuffer.allocateDirect(pageIndex * 144).order(ByteOrder.nativeOrder())
+			hudVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(hudQuadCount * 144).order(ByteOrder.nativeOrder())
 					.asFloatBuffer();
 		}
-		((Buffer) hudVertexBuffers[demoMode].put(vertexData, 0, pageIndex * 36)).position(0);
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, pageIndex * 144, hudVertexBuffers[demoMode], GLES20.GL_STATIC_DRAW);
+		((Buffer) hudVertexBuffers[playerIndex].put(vertexData, 0, hudQuadCount * 36)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, hudQuadCount * 144, hudVertexBuffers[playerIndex], GLES20.GL_STATIC_DRAW);
 
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
-		if (hudIndexBuffers[demoMode] != null
-				&& hudIndexBuffers[demoMode].capacity() >= Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 72) {
-			((Buffer) hudIndexBuffers[demoMode]).clear();
+		if (hudIndexBuffers[playerIndex] != null
+				&& hudIndexBuffers[playerIndex].capacity() >= Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 72) {
+			((Buffer) hudIndexBuffers[playerIndex]).clear();
 		} else {
-			if (hudIndexBuffers[demoMode] != null) {
-				((Buffer) hudIndexBuffers[demoMode]).clear();
+			if (hudIndexBuffers[playerIndex] != null) {
+				((Buffer) hudIndexBuffers[playerIndex]).clear();
 			}
-			hudIndexBuffers[demoMode] = ByteBuffer
-					.allocateDirect(Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 72)
+			hudIndexBuffers[playerIndex] = ByteBuffer
+					.allocateDirect(Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 72)
 					.order(ByteOrder.nativeOrder()).asCharBuffer();
 		}
-		((Buffer) hudIndexBuffers[demoMode].put(indexBuffer, 0,
-				Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 12)).position(0);
+		((Buffer) hudIndexBuffers[playerIndex].put(indexBuffer, 0,
+				Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 12)).position(0);
 		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER,
-				Math.max(beamIndexCount, Math.max(pageIndex, planetIndexCount)) * 24, hudIndexBuffers[demoMode],
+				Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 24, hudIndexBuffers[playerIndex],
 				GLES20.GL_DYNAMIC_DRAW);
 
 		if (!freeVersion) {
@@ -5786,51 +5786,51 @@ public final class GameState  {
 				beamIndexCount = 0;
 				beamIndexCount = writeTextLabel(vertexData, 0, premiumLabelA, menuAlpha, activeButton == attackLabel);
 				beamIndexCount = writeTextLabel(vertexData, beamIndexCount, premiumLabelB, easing,
-						activeButton == bannerSpriteG);
+						activeButton == defendLabel);
 				beamIndexCount = beamIndexCount / 36;
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, beamVertexBufferId);
-				if (vertexBuffers[demoMode] != null && vertexBuffers[demoMode].capacity() >= beamIndexCount * 144) {
-					((Buffer) vertexBuffers[demoMode]).clear();
+				if (vertexBuffers[playerIndex] != null && vertexBuffers[playerIndex].capacity() >= beamIndexCount * 144) {
+					((Buffer) vertexBuffers[playerIndex]).clear();
 				} else {
-					if (vertexBuffers[demoMode] != null) {
-						((Buffer) vertexBuffers[demoMode]).clear();
+					if (vertexBuffers[playerIndex] != null) {
+						((Buffer) vertexBuffers[playerIndex]).clear();
 					}
-					vertexBuffers[demoMode] = ByteBuffer.allocateDirect(beamIndexCount * 144).order(ByteOrder.nativeOrder())
+					vertexBuffers[playerIndex] = ByteBuffer.allocateDirect(beamIndexCount * 144).order(ByteOrder.nativeOrder())
 							.asFloatBuffer();
 				}
-				((Buffer) vertexBuffers[demoMode].put(vertexData, 0, beamIndexCount * 36)).position(0);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, beamIndexCount * 144, vertexBuffers[demoMode],
+				((Buffer) vertexBuffers[playerIndex].put(vertexData, 0, beamIndexCount * 36)).position(0);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, beamIndexCount * 144, vertexBuffers[playerIndex],
 						GLES20.GL_STATIC_DRAW);
 			}
 		}
 
 		backgroundIndexCount /= 8;
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundIndexVbo);
-		if (colorBuffers[demoMode] != null && colorBuffers[demoMode].capacity() >= backgroundIndexCount * 128) {
-			((Buffer) colorBuffers[demoMode]).clear();
+		if (colorBuffers[playerIndex] != null && colorBuffers[playerIndex].capacity() >= backgroundIndexCount * 128) {
+			((Buffer) colorBuffers[playerIndex]).clear();
 		} else {
-			if (colorBuffers[demoMode] != null) {
-				((Buffer) colorBuffers[demoMode]).clear();
+			if (colorBuffers[playerIndex] != null) {
+				((Buffer) colorBuffers[playerIndex]).clear();
 			}
-			colorBuffers[demoMode] = ByteBuffer.allocateDirect(backgroundIndexCount * 128).order(ByteOrder.nativeOrder())
+			colorBuffers[playerIndex] = ByteBuffer.allocateDirect(backgroundIndexCount * 128).order(ByteOrder.nativeOrder())
 					.asFloatBuffer();
 		}
-		((Buffer) colorBuffers[demoMode].put(pieceVertexData, 0, backgroundIndexCount * 32)).position(0);
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, backgroundIndexCount * 128, colorBuffers[demoMode],
+		((Buffer) colorBuffers[playerIndex].put(pieceVertexData, 0, backgroundIndexCount * 32)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, backgroundIndexCount * 128, colorBuffers[playerIndex],
 				GLES20.GL_STATIC_DRAW);
 		checkGlError(gl, "VERTEX_SIZE10 " + backgroundIndexCount);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, beamIndexVbo);
-		if (charBuffers[demoMode] != null && charBuffers[demoMode].capacity() >= backgroundIndexCount * 64) {
-			((Buffer) charBuffers[demoMode]).clear();
+		if (charBuffers[playerIndex] != null && charBuffers[playerIndex].capacity() >= backgroundIndexCount * 64) {
+			((Buffer) charBuffers[playerIndex]).clear();
 		} else {
-			if (charBuffers[demoMode] != null) {
-				((Buffer) charBuffers[demoMode]).clear();
+			if (charBuffers[playerIndex] != null) {
+				((Buffer) charBuffers[playerIndex]).clear();
 			}
-			charBuffers[demoMode] = ByteBuffer.allocateDirect(backgroundIndexCount * 64).order(ByteOrder.nativeOrder())
+			charBuffers[playerIndex] = ByteBuffer.allocateDirect(backgroundIndexCount * 64).order(ByteOrder.nativeOrder())
 					.asCharBuffer();
 		}
-		((Buffer) charBuffers[demoMode].put(indexBuffer2, 0, backgroundIndexCount * 4)).position(0);
-		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, backgroundIndexCount * 8, charBuffers[demoMode],
+		((Buffer) charBuffers[playerIndex].put(indexBuffer2, 0, backgroundIndexCount * 4)).position(0);
+		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, backgroundIndexCount * 8, charBuffers[playerIndex],
 				GLES20.GL_DYNAMIC_DRAW);
 
 		// catch up the intro banner animation
@@ -5856,34 +5856,34 @@ public final class GameState  {
 		bannerLine3.stepTowardTarget();
 		titleLabel.stepTowardTarget();
 		if (!freeVersion) {
-			titleLabelFull.stepTowardTarget();
+			versionLabel.stepTowardTarget();
 		}
 		if (!freeVersion) {
 			premiumLabelA.stepTowardTarget();
 			attackLabel.stepTowardTarget();
 			premiumLabelB.stepTowardTarget();
-			bannerSpriteG.stepTowardTarget();
+			defendLabel.stepTowardTarget();
 		}
-		arrowButton.stepTowardTarget();
-		bannerSpriteK.stepTowardTarget();
-		bannerSpriteL.stepTowardTarget();
+		modeButton1.stepTowardTarget();
+		modeButton2.stepTowardTarget();
+		modeButton3.stepTowardTarget();
 		modeButton3Label.stepTowardTarget();
 		if (modeButton4 != null) {
 			modeButton4.stepTowardTarget();
 		}
-		defaultState.stepTowardTarget();
-		if (labelBottomBar != null) {
-			labelBottomBar.stepTowardTarget();
+		playButton.stepTowardTarget();
+		if (topScoresButton != null) {
+			topScoresButton.stepTowardTarget();
 		}
-		healthButton.stepTowardTarget();
+		optionButton1.stepTowardTarget();
 		optionValue1.stepTowardTarget();
-		boostButton.stepTowardTarget();
+		optionButton2.stepTowardTarget();
 		optionValue2.stepTowardTarget();
-		backButton.stepTowardTarget();
+		optionButton3.stepTowardTarget();
 		optionValue3.stepTowardTarget();
 		optionButton4.stepTowardTarget();
 		optionValue4.stepTowardTarget();
-		if (baseY > 0.0F) {
+		if (menu2Alpha > 0.0F) {
 			if (gameMode == 2) {
 				newGameItem.stepTowardTarget();
 				newGameLevel.stepTowardTarget();
@@ -5903,39 +5903,39 @@ public final class GameState  {
 				}
 				if (googlePlayHeader != null) {
 					googlePlayHeader.stepTowardTarget();
-					bannerButton.stepTowardTarget();
+					googlePlayDesc.stepTowardTarget();
 				}
-				if (meterSpriteG != null) {
-					meterSpriteG.stepTowardTarget();
-					listItemButton.stepTowardTarget();
+				if (groupPlayHeader != null) {
+					groupPlayHeader.stepTowardTarget();
+					groupPlayDesc.stepTowardTarget();
 				}
 			}
 		}
-		if (dialogTimer > 0.0F && gameMode == 4) {
+		if (menu3Alpha > 0.0F && gameMode == 4) {
 			endurance3Item.stepTowardTarget();
 			endurance3Desc.stepTowardTarget();
 			endurance5Item.stepTowardTarget();
-			dragButton.stepTowardTarget();
+			endurance5Desc.stepTowardTarget();
 			quick3Item.stepTowardTarget();
 			quick3Desc.stepTowardTarget();
-			confirmDialogButton.stepTowardTarget();
-			hintButton.stepTowardTarget();
+			quick5Item.stepTowardTarget();
+			quick5Desc.stepTowardTarget();
 		}
-		if (graphicsFadeState > 0.0F) {
+		if (menuSoundSettingsAlpha > 0.0F) {
 			settingsButton1.stepTowardTarget();
 			settingsButton2.stepTowardTarget();
 			settingsButton3.stepTowardTarget();
 			settingsButton4.stepTowardTarget();
 			settingsButton5.stepTowardTarget();
 		}
-		if (accel > 0.0F) {
-			comboSpriteD.stepTowardTarget();
-			comboSpriteE.stepTowardTarget();
+		if (menuOrbSettingsAlpha > 0.0F) {
+			orbColorsTitle.stepTowardTarget();
+			orbColorsHint.stepTowardTarget();
 			for (int index = 1; index < 16; index++) {
 				colorSwatches[index].stepTowardTarget();
 			}
-			comboSpriteH.stepTowardTarget();
-			comboSpriteF.stepTowardTarget();
+			orbColorsOk.stepTowardTarget();
+			orbColorsCancel.stepTowardTarget();
 		}
 		if (extrasFade > 0.0F) {
 			if (extraButton1 != null) {
@@ -5944,12 +5944,12 @@ public final class GameState  {
 			if (extraButton2 != null) {
 				extraButton2.stepTowardTarget();
 			}
-			if (bannerSpriteD != null) {
-				bannerSpriteD.stepTowardTarget();
+			if (extraButton3 != null) {
+				extraButton3.stepTowardTarget();
 			}
 			extraButton4.stepTowardTarget();
 		}
-		if (zoomFadeState > 0.0F) {
+		if (menuScoresSettingsAlpha > 0.0F) {
 			pairButtonA.stepTowardTarget();
 			pairButtonB.stepTowardTarget();
 		}
@@ -5983,15 +5983,15 @@ public final class GameState  {
         bestTitle.currentY = bestTitle.targetY = -bottom + bestTitle.accel * 2.5F + bestSize + ah + (!freeVer ? 0.0F : 0.1F);
 
         // Buttons by group
-        OrbMotion upper1 = this.healthButton;
+        OrbMotion upper1 = this.optionButton1;
         upper1.currentY = upper1.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
         OrbMotion lower1 = optionValue1;
         lower1.currentY = lower1.targetY = -bottom + 0.025F + 0.07F + ah;
-        OrbMotion upper2 = boostButton;
+        OrbMotion upper2 = optionButton2;
         upper2.currentY = upper2.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
         OrbMotion lower2 = optionValue2;
         lower2.currentY = lower2.targetY = -bottom + 0.025F + 0.07F + ah;
-        OrbMotion upper3 = backButton;
+        OrbMotion upper3 = optionButton3;
         upper3.currentY = upper3.targetY = -bottom + 0.025F + 0.07F + 0.075F + ah;
         OrbMotion lower3 = optionValue3;
         lower3.currentY = lower3.targetY = -bottom + 0.025F + 0.07F + ah;
@@ -6001,7 +6001,7 @@ public final class GameState  {
         lower4.currentY = lower4.targetY = -bottom + 0.025F + 0.07F + ah;
 
         // Bottom bar - clamp so it doesn't go off-screen
-        labelBottomBar.targetY = Math.max(0.5F - layoutOffsetY - rowSpacing * 12.0F - 0.375F, (defaultState.targetY - bottom) / 2.0F);
+        topScoresButton.targetY = Math.max(0.5F - layoutOffsetY - rowSpacing * 12.0F - 0.375F, (playButton.targetY - bottom) / 2.0F);
     }
 
     // Number of orb types in play for the currentWave
@@ -6072,7 +6072,7 @@ public final class GameState  {
     void selectModeOne() {
         GameSettings settings = GameSettings.instance;
         baseRotationTarget = 1;
-        if (demoMode == 0) {
+        if (playerIndex == 0) {
             settings.loadBest();
             highScoreLabel.label = Long.toString(highScore);
             settings.save(this);
@@ -6185,7 +6185,7 @@ public final class GameState  {
     void enterPause() {
         gameMode = 1;
         restartMusic();
-        if (demoMode == 0) {
+        if (playerIndex == 0) {
             GameSettings settings = GameSettings.getInstance();
             settings.loadBest();
             highScoreLabel.label = Long.toString(highScore);
@@ -6199,7 +6199,7 @@ public final class GameState  {
         if (type != 1 && type != 2) {
             return;
         }
-        if (demoMode != 0) {
+        if (playerIndex != 0) {
             return;
         }
         if (autoPlayTimer > 0L) {
@@ -6238,7 +6238,7 @@ public final class GameState  {
             out.writeByte(!this.boardSettled ? 0 : 1);
             out.writeLong(score);
             out.writeLong(highScore);
-            out.writeInt(this.enemyCount2);
+            out.writeInt(this.highLevel);
             out.writeFloat(clearSumX);
             out.writeFloat(clearSumY);
             out.writeInt(clearCount);
@@ -6424,7 +6424,7 @@ public final class GameState  {
     void selectModeTwo() {
         GameSettings settings = GameSettings.instance;
         baseRotationTarget = 2;
-        if (demoMode == 0) {
+        if (playerIndex == 0) {
             settings.loadBest();
             highScoreLabel.label = Long.toString(highScore);
             settings.save(this);
@@ -6512,7 +6512,7 @@ public final class GameState  {
 	 * shrinking window of nearby cells. They report the result through traceOrb: [0] is the status,
 	 * [1..2] the cell that was hit, [3..4] the nearest free cell, and [5..7] the end x, end y and
 	 * angle, each times 1000. traceRay reads the pending spin from spin and labelTimers, and
-	 * traceSimple clears both. toggleSlot and saveSlots share bonusTriggered.
+	 * traceSimple clears both. toggleSlot and saveSlots share pendingColorMap.
 	 */
 
 	/**
@@ -6525,7 +6525,7 @@ public final class GameState  {
 
 		restartMusic();
 		
-		if(demoMode != 0) return;
+		if(playerIndex != 0) return;
 		
 		GameSettings settings = GameSettings.getInstance();
 		settings.loadBest();
@@ -6534,7 +6534,7 @@ public final class GameState  {
 	}
 
 	void resetSpeed() {
-     	this.accel = 0.0f;
+     	this.menuOrbSettingsAlpha = 0.0f;
      	this.easing = 0.1f;
 	}
 
@@ -6859,7 +6859,7 @@ public final class GameState  {
 		// percentage is divided by 100 for both channels, and a missed orb is still added.
 		if(!fake && !centerHit) {
 			final GameSettings settings = GameSettings.instance;
-			if(demoMode == 0 && settings.sfx == 1 && autoPlayTimer == 0) {
+			if(playerIndex == 0 && settings.sfx == 1 && autoPlayTimer == 0) {
 				final OrbWarsGLSurfaceViewStandardActivity app = OrbWarsGLSurfaceViewStandardActivity.instance;
 				final SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;	
 				loader.playSound(3, settings.sfxVolume / 100f, settings.sfxVolume / 100f);
@@ -7000,9 +7000,9 @@ public final class GameState  {
 		boolean found = false;
 		
 		for(int m=0;m<16;m++) {
-			if(bonusTriggered[m] == i) {
+			if(pendingColorMap[m] == i) {
 				found = true;
-				bonusTriggered[m] = 0;
+				pendingColorMap[m] = 0;
 				colorSwatches[i].accel = 0.05f;
 			}
 		}
@@ -7011,12 +7011,12 @@ public final class GameState  {
 			
 			int count = 0;
 			for(int d1=1;d1<16;d1++) {
-				if(bonusTriggered[d1] != 0) count++;
+				if(pendingColorMap[d1] != 0) count++;
 			}
 			if(count < 7) {
 				for(int w=1;w<16;w++) {
-					if(bonusTriggered[w] == 0) {
-						bonusTriggered[w] = i;
+					if(pendingColorMap[w] == 0) {
+						pendingColorMap[w] = i;
 						colorSwatches[i].accel = 0.1f;
 						break;
 					}
@@ -7027,23 +7027,23 @@ public final class GameState  {
 	}
 
 	/**
-	 * Only when exactly seven entries are used, copies bonusTriggered entries 0 to 19 into
-	 * colorBallMap and resets the accel and easing values the same way resetSpeed does.
+	 * Only when exactly seven entries are used, copies pendingColorMap entries 0 to 19 into
+	 * colorBallMap and resets the menuOrbSettingsAlpha and easing values the same way resetSpeed does.
 	 */
 	void saveSlots() {
 		
 		int slotsFilled = 0;
 		for(int m=0;m<16;m++) {
-			if(bonusTriggered[m] != 0) slotsFilled++;
+			if(pendingColorMap[m] != 0) slotsFilled++;
 		}
 		
 		if(slotsFilled == 7) {
 			final GameSettings settings = GameSettings.getInstance();
 			for(int p=0;p<20;p++) {
-				settings.colorBallMap[p] = bonusTriggered[p];
+				settings.colorBallMap[p] = pendingColorMap[p];
 			}
 			
-			this.accel = 0.0f;
+			this.menuOrbSettingsAlpha = 0.0f;
 			this.easing = 0.1f;
 		}
 		
@@ -7152,32 +7152,32 @@ public final class GameState  {
     }
 
     /**
-     * Copies the stored 20-slot mapping into bonusTriggered, then for every value 1 to 15 checks
+     * Copies the stored 20-slot mapping into pendingColorMap, then for every value 1 to 15 checks
      * whether any of slots 1 to 15 holds it. A swatch whose value appears gets accel 0.1,
      * otherwise 0.05. Slot 0 and slots 16 to 19 are copied but never searched, and colorSwatches
      * needs at least 16 entries since index 15 is written.
      */
     void initSlots() {
-        // activeHint is pointed at comboSpriteF only in these two cases; otherwise it keeps what
+        // activeHint is pointed at orbColorsCancel only in these two cases; otherwise it keeps what
         // it held.
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
-            activeHint = comboSpriteF;
+            activeHint = orbColorsCancel;
         }
         GameSettings gs = GameSettings.getInstance();
         for (int i = 0; i < 20; i++) {
-            bonusTriggered[i] = gs.colorBallMap[i];
+            pendingColorMap[i] = gs.colorBallMap[i];
         }
         // found latches true on the first match, so a value repeated in several slots gives the
         // same result as a single one.
         for (int i = 1; i < 16; i++) {
             boolean found = false;
             for (int j = 1; j < 16; j++) {
-                if (bonusTriggered[j] == i) found = true;
+                if (pendingColorMap[j] == i) found = true;
             }
             colorSwatches[i].accel = found ? 0.1f : 0.05f;
         }
         // Same start pair the other panel starters use: fade state 0.01 and easing 0.99.
-        accel = 0.01f;
+        menuOrbSettingsAlpha = 0.01f;
         easing = 0.99f;
     }
 
@@ -7216,10 +7216,10 @@ public final class GameState  {
                 long bestScore = gs.defendHighscores[1];
                 continueBestGameLevel.label = "LEVEL " + bestLevel + " SCORE " + bestScore;
             }
-            baseY = 0.01f;
+            menu2Alpha = 0.01f;
             easing = 0.99f;
         } else if (gameMode == 4) {
-            baseY = 0.01f;
+            menu2Alpha = 0.01f;
             easing = 0.99f;
         } else {
             stateChanged = true;
@@ -7241,7 +7241,7 @@ public final class GameState  {
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
             activeHintAlt = pairButtonB;
         }
-        zoomFadeState = 0.01f;
+        menuScoresSettingsAlpha = 0.01f;
         easing = 0.99f;
     }
 
@@ -7262,7 +7262,7 @@ public final class GameState  {
         float charScale = sprite.accel * 2.0f;
         float cellSize = 2.32f * sprite.accel;
         float cursorX = sprite.currentX;
-        float baseY = sprite.currentY;
+        float cursorY = sprite.currentY;
         // extraCount -1 and 1 nudge the anchor 0.05 in opposite directions, and 0 centres the text
         // below; any other value leaves cursorX as given.
         if (sprite.extraCount == -1) {
@@ -7392,8 +7392,8 @@ public final class GameState  {
             float v = row * 0.11111111f;
             float right = cursorX + cellSize / 2.0f;
             int align = sprite.extraCount;
-            // The quad is cellSize square and centred on (cursorX, baseY).
-            float bottom = -cellSize / 2.0f + baseY;
+            // The quad is cellSize square and centred on (cursorX, cursorY).
+            float bottom = -cellSize / 2.0f + cursorY;
             int sk = sprite.stepKind;
             // For extraCount 1 every vertex is shifted by charScale - cw, so a narrow glyph moves
             // by the width it saves; full-width glyphs get a zero shift.
@@ -7436,7 +7436,7 @@ public final class GameState  {
             // Each vertex is nine floats, so offset advances by 9 four times, 36 per glyph.
             offset += 9;
             vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
-            float top = cellSize / 2.0f + baseY;
+            float top = cellSize / 2.0f + menu2Alpha;
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
             if (sk != 0) {
@@ -7551,7 +7551,7 @@ public final class GameState  {
      * pair the starters use.
      */
     void resetFade() {
-        zoomFadeState = 0.0f;
+        menuScoresSettingsAlpha = 0.0f;
         easing = 0.1f;
     }
 
@@ -7609,7 +7609,7 @@ public final class GameState  {
 	void restartLevel() {
 		gameMode = 3;
 		restartMusic();
-		if (demoMode == 0) {
+		if (playerIndex == 0) {
 			GameSettings settings = GameSettings.getInstance();
 			settings.loadBest();
 			highScoreLabel.label = Long.toString(highScore);
@@ -7622,7 +7622,7 @@ public final class GameState  {
 		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
 			focusedButton = settingsButton1;
 		}
-		graphicsFadeState = 0.01f;
+		menuSoundSettingsAlpha = 0.01f;
 		easing = 0.99f;
 	}
 
@@ -7639,7 +7639,7 @@ public final class GameState  {
 		if (settings.googlePlay == 1) {
 			settings.googlePlay = 0;
 			settings.save(this);
-			bannerSpriteD.label = "GOOGLE PLAY: OFF";
+			extraButton3.label = "GOOGLE PLAY: OFF";
 			PlayGamesHelper.instance.signOut();
 			return;
 		}
@@ -7666,7 +7666,7 @@ public final class GameState  {
 			Arrays.fill(counts, 0);
 		}
 		highScore = 0L;
-		enemyCount2 = 0;
+		highLevel = 0;
 		highScoreLabel.label = Long.toString(highScore);
 		settings.save(this);
 	}
@@ -7675,34 +7675,34 @@ public final class GameState  {
 	void dispatchActions() {
 		if (easing == 1.0f) {
 			if (activeButton == attackLabel) selectModeOne();
-			else if (activeButton == bannerSpriteG) selectModeTwo();
-			else if (activeButton == arrowButton) enterPause();
-			else if (activeButton == bannerSpriteK) begin();
-			else if (activeButton == bannerSpriteL) restartLevel();
-			else if (activeButton == defaultState) updateLevelLabels();
-			else if (activeButton == labelBottomBar) submitScore();
-			else if (activeButton == healthButton) beginGameplay();
-			else if (activeButton == boostButton) initSlots();
-			else if (activeButton == backButton) resetMenuFade();
+			else if (activeButton == defendLabel) selectModeTwo();
+			else if (activeButton == modeButton1) enterPause();
+			else if (activeButton == modeButton2) begin();
+			else if (activeButton == modeButton3) restartLevel();
+			else if (activeButton == playButton) updateLevelLabels();
+			else if (activeButton == topScoresButton) submitScore();
+			else if (activeButton == optionButton1) beginGameplay();
+			else if (activeButton == optionButton2) initSlots();
+			else if (activeButton == optionButton3) resetMenuFade();
 			else if (activeButton == optionButton4) resetHintSlot();
-		} else if (baseY == 1.0f && gameMode == 2) {
+		} else if (menu2Alpha == 1.0f && gameMode == 2) {
 			if (activeSettingButton == newGameItem) setStateOne();
 			else if (activeSettingButton == continueLastGameItem) setStateTwo();
 			else if (activeSettingButton == continueBestGameItem) setStateThree();
-		} else if (graphicsFadeState == 1.0f) {
+		} else if (menuSoundSettingsAlpha == 1.0f) {
 			if (focusedButton == settingsButton1) toggleSfx();
 			else if (focusedButton == settingsButton3) cycleMusic();
 			else if (focusedButton == settingsButton5) refresh();
-		} else if (accel == 1.0f) {
-			if (activeHint == comboSpriteH) saveSlots();
-			else if (activeHint == comboSpriteF) resetSpeed();
+		} else if (menuOrbSettingsAlpha == 1.0f) {
+			if (activeHint == orbColorsOk) saveSlots();
+			else if (activeHint == orbColorsCancel) resetSpeed();
 			for (int i = 1; i < 16; i++) {
 				if (activeHint == colorSwatches[i]) toggleSlot(i);
 			}
 		} else if (extrasFade == 1.0f) {
-			if (activeDialogButton == bannerSpriteD) toggleGooglePlay();
+			if (activeDialogButton == extraButton3) toggleGooglePlay();
 			else if (activeDialogButton == extraButton4) refresh();
-		} else if (zoomFadeState == 1.0f) {
+		} else if (menuScoresSettingsAlpha == 1.0f) {
 			if (activeHintAlt == pairButtonA) applyOverlayChoice();
 			else if (activeHintAlt == pairButtonB) resetFade();
 		}
@@ -7762,7 +7762,7 @@ public final class GameState  {
 				clearCount++;
 			}
 		}
-		boardChanged = true;
+		scoreChanged = true;
 		scoreLabel.label = Long.toString(score);
 	}
 

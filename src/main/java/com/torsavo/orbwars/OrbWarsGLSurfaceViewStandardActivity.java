@@ -422,10 +422,10 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
 
                 // Both boards get the same seeds from the clock plus fixed offsets. The cast keeps
                 // only the low 32 bits of the millis, and int addition wraps. For example, low
-                // bits of 1000 give randomSeedA 35354, randomSeedC 1233121 and colorCount 658565.
+                // bits of 1000 give randomSeedA 35354, randomSeedC 1233121 and randomSeedB 658565.
                 OrbWarsRenderer.instance.game.randomSeedA = OrbWarsRenderer.instance.overlayGame.randomSeedA = (int) System.currentTimeMillis() + 34354;
                 OrbWarsRenderer.instance.game.randomSeedC = OrbWarsRenderer.instance.overlayGame.randomSeedC = (int) System.currentTimeMillis() + 1232121;
-                OrbWarsRenderer.instance.game.colorCount = OrbWarsRenderer.instance.overlayGame.colorCount = (int) System.currentTimeMillis() + 657565;
+                OrbWarsRenderer.instance.game.randomSeedB = OrbWarsRenderer.instance.overlayGame.randomSeedB = (int) System.currentTimeMillis() + 657565;
 
                 // The overlay copies mode and baseRotationTarget from the main game after the
                 // settings load.

@@ -307,10 +307,10 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		game.colorAttrib = GLES20.glGetAttribLocation(program, "SourceColor");
 		glEnableVertexAttribArray(game.positionAttrib);
 		glEnableVertexAttribArray(game.colorAttrib);
-		game.hoverIndex = glGetUniformLocation(program, "Projection");
+		game.projectionUniform = glGetUniformLocation(program, "Projection");
 		game.modelviewUniform = glGetUniformLocation(program, "Modelview");
-		game.scrollIndex = glGetAttribLocation(program, "TexCoordIn");
-		GLES20.glEnableVertexAttribArray(game.scrollIndex);
+		game.texCoordAttrib = glGetAttribLocation(program, "TexCoordIn");
+		GLES20.glEnableVertexAttribArray(game.texCoordAttrib);
 		game.samplerUniform = glGetUniformLocation(program, "Texture");
 
 		game.drawTextured(gl, this, viewRect);

@@ -39,10 +39,10 @@ public class JobsTest {
         // the activity seeds the three generators from the clock; fixed seeds make the round repeatable
         game.randomSeedA = 34354;
         game.randomSeedC = 1232121;
-        game.colorCount = 657565;
+        game.randomSeedB = 657565;
         host.menu();
-        host.tap(game.arrowButton);
-        host.tap(game.defaultState);
+        host.tap(game.modeButton1);
+        host.tap(game.playButton);
         host.until(() -> game.boardSettled && game.flyingOrbs.isEmpty(), 300);
         return game;
     }
@@ -66,7 +66,7 @@ public class JobsTest {
         assertSame(host.renderer.overlayGame, game.linkedBoard);
         assertSame(game, host.renderer.overlayGame.opponentBoard);
         assertSame(game, GameSettings.instance.state);
-        assertEquals("PLAY", game.defaultState.label);
+        assertEquals("PLAY", game.playButton.label);
         long tick = game.tick;
         host.frames(5);
         assertEquals(tick + 5, game.tick);
@@ -94,16 +94,16 @@ public class JobsTest {
         assertEquals(2, game.mode);
         host.tap(game.premiumLabelA);
         assertEquals(1, game.mode);
-        host.tap(game.bannerSpriteL);
+        host.tap(game.modeButton3);
         assertEquals(3, game.gameMode);
-        host.tap(game.arrowButton);
+        host.tap(game.modeButton1);
         assertEquals(1, game.gameMode);
         // ONWARD opens the start / continue panel; continuing the best game starts at its level
         GameSettings.instance.attackHighlevelsArr[1] = 4;
         GameSettings.instance.attackHighscores[1] = 120;
-        host.tap(game.bannerSpriteK);
-        host.tap(game.defaultState);
-        assertEquals(1.0f, game.baseY, 0f);
+        host.tap(game.modeButton2);
+        host.tap(game.playButton);
+        assertEquals(1.0f, game.menu2Alpha, 0f);
         host.tap(game.continueBestGameItem);
         assertEquals(2, game.gameState);
         assertEquals(0, game.autoPlayTimer);
@@ -118,8 +118,8 @@ public class JobsTest {
         GameState game = host.game();
         GameSettings settings = GameSettings.instance;
         // SOUND
-        host.tap(game.healthButton);
-        assertEquals(1.0f, game.graphicsFadeState, 0f);
+        host.tap(game.optionButton1);
+        assertEquals(1.0f, game.menuSoundSettingsAlpha, 0f);
         int sfx = settings.sfx;
         host.tap(game.settingsButton1);
         assertNotEquals(sfx, settings.sfx);
@@ -131,53 +131,53 @@ public class JobsTest {
         host.tap(game.settingsButton4);
         assertEquals(50, settings.musicVolume);
         host.tap(game.settingsButton5);
-        assertEquals(0.0f, game.graphicsFadeState, 0f);
+        assertEquals(0.0f, game.menuSoundSettingsAlpha, 0f);
         host.menu();
         // ORBS: a swatch toggles, CANCEL closes without keeping it
         int[] colours = settings.colorBallMap.clone();
-        host.tap(game.boostButton);
-        assertEquals(1.0f, game.accel, 0f);
+        host.tap(game.optionButton2);
+        assertEquals(1.0f, game.menuOrbSettingsAlpha, 0f);
         host.tap(game.colorSwatches[15]);
-        host.tap(game.comboSpriteF);
-        assertEquals(0.0f, game.accel, 0f);
+        host.tap(game.orbColorsCancel);
+        assertEquals(0.0f, game.menuOrbSettingsAlpha, 0f);
         assertEquals(colours[1], settings.colorBallMap[1]);
         host.menu();
         // ORBS: one colour swapped for another, OK keeps the seven
-        host.tap(game.boostButton);
+        host.tap(game.optionButton2);
         int dropped = colours[1];
         int added = java.util.stream.IntStream.range(1, 16)
                 .filter(swatch -> java.util.stream.IntStream.of(colours).noneMatch(colour -> colour == swatch))
                 .findFirst().getAsInt();
         host.tap(game.colorSwatches[dropped]);
         host.tap(game.colorSwatches[added]);
-        host.tap(game.comboSpriteH);
-        assertEquals(0.0f, game.accel, 0f);
+        host.tap(game.orbColorsOk);
+        assertEquals(0.0f, game.menuOrbSettingsAlpha, 0f);
         assertTrue(java.util.stream.IntStream.of(settings.colorBallMap).anyMatch(colour -> colour == added));
         assertFalse(java.util.stream.IntStream.of(settings.colorBallMap).anyMatch(colour -> colour == dropped));
         host.menu();
         // RANKING: GOOGLE PLAY asks first; yes turns it on
         settings.googlePlay = 0;
-        host.tap(game.backButton);
+        host.tap(game.optionButton3);
         assertEquals(1.0f, game.extrasFade, 0f);
-        host.tap(game.bannerSpriteD);
+        host.tap(game.extraButton3);
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, settings.googlePlay);
-        assertEquals("GOOGLE PLAY: ON", game.bannerSpriteD.label);
+        assertEquals("GOOGLE PLAY: ON", game.extraButton3.label);
         host.tap(game.extraButton4);
         assertEquals(0.0f, game.extrasFade, 0f);
         host.menu();
         // ZERO: RESET HIGHSCORES empties the tables, DONE closes
         settings.attackHighscores[0] = 500;
         host.tap(game.optionButton4);
-        assertEquals(1.0f, game.zoomFadeState, 0f);
+        assertEquals(1.0f, game.menuScoresSettingsAlpha, 0f);
         host.tap(game.pairButtonA);
         assertEquals(0, settings.attackHighscores[0]);
         assertEquals("0", game.highScoreLabel.label);
         host.tap(game.pairButtonB);
-        assertEquals(0.0f, game.zoomFadeState, 0f);
+        assertEquals(0.0f, game.menuScoresSettingsAlpha, 0f);
     }
 
     @Test
@@ -239,8 +239,8 @@ public class JobsTest {
         GameHost host = new GameHost();
         host.menu();
         GameState game = host.game();
-        host.tap(game.bannerSpriteL);
-        host.tap(game.defaultState);
+        host.tap(game.modeButton3);
+        host.tap(game.playButton);
         host.until(() -> game.boardSettled, 300);
         assertEquals(3, game.gameState);
         game.queuedOrbs.clear();
@@ -258,12 +258,12 @@ public class JobsTest {
         // 2 PLAYER and its service choice are offered only in preview builds; the challenge panel
         // opens as that choice opens it
         game.gameMode = 4;
-        game.dialogTimer = 0.01f;
+        game.menu3Alpha = 0.01f;
         game.easing = 0.99f;
         host.frames(30);
-        assertEquals(1.0f, game.dialogTimer, 0f);
+        assertEquals(1.0f, game.menu3Alpha, 0f);
         host.tap(game.endurance3Item);
-        assertEquals(1, game.columnCount);
+        assertEquals(1, game.matchLimitType);
         // the game starts as the online challenge would start it; the overlay restarts as the
         // 2 PLAYER button restarts it, and plays on its own
         game.stateChanged = true;
@@ -287,22 +287,22 @@ public class JobsTest {
         host.menu();
         GameState game = host.game();
         host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        assertSame(game.labelBottomBar, game.activeButton);
+        assertSame(game.topScoresButton, game.activeButton);
         host.stick(0f, 0.8f);
         host.stick(0f, 0f);
-        assertSame(game.healthButton, game.activeButton);
+        assertSame(game.optionButton1, game.activeButton);
         host.key(KeyEvent.KEYCODE_BUTTON_A);
         host.frames(30);
-        assertEquals(1.0f, game.graphicsFadeState, 0f);
+        assertEquals(1.0f, game.menuSoundSettingsAlpha, 0f);
         int sfx = GameSettings.instance.sfx;
         host.key(KeyEvent.KEYCODE_BUTTON_A);
         assertNotEquals(sfx, GameSettings.instance.sfx);
         host.key(KeyEvent.KEYCODE_BUTTON_Y);
         assertTrue(host.key(KeyEvent.KEYCODE_BACK));
-        assertEquals(0.0f, game.graphicsFadeState, 0f);
+        assertEquals(0.0f, game.menuSoundSettingsAlpha, 0f);
         // in play the D-pad turns the aim, X swaps the next two orbs and A fires
-        host.tap(game.arrowButton);
-        host.tap(game.defaultState);
+        host.tap(game.modeButton1);
+        host.tap(game.playButton);
         host.until(() -> game.boardSettled, 300);
         int first = game.queuedOrbs.get(0).code;
         int second = game.queuedOrbs.get(1).code;
@@ -340,7 +340,7 @@ public class JobsTest {
     public void settingsPersistAcrossActivities() {
         GameHost host = new GameHost();
         host.menu();
-        host.tap(host.game().healthButton);
+        host.tap(host.game().optionButton1);
         host.tap(host.game().settingsButton3);
         int music = GameSettings.instance.music;
         host.tap(host.game().premiumLabelB);
@@ -381,14 +381,14 @@ public class JobsTest {
         host.controller.resume();
         assertTrue(players.get(0).isPlaying());
         // MUSIC: RED takes over when a mode is picked
-        host.tap(host.game().healthButton);
+        host.tap(host.game().optionButton1);
         host.tap(host.game().settingsButton3);
         host.tap(host.game().settingsButton5);
         host.menu();
-        host.tap(host.game().arrowButton);
+        host.tap(host.game().modeButton1);
         assertFalse(players.get(0).isPlaying());
         assertTrue(players.get(1).isPlaying());
-        host.tap(host.game().defaultState);
+        host.tap(host.game().playButton);
         host.until(() -> host.game().boardSettled, 300);
         fire(host, 0.3f, 0.4f);
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.fire));
@@ -408,7 +408,7 @@ public class JobsTest {
         PlayGamesHelper.instance.enableSignIn(host.activity);
         game.score = 55;
         game.highScore = 55;
-        game.boardChanged = true;
+        game.scoreChanged = true;
         GameSettings.instance.save(game);
         java.lang.reflect.Field best = com.google.android.gms.games.Games.class.getDeclaredField("bestScores");
         best.setAccessible(true);

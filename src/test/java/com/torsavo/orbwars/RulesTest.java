@@ -251,17 +251,17 @@ public class RulesTest {
         int[][] modeColumnsSlot = { { 1, 0, 0 }, { 2, 0, 1 }, { 3, 0, 5 }, { 4, 1, 10 }, { 4, 2, 11 }, { 4, 3, 12 }, { 4, 4, 13 } };
         for (int[] row : modeColumnsSlot) {
             state.gameMode = row[0];
-            state.columnCount = row[1];
+            state.matchLimitType = row[1];
             state.baseRotationTarget = 1;
             state.highScore = 100 + row[2];
-            state.enemyCount2 = row[2];
+            state.highLevel = row[2];
             settings.saveResult();
             assertEquals(100 + row[2], settings.attackHighscores[row[2]]);
             state.highScore = 0;
-            state.enemyCount2 = -1;
+            state.highLevel = -1;
             settings.loadBest();
             assertEquals(100 + row[2], state.highScore);
-            assertEquals(row[2], state.enemyCount2);
+            assertEquals(row[2], state.highLevel);
         }
         // gameMode 1 also raises the shared slot 1, but never lowers it
         state.gameMode = 1;
@@ -279,16 +279,16 @@ public class RulesTest {
         // an unknown combination zeroes highScore and records nothing
         long[] defend = settings.defendHighscores.clone();
         state.gameMode = 4;
-        state.columnCount = 5;
+        state.matchLimitType = 5;
         state.highScore = 50;
         settings.saveResult();
         assertEquals(0, state.highScore);
         assertArrayEquals(defend, settings.defendHighscores);
         state.highScore = 50;
-        state.enemyCount2 = 3;
+        state.highLevel = 3;
         settings.loadBest();
         assertEquals(0, state.highScore);
-        assertEquals(0, state.enemyCount2);
+        assertEquals(0, state.highLevel);
     }
 
     @Test
@@ -357,7 +357,7 @@ public class RulesTest {
         first.sfxVolume = 70;
         GameState state = new GameState(0);
         state.baseRotationTarget = 1;
-        state.cellHeight = 3;
+        state.modeSlide = 3;
         first.save(state);
         GameSettings again = new GameSettings();
         GameState loaded = new GameState(0);

@@ -21,17 +21,17 @@ public class StartGame {
         host.menu();
         GameState game = host.game();
         System.out.println("MAIN MENU (label @ world x, y; +x is the screen's left)");
-        for (OrbMotion label : new OrbMotion[] { game.colorHint, game.premiumLabelA, game.attackLabel, game.premiumLabelB, game.bannerSpriteG,
-                game.arrowButton, game.bannerSpriteK, game.bannerSpriteL, game.modeButton3Label, game.modeButton4,
-                game.defaultState, game.labelBottomBar, game.healthButton, game.optionValue1, game.boostButton,
-                game.optionValue2, game.backButton, game.optionValue3, game.optionButton4, game.optionValue4,
+        for (OrbMotion label : new OrbMotion[] { game.colorHint, game.premiumLabelA, game.attackLabel, game.premiumLabelB, game.defendLabel,
+                game.modeButton1, game.modeButton2, game.modeButton3, game.modeButton3Label, game.modeButton4,
+                game.playButton, game.topScoresButton, game.optionButton1, game.optionValue1, game.optionButton2,
+                game.optionValue2, game.optionButton3, game.optionValue3, game.optionButton4, game.optionValue4,
                 game.highscoreTitleLabel, game.highScoreLabel, game.scoreTitleLabel, game.scoreLabel }) {
             if (label != null) {
                 System.out.printf("  %-24s @ %6.2f, %6.2f%n", label.label, label.currentX, label.currentY);
             }
         }
-        host.tap(game.arrowButton);
-        host.tap(game.defaultState);
+        host.tap(game.modeButton1);
+        host.tap(game.playButton);
         host.until(() -> game.boardSettled && game.flyingOrbs.isEmpty(), 300);
         System.out.println("CLASSIC started: level " + game.currentWave + ", " + game.queuedOrbs.size() + " orbs queued");
         for (int shot = 0; shot < 6; shot++) {
