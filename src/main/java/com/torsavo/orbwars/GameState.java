@@ -415,7 +415,7 @@ public final class GameState  {
 	/**
 	 * At 1.0 the top menu buttons take touches and onTouchUp does nothing; closing a panel on
 	 * release sets it to 0.1.
-	 * One easing value shared by every fade starter; initSlots, updateLevelLabels, resetHintSlot
+	 * One easing value shared by every fade starter; initSlots, updateLevelLabels, openScoresPanel
 	 * and resetFade each overwrite it.
 	 */
 	float easing;
@@ -753,7 +753,7 @@ public final class GameState  {
 		return false;
 	}
 
-	void updateIndicatorOne() {
+	void playAttackSound() {
 		final GameSettings settings = GameSettings.instance;
 		// Plays sound 1 only for player 0 with sfx set to 1; an sfxVolume of 80 gives 0.8 on both
 		// channels.
@@ -762,9 +762,9 @@ public final class GameState  {
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 	}
 
-	void updateIndicatorTwo() {
+	void playDefendSound() {
 		final GameSettings settings = GameSettings.instance;
-		// Same rule as updateIndicatorOne, but plays sound 2.
+		// Same rule as playAttackSound, but plays sound 2.
 		if (playerIndex == 0 && settings.sfx == 1)
 			OrbWarsGLSurfaceViewStandardActivity.loader.playSound(2,
 					settings.sfxVolume / 100f, settings.sfxVolume / 100f);
@@ -3013,12 +3013,12 @@ public final class GameState  {
     	return textureHandle[0];
 	}
 
-	void applyCameraZoom(int x, int y)
+	void playMusicTrack(int key, int fileId)
 	{
 		GameSettings settings = GameSettings.instance;
 		// musicVolume is treated as a percentage and passed twice. For example, 80 becomes 0.8f
 		// for both volume arguments.
-		OrbWarsGLSurfaceViewStandardActivity.loader.playMusic(x, y,
+		OrbWarsGLSurfaceViewStandardActivity.loader.playMusic(key, fileId,
 				settings.musicVolume / 100f, settings.musicVolume / 100f);
 	}
 
@@ -3205,10 +3205,10 @@ public final class GameState  {
         // current value from GameSettings, and the second argument is true.
         if (menuSoundSettingsAlpha == 1) {
 			if (focusedButton == settingsButton2) {
-				setMusicVolume(GameSettings.getInstance().sfxVolume-5, true);
+				setSfxVolume(GameSettings.getInstance().sfxVolume-5, true);
 			}
 			if (focusedButton == settingsButton4) {
-				setVolume(GameSettings.getInstance().musicVolume-5, true);
+				setMusicVolume(GameSettings.getInstance().musicVolume-5, true);
 			}
 		}
 
@@ -3250,7 +3250,7 @@ public final class GameState  {
 	{
 		// Orbs are collected before the list is cleared. Reversing these two steps would leave
 		// nothing to collect.
-		collectOrbsAndAdvance();
+		collectQueuedOrbs();
 		// Clear all balls
 		queuedOrbs.clear();
 		nextTurn();
@@ -3336,10 +3336,10 @@ public final class GameState  {
 
         if (menuSoundSettingsAlpha == 1) {
 			if (focusedButton == settingsButton2) {
-				setMusicVolume(GameSettings.getInstance().sfxVolume+5, true);
+				setSfxVolume(GameSettings.getInstance().sfxVolume+5, true);
 			}
 			if (focusedButton == settingsButton4) {
-				setVolume(GameSettings.getInstance().musicVolume+5, true);
+				setMusicVolume(GameSettings.getInstance().musicVolume+5, true);
 			}
 		}
 
@@ -3557,7 +3557,7 @@ public final class GameState  {
 
     /**
      * The panel blocks run in a fixed order. Most hits return at once, so an earlier match hides
-     * later buttons. A few hits (submitScore, the sound DONE, the services DONE, and the achievements
+     * later buttons. A few hits (showTopScores, the sound DONE, the services DONE, and the achievements
      * buttons) do not return, so later checks still run. The close-zone flag and the aim update
      * are reached only when no returning hit happened.
      */
@@ -3571,17 +3571,17 @@ public final class GameState  {
         // matched with different widths and heights.
         if (easing == 1.0f) {
             if (modeButton1.hitTest(normX, normY, 1.0f, 4.0f)) {
-                enterPause();
+                startClassic();
                 return;
             }
 
             if (modeButton2.hitTest(normX, normY, 1.0f, 4.0f)) {
-                begin();
+                startOnward();
                 return;
             }
 
             if (modeButton3.hitTest(normX, normY, 1.0f, 3.0f) || modeButton3Label.hitTest(normX, normY, 1.0f, 3.0f)) {
-                restartLevel();
+                startSuddenDeath();
                 return;
             }
 
@@ -3623,11 +3623,11 @@ public final class GameState  {
 
             // No return here, so the banner checks below are still tested against the same touch.
             if (topScoresButton.hitTest(normX, normY, 2.0f, 4.0f)) {
-                submitScore();
+                showTopScores();
             }
 
             if (optionButton1.hitTest(normX, normY, 0.5f, 4.0f) || optionButton1.hitTest(normX, normY, 0.5f, 4.0f)) {
-                beginGameplay();
+                openSoundPanel();
                 return;
             }
 
@@ -3643,7 +3643,7 @@ public final class GameState  {
             }
 
             if (optionButton4.hitTest(normX, normY, 0.5f, 4.0f) || optionValue4.hitTest(normX, normY, 0.5f, 4.0f)) {
-                resetHintSlot();
+                openScoresPanel();
                 return;
             }
         }
@@ -3766,7 +3766,7 @@ public final class GameState  {
             }
 
             if (orbColorsCancel.hitTest(normX, normY, 2.0f, 2.5f)) {
-                resetSpeed();
+                closeOrbsPanel();
                 return;
             }
 
@@ -3818,7 +3818,7 @@ public final class GameState  {
         // Both banners are tested with no return, so one touch can trigger both actions.
         if (menuScoresSettingsAlpha == 1.0f) {
             if (pairButtonA.hitTest(normX, normY, 2.0f, 2.5f)) {
-                applyOverlayChoice();
+                resetHighscores();
             }
 
             if (pairButtonB.hitTest(normX, normY, 2.0f, 2.5f)) {
@@ -3836,7 +3836,7 @@ public final class GameState  {
                 if (!(t < 0.1f)) {
                     vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
                 }
-                setMusicVolume(vol, true);
+                setSfxVolume(vol, true);
                 return;
             }
 
@@ -3846,7 +3846,7 @@ public final class GameState  {
                 if (!(t < 0.1f)) {
                     vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
                 }
-                setVolume(vol, true);
+                setMusicVolume(vol, true);
                 return;
             }
         }
@@ -4049,7 +4049,7 @@ public final class GameState  {
                 if (!(t < 0.1f)) {
                     vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
                 }
-                setMusicVolume(vol, false);
+                setSfxVolume(vol, false);
                 return;
             }
 
@@ -4059,7 +4059,7 @@ public final class GameState  {
                 if (!(t < 0.1f)) {
                     vol = t > 0.9f ? 100.0f : (t - 0.1f) / 8.0f * 10.0f * 100.0f;
                 }
-                setVolume(vol, false);
+                setMusicVolume(vol, false);
             }
         }
     }
@@ -4949,7 +4949,7 @@ public final class GameState  {
 				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
 				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
 				float trail = particleTrail[index];
-				backgroundIndexCount = putQuad(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+				backgroundIndexCount = putLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
 						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
 						1.0F, alpha);
 				if (particleX[index] > -0.1F && particleX[index] < 0.1F) {
@@ -4990,7 +4990,7 @@ public final class GameState  {
 				float distance = (float) Math.sqrt(particleX[index] * particleX[index] + particleY[index] * particleY[index]);
 				float alpha = (distance < 2.0F ? distance / 2.0F : 1.0F) * (index % 10 / 25.0F + 0.15F);
 				float trail = particleTrail[index];
-				backgroundIndexCount = putQuad(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
+				backgroundIndexCount = putLine(pieceVertexData, backgroundIndexCount, particleX[index], particleY[index], -5.0F,
 						particleX[index] + dx * trail, particleY[index] + trail * dy, -5.0F, 0.6F, 0.6F, 1.0F, 0.9F, 0.9F,
 						1.0F, alpha);
 				if (particleX[index] > 9.0F || particleX[index] < -9.0F || particleY[index] > 7.0F || particleY[index] < -7.0F) {
@@ -6081,7 +6081,7 @@ public final class GameState  {
         GameState opponent = linkedBoard;
         opponent.baseRotationTarget = 1;
         opponent.restartRequested = true;
-        updateIndicatorOne();
+        playAttackSound();
     }
 
     void createLabels(String text, String title, String message) {
@@ -6182,7 +6182,7 @@ public final class GameState  {
         return nextRandomA();
     }
 
-    void enterPause() {
+    void startClassic() {
         gameMode = 1;
         restartMusic();
         if (playerIndex == 0) {
@@ -6433,7 +6433,7 @@ public final class GameState  {
         GameState opponent = linkedBoard;
         opponent.baseRotationTarget = 2;
         opponent.restartRequested = true;
-        updateIndicatorTwo();
+        playDefendSound();
     }
 
     void addUpcomingOrb() {
@@ -6473,7 +6473,7 @@ public final class GameState  {
         }
     }
 
-    void setVolume(float percentage, boolean writeAudio) {
+    void setMusicVolume(float percentage, boolean writeAudio) {
         if (percentage < 0.0F) {
             percentage = 0.0F;
         }
@@ -6519,7 +6519,7 @@ public final class GameState  {
 	 * Sets gameMode to 2 and restarts the music; outside demo mode it also loads the best score,
 	 * shows highScore on highScoreLabel and saves the settings.
 	 */
-	void begin() {
+	void startOnward() {
 
 		this.gameMode = 2;
 
@@ -6533,7 +6533,7 @@ public final class GameState  {
 	    settings.save(this);
 	}
 
-	void resetSpeed() {
+	void closeOrbsPanel() {
      	this.menuOrbSettingsAlpha = 0.0f;
      	this.easing = 0.1f;
 	}
@@ -6541,7 +6541,7 @@ public final class GameState  {
 	/**
 	 * Writes two vertices (position, colour and alpha) into the buffer and returns the next write index.
 	 */
-	int putQuad(float[] vboData, int p, float x, float y, float theta, float x2, float y2,
+	int putLine(float[] vboData, int p, float x, float y, float theta, float x2, float y2,
 			float theta2, float r1, float g1, float b1, float r2, float g2, float b2, float a) {
 		// Each vertex takes eight floats (x, y, theta, 0, rgb, alpha), so p grows by 16 and the
 		// array needs 16 free slots from p onward.
@@ -7028,7 +7028,7 @@ public final class GameState  {
 
 	/**
 	 * Only when exactly seven entries are used, copies pendingColorMap entries 0 to 19 into
-	 * colorBallMap and resets the menuOrbSettingsAlpha and easing values the same way resetSpeed does.
+	 * colorBallMap and resets the menuOrbSettingsAlpha and easing values the same way closeOrbsPanel does.
 	 */
 	void saveSlots() {
 		
@@ -7237,7 +7237,7 @@ public final class GameState  {
      * Does for activeHintAlt what the first step of initSlots does for activeHint, then starts the
      * achievements fade with the 0.01/0.99 pair.
      */
-    void resetHintSlot() {
+    void openScoresPanel() {
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
             activeHintAlt = pairButtonB;
         }
@@ -7576,12 +7576,12 @@ public final class GameState  {
 			return;
 		}
 		int track = settings.music == 1 ? R.raw.music_blue : R.raw.music_red;
-		applyCameraZoom(settings.music, track);
+		playMusicTrack(settings.music, track);
 		loader.setMusicVolume(settings.music, track, settings.musicVolume / 100f, settings.musicVolume / 100f);
 	}
 
-	// The SFX slider beside setVolume's music slider
-	void setMusicVolume(float percentage, boolean writeAudio) {
+	// The SFX slider beside setMusicVolume's music slider
+	void setSfxVolume(float percentage, boolean writeAudio) {
 		float clampedValue = Math.max(0.0F, Math.min(100.0F, percentage));
 		GameSettings settings = GameSettings.instance;
 		int volume = settings.sfxVolume = (int) clampedValue;
@@ -7592,21 +7592,21 @@ public final class GameState  {
 	}
 
 	// The activity pauses: sound effects and music pause with it
-	void openLeaderboards() {
+	void pauseSound() {
 		if (OrbWarsGLSurfaceViewStandardActivity.loader != null) {
 			OrbWarsGLSurfaceViewStandardActivity.loader.autoPause();
 		}
 	}
 
-	// The activity resumes: what openLeaderboards paused plays on
-	void openAchievements() {
+	// The activity resumes: what pauseSound paused plays on
+	void resumeSound() {
 		if (OrbWarsGLSurfaceViewStandardActivity.loader != null) {
 			OrbWarsGLSurfaceViewStandardActivity.loader.autoResume();
 		}
 	}
 
-	// SUDDEN DEATH: gameMode 3, as enterPause picks CLASSIC and begin ONWARD
-	void restartLevel() {
+	// SUDDEN DEATH: gameMode 3, as startClassic picks CLASSIC and startOnward ONWARD
+	void startSuddenDeath() {
 		gameMode = 3;
 		restartMusic();
 		if (playerIndex == 0) {
@@ -7618,7 +7618,7 @@ public final class GameState  {
 	}
 
 	// Opens the sound panel with the same 0.01/0.99 start as the other panels
-	void beginGameplay() {
+	void openSoundPanel() {
 		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
 			focusedButton = settingsButton1;
 		}
@@ -7647,14 +7647,14 @@ public final class GameState  {
 	}
 
 	// TOP SCORES
-	void submitScore() {
+	void showTopScores() {
 		if (FeatureFlags.isGamesEnabled()) {
 			PlayGamesHelper.instance.showLeaderboards(this);
 		}
 	}
 
 	// RESET HIGHSCORES: empties every score table and the best score shown
-	void applyOverlayChoice() {
+	void resetHighscores() {
 		GameSettings settings = GameSettings.instance;
 		for (long[] scores : new long[][] { settings.attackHighscores, settings.attackLastscores,
 				settings.defendHighscores, settings.defendLastscores }) {
@@ -7676,15 +7676,15 @@ public final class GameState  {
 		if (easing == 1.0f) {
 			if (activeButton == attackLabel) selectModeOne();
 			else if (activeButton == defendLabel) selectModeTwo();
-			else if (activeButton == modeButton1) enterPause();
-			else if (activeButton == modeButton2) begin();
-			else if (activeButton == modeButton3) restartLevel();
+			else if (activeButton == modeButton1) startClassic();
+			else if (activeButton == modeButton2) startOnward();
+			else if (activeButton == modeButton3) startSuddenDeath();
 			else if (activeButton == playButton) updateLevelLabels();
-			else if (activeButton == topScoresButton) submitScore();
-			else if (activeButton == optionButton1) beginGameplay();
+			else if (activeButton == topScoresButton) showTopScores();
+			else if (activeButton == optionButton1) openSoundPanel();
 			else if (activeButton == optionButton2) initSlots();
 			else if (activeButton == optionButton3) resetMenuFade();
-			else if (activeButton == optionButton4) resetHintSlot();
+			else if (activeButton == optionButton4) openScoresPanel();
 		} else if (menu2Alpha == 1.0f && gameMode == 2) {
 			if (activeSettingButton == newGameItem) setStateOne();
 			else if (activeSettingButton == continueLastGameItem) setStateTwo();
@@ -7695,7 +7695,7 @@ public final class GameState  {
 			else if (focusedButton == settingsButton5) refresh();
 		} else if (menuOrbSettingsAlpha == 1.0f) {
 			if (activeHint == orbColorsOk) saveSlots();
-			else if (activeHint == orbColorsCancel) resetSpeed();
+			else if (activeHint == orbColorsCancel) closeOrbsPanel();
 			for (int i = 1; i < 16; i++) {
 				if (activeHint == colorSwatches[i]) toggleSlot(i);
 			}
@@ -7703,13 +7703,13 @@ public final class GameState  {
 			if (activeDialogButton == extraButton3) toggleGooglePlay();
 			else if (activeDialogButton == extraButton4) refresh();
 		} else if (menuScoresSettingsAlpha == 1.0f) {
-			if (activeHintAlt == pairButtonA) applyOverlayChoice();
+			if (activeHintAlt == pairButtonA) resetHighscores();
 			else if (activeHintAlt == pairButtonB) resetFade();
 		}
 	}
 
 	// Gamepad A released: fires along the aim, as a touch release does
-	void onDestroy() {
+	void fireOnRelease() {
 		if (!boardSettled) {
 			return;
 		}
@@ -7723,7 +7723,7 @@ public final class GameState  {
 	}
 
 	// Gamepad X or R2: the next two queued orbs change places
-	void onPause() {
+	void swapQueuedOrbs() {
 		if (queuedOrbs.size() >= 2 && flyingOrbs.isEmpty()) {
 			queuedOrbs.add(1, queuedOrbs.remove(0));
 		}
@@ -7797,7 +7797,7 @@ public final class GameState  {
 	}
 
 	// gameOver's first step: the unfired orbs fly off before the queue is emptied
-	void collectOrbsAndAdvance() {
+	void collectQueuedOrbs() {
 		for (OrbRecord orb : queuedOrbs) {
 			orb.posZ = (float) Math.atan2(orb.posY, orb.posX);
 			clearedOrbs.add(orb);

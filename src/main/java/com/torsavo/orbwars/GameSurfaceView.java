@@ -140,7 +140,7 @@ final class GameSurfaceView extends GLSurfaceView {
 
 			if (keyCode == KeyEvent.KEYCODE_BUTTON_X
 					|| keyCode == KeyEvent.KEYCODE_BUTTON_R2) {
-				OrbWarsRenderer.instance.game.onPause();
+				OrbWarsRenderer.instance.game.swapQueuedOrbs();
 				handled = true;
 			}
 			if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
@@ -169,7 +169,7 @@ final class GameSurfaceView extends GLSurfaceView {
 		boolean handled = false;
 		if(event.getRepeatCount() == 0) {
 			if (keyCode == KeyEvent.KEYCODE_BUTTON_A) {
-				OrbWarsRenderer.instance.game.onDestroy();
+				OrbWarsRenderer.instance.game.fireOnRelease();
 				handled = true;
 			}		
 		}

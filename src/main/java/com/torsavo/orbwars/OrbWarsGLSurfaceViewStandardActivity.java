@@ -291,7 +291,7 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
 
         }
         try{
-            OrbWarsRenderer.instance.game.openLeaderboards();
+            OrbWarsRenderer.instance.game.pauseSound();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -368,7 +368,7 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
         catch (Exception e){
             e.printStackTrace();
         }
-        OrbWarsRenderer.instance.game.openAchievements();
+        OrbWarsRenderer.instance.game.resumeSound();
 
         if(needsReload && OrbWarsRenderer.instance.game.hasSaveFile()) {
             OrbWarsRenderer.instance.game.loadGame();
@@ -438,14 +438,14 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
     }
 
     /**
-     * Stops ads, then repeats the leaderboard call and the surface pause that onPause also makes.
+     * Stops ads, then repeats the sound pause and the surface pause that onPause also makes.
      */
     @Override
     protected void onStop() {
         super.onStop();
         Ads.getInstance().onStop(this);
         try{
-            OrbWarsRenderer.instance.game.openLeaderboards();
+            OrbWarsRenderer.instance.game.pauseSound();
         }
         catch (Exception e){
             e.printStackTrace();

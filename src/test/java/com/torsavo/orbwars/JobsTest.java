@@ -415,7 +415,7 @@ public class JobsTest {
         String board = host.activity.getString(game.mode == 1 ? R.string.leaderboard_attack_high_score
                 : R.string.leaderboard_defend_high_score);
         assertEquals(55L, ((java.util.Map<?, ?>) best.get(null)).get(board));
-        game.submitScore();
+        game.showTopScores();
         Intent opened = shadowOf(host.activity).getNextStartedActivityForResult().intent;
         assertEquals(board, opened.getStringExtra("leaderboardId"));
     }
