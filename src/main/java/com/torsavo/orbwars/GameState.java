@@ -84,7 +84,7 @@ public final class GameState  {
 	GameState linkedBoard;
 	OrbMotion settingsButton1;
 	int modelviewUniform;
-	OrbMotion colorHint;
+	OrbMotion smallTitleLabel;
 	OrbMotion settingsButton2;
 	/**
 	 * texCoordAttrib and samplerUniform are read by drawTextured, but drawLines does not refresh
@@ -126,7 +126,7 @@ public final class GameState  {
 	 * Set to tick on the first aiming release that gets past the boardSettled check, and left
 	 * alone after that while it is nonzero.
 	 */
-	long bonusFromTick;
+	long introStartTick;
 	float fadeDelay;
 	OrbMotion modeButton3;
 	OrbMotion modeButton3Label;
@@ -150,22 +150,22 @@ public final class GameState  {
 	int matchLimitType;
 	float menuSoundSettingsAlpha;
 	OrbMotion continueLastGameItem;
-	int meterTargetA;
+	int endurance3On;
 	float dragDeltaX;
 	float menuOrbSettingsAlpha;
 	OrbMotion continueLastGameLevel;
-	int enemyCount;
+	int endurance5On;
 	float dragDeltaY;
 	float extrasFade;
 	OrbMotion continueBestGameItem;
-	int meterTargetC;
+	int quick3On;
 	boolean clearing;
 	float menuScoresSettingsAlpha;
 	OrbMotion continueBestGameLevel;
-	int columnIndex;
+	int quick5On;
 	int pendingState;
 	OrbMotion gameCenterHeader;
-	float meterFrame;
+	float endurance3Slide;
 	long replaySyncTick;
 	/**
 	 * Zero sends checkGameOver through linkedBoard, above zero through opponentBoard; zero is also
@@ -173,14 +173,14 @@ public final class GameState  {
 	 */
 	long replayStartTick;
 	OrbMotion gameCenterDesc;
-	float fadeSpeed;
+	float endurance5Slide;
 	boolean restartRequested;
 	OrbMotion gameCircleHeader;
-	float meterC;
+	float quick3Slide;
 	long aimStartTick;
 	boolean replayRequested;
 	OrbMotion gameCircleDesc;
-	float meterD;
+	float quick5Slide;
 	long clearTick;
 	boolean stateChanged;
 	OrbMotion googlePlayHeader;
@@ -832,14 +832,14 @@ public final class GameState  {
 			// (5,6), (4,6), (3,5), (3,6) and (4,4).
 			count = (wall[x1 + 1][y1] != 0 ? 1 : 0) + count;
 			// the diagonal neighbours depend on the row parity
-			boolean triangle = (1000 + x1) % 2 == 0;
+			boolean evenRow = (1000 + x1) % 2 == 0;
 
-			count = (triangle ? wall[x1 + 1][y1 + 1] != 0
+			count = (evenRow ? wall[x1 + 1][y1 + 1] != 0
 					: wall[x1 + 1][y1 - 1] != 0) ? 1 + count : count;
 
 			count = (wall[x1][y1 + 1] != 0 ? 1 : 0) + count;
 			count = (wall[x1 - 1][y1] != 0 ? 1 : 0) + count;
-			count = triangle ? (wall[x1 - 1][y1 + 1] != 0 ? 1 : 0) + count
+			count = evenRow ? (wall[x1 - 1][y1 + 1] != 0 ? 1 : 0) + count
 									: (wall[x1 - 1][y1 - 1] != 0 ? 1 : 0) + count;
 			return (wall[x1][y1 - 1] != 0 ? 1 : 0) + count;
 		}
@@ -864,7 +864,7 @@ public final class GameState  {
      */
     void resetBoard() {
         clearTick = -1L;
-        GameSettings Settings = GameSettings.instance;
+        GameSettings settings = GameSettings.instance;
         // On the first wave only, rotation is (n % 1000) / 100, which falls between 0 and 9.99.
         if (currentWave == 0) {
             rotation = (nextRandomA() % 1000) / 100f;
@@ -882,7 +882,7 @@ public final class GameState  {
             if (currentWave >= highLevel) {
                 highLevel = (int) currentWave;
             }
-            Settings.saveResult();
+            settings.saveResult();
         }
         // Only the counts for codes 10 to 20 are cleared here; other slots of tileCounts keep
         // their values.
@@ -1095,13 +1095,13 @@ public final class GameState  {
      * occupied, unvisited neighbours. The cells hit get a cooldown of startDist/2 and a spin of
      * the current angle. A second pass then spreads half of that one ring further.
      */
-    void propagateWave(int startDist, float startX) {
+    void propagateWave(int startDist, float angleOffset) {
 
-        float angle = rotation + startX;
+        float angle = rotation + angleOffset;
         if (mode == 1) {
             // In mode 1 the angle is turned by plus or minus 1.57075, with the sign set by whether
             // startDist equals 5.
-            angle = ((startDist == 5) ? 1.57075f : -1.57075f) + (rotation + startX);
+            angle = ((startDist == 5) ? 1.57075f : -1.57075f) + (rotation + angleOffset);
         }
         for (int i = 1; i < 34; i++) {
 
@@ -1214,19 +1214,19 @@ public final class GameState  {
 
     /**
      * Fills outward from the ball's own cell (tick, frame) and returns how many cells matched.
-     * Passing bool=false clears the mask and matches the ball's colour; passing true keeps the
+     * Passing anyTile=false clears the mask and matches the ball's colour; passing true keeps the
      * earlier marks and matches any occupied cell except 'd'.
      */
-    int floodFillFrom(OrbRecord ball, boolean bool) {
+    int floodFillFrom(OrbRecord ball, boolean anyTile) {
 
-        if (!bool) {
+        if (!anyTile) {
             for (int i = 0; i < 35; i++) {
                 for (int j = 0; j < 35; j++) {
                     clearedMask[i][j] = 0;
                 }
             }
         }
-        return floodFill(tiles, clearedMask, ball, ball.tick, ball.frame, bool, true);
+        return floodFill(tiles, clearedMask, ball, ball.tick, ball.frame, anyTile, true);
     }
 
     // Linear congruential step: the seed keeps the shifted value, the result is masked to 15 bits.
@@ -1242,17 +1242,17 @@ public final class GameState  {
      * Runs fillRegion, then drains the cells it deferred, last in first out, and adds each resumed
      * fill to the total.
      */
-    int floodFill(char[][] one, char[][] start, OrbRecord ball, int x, int y, boolean bool, boolean b) {
-        List<PointerState> li = new ArrayList<PointerState>();
-        int count = fillRegion(one, start, ball, x, y, bool, b, li, 0);
+    int floodFill(char[][] grid, char[][] mask, OrbRecord ball, int x, int y, boolean anyTile, boolean stopAtCores) {
+        List<PointerState> deferred = new ArrayList<PointerState>();
+        int count = fillRegion(grid, mask, ball, x, y, anyTile, stopAtCores, deferred, 0);
         // Cells deferred by the recursion limit are resumed here.
-        while (li.size() > 0) {
-            PointerState point = li.get(li.size() - 1);
-            li.remove(li.size() - 1);
+        while (deferred.size() > 0) {
+            PointerState point = deferred.get(deferred.size() - 1);
+            deferred.remove(deferred.size() - 1);
             // A deferred cell was left marked 1, which fillRegion treats as visited, so the mark
             // must be cleared or the resumed fill would return 0 at once.
-            start[point.pointerX][point.pointerY] = 0;
-            count += fillRegion(one, start, ball, point.pointerX, point.pointerY, point.pressed, point.moved, li, 0);
+            mask[point.pointerX][point.pointerY] = 0;
+            count += fillRegion(grid, mask, ball, point.pointerX, point.pointerY, point.pressed, point.moved, deferred, 0);
         }
 
         return count;
@@ -1268,44 +1268,44 @@ public final class GameState  {
     }
 
     /**
-     * Depth-first count of matching cells connected through six neighbours. emergency is the
-     * recursion depth, and over 30 the cell is handed back through li to keep the stack bounded.
+     * Depth-first count of matching cells connected through six neighbours. Past a depth of 30
+     * the cell is handed back through deferred to keep the stack bounded.
      */
-    int fillRegion(char[][] one, char[][] start, OrbRecord ball, int x, int y, boolean bool, boolean b, List<PointerState> li, int emergency) {
+    int fillRegion(char[][] grid, char[][] mask, OrbRecord ball, int x, int y, boolean anyTile, boolean stopAtCores, List<PointerState> deferred, int depth) {
         // Any nonzero mark means the cell was already visited or deferred, which stops cycles and
         // double counting.
-        if (start[x][y] != 0) {
+        if (mask[x][y] != 0) {
 
             return 0;
         }
 
         // Marking before the match test means cells that fail are also recorded as visited, with
         // value 1.
-        start[x][y] = 1;
+        mask[x][y] = 1;
         // Past this depth the cell is queued instead of recursing further.
-        if (emergency > 30) {
+        if (depth > 30) {
             PointerState point = new PointerState();
             point.pointerX = x;
             point.pointerY = y;
-            point.pressed = bool;
-            point.moved = b;
-            li.add(point);
+            point.pressed = anyTile;
+            point.moved = stopAtCores;
+            deferred.add(point);
             return 0;
         }
         // In colour mode a cell joins only if its code equals ball.code.
-        if (!bool && one[x][y] != ball.code) {
+        if (!anyTile && grid[x][y] != ball.code) {
             return 0;
         }
         // In any-tile mode empty cells stop the fill, and so do 'd' anchors when b is set.
-        if (bool && (one[x][y] == 0 || (b && one[x][y] == 'd'))) {
+        if (anyTile && (grid[x][y] == 0 || (stopAtCores && grid[x][y] == 'd'))) {
             return 0;
         }
-        start[x][y] = 2;
+        mask[x][y] = 2;
         int count = 0;
         // Every matched cell adds exactly 1, either folded into the first recursive call or, on
         // the last row, alone. Three connected same-colour cells therefore return 3.
         if (x < 34) {
-            count = 1 + fillRegion(one, start, ball, x + 1, y, bool, b, li, emergency + 1);
+            count = 1 + fillRegion(grid, mask, ball, x + 1, y, anyTile, stopAtCores, deferred, depth + 1);
         } else {
             count++;
         }
@@ -1314,34 +1314,34 @@ public final class GameState  {
         // does not change the parity.
         if ((x + 1000) % 2 == 0) {
             if (x < 34 && y < 34) {
-                count += fillRegion(one, start, ball, x + 1, y + 1, bool, b, li, emergency + 1);
+                count += fillRegion(grid, mask, ball, x + 1, y + 1, anyTile, stopAtCores, deferred, depth + 1);
             }
         } else {
             if (x < 34 && y > 0) {
-                count += fillRegion(one, start, ball, x + 1, y - 1, bool, b, li, emergency + 1);
+                count += fillRegion(grid, mask, ball, x + 1, y - 1, anyTile, stopAtCores, deferred, depth + 1);
             }
         }
         if (y < 34) {
-            count += fillRegion(one, start, ball, x, y + 1, bool, b, li, emergency + 1);
+            count += fillRegion(grid, mask, ball, x, y + 1, anyTile, stopAtCores, deferred, depth + 1);
         }
 
         if (x > 0) {
-            count += fillRegion(one, start, ball, x - 1, y, bool, b, li, emergency + 1);
+            count += fillRegion(grid, mask, ball, x - 1, y, anyTile, stopAtCores, deferred, depth + 1);
         }
         // Shifting right then left clears the low bit, so this is an evenness test with the same
         // rule as above, applied to the previous row.
         if (x >> 1 << 1 == x) {
             if (x > 0 && y < 34) {
-                count += fillRegion(one, start, ball, x - 1, y + 1, bool, b, li, emergency + 1);
+                count += fillRegion(grid, mask, ball, x - 1, y + 1, anyTile, stopAtCores, deferred, depth + 1);
             }
         } else {
             if (x > 0 && y > 0) {
-                count += fillRegion(one, start, ball, x - 1, y - 1, bool, b, li, emergency + 1);
+                count += fillRegion(grid, mask, ball, x - 1, y - 1, anyTile, stopAtCores, deferred, depth + 1);
             }
         }
 
         if (y > 0) {
-            count += fillRegion(one, start, ball, x, y - 1, bool, b, li, emergency + 1);
+            count += fillRegion(grid, mask, ball, x, y - 1, anyTile, stopAtCores, deferred, depth + 1);
         }
         return count;
     }
@@ -1358,26 +1358,26 @@ public final class GameState  {
      * Writes each of the four values at offsets 3 to 6 of four 9-float records, at strides 0, 9,
      * 18 and 27, so the array needs at least 34 entries.
      */
-    void setQuadrantValues(float[] middle, float value, float value2, float value3, float value4) {
-        middle[30] = value;
-        middle[21] = value;
-        middle[12] = value;
-        middle[3] = value;
+    void setQuadColor(float[] quad, float red, float green, float blue, float alpha) {
+        quad[30] = red;
+        quad[21] = red;
+        quad[12] = red;
+        quad[3] = red;
 
-        middle[31] = value2;
-        middle[22] = value2;
-        middle[13] = value2;
-        middle[4] = value2;
+        quad[31] = green;
+        quad[22] = green;
+        quad[13] = green;
+        quad[4] = green;
 
-        middle[32] = value3;
-        middle[23] = value3;
-        middle[14] = value3;
-        middle[5] = value3;
+        quad[32] = blue;
+        quad[23] = blue;
+        quad[14] = blue;
+        quad[5] = blue;
 
-        middle[33] = value4;
-        middle[24] = value4;
-        middle[15] = value4;
-        middle[6] = value4;
+        quad[33] = alpha;
+        quad[24] = alpha;
+        quad[15] = alpha;
+        quad[6] = alpha;
     }
 
 	/*
@@ -1454,16 +1454,16 @@ public final class GameState  {
 				labelTimers.put(key, value);
 			}
 			flyingOrbs.clear();
-			int activeCount = stream.readInt();
-			for (int i = 0; i < activeCount; i++) {
+			int flyingOrbCount = stream.readInt();
+			for (int i = 0; i < flyingOrbCount; i++) {
 				// Orb.read consumes each orb's bytes from the same stream, so counts and orbs must
 				// stay interleaved in this order.
 				OrbRecord orb = OrbRecord.read(stream);
 				flyingOrbs.add(orb);
 			}
 			queuedOrbs.clear();
-			int flyingCount = stream.readInt();
-			for (int i = 0; i < flyingCount; i++) {
+			int queuedOrbCount = stream.readInt();
+			for (int i = 0; i < queuedOrbCount; i++) {
 				OrbRecord orb = OrbRecord.read(stream);
 				queuedOrbs.add(orb);
 			}
@@ -1585,7 +1585,7 @@ public final class GameState  {
 	 * Draws the rotor, orbs, board and overlay in that order. It calls neither glUseProgram nor
 	 * glClear, so it relies on the program and locations a preceding drawLines left active.
 	 */
-	public void drawTextured(GL10 gl, OrbWarsRenderer program, Rect rect) {
+	public void drawTextured(GL10 gl, OrbWarsRenderer renderer, Rect rect) {
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
 		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
 		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
@@ -1680,17 +1680,17 @@ public final class GameState  {
 	 * drawTextured later reuses. It then draws backgroundIndexCount indices as GL_LINES, two per
 	 * segment.
 	 */
-	public void drawLines(GL10 gl, OrbWarsRenderer program, Rect rect) {
+	public void drawLines(GL10 gl, OrbWarsRenderer renderer, Rect rect) {
 		GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-		GLES20.glUseProgram(program.colorProgram);
+		GLES20.glUseProgram(renderer.colorProgram);
 		checkGlError(gl, "glUseProgram");
-		positionAttrib = GLES20.glGetAttribLocation(program.colorProgram, "Position");
-		colorAttrib = GLES20.glGetAttribLocation(program.colorProgram, "Color");
+		positionAttrib = GLES20.glGetAttribLocation(renderer.colorProgram, "Position");
+		colorAttrib = GLES20.glGetAttribLocation(renderer.colorProgram, "Color");
 		GLES20.glEnableVertexAttribArray(positionAttrib);
 		GLES20.glEnableVertexAttribArray(colorAttrib);
-		projectionUniform = GLES20.glGetUniformLocation(program.colorProgram, "Projection");
-		modelviewUniform = GLES20.glGetUniformLocation(program.colorProgram, "Modelview");
+		projectionUniform = GLES20.glGetUniformLocation(renderer.colorProgram, "Projection");
+		modelviewUniform = GLES20.glGetUniformLocation(renderer.colorProgram, "Modelview");
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
 		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
 		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
@@ -1739,20 +1739,20 @@ public final class GameState  {
         // titleLabel is assigned further down during the same first pass, so a non-null value means
         // the OrbMotions already exist and only the tables and GL buffers are rebuilt; the flag is
         // read once here, so both creation blocks act on the same answer.
-        boolean newGame = (this.titleLabel == null);
+        boolean firstBuild = (this.titleLabel == null);
         // Settings supply the initial text of the sound toggles, the volume bars and the service
         // toggles.
         GameSettings s = GameSettings.getInstance();
         FeatureFlags.getInstance();
-        if (newGame) {
+        if (firstBuild) {
             this.pendingShot[0] = -999.0F; // offscreen by default
             // Created once, so its items survive later rebuilds.
             this.replayQueue = new ArrayList<>();
         }
-        if (newGame) {
-            this.bonusFromTick = 0L;
+        if (firstBuild) {
+            this.introStartTick = 0L;
             OrbMotion title = new OrbMotion();
-            this.colorHint = title;
+            this.smallTitleLabel = title;
             title.label = "ORB WARS";
             title.extraCount = -1;
             title.accel = 0.0415F;
@@ -1821,73 +1821,73 @@ public final class GameState  {
         this.copyFloats(this.colorUvsA[0], this.frameUvs0, 36 * 4);
         // Rows 0 to 15 are filled with no gaps, so both tables need at least 16 rows or these
         // calls fail with an index out of range.
-        this.setQuadrantValues(this.colorUvsA[0], 0.7f, 0.7f, 0.7f, 1.0f);
+        this.setQuadColor(this.colorUvsA[0], 0.7f, 0.7f, 0.7f, 1.0f);
         this.copyFloats(this.colorUvsA[1], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[1], 0.3f, 0.8f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsA[1], 0.3f, 0.8f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsA[2], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[2], 0.5f, 0.5f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsA[2], 0.5f, 0.5f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsA[3], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[3], 0.9f, 0.2f, 0.2f, 1.0f);
+        this.setQuadColor(this.colorUvsA[3], 0.9f, 0.2f, 0.2f, 1.0f);
         this.copyFloats(this.colorUvsA[4], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[4], 1.0f, 1.0f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsA[4], 1.0f, 1.0f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsA[5], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[5], 1.0f, 0.3f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsA[5], 1.0f, 0.3f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsA[6], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[6], 0.6f, 1.0f, 0.75f, 1.0f);
+        this.setQuadColor(this.colorUvsA[6], 0.6f, 1.0f, 0.75f, 1.0f);
         this.copyFloats(this.colorUvsA[7], this.frameUvs0, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[7], 0.9f, 0.6f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsA[7], 0.9f, 0.6f, 0.3f, 1.0f);
         // From row 8 on, colorUvsA copies frameUvs1 instead of frameUvs0; the four values given to
         // rows 8 to 15 match those of the same rows in colorUvsB.
         this.copyFloats(this.colorUvsA[8], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
+        this.setQuadColor(this.colorUvsA[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
         this.copyFloats(this.colorUvsA[9], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[9], 1.0f, 0.3f, 0.7f, 1.0f);
+        this.setQuadColor(this.colorUvsA[9], 1.0f, 0.3f, 0.7f, 1.0f);
         this.copyFloats(this.colorUvsA[10], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[10], 0.3f, 1.0f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsA[10], 0.3f, 1.0f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsA[11], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[11], 0.4f, 0.6f, 0.8f, 1.0f);
+        this.setQuadColor(this.colorUvsA[11], 0.4f, 0.6f, 0.8f, 1.0f);
         this.copyFloats(this.colorUvsA[12], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[12], 0.6f, 0.1f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsA[12], 0.6f, 0.1f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsA[13], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[13], 0.1f, 0.6f, 0.1f, 1.0f);
+        this.setQuadColor(this.colorUvsA[13], 0.1f, 0.6f, 0.1f, 1.0f);
         this.copyFloats(this.colorUvsA[14], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[14], 0.6f, 0.0f, 0.0f, 1.0f);
+        this.setQuadColor(this.colorUvsA[14], 0.6f, 0.0f, 0.0f, 1.0f);
         this.copyFloats(this.colorUvsA[15], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsA[15], 0.2f, 0.2f, 0.8f, 1.0f);
+        this.setQuadColor(this.colorUvsA[15], 0.2f, 0.2f, 0.8f, 1.0f);
         // colorUvsB uses frameUvs1 for all 16 rows and repeats the four values of colorUvsA row
         // for row, except row 7, whose first value is 1.0 instead of 0.9.
         this.copyFloats(this.colorUvsB[0], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[0], 0.7f, 0.7f, 0.7f, 1.0f);
+        this.setQuadColor(this.colorUvsB[0], 0.7f, 0.7f, 0.7f, 1.0f);
         this.copyFloats(this.colorUvsB[1], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[1], 0.3f, 0.8f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsB[1], 0.3f, 0.8f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsB[2], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[2], 0.5f, 0.5f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsB[2], 0.5f, 0.5f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsB[3], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[3], 0.9f, 0.2f, 0.2f, 1.0f);
+        this.setQuadColor(this.colorUvsB[3], 0.9f, 0.2f, 0.2f, 1.0f);
         this.copyFloats(this.colorUvsB[4], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[4], 1.0f, 1.0f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsB[4], 1.0f, 1.0f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsB[5], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[5], 1.0f, 0.3f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsB[5], 1.0f, 0.3f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsB[6], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[6], 0.6f, 1.0f, 0.75f, 1.0f);
+        this.setQuadColor(this.colorUvsB[6], 0.6f, 1.0f, 0.75f, 1.0f);
         this.copyFloats(this.colorUvsB[7], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[7], 1.0f, 0.6f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsB[7], 1.0f, 0.6f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsB[8], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
+        this.setQuadColor(this.colorUvsB[8], 0.54509807f, 0.27058825f, 0.07450981f, 1.0f);
         this.copyFloats(this.colorUvsB[9], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[9], 1.0f, 0.3f, 0.7f, 1.0f);
+        this.setQuadColor(this.colorUvsB[9], 1.0f, 0.3f, 0.7f, 1.0f);
         this.copyFloats(this.colorUvsB[10], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[10], 0.3f, 1.0f, 1.0f, 1.0f);
+        this.setQuadColor(this.colorUvsB[10], 0.3f, 1.0f, 1.0f, 1.0f);
         this.copyFloats(this.colorUvsB[11], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[11], 0.4f, 0.6f, 0.8f, 1.0f);
+        this.setQuadColor(this.colorUvsB[11], 0.4f, 0.6f, 0.8f, 1.0f);
         this.copyFloats(this.colorUvsB[12], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[12], 0.6f, 0.1f, 0.3f, 1.0f);
+        this.setQuadColor(this.colorUvsB[12], 0.6f, 0.1f, 0.3f, 1.0f);
         this.copyFloats(this.colorUvsB[13], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[13], 0.1f, 0.6f, 0.1f, 1.0f);
+        this.setQuadColor(this.colorUvsB[13], 0.1f, 0.6f, 0.1f, 1.0f);
         this.copyFloats(this.colorUvsB[14], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[14], 0.6f, 0.0f, 0.0f, 1.0f);
+        this.setQuadColor(this.colorUvsB[14], 0.6f, 0.0f, 0.0f, 1.0f);
         this.copyFloats(this.colorUvsB[15], this.frameUvs1, 36 * 4);
-        this.setQuadrantValues(this.colorUvsB[15], 0.2f, 0.2f, 0.8f, 1.0f);
+        this.setQuadColor(this.colorUvsB[15], 0.2f, 0.2f, 0.8f, 1.0f);
 
         // A one-slot array reused for every glGenBuffers call; each call writes one new name into
         // ids[0].
@@ -1956,9 +1956,9 @@ public final class GameState  {
         GLES20.glGenBuffers(1, ids, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.backgroundIndexVbo = ids[0]);
 
-        // Second creation block, for all menu pages; it depends on the same newGame flag, so it
+        // Second creation block, for all menu pages; it depends on the same firstBuild flag, so it
         // runs in the same first call as the score OrbMotions.
-        if (newGame) {
+        if (firstBuild) {
             OrbMotion bigTitle = new OrbMotion();
             this.titleLabel = bigTitle;
             bigTitle.label = "ORB WARS";
@@ -2814,8 +2814,8 @@ public final class GameState  {
             colorsCancel.nextActive = false;
 
             // online services page
-            float yb;
-            // Service toggles need only their own flag, not preview. yb starts at 0.6, or at 0.2
+            float toggleY;
+            // Service toggles need only their own flag, not preview. toggleY starts at 0.6, or at 0.2
             // after the extraButton1, and drops 0.4 for each further toggle; DONE takes the
             // final slot. Example with all three flags: 0.6, 0.2, -0.2 and DONE at -0.6; with
             // none, DONE sits at 0.6.
@@ -2838,9 +2838,9 @@ public final class GameState  {
                 gameCenter.mode = 1;
                 gameCenter.nextActive = false;
                 gameCenter.ready = true;
-                yb = 0.20000002F;
+                toggleY = 0.20000002F;
             } else {
-                yb = 0.6F;
+                toggleY = 0.6F;
             }
 
             if (FeatureFlags.isLegacyMode()) {
@@ -2853,15 +2853,15 @@ public final class GameState  {
                 }
                 gameCircle.extraCount = 0;
                 gameCircle.currentX = 0.0F;
-                gameCircle.currentY = yb - this.cameraOffsetB;
+                gameCircle.currentY = toggleY - this.cameraOffsetB;
                 gameCircle.accel = 0.05F;
                 gameCircle.active = true;
                 gameCircle.targetX = 0.0F;
-                gameCircle.targetY = yb;
+                gameCircle.targetY = toggleY;
                 gameCircle.mode = 1;
                 gameCircle.nextActive = false;
                 gameCircle.ready = true;
-                yb -= 0.4F;
+                toggleY -= 0.4F;
             }
 
             if (FeatureFlags.isGamesEnabled()) {
@@ -2874,15 +2874,15 @@ public final class GameState  {
                 }
                 googlePlay.extraCount = 0;
                 googlePlay.currentX = 0.0F;
-                googlePlay.currentY = yb - this.cameraOffsetB;
+                googlePlay.currentY = toggleY - this.cameraOffsetB;
                 googlePlay.accel = 0.05F;
                 googlePlay.active = true;
                 googlePlay.targetX = 0.0F;
-                googlePlay.targetY = yb;
+                googlePlay.targetY = toggleY;
                 googlePlay.mode = 1;
                 googlePlay.nextActive = false;
                 googlePlay.ready = true;
-                yb -= 0.4F;
+                toggleY -= 0.4F;
             }
 
             OrbMotion servicesDone = new OrbMotion();
@@ -2890,11 +2890,11 @@ public final class GameState  {
             servicesDone.label = "DONE";
             servicesDone.extraCount = 0;
             servicesDone.currentX = 0.0F;
-            servicesDone.currentY = yb - this.cameraOffsetB;
+            servicesDone.currentY = toggleY - this.cameraOffsetB;
             servicesDone.accel = 0.05F;
             servicesDone.active = true;
             servicesDone.targetX = 0.0F;
-            servicesDone.targetY = yb;
+            servicesDone.targetY = toggleY;
             servicesDone.mode = 1;
             servicesDone.nextActive = false;
 
@@ -3671,14 +3671,14 @@ public final class GameState  {
             if (gameMode == 4) {
                 if (FeatureFlags.isDebugMode() && (gameCenterHeader.hitTest(normX, normY, 2.0f, 2.5f) || gameCenterDesc.hitTest(normX, normY, 2.0f, 2.5f))) {
                     fFlags.onPause();
-                    meterTargetA = 0;
-                    meterFrame = 0.0f;
-                    enemyCount = 0;
-                    fadeSpeed = 0.0f;
-                    meterTargetC = 0;
-                    meterC = 0.0f;
-                    columnIndex = 0;
-                    meterD = 0.0f;
+                    endurance3On = 0;
+                    endurance3Slide = 0.0f;
+                    endurance5On = 0;
+                    endurance5Slide = 0.0f;
+                    quick3On = 0;
+                    quick3Slide = 0.0f;
+                    quick5On = 0;
+                    quick5Slide = 0.0f;
                     // menu3Alpha 0.01 and menu2Alpha 0.99 fade this panel out and the challenge panel in.
                     menu3Alpha = 0.01f;
                     menu2Alpha = 0.99f;
@@ -3692,14 +3692,14 @@ public final class GameState  {
 
                 if (FeatureFlags.isGamesEnabled() && (googlePlayHeader.hitTest(normX, normY, 2.0f, 2.5f) || googlePlayDesc.hitTest(normX, normY, 2.0f, 2.5f))) {
                     fFlags.onResume();
-                    meterTargetA = 0;
-                    meterFrame = 0.0f;
-                    enemyCount = 0;
-                    fadeSpeed = 0.0f;
-                    meterTargetC = 0;
-                    meterC = 0.0f;
-                    columnIndex = 0;
-                    meterD = 0.0f;
+                    endurance3On = 0;
+                    endurance3Slide = 0.0f;
+                    endurance5On = 0;
+                    endurance5Slide = 0.0f;
+                    quick3On = 0;
+                    quick3Slide = 0.0f;
+                    quick5On = 0;
+                    quick5Slide = 0.0f;
                     menu3Alpha = 0.01f;
                     menu2Alpha = 0.99f;
                     return;
@@ -3711,28 +3711,28 @@ public final class GameState  {
         // and refresh on the feature flags.
         if (menu3Alpha == 1.0f && gameMode == 4) {
             if (endurance3Item.hitTest(normX, normY, 2.0f, 2.5f) || endurance3Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
-                meterTargetA = (meterTargetA == 0) ? 1 : 0;
+                endurance3On = (endurance3On == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
                 return;
             }
 
             if (endurance5Item.hitTest(normX, normY, 2.0f, 2.5f) || endurance5Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
-                enemyCount = (enemyCount == 0) ? 1 : 0;
+                endurance5On = (endurance5On == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
                 return;
             }
 
             if (quick3Item.hitTest(normX, normY, 2.0f, 2.5f) || quick3Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
-                meterTargetC = (meterTargetC == 0) ? 1 : 0;
+                quick3On = (quick3On == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
                 return;
             }
 
             if (quick5Item.hitTest(normX, normY, 2.0f, 2.5f) || quick5Desc.hitTest(normX, normY, 2.0f, 2.5f)) {
-                columnIndex = (columnIndex == 0) ? 1 : 0;
+                quick5On = (quick5On == 0) ? 1 : 0;
                 fFlags.onRestart();
                 fFlags.refresh();
                 return;
@@ -3987,11 +3987,11 @@ public final class GameState  {
             return;
         }
 
-        if (bonusFromTick == 0) {
-            bonusFromTick = tick;
+        if (introStartTick == 0) {
+            introStartTick = tick;
         }
 
-        // If the aim was never set, the release only records bonusFromTick and fires nothing.
+        // If the aim was never set, the release only records introStartTick and fires nothing.
         if (aimAngle == 888.0f) {
             return;
         }
@@ -4302,13 +4302,13 @@ public final class GameState  {
 			missedCount = 0;
 			aimAngle = 888.0F;
 			int boardMode = mode = baseRotationTarget;
-			int mode = gameState = gameMode;
+			int newState = gameState = gameMode;
 			pendingIncoming = 0;
 			stateChanged = false;
 			autoPlayTimer = 0L;
 			restartRequested = false;
 			scoreChanged = false;
-			if (mode != 2) {
+			if (newState != 2) {
 				currentWave = 0;
 				score = 0L;
 			} else {
@@ -4662,9 +4662,9 @@ public final class GameState  {
 					if (Math.abs(orb.posX - orb.velX) < 0.0001F && Math.abs(orb.posY - orb.velY) < 0.0001F) {
 						int row = orb.count;
 						int col = orb.index;
-						int tier = orb.code;
-						tiles[row][col] = (char) tier;
-						tileCounts[tier]++;
+						int colorCode = orb.code;
+						tiles[row][col] = (char) colorCode;
+						tileCounts[colorCode]++;
 						clearedMask[row][col] = '\u0001';
 						propagateWave(10, orb.posZ);
 						spin = computeOrbSpin(orb, spin, rotation, tick, "REAL");
@@ -4675,14 +4675,14 @@ public final class GameState  {
 							queued.addAll(queuedOrbs);
 							// re-roll queued colours that are no longer on the board
 							for (OrbRecord waiting : queued) {
-								int oldTier = waiting.code;
-								if (tileCounts[oldTier] == 0) {
+								int oldColorCode = waiting.code;
+								if (tileCounts[oldColorCode] == 0) {
 									for (int attempt = 0; attempt < 50; attempt++) {
-										int newTier = waiting.code = nextRandomA() % orbTypeCount() + 11;
-										if (tileCounts[newTier] > 0) {
+										int newColorCode = waiting.code = nextRandomA() % orbTypeCount() + 11;
+										if (tileCounts[newColorCode] > 0) {
 											break;
 										}
-										waiting.code = oldTier;
+										waiting.code = oldColorCode;
 									}
 								}
 							}
@@ -5073,13 +5073,13 @@ public final class GameState  {
 			}
 			float slide = nextOrbSlide;
 			float orbX = slotX * slide + (1.0F - slide) * nextSlotX;
-			int tier = orb.code;
+			int colorCode = orb.code;
 			// orbs further back in the queue are shown neutral
 			if (index >= 2) {
-				tier = 10;
+				colorCode = 10;
 			}
 			if (mode == 2 && index == 1 && slide < 1.0F) {
-				tier = 10;
+				colorCode = 10;
 			}
 			float orbY;
 			if (index == 0) {
@@ -5091,12 +5091,12 @@ public final class GameState  {
 				orbY = queueY;
 			}
 			if (settings.style == 1) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[tier - 11 + 1]],
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[colorCode - 11 + 1]],
 						orbX, orbY, orbSize, orbSize, boardAlpha);
 				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orbX, orbY, orbSize, orbSize,
 						boardAlpha);
 			} else {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[tier - 11 + 1]], orbX,
+				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[colorCode - 11 + 1]], orbX,
 						orbY, orbSize, orbSize, boardAlpha);
 				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orbX, orbY, orbSize, orbSize,
 						boardAlpha);
@@ -5333,7 +5333,7 @@ public final class GameState  {
 			float max3 = Math.max(extrasFade, max2);
 			float max4 = Math.max(menuScoresSettingsAlpha, max3);
 			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : max4;
-			hudQuadCount = writeText(vertexData, hudQuadCount, colorHint, hintAlpha);
+			hudQuadCount = writeText(vertexData, hudQuadCount, smallTitleLabel, hintAlpha);
 		}
 		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
 		hudQuadCount = writeText(vertexData, hudQuadCount, scoreTitleLabel, labelAlpha);
@@ -5471,7 +5471,7 @@ public final class GameState  {
 			GameState other = linkedBoard;
 			if (gameMode == 4) {
 				// green bars show the linked board's meters, red bars this board's
-				float otherFrame = other.meterFrame;
+				float otherFrame = other.endurance3Slide;
 				if (otherFrame > 0.01F) {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
@@ -5479,7 +5479,7 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFrame / 2.0F, top + dir * 1.5F,
 							otherFrame * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownFrame = meterFrame;
+				float ownFrame = endurance3Slide;
 				if (ownFrame > 0.01F) {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
@@ -5488,22 +5488,22 @@ public final class GameState  {
 							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F) + 0.04F, 1.0F,
 							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
-				if (other.meterFrame > 0.01F) {
+				if (other.endurance3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
-							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.meterFrame * 1.8F, 0.02F, menu3Alpha);
+							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.endurance3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
-							endurance3Desc.currentY - endurance3Desc.accel * 2.25F, other.meterFrame * 1.8F, 0.02F,
+							endurance3Desc.currentY - endurance3Desc.accel * 2.25F, other.endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 				}
-				if (meterFrame > 0.01F) {
+				if (endurance3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
-							endurance3Item.currentY + endurance3Item.accel * 1.5F - 0.02F, meterFrame * 1.8F, 0.02F,
+							endurance3Item.currentY + endurance3Item.accel * 1.5F - 0.02F, endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
-							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), meterFrame * 1.8F, 0.02F,
+							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 				}
-				float otherFade = other.fadeSpeed;
+				float otherFade = other.endurance5Slide;
 				if (otherFade > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
@@ -5511,7 +5511,7 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFade / 2.0F, top + dir * 1.5F,
 							otherFade * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownFade = fadeSpeed;
+				float ownFade = endurance5Slide;
 				if (ownFade > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
@@ -5519,20 +5519,20 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownFade * 0.0F / 2.0F, top + dir * 1.5F,
 							ownFade * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
-				if (other.fadeSpeed > 0.01F) {
+				if (other.endurance5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
-							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.fadeSpeed * 1.8F, 0.02F, menu3Alpha);
+							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
-							endurance5Desc.currentY - endurance5Desc.accel * 2.25F, other.fadeSpeed * 1.8F, 0.02F, menu3Alpha);
+							endurance5Desc.currentY - endurance5Desc.accel * 2.25F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				if (fadeSpeed > 0.01F) {
+				if (endurance5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
-							endurance5Item.currentY + endurance5Item.accel * 1.5F - 0.02F, fadeSpeed * 1.8F, 0.02F,
+							endurance5Item.currentY + endurance5Item.accel * 1.5F - 0.02F, endurance5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
-							0.02F + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F), fadeSpeed * 1.8F, 0.02F, menu3Alpha);
+							0.02F + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F), endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				float otherMeterC = other.meterC;
+				float otherMeterC = other.quick3Slide;
 				if (otherMeterC > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
@@ -5540,7 +5540,7 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterC / 2.0F, top + dir * 1.5F,
 							otherMeterC * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownMeterC = meterC;
+				float ownMeterC = quick3Slide;
 				if (ownMeterC > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
@@ -5548,19 +5548,19 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterC * 0.0F / 2.0F, top + dir * 1.5F,
 							ownMeterC * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
-				if (other.meterC > 0.01F) {
+				if (other.quick3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F, other.meterC * 1.8F, 0.02F, menu3Alpha);
+							quick3Item.currentY + quick3Item.accel * 1.5F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
-							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.meterC * 1.8F, 0.02F, menu3Alpha);
+							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				if (meterC > 0.01F) {
+				if (quick3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, meterC * 1.8F, 0.02F, menu3Alpha);
+							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, quick3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
-							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), meterC * 1.8F, 0.02F, menu3Alpha);
+							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), quick3Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				float otherMeterD = other.meterD;
+				float otherMeterD = other.quick5Slide;
 				if (otherMeterD > 0.01F) {
 					float top = quick5Item.currentY;
 					float dir = quick5Item.accel;
@@ -5568,7 +5568,7 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterD / 2.0F, top + dir * 1.5F,
 							otherMeterD * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownMeterD = meterD;
+				float ownMeterD = quick5Slide;
 				if (ownMeterD > 0.01F) {
 					float top = quick5Item.currentY;
 					float dir = quick5Desc.accel;
@@ -5576,19 +5576,19 @@ public final class GameState  {
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterD * 0.0F / 2.0F, top + dir * 1.5F,
 							ownMeterD * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * menu3Alpha);
 				}
-				if (other.meterD > 0.01F) {
+				if (other.quick5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
-							quick5Item.currentY + quick5Item.accel * 1.5F, other.meterD * 1.8F, 0.02F,
+							quick5Item.currentY + quick5Item.accel * 1.5F, other.quick5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Desc, quick5Desc.currentX,
-							quick5Desc.currentY - quick5Desc.accel * 2.25F, other.meterD * 1.8F, 0.02F, menu3Alpha);
+							quick5Desc.currentY - quick5Desc.accel * 2.25F, other.quick5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				if (meterD > 0.01F) {
+				if (quick5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
-							quick5Item.currentY + quick5Item.accel * 1.5F - 0.02F, meterD * 1.8F, 0.02F,
+							quick5Item.currentY + quick5Item.accel * 1.5F - 0.02F, quick5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Desc.currentX,
-							quick5Desc.currentY - quick5Desc.accel * 2.25F + 0.02F, meterD * 1.8F, 0.02F, menu3Alpha);
+							quick5Desc.currentY - quick5Desc.accel * 2.25F + 0.02F, quick5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Item, menu3Alpha);
 				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Desc, menu3Alpha);
@@ -5713,34 +5713,34 @@ public final class GameState  {
 			modeSlide = targetMode;
 		}
 		// The challenge chosen in the 2 PLAYER panel: ENDURANCE 3 and 5, QUICK 3 and 5
-		matchLimitType = meterTargetA != 0 ? 1 : enemyCount != 0 ? 2 : meterTargetC != 0 ? 3 : columnIndex != 0 ? 4 : matchLimitType;
-		int targetA = meterTargetA;
-		if (meterFrame < targetA && (meterFrame += 0.1F) >= targetA) {
-			meterFrame = targetA;
+		matchLimitType = endurance3On != 0 ? 1 : endurance5On != 0 ? 2 : quick3On != 0 ? 3 : quick5On != 0 ? 4 : matchLimitType;
+		int targetA = endurance3On;
+		if (endurance3Slide < targetA && (endurance3Slide += 0.1F) >= targetA) {
+			endurance3Slide = targetA;
 		}
-		if (meterFrame > targetA && (meterFrame -= 0.1F) <= targetA) {
-			meterFrame = targetA;
+		if (endurance3Slide > targetA && (endurance3Slide -= 0.1F) <= targetA) {
+			endurance3Slide = targetA;
 		}
-		int targetB = enemyCount;
-		if (fadeSpeed < targetB && (fadeSpeed += 0.1F) >= targetB) {
-			fadeSpeed = targetB;
+		int targetB = endurance5On;
+		if (endurance5Slide < targetB && (endurance5Slide += 0.1F) >= targetB) {
+			endurance5Slide = targetB;
 		}
-		if (fadeSpeed > targetB && (fadeSpeed -= 0.1F) <= targetB) {
-			fadeSpeed = targetB;
+		if (endurance5Slide > targetB && (endurance5Slide -= 0.1F) <= targetB) {
+			endurance5Slide = targetB;
 		}
-		int targetC = meterTargetC;
-		if (meterC < targetC && (meterC += 0.1F) >= targetC) {
-			meterC = targetC;
+		int targetC = quick3On;
+		if (quick3Slide < targetC && (quick3Slide += 0.1F) >= targetC) {
+			quick3Slide = targetC;
 		}
-		if (meterC > targetC && (meterC -= 0.1F) <= targetC) {
-			meterC = targetC;
+		if (quick3Slide > targetC && (quick3Slide -= 0.1F) <= targetC) {
+			quick3Slide = targetC;
 		}
-		int targetD = columnIndex;
-		if (meterD < targetD && (meterD += 0.1F) >= targetD) {
-			meterD = targetD;
+		int targetD = quick5On;
+		if (quick5Slide < targetD && (quick5Slide += 0.1F) >= targetD) {
+			quick5Slide = targetD;
 		}
-		if (meterD > targetD && (meterD -= 0.1F) <= targetD) {
-			meterD = targetD;
+		if (quick5Slide > targetD && (quick5Slide -= 0.1F) <= targetD) {
+			quick5Slide = targetD;
 		}
 
 		int floaterTotal = floaters.size();
@@ -5834,7 +5834,7 @@ public final class GameState  {
 				GLES20.GL_DYNAMIC_DRAW);
 
 		// catch up the intro banner animation
-		long intro = bonusFromTick;
+		long intro = introStartTick;
 		if (intro >= 5L) {
 			long current = tick;
 			if (intro < current) {
@@ -5846,7 +5846,7 @@ public final class GameState  {
 					bannerLine1.stepTowardTarget();
 					bannerLine2.stepTowardTarget();
 					if (!bannerLine3.stepTowardTarget()) {
-						bonusFromTick = 1L;
+						introStartTick = 1L;
 					}
 				}
 			}
@@ -6097,7 +6097,7 @@ public final class GameState  {
         stateChanged = true;
     }
 
-    void createMenuItems(String line1, String line2, String line3, int height) {
+    void createMenuItems(String line1, String line2, String line3, int holdTicks) {
         if (line1 != null) {
             OrbMotion item = new OrbMotion();
             bannerLine1 = item;
@@ -6112,7 +6112,7 @@ public final class GameState  {
             item.targetY = -0.5F;
             item.mode = 1;
             item.nextActive = true;
-            item.nextWaitTicks = height;
+            item.nextWaitTicks = holdTicks;
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F;
             item.nextMode = 2;
@@ -6138,7 +6138,7 @@ public final class GameState  {
             item.targetY = -0.6F;
             item.mode = 1;
             item.nextActive = true;
-            item.nextWaitTicks = height;
+            item.nextWaitTicks = holdTicks;
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.1F;
             item.nextMode = 2;
@@ -6164,7 +6164,7 @@ public final class GameState  {
             item.targetY = -0.7F;
             item.mode = 1;
             item.nextActive = true;
-            item.nextWaitTicks = height;
+            item.nextWaitTicks = holdTicks;
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.2F;
             item.nextMode = 2;
@@ -6509,7 +6509,7 @@ public final class GameState  {
 	 * Holds the board state for a shot game: a 35 by 35 grid of tile codes with polar and fixed cell
 	 * positions, the current spin, and the chosen colour slots, along with the routines that act on
 	 * them. traceRay and traceSimple move an orb from a start point in fixed steps and scan a
-	 * shrinking window of nearby cells. They report the result through traceOrb: [0] is the status,
+	 * shrinking window of nearby cells. They report through the result array: [0] is the status,
 	 * [1..2] the cell that was hit, [3..4] the nearest free cell, and [5..7] the end x, end y and
 	 * angle, each times 1000. traceRay reads the pending spin from spin and labelTimers, and
 	 * traceSimple clears both. toggleSlot and saveSlots share pendingColorMap.
@@ -6628,37 +6628,37 @@ public final class GameState  {
 	void traceRay(float x, float y, 
 			float theta, int code, 
 			boolean fake,
-			int[] traceOrb) {
+			int[] result) {
 		OrbRecord orb = new OrbRecord();
 		orb.code = code;
 		orb.posX = x;
 		orb.posY = y;
 		orb.posZ = theta;
 		
-		float aboveTurret = this.spin;
-		float rr = this.rotation;
-		// f starts at -1, so the first pass uses f = 0. That pass checks the label for tick
+		float pendingSpin = this.spin;
+		float boardRotation = this.rotation;
+		// stepCount starts at -1, so the first pass uses stepCount = 0. That pass checks the label for tick
 		// and applies spin right away.
-		long f = -1;
-		boolean bonusUsed = false;
+		long stepCount = -1;
+		boolean hit = false;
 		boolean centerHit = false;
 		int status = 0;
-		// The first window covers the whole grid, rows and columns 0 to 34: yy2 to xx are rows and
-		// xx1 to yy1 are columns.
-		int yy1 = 34;
-		int xx = 34;
-		int xx1 = 0;
-		int yy2 = 0;
+		// The first window covers the whole grid, rows and columns 0 to 34: rowStart to rowEnd are rows and
+		// colStart to colEnd are columns.
+		int colEnd = 34;
+		int rowEnd = 34;
+		int colStart = 0;
+		int rowStart = 0;
 		
 		final float STEP = 0.0055f;
 		
-		while(!bonusUsed) {
+		while(!hit) {
 			
-			f++;
+			stepCount++;
 			
-			String label = Long.toString(this.tick + f);
+			String label = Long.toString(this.tick + stepCount);
 			if(labelTimers.containsKey(label)) {
-				aboveTurret = labelTimers.get(label);
+				pendingSpin = labelTimers.get(label);
 			}
 			
 			orb.posX += (float) Math.cos(orb.posZ) * STEP;
@@ -6695,51 +6695,51 @@ public final class GameState  {
 			}
 			
 			// every sixth step the pending spin is partly applied to the board rotation
-			if(f % 6 == 0) {
-				// Moves 6% of the pending spin into rr, at most 0.05 per move. For example, 0.5
+			if(stepCount % 6 == 0) {
+				// Moves 6% of the pending spin into boardRotation, at most 0.05 per move. For example, 0.5
 				// moves 0.03 and leaves 0.47, while 2.0 moves 0.05 and leaves 1.95.
-				if(aboveTurret > 0f) {
-					float gDrag = aboveTurret*0.06f;
-					if(gDrag > 0.05f) gDrag = 0.05f;
-					rr += gDrag;
-					aboveTurret -= gDrag;
-					if(aboveTurret < 0f) {
-						aboveTurret = 0f;
+				if(pendingSpin > 0f) {
+					float spinStep = pendingSpin*0.06f;
+					if(spinStep > 0.05f) spinStep = 0.05f;
+					boardRotation += spinStep;
+					pendingSpin -= spinStep;
+					if(pendingSpin < 0f) {
+						pendingSpin = 0f;
 					}
 				}
 				
-				if(aboveTurret < 0f) {
-					float gDrag = 0.06f*aboveTurret;
-					if(gDrag < -0.05f) gDrag = -0.05f;
-					rr += gDrag;
-					aboveTurret -= gDrag;
-					if(aboveTurret > 0f) aboveTurret = 0f;
+				if(pendingSpin < 0f) {
+					float spinStep = 0.06f*pendingSpin;
+					if(spinStep < -0.05f) spinStep = -0.05f;
+					boardRotation += spinStep;
+					pendingSpin -= spinStep;
+					if(pendingSpin > 0f) pendingSpin = 0f;
 				}
 			}
 			
 			// This is reset on every step, so tick and frame hold the nearest cell within 0.07
 			// from the latest step that had one.
-			float bestDistance2 = 9999f;
+			float bestDistanceSq = 9999f;
 			
 			// search window for the next step, narrowed around cells near the orb
-			int nextRowStart = yy2;
-			int nextRowEnd = xx;
-			int nextColStart = xx1;
-			int nextColEnd = yy1;
+			int nextRowStart = rowStart;
+			int nextRowEnd = rowEnd;
+			int nextColStart = colStart;
+			int nextColEnd = colEnd;
 			
-			for(int i=yy2;i<=xx && !bonusUsed;i++) {
-				for(int m=xx1;m<=yy1 && !bonusUsed;m++) {
-					double cellAngle = angles[i][m] + rr;
+			for(int i=rowStart;i<=rowEnd && !hit;i++) {
+				for(int m=colStart;m<=colEnd && !hit;m++) {
+					double cellAngle = angles[i][m] + boardRotation;
 					float radius = radii[i][m];
-					float xxb = (float) Math.cos(cellAngle) * radius;
+					float cellX = (float) Math.cos(cellAngle) * radius;
 					// A per-axis 0.15 box test rejects far cells before the squared distance is
 					// worked out; 0.0225 is 0.15 squared. A cell at (10,33) narrows the next
 					// window to rows 7 to 13 and columns 30 to 34.
-					if(xxb - orb.posX > 0.15f || orb.posX - xxb > 0.15f) continue;
-					float yyb = (float) Math.sin(cellAngle) * radius;
-					if(yyb - orb.posY > 0.15f || orb.posY - yyb > 0.15f) continue;
-					float R2 = (xxb - orb.posX) * (xxb - orb.posX) + (yyb - orb.posY) * (yyb - orb.posY);
-					if(R2 < 0.0225f) {
+					if(cellX - orb.posX > 0.15f || orb.posX - cellX > 0.15f) continue;
+					float cellY = (float) Math.sin(cellAngle) * radius;
+					if(cellY - orb.posY > 0.15f || orb.posY - cellY > 0.15f) continue;
+					float distanceSq = (cellX - orb.posX) * (cellX - orb.posX) + (cellY - orb.posY) * (cellY - orb.posY);
+					if(distanceSq < 0.0225f) {
 						nextRowStart = Math.max(0, i-3);
 						nextRowEnd = Math.min(34, i+3);
 						nextColStart = Math.max(0, m-3);
@@ -6747,22 +6747,22 @@ public final class GameState  {
 					}
 					
 					// 0.0049 is 0.07 squared, the contact radius.
-					if(R2 < 0.0049f) {
+					if(distanceSq < 0.0049f) {
 						if(tiles[i][m]!=0) {
 							status = tiles[i][m] == orb.code ? 2 : 1;
-							traceOrb[1] = i;
-							traceOrb[2] = m;
-							traceOrb[3] = orb.tick;
-							traceOrb[4] = orb.frame;
+							result[1] = i;
+							result[2] = m;
+							result[3] = orb.tick;
+							result[4] = orb.frame;
 							if(orb.tick == 17 && orb.frame == 17) {
 								status = 0;
 								centerHit = true;
 							}
 							
-							float fx2 = angles[orb.tick][orb.frame] + rr;
-							float fy = radii[orb.tick][orb.frame];
-							float x1 = (float) Math.cos(fx2) * fy;
-							float y1 = (float) Math.sin(fx2) * fy;
+							float freeCellAngle = angles[orb.tick][orb.frame] + boardRotation;
+							float freeCellRadius = radii[orb.tick][orb.frame];
+							float x1 = (float) Math.cos(freeCellAngle) * freeCellRadius;
+							float y1 = (float) Math.sin(freeCellAngle) * freeCellRadius;
 							
 							orb.count = orb.tick;
 							orb.index = orb.frame;
@@ -6779,16 +6779,16 @@ public final class GameState  {
 								orb.posX = x;
 								orb.posY = y;
 								orb.posZ = theta;
-								traceOrb[5] = (int) (orb.velX * 1000f);
-								traceOrb[6] = (int) (orb.velY * 1000f);
-								traceOrb[7] = (int) (fx2 * 1000f);
+								result[5] = (int) (orb.velX * 1000f);
+								result[6] = (int) (orb.velY * 1000f);
+								result[7] = (int) (freeCellAngle * 1000f);
 							} else {
 								orb.velX = x1;
 								orb.velY = y1;
 								float back = (float) Math.atan2(y - y1, x - x1);
-								traceOrb[5] = (int) (orb.velX * 1000f);
-								traceOrb[6] = (int) (orb.velY * 1000f);
-								traceOrb[7] = (int) (fx2 * 1000f);
+								result[5] = (int) (orb.velX * 1000f);
+								result[6] = (int) (orb.velY * 1000f);
+								result[7] = (int) (freeCellAngle * 1000f);
 								
 								// walk from the cell back towards the start until the distance grows again
 								float distance = 999999f;
@@ -6828,31 +6828,31 @@ public final class GameState  {
 								orb.tick = orb.count;
 								orb.frame = orb.index;
 								if(!fake) {
-									// This gives f/6 + 1 in integer math, for example f=0 gives 1
-									// and f=14 gives 3. The result sets the key under which the
+									// This gives stepCount/6 + 1 in integer math, for example stepCount=0 gives 1
+									// and stepCount=14 gives 3. The result sets the key under which the
 									// next call finds this spin.
-									long step = (f + 6) / 6;
-									aboveTurret = computeOrbSpin(orb, aboveTurret, rr, this.tick + step, "FAKE");
-									labelTimers.put(Long.toString(this.tick + step), aboveTurret);
+									long step = (stepCount + 6) / 6;
+									pendingSpin = computeOrbSpin(orb, pendingSpin, boardRotation, this.tick + step, "FAKE");
+									labelTimers.put(Long.toString(this.tick + step), pendingSpin);
 								}
 							}
-							bonusUsed = true;
+							hit = true;
 							break;
 						}
 						
-						if(R2 < bestDistance2) {
+						if(distanceSq < bestDistanceSq) {
 							orb.frame = m;
 							orb.tick = i;
-							bestDistance2 = R2;
+							bestDistanceSq = distanceSq;
 						}
 					}
 				}
 			}
 			
-			yy2 = nextRowStart;
-			xx = nextRowEnd;
-			xx1 = nextColStart;
-			yy1 = nextColEnd;
+			rowStart = nextRowStart;
+			rowEnd = nextRowEnd;
+			colStart = nextColStart;
+			colEnd = nextColEnd;
 		}
 		
 		// The sound plays only outside demo mode, with sfx on and autoPlayTimer at 0. The volume
@@ -6868,13 +6868,13 @@ public final class GameState  {
 			flyingOrbs.add(orb);
 		}
 		
-		traceOrb[0] = status;
+		result[0] = status;
 	}
 	
 	/**
 	 * Traces a straight shot over the fixed cell positions until it hits a tile or leaves the board.
 	 */
-	void traceSimple(float x,float y,float theta, int code, boolean fake, int[] traceOrb) {
+	void traceSimple(float x,float y,float theta, int code, boolean fake, int[] result) {
 		
 		// Clearing the pending spin and the schedule means the next traceRay starts with no spin.
 		spin = 0f;
@@ -6887,22 +6887,22 @@ public final class GameState  {
 		orb.posY = y;
 		orb.posZ = theta;
 		
-		float currentZ = rotation;
+		float boardRotation = rotation;
 		
 		final float STEP = 0.0055f;
 		
 		// The direction never changes here: there is no wall reflection and no rotation.
 		float dx = (float) Math.cos(theta) * STEP;
 		float dy = (float) Math.sin(orb.posZ) * STEP;
-		boolean endFire = false;
+		boolean hit = false;
 		int status = 0;
 		
-		int yy2 = 0;
-		int xx = 34;
-		int xx1 = 0;
-		int yy1 = 34;
+		int rowStart = 0;
+		int rowEnd = 34;
+		int colStart = 0;
+		int colEnd = 34;
 		
-		while(!endFire) {
+		while(!hit) {
 			
 			orb.posX += dx;
 			orb.posY += dy;
@@ -6921,19 +6921,19 @@ public final class GameState  {
 			float distanceSquared = 9999f;
 			
 			// search window for the next step, narrowed around cells near the orb
-			int nextRowStart = yy2;
-			int nextRowEnd = xx;
-			int nextColStart = xx1;
-			int nextColEnd = yy1;
+			int nextRowStart = rowStart;
+			int nextRowEnd = rowEnd;
+			int nextColStart = colStart;
+			int nextColEnd = colEnd;
 			
-			for(int i=yy2;i<=xx && !endFire;i++) {
-				for(int m=xx1;m<=yy1 && !endFire;m++) {
-					final float xxb = tileX[i][m];
-					if(xxb - orb.posX > 0.15f || orb.posX - xxb > 0.15f) continue;
-					final float yyb = tileY[i][m];
-					if(yyb - orb.posY > 0.15f || orb.posY - yyb > 0.15f) continue;
+			for(int i=rowStart;i<=rowEnd && !hit;i++) {
+				for(int m=colStart;m<=colEnd && !hit;m++) {
+					final float cellX = tileX[i][m];
+					if(cellX - orb.posX > 0.15f || orb.posX - cellX > 0.15f) continue;
+					final float cellY = tileY[i][m];
+					if(cellY - orb.posY > 0.15f || orb.posY - cellY > 0.15f) continue;
 					
-					float d = (xxb - orb.posX) * (xxb - orb.posX) + (yyb - orb.posY) * (yyb - orb.posY);
+					float d = (cellX - orb.posX) * (cellX - orb.posX) + (cellY - orb.posY) * (cellY - orb.posY);
 					if(d < 0.0225f) {
 						nextRowStart = Math.max(0, i-3);
 						nextRowEnd = Math.min(34, i+3);
@@ -6952,10 +6952,10 @@ public final class GameState  {
 							}
 						}else {
 							status = tiles[i][m] == orb.code ? 2:1;
-							traceOrb[1] = i;
-							traceOrb[2] = m;
-							traceOrb[3] = orb.tick;
-							traceOrb[4] = orb.frame;
+							result[1] = i;
+							result[2] = m;
+							result[3] = orb.tick;
+							result[4] = orb.frame;
 							// The centre cell drops the status to 0, but tiles and flyingOrbs are
 							// never touched here.
 							if(orb.tick == 17 && orb.frame == 17) {
@@ -6969,25 +6969,25 @@ public final class GameState  {
 							orb.posY = y;
 							orb.posZ = theta;
 
-							float oob = angles[orb.count][orb.index];
-							traceOrb[5] = (int) (orb.velX * 1000f);
-							traceOrb[6] = (int) (orb.velY * 1000f);
+							float cellAngle = angles[orb.count][orb.index];
+							result[5] = (int) (orb.velX * 1000f);
+							result[6] = (int) (orb.velY * 1000f);
 							// The reported angle adds the current rotation to the stored cell
 							// angle.
-							traceOrb[7] = (int) ((oob + currentZ) * 1000f);
-							endFire = true;
+							result[7] = (int) ((cellAngle + boardRotation) * 1000f);
+							hit = true;
 						}
 					}
 				}
 			}
 			
-			yy2 = nextRowStart;
-			xx = nextRowEnd;
-			xx1 = nextColStart;
-			yy1 = nextColEnd;
+			rowStart = nextRowStart;
+			rowEnd = nextRowEnd;
+			colStart = nextColStart;
+			colEnd = nextColEnd;
 		}
 		
-		traceOrb[0] = status;
+		result[0] = status;
 	}
 	
 	/**
@@ -7321,15 +7321,15 @@ public final class GameState  {
             } else if (ch == 0x39) {
                 col = 0; row = 1;
             } else if (ch >= 0x41 && ch <= 0x5a) {
-                int sid = ch - 0x41 + 10;
-                col = sid % 9; row = sid / 9;
+                int glyphId = ch - 0x41 + 10;
+                col = glyphId % 9; row = glyphId / 9;
                 if (!sprite.extraFlag) {
                     if (ch == 0x49) cw = charScale * 0.4f;
                     if (ch == 0x57 || ch == 0x4d) cw *= 1.22f;
                 }
             } else if (ch >= 0x61 && ch <= 0x7a) {
-                int sid = (ch - 0x61) + 36;
-                col = sid % 9; row = sid / 9;
+                int glyphId = (ch - 0x61) + 36;
+                col = glyphId % 9; row = glyphId / 9;
                 if (!sprite.extraFlag) {
                     if (ch == 0x69) cw = charScale * 0.4f;
                     if (ch == 0x78) cw *= 0.9f;
@@ -7394,7 +7394,7 @@ public final class GameState  {
             int align = sprite.extraCount;
             // The quad is cellSize square and centred on (cursorX, cursorY).
             float bottom = -cellSize / 2.0f + cursorY;
-            int sk = sprite.stepKind;
+            int stepKind = sprite.stepKind;
             // For extraCount 1 every vertex is shifted by charScale - cw, so a narrow glyph moves
             // by the width it saves; full-width glyphs get a zero shift.
             vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
@@ -7402,8 +7402,8 @@ public final class GameState  {
             vertexData[offset + 2] = 0.0f;
             // Same blend as writeGradientQuad: t = waitTicks / stepKind mixes the paired values
             // and multiplies alpha.
-            if (sk != 0) {
-                float t = (float) sprite.waitTicks / sk;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
                 float inv = 1.0f - t;
                 // With sprite.ready set and a ':' already emitted, glyphs take the alternate value
                 // sets instead of the defaults. In reversed layout, the glyphs affected are those
@@ -7439,8 +7439,8 @@ public final class GameState  {
             float top = cellSize / 2.0f + menu2Alpha;
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
-            if (sk != 0) {
-                float t = (float) sprite.waitTicks / sk;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
                 float inv = 1.0f - t;
                 if (sprite.ready && afterColon) {
                     vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
@@ -7471,8 +7471,8 @@ public final class GameState  {
             vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
-            if (sk != 0) {
-                float t = (float) sprite.waitTicks / sk;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
                 float inv = 1.0f - t;
                 if (sprite.ready && afterColon) {
                     vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
@@ -7503,8 +7503,8 @@ public final class GameState  {
             vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
             vertexData[offset + 1] = bottom;
             vertexData[offset + 2] = 0.0f;
-            if (sk != 0) {
-                float t = (float) sprite.waitTicks / sk;
+            if (stepKind != 0) {
+                float t = (float) sprite.waitTicks / stepKind;
                 float inv = 1.0f - t;
                 if (sprite.ready && afterColon) {
                     vertexData[offset + 3] = (sprite.defaultSizeE * t) + (sprite.spareX * inv);
@@ -7713,8 +7713,8 @@ public final class GameState  {
 		if (!boardSettled) {
 			return;
 		}
-		if (bonusFromTick == 0) {
-			bonusFromTick = tick;
+		if (introStartTick == 0) {
+			introStartTick = tick;
 		}
 		if (aimAngle == 888.0f) {
 			return;

@@ -21,7 +21,7 @@ public class StartGame {
         host.menu();
         GameState game = host.game();
         System.out.println("MAIN MENU (label @ world x, y; +x is the screen's left)");
-        for (OrbMotion label : new OrbMotion[] { game.colorHint, game.premiumLabelA, game.attackLabel, game.premiumLabelB, game.defendLabel,
+        for (OrbMotion label : new OrbMotion[] { game.smallTitleLabel, game.premiumLabelA, game.attackLabel, game.premiumLabelB, game.defendLabel,
                 game.modeButton1, game.modeButton2, game.modeButton3, game.modeButton3Label, game.modeButton4,
                 game.playButton, game.topScoresButton, game.optionButton1, game.optionValue1, game.optionButton2,
                 game.optionValue2, game.optionButton3, game.optionValue3, game.optionButton4, game.optionValue4,
