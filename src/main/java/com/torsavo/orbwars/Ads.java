@@ -33,7 +33,7 @@ import java.util.Map;
 
 public class Ads {
     AdView bannerView;
-    int adModeAlt = getDefaultAdModeAlt();
+    int interModes = getDefaultInterModes();
     int adModes = getDefaultAdModes();
     int adMode = 0;
     boolean onCreateCalled = false;
@@ -55,18 +55,18 @@ public class Ads {
     }
 
     // Checks whether any decimal digit of the mode set equals the given mode.
-    private boolean hasAdMode(int am, int q) {
+    private boolean hasAdMode(int modes, int mode) {
         // Each decimal digit is one mode. Example: 521 holds modes 1, 2 and 5, while 0 holds none.
         // Negative values yield negative digits, so they never match a positive mode.
-        while (am !=0) {
-            int m= am % 10;
-            if (m ==q) {
-                Log.d("OWAD", "Has ad mode " + q);
+        while (modes !=0) {
+            int digit= modes % 10;
+            if (digit ==mode) {
+                Log.d("OWAD", "Has ad mode " + mode);
                 return true;
             }
-            am/=10;
+            modes/=10;
         }
-        Log.d("OWAD", "Not have ad mode " + q);
+        Log.d("OWAD", "Not have ad mode " + mode);
         return false;
     }
 
@@ -86,7 +86,7 @@ public class Ads {
     private void loadInterstitial(Activity act) {
         // Mode 5 takes priority over mode 1. It asks Amazon for a bid first, and both outcomes
         // still request the AdMob interstitial, with the bid bundle attached only on success.
-        if (hasAdMode(adModeAlt, 5)) {
+        if (hasAdMode(interModes, 5)) {
             Log.i("APP", "Inter Admob + Amazon");
             final DTBAdRequest loader = new DTBAdRequest();
             loader.setSizes(new DTBAdSize.DTBInterstitialAdSize("YOUR_AMAZON_INTERSTITIAL_SLOT_UUID"));
@@ -109,7 +109,7 @@ public class Ads {
             });
 
         } else
-        if (hasAdMode(adModeAlt, 1)) {
+        if (hasAdMode(interModes, 1)) {
             Log.i("APP", "Inter Admob");
             requestInterstitial(act, null);
         }
@@ -182,9 +182,9 @@ public class Ads {
 
         // The holder view is looked up before checking bannerView, so adHolder must exist once
         // onCreate has run.
-        RelativeLayout ll= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
+        RelativeLayout adHolder= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
 
-        if (bannerView != null) ll.removeView(bannerView);
+        if (bannerView != null) adHolder.removeView(bannerView);
 
         if (bannerView != null) {
             bannerView.destroy();
@@ -195,9 +195,9 @@ public class Ads {
         }
     }
 
-    public void onBannerOpened(int notificationID) {}
-    public void onBannerLoaded(int notificationID) {}
-    public void onBannerFailedToLoad(int notificationID) {}
+    public void onBannerOpened(int bannerKind) {}
+    public void onBannerLoaded(int bannerKind) {}
+    public void onBannerFailedToLoad(int bannerKind) {}
 
     public AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
@@ -223,15 +223,15 @@ public class Ads {
         }
         onCreateCalled = true;
         adModes = GameSettings.active.adModesCopy;
-        adModeAlt = GameSettings.active.interModesCopy;
-        Log.d("OWAD", "adModes "+adModes +" " + adModeAlt);
+        interModes = GameSettings.active.interModesCopy;
+        Log.d("OWAD", "adModes "+adModes +" " + interModes);
         // The lowest digit picks the banner kind. Example: adModes 21 gives adMode 1, and only 1
         // builds an AdMob banner in loadBanner.
         adMode= adModes %10;
         Log.d("OWAD", "adMode="+adMode+" adModes="+adModes);
-        if (hasAdMode(adModes, 1)||hasAdMode(adModeAlt, 1)) {
+        if (hasAdMode(adModes, 1)||hasAdMode(interModes, 1)) {
 
-            Log.d("OWAD", "ADM adMode="+adMode+" adModes="+adModes+" "+hasAdMode(adModes, 1)+" "+hasAdMode(adModeAlt, 1));
+            Log.d("OWAD", "ADM adMode="+adMode+" adModes="+adModes+" "+hasAdMode(adModes, 1)+" "+hasAdMode(interModes, 1));
             Log.d("OWAD", "ADM1");
             Log.d("OWAD", "ADM2");
 
@@ -256,7 +256,7 @@ public class Ads {
                     }
             );
         }
-        if (hasAdMode(adModes, 2)||hasAdMode(adModeAlt, 2)) {
+        if (hasAdMode(adModes, 2)||hasAdMode(interModes, 2)) {
         }
         try {
             // A checkFibaAvailability call made before onCreate only sets fibaRequested; this
@@ -322,7 +322,7 @@ public class Ads {
             }
         });
     }
-    public void loadBanner(int notificationID) {
+    public void loadBanner(int bannerKind) {
 
         if (!onCreateCalled) {
             return;
@@ -338,7 +338,7 @@ public class Ads {
         String uid;
         // Only 1 creates an AdMob banner, and each such call builds a new AdView that replaces
         // bannerView; 2 only logs.
-        if (notificationID ==1) {
+        if (bannerKind ==1) {
 
             uid =
                     tablet?"YOUR_BANNER_TABLET_AD_UNIT_ID":"YOUR_BANNER_PHONE_AD_UNIT_ID";
@@ -353,13 +353,13 @@ public class Ads {
             bannerView.setAdUnitId(uid);
 
 
-            RelativeLayout rl= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
+            RelativeLayout adHolder= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
 
-            if (bannerView != null) rl.removeView(bannerView);
+            if (bannerView != null) adHolder.removeView(bannerView);
             // The holder spans the full width and wraps the banner's height.
-            rl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            adHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            rl.addView(bannerView);
+            adHolder.addView(bannerView);
 
             // Set an AdListener.
             bannerView.setAdListener(new AdListener() {
@@ -372,7 +372,7 @@ public class Ads {
                 public void onAdFailedToLoad(LoadAdError adError) {
                     Log.d("OWAD", "onAdFailedToLoad "+adError);
                     // Code to be executed when an ad request fails.
-                    onBannerFailedToLoad(notificationID);
+                    onBannerFailedToLoad(bannerKind);
 
 
                 }
@@ -380,13 +380,13 @@ public class Ads {
                 @Override
                 public void onAdOpened() {
                     Log.d("OWAD", "onAdOpened");
-                    onBannerOpened(notificationID);
+                    onBannerOpened(bannerKind);
                 }
 
                 @Override
                 public void onAdLoaded() {
                     Log.d("OWAD", "admob onAdLoaded");
-                    onBannerLoaded(notificationID);
+                    onBannerLoaded(bannerKind);
                     // Code to be executed when an ad finishes loading.
                 }
             });
@@ -409,7 +409,7 @@ public class Ads {
 
             bannerView.loadAd(adRequest);
         }
-        if (notificationID ==2) {
+        if (bannerKind ==2) {
             Log.d("OWAD", "AD_MDF1");
         }
     }
@@ -450,7 +450,7 @@ public class Ads {
     /**
      * Default 1 selects a plain AdMob interstitial without an Amazon bid.
      */
-    public static int getDefaultAdModeAlt() {
+    public static int getDefaultInterModes() {
 
         int res = 1;
 

@@ -164,7 +164,7 @@ final public class GameSettings {
 
 		active.interModes = 
 		active.interModesCopy = 
-		prefs.getInt("interModes", Ads.getDefaultAdModeAlt());
+		prefs.getInt("interModes", Ads.getDefaultInterModes());
 
 		instance.adPhone = instance.adPhoneCopy = prefs.getInt("adPhone", 0);
 		instance.adPad = instance.adPadCopy = prefs.getInt("adPad", 0);

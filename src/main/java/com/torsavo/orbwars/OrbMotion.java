@@ -81,37 +81,37 @@ public final class OrbMotion {
                 waitTicks--;
                 return true;
             }
-            float f = 0.1F;
+            float step = 0.1F;
             if ((mode & 4095) == 1) {
-                f = Math.abs(targetX - currentX) / 10F;
+                step = Math.abs(targetX - currentX) / 10F;
             }
             if ((mode & 4095) == 2) {
-                f = Math.abs(prevX - currentX) / 10F;
+                step = Math.abs(prevX - currentX) / 10F;
             }
             // Without this floor, mode 1 steps would shrink and never reach the target.
-            if (f < 0.001F) {
-                f = 0.001F;
+            if (step < 0.001F) {
+                step = 0.001F;
             }
             // The clamp lands exactly on the target, which the equality test below relies on.
-            if (currentX < targetX && (currentX += f) > targetX) {
+            if (currentX < targetX && (currentX += step) > targetX) {
                 currentX = targetX;
             }
-            if (currentX > targetX && (currentX -= f) < targetX) {
+            if (currentX > targetX && (currentX -= step) < targetX) {
                 currentX = targetX;
             }
             if ((mode & 4095) == 1) {
-                f = Math.abs(targetY - currentY) / 10F;
+                step = Math.abs(targetY - currentY) / 10F;
             }
             if ((mode & 4095) == 2) {
-                f = Math.abs(prevY - currentY) / 10F;
+                step = Math.abs(prevY - currentY) / 10F;
             }
-            if (f < 0.001F) {
-                f = 0.001F;
+            if (step < 0.001F) {
+                step = 0.001F;
             }
-            if (currentY < targetY && (currentY += f) > targetY) {
+            if (currentY < targetY && (currentY += step) > targetY) {
                 currentY = targetY;
             }
-            if (currentY > targetY && (currentY -= f) < targetY) {
+            if (currentY > targetY && (currentY -= step) < targetY) {
                 currentY = targetY;
             }
             // Arrival loads the queued leg and clears nextActive, so that leg runs once unless
@@ -136,10 +136,10 @@ public final class OrbMotion {
     }
 
     /**
-     * Whether the point (-f, f1) lies in the box around the current position,
-     * a quarter of f2 wide on each side and accel * f3 high on each side.
+     * Whether the point (-x, y) lies in the box around the current position,
+     * a quarter of widthScale wide on each side and accel * heightScale high on each side.
      */
-    boolean hitTest(float f, float f1, float f2, float f3) {
-        return -f > currentX - f2 / 4F && -f < currentX + f2 / 4F && f1 > currentY - accel * f3 && f1 < currentY + accel * f3;
+    boolean hitTest(float x, float y, float widthScale, float heightScale) {
+        return -x > currentX - widthScale / 4F && -x < currentX + widthScale / 4F && y > currentY - accel * heightScale && y < currentY + accel * heightScale;
     }
 }

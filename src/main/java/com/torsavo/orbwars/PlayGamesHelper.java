@@ -80,35 +80,35 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 		Resources resources = OrbWarsGLSurfaceViewStandardActivity.instance.getResources();
 		if(state.mode==1 && state.gameState==1 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 		if(state.mode==2 && state.gameState==1 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 
 		if(state.mode==1 && state.gameState==2 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score_onward;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 		if(state.mode==2 && state.gameState==2 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score_onward;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 
 		if(state.mode==1 && state.gameState==3 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score_sudden_death;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 		if(state.mode==2 && state.gameState==3 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score_sudden_death;
-			String v = resources.getString(resId);
-			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, v), 1);
+			String leaderboardId = resources.getString(resId);
+			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 
 	}
@@ -140,53 +140,53 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 			Resources resources = OrbWarsGLSurfaceViewStandardActivity.instance.getResources();
 			if(state.mode==1 && state.gameState==1 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_attack_high_level;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
 			if(state.mode==2 && state.gameState==1 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_defend_high_level;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 
 			}
 
 			if(state.mode==1 && state.gameState==2 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score_onward;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_attack_high_level_onward;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
 			if(state.mode==2 && state.gameState==2 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score_onward;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_defend_high_level_onward;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
 			if(state.mode==1 && state.gameState==3 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score_sudden_death;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_attack_high_level_sudden_death;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
 			if(state.mode==2 && state.gameState==3 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score_sudden_death;
-				String v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.score);
+				String leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
 				resId = R.string.leaderboard_defend_high_level_sudden_death;
-				v = resources.getString(resId);
-				Games.Leaderboards.submitScore(client,v,OrbWarsRenderer.instance.game.currentWave);
+				leaderboardId = resources.getString(resId);
+				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
 		}
 
@@ -244,7 +244,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 	      Log.w("GAC","Connected");
 		  onSignedIn();
 	}
@@ -269,7 +269,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 
 	     Log.w("GAC","Connect Suspended");
 		 // Reconnects straight away after a suspension.

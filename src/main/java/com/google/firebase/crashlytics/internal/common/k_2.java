@@ -13,14 +13,14 @@ import java.util.zip.GZIPOutputStream;
 /** {@link n_2} which loads from a {@link File} and compresses the bytes it read from it. */
 class k_2 implements n_2 {
 
-  private final String b;
-  private final String c;
-  private final File a;
+  private final String filename;
+  private final String fieldName;
+  private final File file;
 
   k_2(String filename, String fieldName, File file) {
-    this.b = filename;
-    this.c = fieldName;
-    this.a = file;
+    this.filename = filename;
+    this.fieldName = fieldName;
+    this.file = file;
   }
 
   /**
@@ -28,7 +28,7 @@ class k_2 implements n_2 {
    * compress step throws IOException. An empty file still yields a small, valid gzip stream rather
    * than null.
    */
-  private byte[] d() {
+  private byte[] gzipContents() {
     try (final InputStream fileIn = b();
         final ByteArrayOutputStream rawBytesOut = new ByteArrayOutputStream()) {
       final GZIPOutputStream gzipOut = new GZIPOutputStream(rawBytesOut);
@@ -58,18 +58,18 @@ class k_2 implements n_2 {
 
   @Override
   public String a() {
-    return c;
+    return fieldName;
   }
 
   @Override
   public InputStream b() {
-    // A missing path or a directory gives null instead of an exception, and d() turns that null
-    // into "no payload".
-    if (!a.exists() || !a.isFile()) {
+    // A missing path or a directory gives null instead of an exception, and gzipContents() turns
+    // that null into "no payload".
+    if (!file.exists() || !file.isFile()) {
       return null;
     }
     try {
-      return new FileInputStream(a);
+      return new FileInputStream(file);
     } catch (FileNotFoundException ignored) {
       return null;
     }
@@ -77,11 +77,11 @@ class k_2 implements n_2 {
 
   @Override
   public CrashlyticsReport.FilesPayload.File c() {
-    final byte[] contents = d();
+    final byte[] contents = gzipContents();
     if (contents != null) {
       return CrashlyticsReport.FilesPayload.File.builder()
           .setContents(contents)
-          .setFilename(b)
+          .setFilename(filename)
           .build();
     }
     return null;
