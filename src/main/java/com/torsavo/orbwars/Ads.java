@@ -182,7 +182,7 @@ public class Ads {
 
         // The holder view is looked up before checking bannerView, so adHolder must exist once
         // onCreate has run.
-        RelativeLayout adHolder= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
+        RelativeLayout adHolder= OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
 
         if (bannerView != null) adHolder.removeView(bannerView);
 
@@ -353,7 +353,7 @@ public class Ads {
             bannerView.setAdUnitId(uid);
 
 
-            RelativeLayout adHolder= (RelativeLayout) OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
+            RelativeLayout adHolder= OrbWarsGLSurfaceViewStandardActivity.instance.findViewById(R.id.adHolder);
 
             if (bannerView != null) adHolder.removeView(bannerView);
             // The holder spans the full width and wraps the banner's height.
@@ -442,20 +442,14 @@ public class Ads {
      */
     public static int getDefaultAdModes() {
 
-        int res = 1;
-
-
-        return res;
+        return 1;
     }
     /**
      * Default 1 selects a plain AdMob interstitial without an Amazon bid.
      */
     public static int getDefaultInterModes() {
 
-        int res = 1;
-
-
-        return res;
+        return 1;
     }
 
     public void checkFibaAvailability(Activity act) {

@@ -880,7 +880,7 @@ public final class GameState  {
         // autoPlayTimer at zero. highLevel is raised to currentWave, never lowered.
         if (playerIndex == 0 && autoPlayTimer == 0) {
             if (currentWave >= highLevel) {
-                highLevel = (int) currentWave;
+                highLevel = currentWave;
             }
             settings.saveResult();
         }
@@ -907,10 +907,8 @@ public final class GameState  {
                 // Even rows sit half a cell further right than odd rows.
                 if (i % 2 == 0) xD += cameraZoom * 0.5f * 0.1f;
                 float yD = baseHeight * (i - 17) * 0.1f;
-                float angle = (float) Math.atan2(yD, xD);
-                angles[i][j] = angle;
-                float dist = (float) Math.sqrt(xD * xD + yD * yD);
-                radii[i][j] = dist;
+                angles[i][j] = (float) Math.atan2(yD, xD);
+                radii[i][j] = (float) Math.sqrt(xD * xD + yD * yD);
                 tileWobble[i][j] = 0f;
                 cellCooldown[i][j] = 0f;
             }
@@ -1425,7 +1423,7 @@ public final class GameState  {
 			currentWave = stream.readInt();
 			pendingIncoming = stream.readInt();
 			missedCount = stream.readInt();
-			// Only a byte of exactly 1 turns sound on.
+			// Only a byte of exactly 1 sets boardSettled.
 			boardSettled = stream.readByte() == 1;
 			score = stream.readLong();
 			// OrbMotions may not exist yet, so their text is set only when present; the numeric fields
@@ -1458,19 +1456,16 @@ public final class GameState  {
 			for (int i = 0; i < flyingOrbCount; i++) {
 				// Orb.read consumes each orb's bytes from the same stream, so counts and orbs must
 				// stay interleaved in this order.
-				OrbRecord orb = OrbRecord.read(stream);
-				flyingOrbs.add(orb);
+				flyingOrbs.add(OrbRecord.read(stream));
 			}
 			queuedOrbs.clear();
 			int queuedOrbCount = stream.readInt();
 			for (int i = 0; i < queuedOrbCount; i++) {
-				OrbRecord orb = OrbRecord.read(stream);
-				queuedOrbs.add(orb);
+				queuedOrbs.add(OrbRecord.read(stream));
 			}
 			int collectedCount = stream.readInt();
 			for (int i = 0; i < collectedCount; i++) {
-				OrbRecord orb = OrbRecord.read(stream);
-				clearedOrbs.add(orb);
+				clearedOrbs.add(OrbRecord.read(stream));
 			}
 			int skippedCount = stream.readInt();
 			for (int i = 0; i < skippedCount; i++) {}
@@ -1759,8 +1754,8 @@ public final class GameState  {
             // The title sits in from the corner by twice its size. Example with baseScale 1.5 and
             // cameraOffsetB 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
             // the free version.
-            title.currentX = this.baseScale - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
-            title.currentY = this.cameraOffsetB - 0.0415F * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentX = this.baseScale - title.accel * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentY = this.cameraOffsetB - title.accel * 2.0F - (free ? 0.1F : 0.0F);
 
             OrbMotion scoreCaption = new OrbMotion();
             this.scoreTitleLabel = scoreCaption;
@@ -1772,7 +1767,7 @@ public final class GameState  {
             scoreCaption.currentX = free ? this.baseScale - 0.1F : 0.0F;
             OrbMotion scoreNumber = new OrbMotion();
             this.scoreLabel = scoreNumber;
-            // numeric marks value labels built from a long; the text is the score at the moment of
+            // extraFlag marks value labels built from a long; the text is the score at the moment of
             // the first build.
             scoreNumber.extraFlag = true;
             scoreNumber.label = Long.toString(this.score);
@@ -1970,8 +1965,8 @@ public final class GameState  {
             bigTitle.accel = 0.12F;
             bigTitle.active = true;
             bigTitle.targetX = 0.0F;
-            bigTitle.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - 0.12F * (free ? 1.5F : 1.0F);
-            // Every menu OrbMotion is created with easing 1 and pressed cleared, so all of them begin
+            bigTitle.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - bigTitle.accel * (free ? 1.5F : 1.0F);
+            // Every menu OrbMotion is created with mode 1 and nextActive false, so all of them begin
             // in the same unpressed state.
             bigTitle.mode = 1;
             bigTitle.nextActive = false;
@@ -2107,7 +2102,7 @@ public final class GameState  {
             // The two words are split around the row line by 0.875 of their size, about +0.0265
             // for SUDDEN and -0.0265 for DEATH, so the pair is centred on the same row as CLASSIC
             // and ONWARD.
-            sudden.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + 0.03025F * 0.875F;
+            sudden.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel * 0.875F;
             sudden.mode = 1;
             sudden.nextActive = false;
 
@@ -2117,7 +2112,7 @@ public final class GameState  {
             death.extraCount = 0;
             float deathX = preview ? -0.25F : -0.66F;
             death.currentX = deathX;
-            // By this line sudden.size holds 0.03025, so DEATH starts half that size below the
+            // By this line sudden.accel holds 0.03025, so DEATH starts half that size below the
             // row, minus cameraOffsetB.
             death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.cameraOffsetB;
             death.accel = 0.03025F;
@@ -2626,7 +2621,7 @@ public final class GameState  {
             sfx.targetY = 0.6F;
             sfx.mode = 1;
             sfx.nextActive = false;
-            // toggle is set only on the OrbMotions whose label shows a stored choice: sfx, music and
+            // ready is set only on the OrbMotions whose label shows a stored choice: sfx, music and
             // the service switches.
             sfx.ready = true;
 
@@ -3512,7 +3507,7 @@ public final class GameState  {
 
 	int pickOtherRandomTile()
 	{
-		// Same draw-and-check loop as pickRandomTile, but it draws from nextRandomA2, so the two
+		// Same draw-and-check loop as pickRandomTile, but it draws from nextRandomA, so the two
 		// pickers use separate random sources.
 		for(int i = 0; i < 25; i++)
 		{
@@ -4260,8 +4255,7 @@ public final class GameState  {
 		clearPoints = 0;
 		clearCount = 0;
 		FeatureFlags recorder = FeatureFlags.getInstance();
-		String tickKey = Long.toString(tick);
-		labelTimers.remove(tickKey);
+		labelTimers.remove(Long.toString(tick));
 
 		float spinBefore = spin;
 		if (spinBefore > 0.0F) {
@@ -4551,8 +4545,7 @@ public final class GameState  {
 				if (autoPlayTimer > 0L) {
 					int[] hits = new int[8];
 					traceRay(pendingShot[0], pendingShot[1], pendingShot[2], next.code, true, hits);
-					int hitCount = hits[0];
-					if (idle || hitCount > 1) {
+					if (idle || hits[0] > 1) {
 						traceRay(pendingShot[0], pendingShot[1], pendingShot[2], next.code, false, hits);
 						queuedOrbs.remove(0);
 						lastPlaceTick = tick;
@@ -4766,7 +4759,7 @@ public final class GameState  {
 						floater.nextStepKind = 25;
 						floaters.add(floater);
 						missedCount++;
-						long left = score -= (long) currentWave;
+						long left = score -= currentWave;
 						scoreChanged = true;
 						if (left < 0L) {
 							score = 0L;
@@ -4814,7 +4807,7 @@ public final class GameState  {
 						orb.posZ = angle;
 						clearedOrbs.add(orb);
 						tiles[row][col] = '\0';
-						long total = score += (long) currentWave;
+						long total = score += currentWave;
 						scoreChanged = true;
 						scoreLabel.label = Long.toString(total);
 						clearSumX += tileX[row][col];
@@ -5327,12 +5320,12 @@ public final class GameState  {
 			}
 		}
 		if (playerIndex == 0) {
-			float max = Math.max(Math.max(boardAlpha, menu2Alpha), menu3Alpha);
-			float max1 = Math.max(menuSoundSettingsAlpha, max);
-			float max2 = Math.max(menuOrbSettingsAlpha, max1);
-			float max3 = Math.max(extrasFade, max2);
-			float max4 = Math.max(menuScoresSettingsAlpha, max3);
-			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : max4;
+			float panelAlpha = Math.max(Math.max(boardAlpha, menu2Alpha), menu3Alpha);
+			panelAlpha = Math.max(menuSoundSettingsAlpha, panelAlpha);
+			panelAlpha = Math.max(menuOrbSettingsAlpha, panelAlpha);
+			panelAlpha = Math.max(extrasFade, panelAlpha);
+			panelAlpha = Math.max(menuScoresSettingsAlpha, panelAlpha);
+			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : panelAlpha;
 			hudQuadCount = writeText(vertexData, hudQuadCount, smallTitleLabel, hintAlpha);
 		}
 		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
@@ -5781,10 +5774,9 @@ public final class GameState  {
 				GLES20.GL_DYNAMIC_DRAW);
 
 		if (!freeVersion) {
-			float menuAlpha = easing;
-			if (menuAlpha > 0.0F) {
+			if (easing > 0.0F) {
 				beamIndexCount = 0;
-				beamIndexCount = writeTextLabel(vertexData, 0, premiumLabelA, menuAlpha, activeButton == attackLabel);
+				beamIndexCount = writeTextLabel(vertexData, 0, premiumLabelA, easing, activeButton == attackLabel);
 				beamIndexCount = writeTextLabel(vertexData, beamIndexCount, premiumLabelB, easing,
 						activeButton == defendLabel);
 				beamIndexCount = beamIndexCount / 36;
@@ -6225,9 +6217,8 @@ public final class GameState  {
             int entryCount = this.replayQueue.size() / 4;
             out.writeInt(entryCount);
             for (int entry = 0; entry < entryCount; entry++) {
-                List<Object> entries = this.replayQueue;
                 int base = entry * 4;
-                out.writeLong((Long) entries.get(base));
+                out.writeLong((Long) this.replayQueue.get(base));
                 out.writeFloat((Float) this.replayQueue.get(base + 1));
                 out.writeFloat((Float) this.replayQueue.get(base + 2));
                 out.writeFloat((Float) this.replayQueue.get(base + 3));
@@ -6344,7 +6335,7 @@ public final class GameState  {
         }
         for (int orbType = 11; orbType <= 20; orbType++) {
             if (counts[orbType] != 0) {
-                Log.w("OW", "miscount " + orbType + " is " + (int) counts[orbType]);
+                Log.w("OW", "miscount " + orbType + " is " + counts[orbType]);
                 tileCounts[orbType] -= counts[orbType];
             }
         }
@@ -6361,9 +6352,8 @@ public final class GameState  {
         float spawnX;
         float spawnY;
         if (mode == 1 || retry) {
-            float radius = this.boundY;
             double angleRad = angle;
-            spawnX = radius * (float) Math.cos(angleRad);
+            spawnX = this.boundY * (float) Math.cos(angleRad);
             spawnY = this.boundY * (float) Math.sin(angleRad);
             while (true) {
                 float limitX = this.boundX;
@@ -6860,9 +6850,7 @@ public final class GameState  {
 		if(!fake && !centerHit) {
 			final GameSettings settings = GameSettings.instance;
 			if(playerIndex == 0 && settings.sfx == 1 && autoPlayTimer == 0) {
-				final OrbWarsGLSurfaceViewStandardActivity app = OrbWarsGLSurfaceViewStandardActivity.instance;
-				final SoundManager loader = OrbWarsGLSurfaceViewStandardActivity.loader;	
-				loader.playSound(3, settings.sfxVolume / 100f, settings.sfxVolume / 100f);
+				OrbWarsGLSurfaceViewStandardActivity.loader.playSound(3, settings.sfxVolume / 100f, settings.sfxVolume / 100f);
 			}
 			
 			flyingOrbs.add(orb);
@@ -7557,7 +7545,7 @@ public final class GameState  {
 
 
 	/*
-	 * Menu actions, sound, gamepad and board steps that the callers above name.
+	 * Menu actions, sound, gamepad and board steps.
 	 */
 
 	// Empties the tick-keyed spin map and marks that no shot is pending

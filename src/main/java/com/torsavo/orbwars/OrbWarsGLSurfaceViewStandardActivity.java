@@ -251,7 +251,7 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
             }
 
             if(needsSetup){
-                LinearLayout mainHolder = (LinearLayout) findViewById(R.id.mainHolder);
+                LinearLayout mainHolder = findViewById(R.id.mainHolder);
                 mainHolder.addView(glView);
             }
 

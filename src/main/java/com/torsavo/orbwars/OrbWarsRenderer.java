@@ -152,7 +152,6 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 			version = URLEncoder.encode(version, "ISO-8859-1");
 		} catch (UnsupportedEncodingException e) {
 		}
-		AppState appState = AppState.instance;
 		String market = "Google";
 		try {
 			market = URLEncoder.encode(market, "ISO-8859-1");
@@ -336,12 +335,12 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		if (viewHeight > viewWidth) {
 			game.cameraOffsetB = height * 1.0f / width;
 			game.bottomMargin = game.cameraOffsetB * 2 * game.zoomLevel
-					/ (float) viewHeight;
+					/ viewHeight;
 			minSide = width;
 		} else {
 			game.baseScale = width * 1.0f / height;
 			game.bottomMargin = game.cameraOffsetB * 2 * game.zoomLevel
-					/ (float) viewHeight;
+					/ viewHeight;
 			minSide = height;
 		}
 		// Menus are rebuilt for the new size. overlayGame may be null here.

@@ -68,7 +68,7 @@ public final class SoundManager {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 				synchronized (SoundManager.this) {
-					int key = (Integer)streamIds.get(sampleId);
+					int key = streamIds.get(sampleId);
 					Log.w("SM", "onLoadComplete " + key);
 					loadedMask = loadedMask | (1 << key);
 				}
