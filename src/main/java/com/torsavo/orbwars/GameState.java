@@ -1211,7 +1211,7 @@ public final class GameState  {
     }
 
     /**
-     * Fills outward from the ball's own cell (tick, frame) and returns how many cells matched.
+     * Fills outward from the ball's own cell (traceRow, traceColumn) and returns how many cells matched.
      * Passing anyTile=false clears the mask and matches the ball's colour; passing true keeps the
      * earlier marks and matches any occupied cell except 'd'.
      */
@@ -1224,7 +1224,7 @@ public final class GameState  {
                 }
             }
         }
-        return floodFill(tiles, clearedMask, ball, ball.tick, ball.frame, anyTile, true);
+        return floodFill(tiles, clearedMask, ball, ball.traceRow, ball.traceColumn, anyTile, true);
     }
 
     // Linear congruential step: the seed keeps the shifted value, the result is masked to 15 bits.
@@ -4636,8 +4636,8 @@ public final class GameState  {
 			float orbY = orb.posY;
 			float speed = Math.abs(orbX * orbX + orbY * orbY) / 2.0F + 0.25F + nextRandom() % 500 / 1000.0F;
 			float step = speed * 6.0F * 0.0035F;
-			orb.posX = orb.posX + (float) Math.cos(orb.posZ) * step;
-			orb.posY = orb.posY + step * (float) Math.sin(orb.posZ);
+			orb.posX = orb.posX + (float) Math.cos(orb.angle) * step;
+			orb.posY = orb.posY + step * (float) Math.sin(orb.angle);
 			if (orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
 				clearedOrbs.remove(index);
 				index--;
@@ -4649,17 +4649,17 @@ public final class GameState  {
 		for (int substep = 0; substep < 6; substep++) {
 			for (int index = 0; index < flyingOrbs.size(); index++) {
 				OrbRecord orb = flyingOrbs.get(index);
-				orb.posX = orb.posX + (float) Math.cos(orb.posZ) * 0.0055F;
-				orb.posY = orb.posY + (float) Math.sin(orb.posZ) * 0.0055F;
+				orb.posX = orb.posX + (float) Math.cos(orb.angle) * 0.0055F;
+				orb.posY = orb.posY + (float) Math.sin(orb.angle) * 0.0055F;
 				if (!(orb.posX > boundX) && !(orb.posY > boundY) && !(orb.posX < -boundX) && !(orb.posY < -boundY)) {
-					if (Math.abs(orb.posX - orb.velX) < 0.0001F && Math.abs(orb.posY - orb.velY) < 0.0001F) {
-						int row = orb.count;
-						int col = orb.index;
+					if (Math.abs(orb.posX - orb.targetX) < 0.0001F && Math.abs(orb.posY - orb.targetY) < 0.0001F) {
+						int row = orb.row;
+						int col = orb.column;
 						int colorCode = orb.code;
 						tiles[row][col] = (char) colorCode;
 						tileCounts[colorCode]++;
 						clearedMask[row][col] = '\u0001';
-						propagateWave(10, orb.posZ);
+						propagateWave(10, orb.angle);
 						spin = computeOrbSpin(orb, spin, rotation, tick, "REAL");
 						if (floodFillFrom(orb, false) >= 3) {
 							markCluster(orb);
@@ -4681,8 +4681,8 @@ public final class GameState  {
 							}
 							checkBoard();
 						} else if (mode == 2) {
-							int hitRow = orb.count;
-							int hitCol = orb.index;
+							int hitRow = orb.row;
+							int hitCol = orb.column;
 							coreHit = coreHit | (hitRow == 17 && hitCol == 17) | (hitRow == 18 && hitCol == 16)
 									| (hitRow == 16 && hitCol == 16) | (hitRow == 17 && hitCol == 18)
 									| (hitRow == 17 && hitCol == 16) | (hitRow == 16 && hitCol == 17)
@@ -4694,19 +4694,19 @@ public final class GameState  {
 					if (mode == 1) {
 						float orbX = orb.posX;
 						if (orbX < -0.95F) {
-							orb.flags = -1;
-							float bounced = 3.1415925F - orb.posZ;
-							orb.posZ = bounced;
+							orb.side = -1;
+							float bounced = 3.1415925F - orb.angle;
+							orb.angle = bounced;
 							if (bounced < 0.0F) {
-								orb.posZ = bounced + 6.283185F;
+								orb.angle = bounced + 6.283185F;
 							}
 						}
 						if (orbX > 0.95F) {
-							orb.flags = 1;
-							float bounced = 3.1415925F - orb.posZ;
-							orb.posZ = bounced;
+							orb.side = 1;
+							float bounced = 3.1415925F - orb.angle;
+							orb.angle = bounced;
 							if (bounced < 0.0F) {
-								orb.posZ = bounced + 6.283185F;
+								orb.angle = bounced + 6.283185F;
 							}
 						}
 					}
@@ -4804,7 +4804,7 @@ public final class GameState  {
 						orb.code = tiles[row][col];
 						orb.posX = tileX[row][col];
 						orb.posY = tileY[row][col];
-						orb.posZ = angle;
+						orb.angle = angle;
 						clearedOrbs.add(orb);
 						tiles[row][col] = '\0';
 						long total = score += currentWave;
@@ -5111,14 +5111,14 @@ public final class GameState  {
 			float leftReach = 0.0F;
 			float rightReach = 0.0F;
 			for (OrbRecord orb : flyingOrbs) {
-				float angle = orb.posZ;
+				float angle = orb.angle;
 				if (angle > 0.0F) {
-					orb.posZ = angle - 6.283185F;
+					orb.angle = angle - 6.283185F;
 				}
-				if (orb.posZ > -1.5707963F) {
+				if (orb.angle > -1.5707963F) {
 					rightReach = Math.max(orb.posX, rightReach);
 				}
-				if (orb.posZ < -1.5707963F) {
+				if (orb.angle < -1.5707963F) {
 					leftReach = Math.max(-orb.posX, leftReach);
 				}
 			}
@@ -6032,12 +6032,12 @@ public final class GameState  {
     }
 
     float computeOrbSpin(OrbRecord orb, float base, float rotation, long time, String tag) {
-        float angle = orb.posZ;
+        float angle = orb.angle;
         float shifted = 1.5707963F + angle;
         int mode = this.mode;
         if (mode == 1) {
             float scaled = base / 10.0F;
-            int side = orb.flags;
+            int side = orb.side;
             return side == 0 ? scaled - shifted * 1.5F : side == 1 ? scaled + shifted * 1.5F : scaled + (-shifted * 1.5F + 2.9452431F);
         }
         if (mode == 2) {
@@ -6051,7 +6051,7 @@ public final class GameState  {
                     int jitter = spinRandom() % 30;
                 }
             }
-            int sectorDegrees = (int) ((orb.posZ - rotation) / 6.283185F * 360.0F);
+            int sectorDegrees = (int) ((orb.angle - rotation) / 6.283185F * 360.0F);
             return -(float) ((sectorDegrees < 0 ? sectorDegrees + 360 : sectorDegrees) / 30 % 2 == 1 ? -(spinRandom() % 30) : spinRandom() % 30) / 25.0F;
         }
         return 0.0F;
@@ -6402,10 +6402,10 @@ public final class GameState  {
             float cellAngle = angles[row][col];
             float magnitude = radii[row][col];
             float scale = scales[row][col];
-            float velX = (float) Math.cos(rotation + cellAngle) * magnitude * scale;
-            float velY = (float) Math.sin(cellAngle + rotation) * magnitude * scale;
-            tileX[row][col] = velX;
-            tileY[row][col] = velY;
+            float targetX = (float) Math.cos(rotation + cellAngle) * magnitude * scale;
+            float targetY = (float) Math.sin(cellAngle + rotation) * magnitude * scale;
+            tileX[row][col] = targetX;
+            tileY[row][col] = targetY;
             return true;
         }
         return false;
@@ -6623,7 +6623,7 @@ public final class GameState  {
 		orb.code = code;
 		orb.posX = x;
 		orb.posY = y;
-		orb.posZ = theta;
+		orb.angle = theta;
 		
 		float pendingSpin = this.spin;
 		float boardRotation = this.rotation;
@@ -6651,36 +6651,36 @@ public final class GameState  {
 				pendingSpin = labelTimers.get(label);
 			}
 			
-			orb.posX += (float) Math.cos(orb.posZ) * STEP;
-			orb.posY += (float) Math.sin(orb.posZ) * STEP;
-			// A miss stores the exit point in velX and velY and sends the orb back to the start,
+			orb.posX += (float) Math.cos(orb.angle) * STEP;
+			orb.posY += (float) Math.sin(orb.angle) * STEP;
+			// A miss stores the exit point in targetX and targetY and sends the orb back to the start,
 			// leaving the status at 0.
 			if(orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
 				
-				orb.velX = orb.posX;
-				orb.velY = orb.posY;
+				orb.targetX = orb.posX;
+				orb.targetY = orb.posY;
 				
 				orb.posX = x;
 				orb.posY = y;
-				orb.posZ = theta;
+				orb.angle = theta;
 				
 				break;
 			}
 			
 			// bounce off the side walls
 			if(mode == 1) {
-				// The flags check lets each wall reflect the orb once until it hits the opposite
+				// The side check lets each wall reflect the orb once until it hits the opposite
 				// wall. Taking pi minus the angle reverses the horizontal motion, for example 0.3
 				// becomes about 2.84.
-				if(orb.posX < -0.95f && orb.flags != -1) {
-					orb.flags = -1;
-					orb.posZ = 3.1415925f - orb.posZ;
-					if(orb.posZ<0f) orb.posZ += 6.283185f;
+				if(orb.posX < -0.95f && orb.side != -1) {
+					orb.side = -1;
+					orb.angle = 3.1415925f - orb.angle;
+					if(orb.angle<0f) orb.angle += 6.283185f;
 				}
-				if(orb.posX > 0.95f && orb.flags != 1) {
-					orb.flags = 1;
-					orb.posZ = 3.1415925f - orb.posZ;
-					if(orb.posZ<0f) orb.posZ += 6.283185f;
+				if(orb.posX > 0.95f && orb.side != 1) {
+					orb.side = 1;
+					orb.angle = 3.1415925f - orb.angle;
+					if(orb.angle<0f) orb.angle += 6.283185f;
 				}
 			}
 			
@@ -6742,42 +6742,42 @@ public final class GameState  {
 							status = tiles[i][m] == orb.code ? 2 : 1;
 							result[1] = i;
 							result[2] = m;
-							result[3] = orb.tick;
-							result[4] = orb.frame;
-							if(orb.tick == 17 && orb.frame == 17) {
+							result[3] = orb.traceRow;
+							result[4] = orb.traceColumn;
+							if(orb.traceRow == 17 && orb.traceColumn == 17) {
 								status = 0;
 								centerHit = true;
 							}
 							
-							float freeCellAngle = angles[orb.tick][orb.frame] + boardRotation;
-							float freeCellRadius = radii[orb.tick][orb.frame];
+							float freeCellAngle = angles[orb.traceRow][orb.traceColumn] + boardRotation;
+							float freeCellRadius = radii[orb.traceRow][orb.traceColumn];
 							float x1 = (float) Math.cos(freeCellAngle) * freeCellRadius;
 							float y1 = (float) Math.sin(freeCellAngle) * freeCellRadius;
 							
-							orb.count = orb.tick;
-							orb.index = orb.frame;
+							orb.row = orb.traceRow;
+							orb.column = orb.traceColumn;
 							
 							if(!fake && status != 0) {
-								tiles[orb.count][orb.index] = 1;
+								tiles[orb.row][orb.column] = 1;
 							}
 							
 							// After a wall bounce, the orb simply returns to the start. Otherwise
 							// it is placed at the free cell's rotated position.
-							if(orb.flags != 0) {
-								orb.velX = orb.posX;
-								orb.velY = orb.posY;
+							if(orb.side != 0) {
+								orb.targetX = orb.posX;
+								orb.targetY = orb.posY;
 								orb.posX = x;
 								orb.posY = y;
-								orb.posZ = theta;
-								result[5] = (int) (orb.velX * 1000f);
-								result[6] = (int) (orb.velY * 1000f);
+								orb.angle = theta;
+								result[5] = (int) (orb.targetX * 1000f);
+								result[6] = (int) (orb.targetY * 1000f);
 								result[7] = (int) (freeCellAngle * 1000f);
 							} else {
-								orb.velX = x1;
-								orb.velY = y1;
+								orb.targetX = x1;
+								orb.targetY = y1;
 								float back = (float) Math.atan2(y - y1, x - x1);
-								result[5] = (int) (orb.velX * 1000f);
-								result[6] = (int) (orb.velY * 1000f);
+								result[5] = (int) (orb.targetX * 1000f);
+								result[6] = (int) (orb.targetY * 1000f);
 								result[7] = (int) (freeCellAngle * 1000f);
 								
 								// walk from the cell back towards the start until the distance grows again
@@ -6795,14 +6795,14 @@ public final class GameState  {
 									if(mode == 1) {
 										float posX = orb.posX;
 										if(posX < -0.95f) {
-											orb.flags = -1;
-											orb.posZ = 3.1415925f - orb.posZ;
-											if(orb.posZ<0f) orb.posZ += 6.283185f;
+											orb.side = -1;
+											orb.angle = 3.1415925f - orb.angle;
+											if(orb.angle<0f) orb.angle += 6.283185f;
 										}
 										if(posX > 0.95f) {
-											orb.flags = 1;
-											orb.posZ = 3.1415925f - orb.posZ;
-											if(orb.posZ<0f) orb.posZ += 6.283185f;
+											orb.side = 1;
+											orb.angle = 3.1415925f - orb.angle;
+											if(orb.angle<0f) orb.angle += 6.283185f;
 										}
 									}
 									float ddx = x - x1;
@@ -6814,9 +6814,9 @@ public final class GameState  {
 								// pointing at the cell.
 								orb.posX = x1 - (float) Math.cos(direction) * STEP;
 								orb.posY = y1 - (float) Math.sin(direction) * STEP;
-								orb.posZ = back + 3.1415925f;
-								orb.tick = orb.count;
-								orb.frame = orb.index;
+								orb.angle = back + 3.1415925f;
+								orb.traceRow = orb.row;
+								orb.traceColumn = orb.column;
 								if(!fake) {
 									// This gives stepCount/6 + 1 in integer math, for example stepCount=0 gives 1
 									// and stepCount=14 gives 3. The result sets the key under which the
@@ -6831,8 +6831,8 @@ public final class GameState  {
 						}
 						
 						if(distanceSq < bestDistanceSq) {
-							orb.frame = m;
-							orb.tick = i;
+							orb.traceColumn = m;
+							orb.traceRow = i;
 							bestDistanceSq = distanceSq;
 						}
 					}
@@ -6873,7 +6873,7 @@ public final class GameState  {
 		orb.code = code;
 		orb.posX = x;
 		orb.posY = y;
-		orb.posZ = theta;
+		orb.angle = theta;
 		
 		float boardRotation = rotation;
 		
@@ -6881,7 +6881,7 @@ public final class GameState  {
 		
 		// The direction never changes here: there is no wall reflection and no rotation.
 		float dx = (float) Math.cos(theta) * STEP;
-		float dy = (float) Math.sin(orb.posZ) * STEP;
+		float dy = (float) Math.sin(orb.angle) * STEP;
 		boolean hit = false;
 		int status = 0;
 		
@@ -6896,12 +6896,12 @@ public final class GameState  {
 			orb.posY += dy;
 			if(orb.posX > boundX || orb.posY > boundY || orb.posX < -boundX || orb.posY < -boundY) {
 				
-				orb.velX = orb.posX;
-				orb.velY = orb.posY;
+				orb.targetX = orb.posX;
+				orb.targetY = orb.posY;
 				
 				orb.posX = x;
 				orb.posY = y;
-				orb.posZ = theta;
+				orb.angle = theta;
 				
 				break;
 			}
@@ -6934,32 +6934,32 @@ public final class GameState  {
 						// cell ends the trace.
 						if(tiles[i][m]==0) {
 							if(d < distanceSquared) {
-								orb.frame = m;
-								orb.tick = i;
+								orb.traceColumn = m;
+								orb.traceRow = i;
 								distanceSquared = d;
 							}
 						}else {
 							status = tiles[i][m] == orb.code ? 2:1;
 							result[1] = i;
 							result[2] = m;
-							result[3] = orb.tick;
-							result[4] = orb.frame;
+							result[3] = orb.traceRow;
+							result[4] = orb.traceColumn;
 							// The centre cell drops the status to 0, but tiles and flyingOrbs are
 							// never touched here.
-							if(orb.tick == 17 && orb.frame == 17) {
+							if(orb.traceRow == 17 && orb.traceColumn == 17) {
 								status=0;
 							}
-							orb.count = orb.tick;
-							orb.index = orb.frame;
-							orb.velX = orb.posX;
-							orb.velY = orb.posY;
+							orb.row = orb.traceRow;
+							orb.column = orb.traceColumn;
+							orb.targetX = orb.posX;
+							orb.targetY = orb.posY;
 							orb.posX = x;
 							orb.posY = y;
-							orb.posZ = theta;
+							orb.angle = theta;
 
-							float cellAngle = angles[orb.count][orb.index];
-							result[5] = (int) (orb.velX * 1000f);
-							result[6] = (int) (orb.velY * 1000f);
+							float cellAngle = angles[orb.row][orb.column];
+							result[5] = (int) (orb.targetX * 1000f);
+							result[6] = (int) (orb.targetY * 1000f);
 							// The reported angle adds the current rotation to the stored cell
 							// angle.
 							result[7] = (int) ((cellAngle + boardRotation) * 1000f);
@@ -7723,7 +7723,7 @@ public final class GameState  {
 
 	// The cluster that floodFillFrom marked sends a shock wave through its neighbours
 	void markCluster(OrbRecord orb) {
-		propagateWave(5, orb.posZ);
+		propagateWave(5, orb.angle);
 	}
 
 	// Removes every cell marked 2, scores it and sends its orb flying off the board
@@ -7739,7 +7739,7 @@ public final class GameState  {
 				cleared.code = tile;
 				cleared.posX = tileX[row][col];
 				cleared.posY = tileY[row][col];
-				cleared.posZ = (float) Math.atan2(cleared.posY, cleared.posX);
+				cleared.angle = (float) Math.atan2(cleared.posY, cleared.posX);
 				clearedOrbs.add(cleared);
 				flashTimers[row][col] = 10;
 				tiles[row][col] = '\0';
@@ -7787,7 +7787,7 @@ public final class GameState  {
 	// gameOver's first step: the unfired orbs fly off before the queue is emptied
 	void collectQueuedOrbs() {
 		for (OrbRecord orb : queuedOrbs) {
-			orb.posZ = (float) Math.atan2(orb.posY, orb.posX);
+			orb.angle = (float) Math.atan2(orb.posY, orb.posX);
 			clearedOrbs.add(orb);
 		}
 	}

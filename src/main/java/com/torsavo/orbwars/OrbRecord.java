@@ -9,33 +9,33 @@ import java.io.ObjectOutputStream;
  */
 public final class OrbRecord {
 	int code;
-	int tick;
-	int frame;
+	int traceRow;
+	int traceColumn;
 	float posX;
 	float posY;
-	float posZ;
-	int flags;
-	float velX;
-	float velY;
-	int count;
-	int index;
+	float angle;
+	int side;
+	float targetX;
+	float targetY;
+	int row;
+	int column;
 
 	public static OrbRecord read(ObjectInputStream reader) throws IOException {
 		OrbRecord result = new OrbRecord();
 
 		// code travels as a 16-bit char, so only its low 16 bits survive a round trip.
 		result.code = reader.readChar();
-		result.tick = reader.readInt();
+		result.traceRow = reader.readInt();
 
-		result.frame = reader.readInt();
+		result.traceColumn = reader.readInt();
 		result.posX = reader.readFloat();
 		result.posY = reader.readFloat();
-		result.posZ = reader.readFloat();
-		result.flags = reader.readInt();
-		result.velX = reader.readFloat();
-		result.velY = reader.readFloat();
-		result.count = reader.readInt();
-		result.index = reader.readInt();
+		result.angle = reader.readFloat();
+		result.side = reader.readInt();
+		result.targetX = reader.readFloat();
+		result.targetY = reader.readFloat();
+		result.row = reader.readInt();
+		result.column = reader.readInt();
 
 		// Every field is read before this check so the stream stays aligned.
 		if (result.code == 0) {
@@ -53,16 +53,16 @@ public final class OrbRecord {
 		}
 
 		writer.writeChar(data.code);
-		writer.writeInt(data.tick);
+		writer.writeInt(data.traceRow);
 
-		writer.writeInt(data.frame);
+		writer.writeInt(data.traceColumn);
 		writer.writeFloat(data.posX);
 		writer.writeFloat(data.posY);
-		writer.writeFloat(data.posZ);
-		writer.writeInt(data.flags);
-		writer.writeFloat(data.velX);
-		writer.writeFloat(data.velY);
-		writer.writeInt(data.count);
-		writer.writeInt(data.index);
+		writer.writeFloat(data.angle);
+		writer.writeInt(data.side);
+		writer.writeFloat(data.targetX);
+		writer.writeFloat(data.targetY);
+		writer.writeInt(data.row);
+		writer.writeInt(data.column);
 	}
 }

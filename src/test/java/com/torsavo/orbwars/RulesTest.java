@@ -83,8 +83,8 @@ public class RulesTest {
         assertEquals(1, board.tiles[17][21]); // reserved until the orb lands
         assertEquals(1, board.flyingOrbs.size());
         OrbRecord orb = board.flyingOrbs.get(0);
-        assertArrayEquals(new int[] { 13, 17, 21, 0 }, new int[] { orb.code, orb.count, orb.index, orb.flags });
-        assertEquals(0.4f, orb.velX, 1e-4f); // heads for the cell's position
+        assertArrayEquals(new int[] { 13, 17, 21, 0 }, new int[] { orb.code, orb.row, orb.column, orb.side });
+        assertEquals(0.4f, orb.targetX, 1e-4f); // heads for the cell's position
         assertEquals(1, board.labelTimers.size()); // the spin this shot schedules
         GameState centre = emptyBoard(2);
         centre.tiles[17][18] = 12; // the only free cell before it is the centre (17,17)
@@ -117,10 +117,10 @@ public class RulesTest {
         assertEquals(2, trace[0]);
         assertTrue(trace[5] > -950); // met the disc inside the walls
         OrbRecord orb = walled.flyingOrbs.get(0);
-        assertEquals(-1, orb.flags); // bounced off the -x wall
+        assertEquals(-1, orb.side); // bounced off the -x wall
         assertEquals(0f, orb.posX, 0f); // a bounced orb flies again from the start
         assertEquals(-0.9f, orb.posY, 0f);
-        assertEquals(1, walled.tiles[orb.count][orb.index]);
+        assertEquals(1, walled.tiles[orb.row][orb.column]);
     }
 
     @Test
@@ -156,8 +156,8 @@ public class RulesTest {
         tiles[9][10] = 'd';
         OrbRecord ball = new OrbRecord();
         ball.code = 12;
-        ball.tick = 10;
-        ball.frame = 10;
+        ball.traceRow = 10;
+        ball.traceColumn = 10;
         assertEquals(3, board.floodFillFrom(ball, false));
         assertEquals(2, board.clearedMask[11][10]); // matched cells are marked 2
         assertEquals(1, board.clearedMask[10][12]); // the stopper only visited
@@ -168,8 +168,8 @@ public class RulesTest {
         GameState chain = new GameState(0);
         Arrays.fill(chain.tiles[20], (char) 15);
         ball.code = 15;
-        ball.tick = 20;
-        ball.frame = 0;
+        ball.traceRow = 20;
+        ball.traceColumn = 0;
         assertEquals(35, chain.floodFillFrom(ball, false));
     }
 
@@ -229,9 +229,9 @@ public class RulesTest {
         game.tileCounts[13] = 1;
         OrbRecord landing = new OrbRecord(); // one step short of its traced landing point
         landing.code = 12;
-        landing.count = landing.tick = 17;
-        landing.index = landing.frame = 20;
-        landing.velX = 0.5f;
+        landing.row = landing.traceRow = 17;
+        landing.column = landing.traceColumn = 20;
+        landing.targetX = 0.5f;
         landing.posX = 0.5f - 0.0055f;
         game.flyingOrbs.add(landing);
         score = game.score;
