@@ -461,7 +461,7 @@ public final class GameState  {
 	float boundY;
 	float backgroundSize;
 	float brightness;
-	public float zoomLevel;
+	public float adHeight;
 	List<OrbRecord> flyingOrbs;
 	/**
 	 * Aiming on press or drag only happens while this list is non-empty.
@@ -620,7 +620,7 @@ public final class GameState  {
 		boundY = 2f;
 		backgroundSize = 1.125f;
 		brightness = 1f;
-		zoomLevel = 0f;
+		adHeight = 0f;
 
 		flyingOrbs = new ArrayList<OrbRecord>();
 		queuedOrbs = new ArrayList<OrbRecord>();
@@ -876,7 +876,7 @@ public final class GameState  {
         }
         flyingOrbs = new ArrayList<OrbRecord>();
         currentWave++;
-        // The best wave reached and the saved result change only outside demo mode and with
+        // The best wave reached and the saved result change only for player 0 and with
         // autoPlayTimer at zero. highLevel is raised to currentWave, never lowered.
         if (playerIndex == 0 && autoPlayTimer == 0) {
             if (currentWave >= highLevel) {
@@ -1294,7 +1294,7 @@ public final class GameState  {
         if (!anyTile && grid[x][y] != ball.code) {
             return 0;
         }
-        // In any-tile mode empty cells stop the fill, and so do 'd' anchors when b is set.
+        // In any-tile mode empty cells stop the fill, and so do 'd' anchors when stopAtCores is set.
         if (anyTile && (grid[x][y] == 0 || (stopAtCores && grid[x][y] == 'd'))) {
             return 0;
         }
@@ -1454,7 +1454,7 @@ public final class GameState  {
 			flyingOrbs.clear();
 			int flyingOrbCount = stream.readInt();
 			for (int i = 0; i < flyingOrbCount; i++) {
-				// Orb.read consumes each orb's bytes from the same stream, so counts and orbs must
+				// OrbRecord.read consumes each orb's bytes from the same stream, so counts and orbs must
 				// stay interleaved in this order.
 				flyingOrbs.add(OrbRecord.read(stream));
 			}
@@ -3260,8 +3260,8 @@ public final class GameState  {
 		
 		if(playerIndex == 0)
 		{
-			// Saving happens before score is zeroed, so the save receives the final score. Demo
-			// games are never saved.
+			// Saving happens before score is zeroed, so the save receives the final score. The
+			// overlay board's games are never saved.
 			GameSettings.instance.save(this);
 		}
 
@@ -3305,9 +3305,9 @@ public final class GameState  {
 	{
 		GameSettings.tutorialDone = true;
 
-        // Moves right within a row: attackLabel to defendLabel, modeButton1 to K to L, and
-        // optionButton1 to boost, back, then exit. The last item in each row has no branch, so it
-        // stays put.
+        // Moves right within a row: attackLabel to defendLabel, modeButton1 to modeButton2 to
+        // modeButton3, and optionButton1 to optionButton2, optionButton3, then optionButton4. The
+        // last item in each row has no branch, so it stays put.
         if (easing == 1) {
 			if (activeButton == null) {
 				activeButton = playButton;
@@ -3915,7 +3915,7 @@ public final class GameState  {
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
-                    // Only the graphics panel saves settings when it closes, so volume changes
+                    // Only the sound panel saves settings when it closes, so volume changes
                     // made there are stored at that point.
                     GameSettings.instance.save(this);
                     menuSoundSettingsAlpha = 0.0f;
@@ -5100,7 +5100,7 @@ public final class GameState  {
 			renderer.pendingMode = 0;
 			OrbWarsRenderer current = OrbWarsRenderer.instance;
 			GameState board = current.game;
-			float top = board.zoomLevel = 0;
+			float top = board.adHeight = 0;
 			board.bottomMargin = board.cameraOffsetB * 2.0F * top / current.viewHeight;
 			board.updateLayoutY();
 		}
@@ -5325,8 +5325,8 @@ public final class GameState  {
 			panelAlpha = Math.max(menuOrbSettingsAlpha, panelAlpha);
 			panelAlpha = Math.max(extrasFade, panelAlpha);
 			panelAlpha = Math.max(menuScoresSettingsAlpha, panelAlpha);
-			float hintAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : panelAlpha;
-			hudQuadCount = writeText(vertexData, hudQuadCount, smallTitleLabel, hintAlpha);
+			float titleAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : panelAlpha;
+			hudQuadCount = writeText(vertexData, hudQuadCount, smallTitleLabel, titleAlpha);
 		}
 		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
 		hudQuadCount = writeText(vertexData, hudQuadCount, scoreTitleLabel, labelAlpha);
@@ -5464,20 +5464,20 @@ public final class GameState  {
 			GameState other = linkedBoard;
 			if (gameMode == 4) {
 				// green bars show the linked board's meters, red bars this board's
-				float otherFrame = other.endurance3Slide;
-				if (otherFrame > 0.01F) {
+				float otherEndurance3Slide = other.endurance3Slide;
+				if (otherEndurance3Slide > 0.01F) {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
 					float height = -(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F);
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFrame / 2.0F, top + dir * 1.5F,
-							otherFrame * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherEndurance3Slide / 2.0F, top + dir * 1.5F,
+							otherEndurance3Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownFrame = endurance3Slide;
-				if (ownFrame > 0.01F) {
+				float ownEndurance3Slide = endurance3Slide;
+				if (ownEndurance3Slide > 0.01F) {
 					float top = endurance3Item.currentY;
 					float dir = endurance3Item.accel;
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownFrame * 0.0F / 2.0F, top + dir * 1.5F,
-							ownFrame * 1.8F / 2.0F,
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownEndurance3Slide * 0.0F / 2.0F, top + dir * 1.5F,
+							ownEndurance3Slide * 1.8F / 2.0F,
 							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F) + 0.04F, 1.0F,
 							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
@@ -5496,21 +5496,21 @@ public final class GameState  {
 							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 				}
-				float otherFade = other.endurance5Slide;
-				if (otherFade > 0.01F) {
+				float otherEndurance5Slide = other.endurance5Slide;
+				if (otherEndurance5Slide > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
 					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F);
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherFade / 2.0F, top + dir * 1.5F,
-							otherFade * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherEndurance5Slide / 2.0F, top + dir * 1.5F,
+							otherEndurance5Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownFade = endurance5Slide;
-				if (ownFade > 0.01F) {
+				float ownEndurance5Slide = endurance5Slide;
+				if (ownEndurance5Slide > 0.01F) {
 					float top = endurance5Item.currentY;
 					float dir = endurance5Item.accel;
 					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F) + 0.04F;
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownFade * 0.0F / 2.0F, top + dir * 1.5F,
-							ownFade * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownEndurance5Slide * 0.0F / 2.0F, top + dir * 1.5F,
+							ownEndurance5Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.endurance5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
@@ -5525,21 +5525,21 @@ public final class GameState  {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
 							0.02F + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F), endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				float otherMeterC = other.quick3Slide;
-				if (otherMeterC > 0.01F) {
+				float otherQuick3Slide = other.quick3Slide;
+				if (otherQuick3Slide > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
 					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F);
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterC / 2.0F, top + dir * 1.5F,
-							otherMeterC * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherQuick3Slide / 2.0F, top + dir * 1.5F,
+							otherQuick3Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownMeterC = quick3Slide;
-				if (ownMeterC > 0.01F) {
+				float ownQuick3Slide = quick3Slide;
+				if (ownQuick3Slide > 0.01F) {
 					float top = quick3Item.currentY;
 					float dir = quick3Item.accel;
 					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F) + 0.04F;
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterC * 0.0F / 2.0F, top + dir * 1.5F,
-							ownMeterC * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownQuick3Slide * 0.0F / 2.0F, top + dir * 1.5F,
+							ownQuick3Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.quick3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
@@ -5553,21 +5553,21 @@ public final class GameState  {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
 							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), quick3Slide * 1.8F, 0.02F, menu3Alpha);
 				}
-				float otherMeterD = other.quick5Slide;
-				if (otherMeterD > 0.01F) {
+				float otherQuick5Slide = other.quick5Slide;
+				if (otherQuick5Slide > 0.01F) {
 					float top = quick5Item.currentY;
 					float dir = quick5Item.accel;
 					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - quick5Desc.accel * 2.25F);
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherMeterD / 2.0F, top + dir * 1.5F,
-							otherMeterD * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherQuick5Slide / 2.0F, top + dir * 1.5F,
+							otherQuick5Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
-				float ownMeterD = quick5Slide;
-				if (ownMeterD > 0.01F) {
+				float ownQuick5Slide = quick5Slide;
+				if (ownQuick5Slide > 0.01F) {
 					float top = quick5Item.currentY;
 					float dir = quick5Desc.accel;
 					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - dir * 2.25F) + 0.04F;
-					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownMeterD * 0.0F / 2.0F, top + dir * 1.5F,
-							ownMeterD * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * menu3Alpha);
+					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownQuick5Slide * 0.0F / 2.0F, top + dir * 1.5F,
+							ownQuick5Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * menu3Alpha);
 				}
 				if (other.quick5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
@@ -5956,7 +5956,7 @@ public final class GameState  {
 
     void updateLayoutY() {
         boolean freeVer = GameSettings.freeVersion;
-        Log.w("AD.H", "updateY ah=" + this.bottomMargin + " adH=" + zoomLevel + " ");
+        Log.w("AD.H", "updateY ah=" + this.bottomMargin + " adH=" + adHeight + " ");
 
         // Top row
         OrbMotion score = scoreLabel;
@@ -6506,7 +6506,7 @@ public final class GameState  {
 	 */
 
 	/**
-	 * Sets gameMode to 2 and restarts the music; outside demo mode it also loads the best score,
+	 * Sets gameMode to 2 and restarts the music; for player 0 it also loads the best score,
 	 * shows highScore on highScoreLabel and saves the settings.
 	 */
 	void startOnward() {
@@ -6613,7 +6613,7 @@ public final class GameState  {
 	 * cell, the status is 2 if the codes match and 1 if not; it becomes 0, and centerHit is set,
 	 * when the nearest free cell is (17,17). If fake is false, that free cell is set to 1, the orb
 	 * is moved to its final position, and it is added to flyingOrbs; if fake is true, only
-	 * traceOrb changes.
+	 * result changes.
 	 */
 	void traceRay(float x, float y, 
 			float theta, int code, 
@@ -6633,8 +6633,7 @@ public final class GameState  {
 		boolean hit = false;
 		boolean centerHit = false;
 		int status = 0;
-		// The first window covers the whole grid, rows and columns 0 to 34: rowStart to rowEnd are rows and
-		// colStart to colEnd are columns.
+		// The first window covers the whole grid, rows and columns 0 to 34.
 		int colEnd = 34;
 		int rowEnd = 34;
 		int colStart = 0;
@@ -6707,7 +6706,7 @@ public final class GameState  {
 				}
 			}
 			
-			// This is reset on every step, so tick and frame hold the nearest cell within 0.07
+			// This is reset on every step, so traceRow and traceColumn hold the nearest cell within 0.07
 			// from the latest step that had one.
 			float bestDistanceSq = 9999f;
 			
@@ -6845,7 +6844,7 @@ public final class GameState  {
 			colEnd = nextColEnd;
 		}
 		
-		// The sound plays only outside demo mode, with sfx on and autoPlayTimer at 0. The volume
+		// The sound plays only for player 0, with sfx on and autoPlayTimer at 0. The volume
 		// percentage is divided by 100 for both channels, and a missed orb is still added.
 		if(!fake && !centerHit) {
 			final GameSettings settings = GameSettings.instance;
@@ -7424,7 +7423,7 @@ public final class GameState  {
             // Each vertex is nine floats, so offset advances by 9 four times, 36 per glyph.
             offset += 9;
             vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
-            float top = cellSize / 2.0f + menu2Alpha;
+            float top = cellSize / 2.0f + cursorY;
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
             if (stepKind != 0) {

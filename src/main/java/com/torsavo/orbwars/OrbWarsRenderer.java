@@ -334,12 +334,12 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 		// baseScale and keeps the previous cameraOffsetB.
 		if (viewHeight > viewWidth) {
 			game.cameraOffsetB = height * 1.0f / width;
-			game.bottomMargin = game.cameraOffsetB * 2 * game.zoomLevel
+			game.bottomMargin = game.cameraOffsetB * 2 * game.adHeight
 					/ viewHeight;
 			minSide = width;
 		} else {
 			game.baseScale = width * 1.0f / height;
-			game.bottomMargin = game.cameraOffsetB * 2 * game.zoomLevel
+			game.bottomMargin = game.cameraOffsetB * 2 * game.adHeight
 					/ viewHeight;
 			minSide = height;
 		}
