@@ -97,7 +97,7 @@ final public class GameSettings {
 
 	/**
 	 * gameMode 1 maps to slot 0, 2 to 1, 3 to 5, and 4 to 10 to 13 for matchLimitType 1 to 4. Any
-	 * other combination zeroes highScore and highLevel. baseRotationTarget 1 reads the attack
+	 * other combination zeroes highScore and highLevel. selectedSide 1 reads the attack
 	 * tables; every other value reads defend.
 	 */
 	void loadBest() {
@@ -134,7 +134,7 @@ final public class GameSettings {
 			return;
 		}
 		
-		if (state.baseRotationTarget == 1) {
+		if (state.selectedSide == 1) {
 			state.highScore = instance.attackHighscores[offset]; 
 			state.highLevel = instance.attackHighlevelsArr[offset]; 
 		}
@@ -197,22 +197,22 @@ final public class GameSettings {
 		// Replaces the stored value, so guide always follows freeVersion.
 		instance.guide = GameSettings.freeVersion ? 1 : 0;
 		
-		// mode is mirrored into baseRotationTarget and sideSlide, and subMode into gameMode and
+		// mode is mirrored into selectedSide and sideSlide, and subMode into gameMode and
 		// modeSlide. matchLimitType is not restored here.
 		if (state != null) {
 			state.mode = prefs.getInt("mode", 0);
-			state.gameState = prefs.getInt("subMode", 0);
+			state.activeGameMode = prefs.getInt("subMode", 0);
 
-			state.baseRotationTarget = state.mode;
+			state.selectedSide = state.mode;
 			state.sideSlide = state.mode;
 
-			state.gameMode = state.gameState;
-			state.modeSlide = state.gameState;
+			state.gameMode = state.activeGameMode;
+			state.modeSlide = state.activeGameMode;
 
 			// A stored sub mode 4 comes back as sub mode 1.
-			if (state.gameState == 4) {
+			if (state.activeGameMode == 4) {
 				state.gameMode = 1;
-				state.gameState = 1;
+				state.activeGameMode = 1;
 				state.modeSlide = 1;
 			}
 
@@ -220,20 +220,20 @@ final public class GameSettings {
 			// back to mode 2 with sub mode 1.
 			if (state.mode == 1 || state.mode == 2) {
 				if (GameSettings.freeVersion && state.mode != 2) {
-					state.baseRotationTarget = 2;
+					state.selectedSide = 2;
 					state.mode = 2;
 					state.gameMode = 1;
-					state.gameState = 1;
+					state.activeGameMode = 1;
 
 					state.sideSlide = 2;
 					state.modeSlide = 1;
 				}
 			}
 			else {
-				state.baseRotationTarget = 2;
+				state.selectedSide = 2;
 				state.mode = 2;
 				state.gameMode = 1;
-				state.gameState = 1;
+				state.activeGameMode = 1;
 				state.sideSlide = 2;
 				state.modeSlide = 1;
 			}			
@@ -408,7 +408,7 @@ final public class GameSettings {
 			return;
 		}
 		
-		if (state.baseRotationTarget == 1) {
+		if (state.selectedSide == 1) {
 			instance.attackHighscores[offset] = state.highScore; 
 			instance.attackHighlevelsArr[offset] = state.highLevel;
 			instance.attackLastscores[offset] = state.score; 
@@ -459,9 +459,9 @@ final public class GameSettings {
 		
 		prefsEdit.putInt("save-ver2", 2);
 
-		// These keys pair with load(): baseRotationTarget is stored as "mode" and modeSlide as
+		// These keys pair with load(): selectedSide is stored as "mode" and modeSlide as
 		// "subMode".
-		prefsEdit.putInt("mode", state.baseRotationTarget);
+		prefsEdit.putInt("mode", state.selectedSide);
 		prefsEdit.putInt("subMode", (int)state.modeSlide);
 
 		prefsEdit.putInt("style", instance.style);

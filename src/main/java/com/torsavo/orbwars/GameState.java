@@ -79,7 +79,7 @@ public final class GameState  {
 	int projectionUniform;
 	/**
 	 * Board checked when replayStartTick is zero, skipped if null; the dialog button also writes
-	 * baseRotationTarget and restartRequested on it.
+	 * selectedSide and restartRequested on it.
 	 */
 	GameState linkedBoard;
 	OrbMotion settingsButton1;
@@ -117,9 +117,9 @@ public final class GameState  {
 	OrbMotion attackLabel;
 	OrbMotion extraButton4;
 	OrbMotion defendLabel;
-	OrbMotion pairButtonA;
+	OrbMotion resetScoresButton;
 	OrbMotion modeButton1;
-	OrbMotion pairButtonB;
+	OrbMotion resetScoresDone;
 	OrbMotion modeButton2;
 	/**
 	 * Set to 0 on the first build only; later rebuilds leave it alone.
@@ -130,9 +130,9 @@ public final class GameState  {
 	float fadeDelay;
 	OrbMotion modeButton3;
 	OrbMotion modeButton3Label;
-	long lastTick;
+	long matchStartTick;
 	OrbMotion modeButton4;
-	int frameCount;
+	int roundCount;
 	/**
 	 * Like menu3Alpha, menuSoundSettingsAlpha, menuOrbSettingsAlpha, extrasFade and menuScoresSettingsAlpha, this
 	 * counts as an open panel only at exactly 1.0; any value in between blocks its touch checks.
@@ -159,11 +159,11 @@ public final class GameState  {
 	float extrasFade;
 	OrbMotion continueBestGameItem;
 	int quick3On;
-	boolean clearing;
+	boolean stickAiming;
 	float menuScoresSettingsAlpha;
 	OrbMotion continueBestGameLevel;
 	int quick5On;
-	int pendingState;
+	int startChoice;
 	OrbMotion gameCenterHeader;
 	float endurance3Slide;
 	long replaySyncTick;
@@ -182,7 +182,7 @@ public final class GameState  {
 	OrbMotion gameCircleDesc;
 	float quick5Slide;
 	long clearTick;
-	boolean stateChanged;
+	boolean startRequested;
 	OrbMotion googlePlayHeader;
 	// GL buffer handles
 	/**
@@ -199,19 +199,19 @@ public final class GameState  {
 	 * build it is null.
 	 */
 	List<Object> replayQueue;
-	int boardVertexBufferId2;
+	int hudVertexBufferId;
 	OrbMotion groupPlayDesc;
-	int beamVertexBufferId;
+	int overlayVertexBufferId;
 	OrbMotion endurance3Item;
 	// Element counts for the buffers above
-	int planetIndexCount;
-	int backgroundIndexVbo;
+	int boardQuadCount;
+	int backgroundVertexBufferId;
 	OrbMotion endurance3Desc;
 	/**
 	 * The quad counts are multiplied by six indices when drawn, while backgroundIndexCount is already an
 	 * index count and is used as it is.
 	 */
-	int aimIndexCount;
+	int aimQuadCount;
 	int quadIndexBuffer;
 	OrbMotion endurance5Item;
 	int hudQuadCount;
@@ -220,9 +220,9 @@ public final class GameState  {
 	 * aimAt.
 	 */
 	boolean boardSettled;
-	int beamIndexVbo;
+	int backgroundIndexBufferId;
 	OrbMotion endurance5Desc;
-	int beamIndexCount;
+	int overlayQuadCount;
 	boolean scoreChanged;
 	OrbMotion quick3Item;
 	int backgroundIndexCount;
@@ -276,7 +276,7 @@ public final class GameState  {
 	float[][] cellSpin;
 	float[][] tileWobble;
 	float[][] cellCooldown;
-	float[][] cellWeight;
+	float[][] cellRadiusScale;
 	/**
 	 * Indexed directly by tile code, so it counts how many cells currently hold each ball code.
 	 * loadGame writes indices 10 through 20, so the array needs at least 21 slots.
@@ -371,10 +371,10 @@ public final class GameState  {
 	 */
 	OrbMotion activeButton;
 	OrbMotion focusedButton;
-	OrbMotion activeHint;
-	OrbMotion activeDialogButton;
-	OrbMotion activeHintAlt;
-	OrbMotion activeSettingButton;
+	OrbMotion focusedColorItem;
+	OrbMotion focusedExtrasItem;
+	OrbMotion focusedResetItem;
+	OrbMotion focusedContinueItem;
 
 	long soundTick;
 	/**
@@ -385,7 +385,7 @@ public final class GameState  {
 	int missedCount;
 	/**
 	 * True when the last press landed in the close zone (touchX below 0 and touchY above 0.8 ×
-	 * cameraOffsetB); onTouchUp needs it together with releasedInCloseZone to act.
+	 * viewHalfHeight); onTouchUp needs it together with releasedInCloseZone to act.
 	 */
 	boolean pressedInCloseZone;
 	/**
@@ -397,8 +397,8 @@ public final class GameState  {
 	 * The turnDirection helpers return a nonzero direction only when this is exactly 1.0.
 	 */
 	float boardAlpha;
-	int gameState;
-	int baseRotationTarget;
+	int activeGameMode;
+	int selectedSide;
 	int gameMode;
 	float sideSlide;
 	/**
@@ -415,10 +415,10 @@ public final class GameState  {
 	/**
 	 * At 1.0 the top menu buttons take touches and onTouchUp does nothing; closing a panel on
 	 * release sets it to 0.1.
-	 * One easing value shared by every fade starter; initSlots, updateLevelLabels, openScoresPanel
+	 * One menuAlpha value shared by every fade starter; initSlots, updateLevelLabels, openScoresPanel
 	 * and resetFade each overwrite it.
 	 */
-	float easing;
+	float menuAlpha;
 	/**
 	 * Must be zero for drag aiming in onTouchMove and for the end-game dialog on release.
 	 */
@@ -444,11 +444,11 @@ public final class GameState  {
 	float moveDelay;
 	float orbSize;
 	/**
-	 * Half the visible extent in layout units; cameraOffsetB is also the distance every animated menu
+	 * Half the visible extent in layout units; viewHalfHeight is also the distance every animated menu
 	 * button normally starts below its target.
 	 */
-	float baseScale;
-	float cameraOffsetB;
+	float viewHalfWidth;
+	float viewHalfHeight;
 	/**
 	 * Extra lift added to everything anchored at the bottom edge: the score and highscore lines
 	 * and the bottom icon bar.
@@ -472,11 +472,11 @@ public final class GameState  {
 	 * The keys are tick plus a step count, written as a decimal string; a stored value
 	 * replaces traceRay's pending spin from that step on.
 	 */
-	Map<String, Float> labelTimers;
+	Map<String, Float> spinSchedule;
 	List<OrbRecord> clearedOrbs;
 	List<OrbMotion> floaters;
-	float cameraZoom = 1f;
-	float baseHeight = 0.8660254f;
+	float columnPitch = 1f;
+	float rowPitch = 0.8660254f;
 	float elapsed;
 	int chainCount;
 	int forceResetControls;
@@ -505,7 +505,7 @@ public final class GameState  {
 		cellSpin = new float[35][35];
 		tileWobble = new float[35][35];
 		cellCooldown = new float[35][35];
-		cellWeight = new float[35][35];
+		cellRadiusScale = new float[35][35];
 		tileCounts = new short[21];
 		aimTileX = 999;
 		aimTileY = 999;
@@ -572,10 +572,10 @@ public final class GameState  {
 
 		activeButton = null;
 		focusedButton = null;
-		activeHint = null;
-		activeDialogButton = null;
-		activeHintAlt = null;
-		activeSettingButton = null;
+		focusedColorItem = null;
+		focusedExtrasItem = null;
+		focusedResetItem = null;
+		focusedContinueItem = null;
 
 		soundTick = 0L;
 		textureDirty = 0;
@@ -591,15 +591,15 @@ public final class GameState  {
 		pendingIncoming = 0;
 		boardAlpha = 0.25f;
 		mode = 2;
-		gameState = 1;
-		baseRotationTarget = 2;
+		activeGameMode = 1;
+		selectedSide = 2;
 		gameMode = 4;
 		sideSlide = 2f;
 		modeSlide = 1f;
 		currentWave = 0;
 		tick = 0L;
 		titleFade = 1f;
-		easing = 1f;
+		menuAlpha = 1f;
 		autoPlayTimer = 100L;
 		score = 0L;
 		highScore = 0L;
@@ -613,8 +613,8 @@ public final class GameState  {
 		aimAngle = 888f;
 		moveDelay = 0.1f;
 		orbSize = 0.1f / 2.0f;
-		baseScale = 1f;
-		cameraOffsetB = 1f;
+		viewHalfWidth = 1f;
+		viewHalfHeight = 1f;
 		bottomMargin = 0f;
 		boundX = 2f;
 		boundY = 2f;
@@ -624,7 +624,7 @@ public final class GameState  {
 
 		flyingOrbs = new ArrayList<OrbRecord>();
 		queuedOrbs = new ArrayList<OrbRecord>();
-		labelTimers = new HashMap<String, Float>();
+		spinSchedule = new HashMap<String, Float>();
 		clearedOrbs = new ArrayList<OrbRecord>();
 		floaters = new ArrayList<OrbMotion>();
 		resetDictionaries();
@@ -694,12 +694,12 @@ public final class GameState  {
 
 	void resetMenuFade() {
 		if (GameSettings.freeVersion || GameSettings.tutorialDone) {
-			activeDialogButton = extraButton4;
+			focusedExtrasItem = extraButton4;
 		}
 		// An extrasFade of 0.01 is not zero, so the all-zero test in updateFades cannot fire while
-		// this fade is running; easing starts at 0.99.
+		// this fade is running; menuAlpha starts at 0.99.
 		extrasFade = 0.01f;
-		easing = 0.99f;
+		menuAlpha = 0.99f;
 	}
 
 	/**
@@ -708,9 +708,9 @@ public final class GameState  {
 	 * menuSoundSettingsAlpha, and the next call handles menuOrbSettingsAlpha.
 	 */
 	public boolean updateFades() {
-		// Only when easing and all six panel fade fields are exactly 0 is the end-game dialog
+		// Only when menuAlpha and all six panel fade fields are exactly 0 is the end-game dialog
 		// shown.
-		if (easing == 0f && menu2Alpha == 0f && menu3Alpha == 0f
+		if (menuAlpha == 0f && menu2Alpha == 0f && menu3Alpha == 0f
 				&& menuSoundSettingsAlpha == 0f && menuOrbSettingsAlpha == 0f && extrasFade == 0f
 				&& menuScoresSettingsAlpha == 0f) {
 			showEndGameDialog();
@@ -718,36 +718,36 @@ public final class GameState  {
 		}
 
 		// Each panel that has reached exactly 1 is saved through GameSettings, cleared to 0, and
-		// easing drops to 0.1.
+		// menuAlpha drops to 0.1.
 		if (menuSoundSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
 			menuSoundSettingsAlpha = 0f;
-			easing = 0.1f;
+			menuAlpha = 0.1f;
 			return true;
 		}
 		if (menuOrbSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
 			menuOrbSettingsAlpha = 0f;
-			easing = 0.1f;
+			menuAlpha = 0.1f;
 			return true;
 		}
 		if (extrasFade == 1f) {
 			GameSettings.instance.save(this);
 			extrasFade = 0f;
-			easing = 0.1f;
+			menuAlpha = 0.1f;
 			return true;
 		}
 		if (menuScoresSettingsAlpha == 1f) {
 			GameSettings.instance.save(this);
 			menuScoresSettingsAlpha = 0f;
-			easing = 0.1f;
+			menuAlpha = 0.1f;
 			return true;
 		}
 
 		// Unlike the panels above, menu2Alpha reaching 1 is cleared without a save.
 		if (menu2Alpha == 1f) {
 			menu2Alpha = 0f;
-			easing = 0.1f;
+			menuAlpha = 0.1f;
 			return true;
 		}
 		return false;
@@ -775,7 +775,7 @@ public final class GameState  {
 		// finds these values.
 		Log.w("Buttons", "menuExtraAlpha " + fadeDelay);
 		Log.w("Buttons", "menuTitleAlpha " + titleFade);
-		Log.w("Buttons", "menuAlpha " + easing);
+		Log.w("Buttons", "menuAlpha " + menuAlpha);
 		Log.w("Buttons", "menu2Alpha " + menu2Alpha);
 		Log.w("Buttons", "menu3Alpha " + menu3Alpha);
 		Log.w("Buttons", "menuSoundSettingsAlpha " + menuSoundSettingsAlpha);
@@ -870,8 +870,8 @@ public final class GameState  {
             rotation = (nextRandomA() % 1000) / 100f;
         }
         if (currentWave == 0) {
-            lastTick = tick;
-            frameCount = 0;
+            matchStartTick = tick;
+            roundCount = 0;
             rerollUpcoming();
         }
         flyingOrbs = new ArrayList<OrbRecord>();
@@ -891,22 +891,22 @@ public final class GameState  {
         }
         if (nextRandomA() % 2 == 1) spin = -5f;
         else spin = 5f;
-        // Each cell gets an offset from the centre cell (17,17) in units of 0.1 times cameraZoom
-        // and baseHeight. For example, i=16, j=17 gives xD = 0.05·cameraZoom and yD =
-        // -0.1·baseHeight, and the cell's polar angle and radius are stored.
+        // Each cell gets an offset from the centre cell (17,17) in units of 0.1 times columnPitch
+        // and rowPitch. For example, i=16, j=17 gives xD = 0.05·columnPitch and yD =
+        // -0.1·rowPitch, and the cell's polar angle and radius are stored.
         for (int i = 0; i < 35; i++) {
 
             for (int j = 0; j < 35; j++) {
                 tiles[i][j] = 0;
                 radii[i][j] = 0f;
-                cellWeight[i][j] = 1f;
+                cellRadiusScale[i][j] = 1f;
                 // 99999 acts as an "unset" sentinel for tileX and tileY.
                 tileX[i][j] = 99999f;
                 tileY[i][j] = 99999f;
-                float xD = cameraZoom * (j - 17) * 0.1f;
+                float xD = columnPitch * (j - 17) * 0.1f;
                 // Even rows sit half a cell further right than odd rows.
-                if (i % 2 == 0) xD += cameraZoom * 0.5f * 0.1f;
-                float yD = baseHeight * (i - 17) * 0.1f;
+                if (i % 2 == 0) xD += columnPitch * 0.5f * 0.1f;
+                float yD = rowPitch * (i - 17) * 0.1f;
                 angles[i][j] = (float) Math.atan2(yD, xD);
                 radii[i][j] = (float) Math.sqrt(xD * xD + yD * yD);
                 tileWobble[i][j] = 0f;
@@ -935,7 +935,7 @@ public final class GameState  {
                         char ball = (char) ((nextRandomA() % orbTypeCount()) + 11);
                         tiles[i][j] = ball;
                         tileCounts[ball]++;
-                        cellWeight[i][j] = 100f;
+                        cellRadiusScale[i][j] = 100f;
                     }
                 }
             }
@@ -1076,12 +1076,12 @@ public final class GameState  {
                 for (int j = 0; j < 35; j++) {
                     if (tiles[i][j] != 0 && tiles[i][j] != 'd') {
                         if (nextRandomB() % 2 == 1) {
-                            cellWeight[i][j] = 100f;
+                            cellRadiusScale[i][j] = 100f;
                         } else {
-                            cellWeight[i][j] = 0.01f;
+                            cellRadiusScale[i][j] = 0.01f;
                         }
                     } else {
-                        cellWeight[i][j] = 1f;
+                        cellRadiusScale[i][j] = 1f;
                     }
                 }
             }
@@ -1399,9 +1399,9 @@ public final class GameState  {
 			// Read order and types must match the writer exactly; this int, two longs below and
 			// the last three ints are read only to keep the stream aligned.
 			stream.readInt();
-			baseRotationTarget = mode = stream.readInt();
-			gameMode = gameState = stream.readInt();
-			pendingState = stream.readInt();
+			selectedSide = mode = stream.readInt();
+			gameMode = activeGameMode = stream.readInt();
+			startChoice = stream.readInt();
 			replaySyncTick = stream.readLong();
 			clearTick = stream.readLong();
 			tick = stream.readLong();
@@ -1444,12 +1444,12 @@ public final class GameState  {
 			rotation = stream.readFloat();
 			// Timers, flying orbs and queued orbs are cleared first, so the save replaces them
 			// rather than merging.
-			labelTimers.clear();
+			spinSchedule.clear();
 			int timerCount = stream.readInt();
 			for (int i = 0; i < timerCount; i++) {
 				String key = readString(stream);
 				float value = stream.readFloat();
-				labelTimers.put(key, value);
+				spinSchedule.put(key, value);
 			}
 			flyingOrbs.clear();
 			int flyingOrbCount = stream.readInt();
@@ -1515,7 +1515,7 @@ public final class GameState  {
 			}
 			for (int i = 0; i < 35; i++) {
 				for (int k = 0; k < 35; k++) {
-					cellWeight[i][k] = stream.readFloat();
+					cellRadiusScale[i][k] = stream.readFloat();
 				}
 			}
 			coreCount = stream.readInt();
@@ -1582,7 +1582,7 @@ public final class GameState  {
 	 */
 	public void drawTextured(GL10 gl, OrbWarsRenderer renderer, Rect rect) {
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
-		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
+		projection.ortho(-viewHalfWidth, viewHalfWidth, viewHalfHeight, -viewHalfHeight, -1.0F, 1.0F);
 		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
 		Geometry.Matrix4 modelview = new Geometry.Matrix4();
 		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
@@ -1617,7 +1617,7 @@ public final class GameState  {
 			GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
 			// Six indices per quad make two triangles, so ten quads draw 60 indices from the
 			// shared index buffer.
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES, aimIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, aimQuadCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 		}
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, orbTexture);
 		Geometry.Matrix4 orbModelview = new Geometry.Matrix4();
@@ -1628,12 +1628,12 @@ public final class GameState  {
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
 		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, planetIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, boardQuadCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, boardTexture);
 		Geometry.Matrix4 boardModelview = new Geometry.Matrix4();
 		boardModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
 		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, boardModelview.getValues(), 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId2);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, hudVertexBufferId);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
@@ -1643,12 +1643,12 @@ public final class GameState  {
 		Geometry.Matrix4 overlayModelview = new Geometry.Matrix4();
 		overlayModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
 		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, overlayModelview.getValues(), 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, beamVertexBufferId);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, overlayVertexBufferId);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		GLES20.glVertexAttribPointer(positionAttrib, 3, GLES20.GL_FLOAT, false, 36, 0);
 		GLES20.glVertexAttribPointer(colorAttrib, 4, GLES20.GL_FLOAT, false, 36, 12);
 		GLES20.glVertexAttribPointer(texCoordAttrib, 2, GLES20.GL_FLOAT, false, 36, 28);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, beamIndexCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, overlayQuadCount * 6, GLES20.GL_UNSIGNED_SHORT, 0);
 	}
 
 	/**
@@ -1687,7 +1687,7 @@ public final class GameState  {
 		projectionUniform = GLES20.glGetUniformLocation(renderer.colorProgram, "Projection");
 		modelviewUniform = GLES20.glGetUniformLocation(renderer.colorProgram, "Modelview");
 		Geometry.Matrix4 projection = new Geometry.Matrix4();
-		projection.ortho(-baseScale, baseScale, cameraOffsetB, -cameraOffsetB, -1.0F, 1.0F);
+		projection.ortho(-viewHalfWidth, viewHalfWidth, viewHalfHeight, -viewHalfHeight, -1.0F, 1.0F);
 		GLES20.glUniformMatrix4fv(projectionUniform, 1, false, projection.getValues(), 0);
 		Geometry.Matrix4 modelview = new Geometry.Matrix4();
 		modelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
@@ -1700,8 +1700,8 @@ public final class GameState  {
 		Geometry.Matrix4 lineModelview = new Geometry.Matrix4();
 		lineModelview.translate(new Geometry.Vector3(0.0F, 0.0F, -1.0F));
 		GLES20.glUniformMatrix4fv(modelviewUniform, 1, false, lineModelview.getValues(), 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundIndexVbo);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, beamIndexVbo);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundVertexBufferId);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, backgroundIndexBufferId);
 		// Line vertices are eight floats, 32 bytes: a four-component position at offset 0 and a
 		// color at 16.
 		GLES20.glVertexAttribPointer(positionAttrib, 4, GLES20.GL_FLOAT, false, 32, 0);
@@ -1717,7 +1717,7 @@ public final class GameState  {
 	 * online-service entries and the highscore reset. On every call it refills the two colour tables,
 	 * generates new OpenGL buffer names and fills the quad and point index arrays. OrbMotions are plain
 	 * field holders: each animated one gets a start x/y and a targetX/targetY, and the start is
-	 * normally exactly cameraOffsetB below the target. Layout reads baseScale, cameraOffsetB, bottomMargin,
+	 * normally exactly viewHalfHeight below the target. Layout reads viewHalfWidth, viewHalfHeight, bottomMargin,
 	 * rowSpacing and layoutOffsetY, so these must be set before the first call, and the GLES20 calls
 	 * need a current GL context on the calling thread.
 	 */
@@ -1751,20 +1751,20 @@ public final class GameState  {
             title.label = "ORB WARS";
             title.extraCount = -1;
             title.accel = 0.0415F;
-            // The title sits in from the corner by twice its size. Example with baseScale 1.5 and
-            // cameraOffsetB 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
+            // The title sits in from the corner by twice its size. Example with viewHalfWidth 1.5 and
+            // viewHalfHeight 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
             // the free version.
-            title.currentX = this.baseScale - title.accel * 2.0F - (free ? 0.1F : 0.0F);
-            title.currentY = this.cameraOffsetB - title.accel * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentX = this.viewHalfWidth - title.accel * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentY = this.viewHalfHeight - title.accel * 2.0F - (free ? 0.1F : 0.0F);
 
             OrbMotion scoreCaption = new OrbMotion();
             this.scoreTitleLabel = scoreCaption;
             scoreCaption.label = "SCORE";
-            // The free version moves the score block to baseScale - 0.1 with alignment -1, on the
+            // The free version moves the score block to viewHalfWidth - 0.1 with alignment -1, on the
             // title's side; otherwise it sits at x 0 with alignment 1.
             scoreCaption.extraCount = free ? -1 : 1;
             scoreCaption.accel = 0.025F;
-            scoreCaption.currentX = free ? this.baseScale - 0.1F : 0.0F;
+            scoreCaption.currentX = free ? this.viewHalfWidth - 0.1F : 0.0F;
             OrbMotion scoreNumber = new OrbMotion();
             this.scoreLabel = scoreNumber;
             // extraFlag marks value labels built from a long; the text is the score at the moment of
@@ -1773,21 +1773,21 @@ public final class GameState  {
             scoreNumber.label = Long.toString(this.score);
             scoreNumber.extraCount = free ? -1 : 1;
             scoreNumber.accel = 0.05F;
-            scoreNumber.currentX = free ? this.baseScale - 0.1F : 0.0F;
-            // Number and caption share one anchor at -cameraOffsetB + 0.05 + bottomMargin, and the
-            // caption goes size * 2.5 higher. Example with cameraOffsetB 1, bottomMargin 0 and not
+            scoreNumber.currentX = free ? this.viewHalfWidth - 0.1F : 0.0F;
+            // Number and caption share one anchor at -viewHalfHeight + 0.05 + bottomMargin, and the
+            // caption goes size * 2.5 higher. Example with viewHalfHeight 1, bottomMargin 0 and not
             // free: number at -0.95, caption at -0.95 + 0.0625 = -0.8875.
-            scoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
-            scoreCaption.currentY = -this.cameraOffsetB + scoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            scoreNumber.currentY = -this.viewHalfHeight + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            scoreCaption.currentY = -this.viewHalfHeight + scoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
 
             OrbMotion highScoreCaption = new OrbMotion();
             this.highscoreTitleLabel = highScoreCaption;
             highScoreCaption.label = "HIGHSCORE";
             highScoreCaption.extraCount = 1;
             highScoreCaption.accel = 0.025F;
-            // The highscore block mirrors the score block at -baseScale and is pulled 0.1 inward
+            // The highscore block mirrors the score block at -viewHalfWidth and is pulled 0.1 inward
             // in the free version, using the same bottom anchor.
-            highScoreCaption.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
+            highScoreCaption.currentX = -this.viewHalfWidth + (free ? 0.1F : 0.0F);
             OrbMotion highScoreNumber = new OrbMotion();
             this.highScoreLabel = highScoreNumber;
             highScoreNumber.extraFlag = true;
@@ -1796,9 +1796,9 @@ public final class GameState  {
             highScoreNumber.label = Long.toString(this.highScore);
             highScoreNumber.extraCount = 1;
             highScoreNumber.accel = 0.05F;
-            highScoreNumber.currentX = -this.baseScale + (free ? 0.1F : 0.0F);
-            highScoreNumber.currentY = -this.cameraOffsetB + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
-            highScoreCaption.currentY = -this.cameraOffsetB + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            highScoreNumber.currentX = -this.viewHalfWidth + (free ? 0.1F : 0.0F);
+            highScoreNumber.currentY = -this.viewHalfHeight + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            highScoreCaption.currentY = -this.viewHalfHeight + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             // Called during the first build only, after the score and highscore OrbMotions exist.
             createLabels("WELCOME", "ORB WARS VERSION 3", "");
         }
@@ -1922,7 +1922,7 @@ public final class GameState  {
         GLES20.glGenBuffers(1, ids, 0);
         // Binding this second element-array name replaces quadIndexBuffer as the current
         // element-array binding.
-        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.beamIndexVbo = ids[0]);
+        GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.backgroundIndexBufferId = ids[0]);
 
         {
             int indexBufferIndex = 0;
@@ -1939,17 +1939,17 @@ public final class GameState  {
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
         // Four array-buffer names are generated back to back; each bind replaces the previous one,
-        // leaving backgroundIndexVbo bound to GL_ARRAY_BUFFER when the method returns.
+        // leaving backgroundVertexBufferId bound to GL_ARRAY_BUFFER when the method returns.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.aimVertexBufferId = ids[0]);
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.boardVertexBufferId2 = ids[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.hudVertexBufferId = ids[0]);
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.beamVertexBufferId = ids[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.overlayVertexBufferId = ids[0]);
         ids[0] = 0;
         GLES20.glGenBuffers(1, ids, 0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.backgroundIndexVbo = ids[0]);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.backgroundVertexBufferId = ids[0]);
 
         // Second creation block, for all menu pages; it depends on the same firstBuild flag, so it
         // runs in the same first call as the score OrbMotions.
@@ -1958,14 +1958,14 @@ public final class GameState  {
             this.titleLabel = bigTitle;
             bigTitle.label = "ORB WARS";
             bigTitle.currentX = 0.0F;
-            // The big title starts above the screen at twice cameraOffsetB rather than below it.
-            // Example with cameraOffsetB 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
+            // The big title starts above the screen at twice viewHalfHeight rather than below it.
+            // Example with viewHalfHeight 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
             // in the free version, where the size term is multiplied by 1.5.
-            bigTitle.currentY = this.cameraOffsetB * 2.0F;
+            bigTitle.currentY = this.viewHalfHeight * 2.0F;
             bigTitle.accel = 0.12F;
             bigTitle.active = true;
             bigTitle.targetX = 0.0F;
-            bigTitle.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - bigTitle.accel * (free ? 1.5F : 1.0F);
+            bigTitle.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.accel * (free ? 1.5F : 1.0F);
             // Every menu OrbMotion is created with mode 1 and nextActive false, so all of them begin
             // in the same unpressed state.
             bigTitle.mode = 1;
@@ -1976,14 +1976,14 @@ public final class GameState  {
             version.label = "VERSION 3   ";
             version.extraCount = 1;
             version.currentX = -1.0F;
-            // The version line follows the title one title size lower. With cameraOffsetB 1 it starts
+            // The version line follows the title one title size lower. With viewHalfHeight 1 it starts
             // at 1.88 and ends at 1.0 - 0.24 = 0.76, which is two title sizes below the title's
             // paid-version centre line.
-            version.currentY = this.cameraOffsetB * 2.0F - bigTitle.accel;
+            version.currentY = this.viewHalfHeight * 2.0F - bigTitle.accel;
             version.accel = 0.03F;
             version.active = true;
             version.targetX = -1.0F;
-            version.targetY = (this.cameraOffsetB + 1.0F) * 0.5F - bigTitle.accel - bigTitle.accel;
+            version.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.accel - bigTitle.accel;
             version.mode = 1;
             version.nextActive = false;
 
@@ -1995,9 +1995,9 @@ public final class GameState  {
                 attackLetter.label = "A";
                 attackLetter.extraCount = 0;
                 attackLetter.currentX = 0.475F;
-                // Starts cameraOffsetB * 4 / 3 below its target of 0.5, a longer travel than the
-                // cameraOffsetB used by most OrbMotions; with cameraOffsetB 1 it starts at -0.833.
-                attackLetter.currentY = 0.5F - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                // Starts viewHalfHeight * 4 / 3 below its target of 0.5, a longer travel than the
+                // viewHalfHeight used by most OrbMotions; with viewHalfHeight 1 it starts at -0.833.
+                attackLetter.currentY = 0.5F - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
                 attackLetter.accel = 0.3F;
                 attackLetter.active = true;
                 attackLetter.targetX = 0.475F;
@@ -2010,9 +2010,9 @@ public final class GameState  {
                 attackText.label = "ATTACK";
                 attackText.extraCount = 0;
                 attackText.currentX = 0.5F;
-                // The captions sit layoutOffsetY below the big letters and also start cameraOffsetB *
+                // The captions sit layoutOffsetY below the big letters and also start viewHalfHeight *
                 // 4 / 3 below their target.
-                attackText.currentY = 0.5F - this.layoutOffsetY - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                attackText.currentY = 0.5F - this.layoutOffsetY - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
                 attackText.accel = 0.05F;
                 attackText.active = true;
                 attackText.targetX = 0.5F;
@@ -2028,7 +2028,7 @@ public final class GameState  {
                 // captions use exactly ±0.5, so both letters sit 0.025 lower in x than their
                 // captions.
                 defendLetter.currentX = -0.525F;
-                defendLetter.currentY = 0.5F - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                defendLetter.currentY = 0.5F - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
                 defendLetter.accel = 0.3F;
                 defendLetter.active = true;
                 defendLetter.targetX = -0.525F;
@@ -2041,7 +2041,7 @@ public final class GameState  {
                 defendText.label = "DEFEND";
                 defendText.extraCount = 0;
                 defendText.currentX = -0.5F;
-                defendText.currentY = 0.5F - this.layoutOffsetY - this.cameraOffsetB - this.cameraOffsetB / 3.0F;
+                defendText.currentY = 0.5F - this.layoutOffsetY - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
                 defendText.accel = 0.05F;
                 defendText.active = true;
                 defendText.targetX = -0.5F;
@@ -2066,7 +2066,7 @@ public final class GameState  {
             classic.currentX = classicX;
             // Mode row y: with layoutOffsetY 0 and rowSpacing 0.1 the target is 0.5 - 0.5 = 0.0;
             // in the free version, where layoutOffsetY is -0.2, it is 0.2.
-            classic.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+            classic.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
             classic.accel = 0.0325F;
             classic.active = true;
             classic.targetX = classicX;
@@ -2080,7 +2080,7 @@ public final class GameState  {
             onward.extraCount = 0;
             float onwardX = preview ? 0.25F : 0.0F;
             onward.currentX = onwardX;
-            onward.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+            onward.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
             onward.accel = 0.03025F;
             onward.active = true;
             onward.targetX = onwardX;
@@ -2095,7 +2095,7 @@ public final class GameState  {
             sudden.extraCount = 0;
             float suddenX = preview ? -0.25F : -0.66F;
             sudden.currentX = suddenX;
-            sudden.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel / 2.0F - this.cameraOffsetB;
+            sudden.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel / 2.0F - this.viewHalfHeight;
             sudden.accel = 0.03025F;
             sudden.active = true;
             sudden.targetX = suddenX;
@@ -2113,8 +2113,8 @@ public final class GameState  {
             float deathX = preview ? -0.25F : -0.66F;
             death.currentX = deathX;
             // By this line sudden.accel holds 0.03025, so DEATH starts half that size below the
-            // row, minus cameraOffsetB.
-            death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.cameraOffsetB;
+            // row, minus viewHalfHeight.
+            death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.viewHalfHeight;
             death.accel = 0.03025F;
             death.active = true;
             death.targetX = deathX;
@@ -2129,7 +2129,7 @@ public final class GameState  {
                 twoPlayer.label = "2 PLAYER";
                 twoPlayer.extraCount = 0;
                 twoPlayer.currentX = -0.75F;
-                twoPlayer.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.cameraOffsetB;
+                twoPlayer.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
                 twoPlayer.accel = 0.03025F;
                 twoPlayer.active = true;
                 twoPlayer.targetX = -0.75F;
@@ -2146,7 +2146,7 @@ public final class GameState  {
             // serviceY tracks the next free slot for the online-service entries further down; it
             // starts at 0.4, the same height as START NEW GAME.
             float serviceY = 0.4F;
-            startNew.currentY = 0.4F - this.cameraOffsetB;
+            startNew.currentY = 0.4F - this.viewHalfHeight;
             startNew.accel = 0.05F;
             startNew.active = true;
             startNew.targetX = 0.0F;
@@ -2161,7 +2161,7 @@ public final class GameState  {
             startNewInfo.currentX = 0.0F;
             // Info lines sit 0.075 under their button: 0.4 to 0.325, 0 to -0.075 and -0.4 to
             // -0.475; the three buttons are 0.4 apart.
-            startNewInfo.currentY = 0.32500002F - this.cameraOffsetB;
+            startNewInfo.currentY = 0.32500002F - this.viewHalfHeight;
             startNewInfo.accel = 0.035F;
             startNewInfo.active = true;
             startNewInfo.targetX = 0.0F;
@@ -2174,7 +2174,7 @@ public final class GameState  {
             continueLast.label = "CONTINUE LAST GAME";
             continueLast.extraCount = 0;
             continueLast.currentX = 0.0F;
-            continueLast.currentY = 0.0F - this.cameraOffsetB;
+            continueLast.currentY = 0.0F - this.viewHalfHeight;
             continueLast.accel = 0.05F;
             continueLast.active = true;
             continueLast.targetX = 0.0F;
@@ -2187,7 +2187,7 @@ public final class GameState  {
             continueLastText.label = "LEVEL 0 SCORE 0";
             continueLastText.extraCount = 0;
             continueLastText.currentX = 0.0F;
-            continueLastText.currentY = -0.07499999F - this.cameraOffsetB;
+            continueLastText.currentY = -0.07499999F - this.viewHalfHeight;
             continueLastText.accel = 0.035F;
             continueLastText.active = true;
             continueLastText.targetX = 0.0F;
@@ -2200,7 +2200,7 @@ public final class GameState  {
             continueBest.label = "CONTINUE BEST GAME";
             continueBest.extraCount = 0;
             continueBest.currentX = 0.0F;
-            continueBest.currentY = -0.40000004F - this.cameraOffsetB;
+            continueBest.currentY = -0.40000004F - this.viewHalfHeight;
             continueBest.accel = 0.05F;
             continueBest.active = true;
             continueBest.targetX = 0.0F;
@@ -2213,7 +2213,7 @@ public final class GameState  {
             continueBestText.label = "LEVEL 0 SCORE 0";
             continueBestText.extraCount = 0;
             continueBestText.currentX = 0.0F;
-            continueBestText.currentY = -0.47500002F - this.cameraOffsetB;
+            continueBestText.currentY = -0.47500002F - this.viewHalfHeight;
             continueBestText.accel = 0.035F;
             continueBestText.active = true;
             continueBestText.targetX = 0.0F;
@@ -2240,7 +2240,7 @@ public final class GameState  {
                 gameCenter.label = "GAME CENTER";
                 gameCenter.extraCount = 0;
                 gameCenter.currentX = 0.0F;
-                gameCenter.currentY = 0.4F - this.cameraOffsetB;
+                gameCenter.currentY = 0.4F - this.viewHalfHeight;
                 gameCenter.accel = 0.05F;
                 gameCenter.active = true;
                 gameCenter.targetX = 0.0F;
@@ -2251,7 +2251,7 @@ public final class GameState  {
                 OrbMotion gameCenterText = this.gameCenterDesc;
                 gameCenterText.extraCount = 0;
                 gameCenterText.currentX = 0.0F;
-                gameCenterText.currentY = 0.325F - this.cameraOffsetB;
+                gameCenterText.currentY = 0.325F - this.viewHalfHeight;
                 gameCenterText.accel = 0.0175F;
                 gameCenterText.active = true;
                 gameCenterText.targetX = 0.0F;
@@ -2269,7 +2269,7 @@ public final class GameState  {
                 gameCircle.label = "GAME CIRCLE";
                 gameCircle.extraCount = 0;
                 gameCircle.currentX = 0.0F;
-                gameCircle.currentY = serviceY - this.cameraOffsetB;
+                gameCircle.currentY = serviceY - this.viewHalfHeight;
                 gameCircle.accel = 0.05F;
                 gameCircle.active = true;
                 gameCircle.targetX = 0.0F;
@@ -2282,7 +2282,7 @@ public final class GameState  {
                 gameCircleText.currentX = 0.0F;
                 // The info line goes 0.075 below whatever slot the button received.
                 float infoY = serviceY - 0.075F;
-                gameCircleText.currentY = infoY - this.cameraOffsetB;
+                gameCircleText.currentY = infoY - this.viewHalfHeight;
                 gameCircleText.accel = 0.0175F;
                 gameCircleText.active = true;
                 gameCircleText.targetX = 0.0F;
@@ -2299,7 +2299,7 @@ public final class GameState  {
                 googlePlay.label = "GOOGLE PLAY";
                 googlePlay.extraCount = 0;
                 googlePlay.currentX = 0.0F;
-                googlePlay.currentY = serviceY - this.cameraOffsetB;
+                googlePlay.currentY = serviceY - this.viewHalfHeight;
                 googlePlay.accel = 0.05F;
                 googlePlay.active = true;
                 googlePlay.targetX = 0.0F;
@@ -2311,7 +2311,7 @@ public final class GameState  {
                 googlePlayText.extraCount = 0;
                 googlePlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
-                googlePlayText.currentY = infoY - this.cameraOffsetB;
+                googlePlayText.currentY = infoY - this.viewHalfHeight;
                 googlePlayText.accel = 0.0175F;
                 googlePlayText.active = true;
                 googlePlayText.targetX = 0.0F;
@@ -2328,7 +2328,7 @@ public final class GameState  {
                 groupPlay.label = "SAMSUNG GROUP PLAY";
                 groupPlay.extraCount = 0;
                 groupPlay.currentX = 0.0F;
-                groupPlay.currentY = serviceY - this.cameraOffsetB;
+                groupPlay.currentY = serviceY - this.viewHalfHeight;
                 groupPlay.accel = 0.05F;
                 groupPlay.active = true;
                 groupPlay.targetX = 0.0F;
@@ -2340,7 +2340,7 @@ public final class GameState  {
                 groupPlayText.extraCount = 0;
                 groupPlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
-                groupPlayText.currentY = infoY - this.cameraOffsetB;
+                groupPlayText.currentY = infoY - this.viewHalfHeight;
                 groupPlayText.accel = 0.0175F;
                 groupPlayText.active = true;
                 groupPlayText.targetX = 0.0F;
@@ -2356,7 +2356,7 @@ public final class GameState  {
             endurance3.label = "ENDURANCE 3";
             endurance3.extraCount = 0;
             endurance3.currentX = 0.0F;
-            endurance3.currentY = 0.6F - this.cameraOffsetB;
+            endurance3.currentY = 0.6F - this.viewHalfHeight;
             endurance3.accel = 0.05F;
             endurance3.active = true;
             endurance3.targetX = 0.0F;
@@ -2367,7 +2367,7 @@ public final class GameState  {
             OrbMotion endurance3Text = this.endurance3Desc;
             endurance3Text.extraCount = 0;
             endurance3Text.currentX = 0.0F;
-            endurance3Text.currentY = 0.52500004F - this.cameraOffsetB;
+            endurance3Text.currentY = 0.52500004F - this.viewHalfHeight;
             endurance3Text.accel = 0.0275F;
             endurance3Text.active = true;
             endurance3Text.targetX = 0.0F;
@@ -2380,7 +2380,7 @@ public final class GameState  {
             endurance5.label = "ENDURANCE 5";
             endurance5.extraCount = 0;
             endurance5.currentX = 0.0F;
-            endurance5.currentY = 0.20000002F - this.cameraOffsetB;
+            endurance5.currentY = 0.20000002F - this.viewHalfHeight;
             endurance5.accel = 0.05F;
             endurance5.active = true;
             endurance5.targetX = 0.0F;
@@ -2391,7 +2391,7 @@ public final class GameState  {
             OrbMotion endurance5Text = this.endurance5Desc;
             endurance5Text.extraCount = 0;
             endurance5Text.currentX = 0.0F;
-            endurance5Text.currentY = 0.12500001F - this.cameraOffsetB;
+            endurance5Text.currentY = 0.12500001F - this.viewHalfHeight;
             endurance5Text.accel = 0.0275F;
             endurance5Text.active = true;
             endurance5Text.targetX = 0.0F;
@@ -2404,7 +2404,7 @@ public final class GameState  {
             quick3.label = "QUICK 3";
             quick3.extraCount = 0;
             quick3.currentX = 0.0F;
-            quick3.currentY = -0.19999999F - this.cameraOffsetB;
+            quick3.currentY = -0.19999999F - this.viewHalfHeight;
             quick3.accel = 0.05F;
             quick3.active = true;
             quick3.targetX = 0.0F;
@@ -2415,7 +2415,7 @@ public final class GameState  {
             OrbMotion quick3Text = this.quick3Desc;
             quick3Text.extraCount = 0;
             quick3Text.currentX = 0.0F;
-            quick3Text.currentY = -0.27499998F - this.cameraOffsetB;
+            quick3Text.currentY = -0.27499998F - this.viewHalfHeight;
             quick3Text.accel = 0.0275F;
             quick3Text.active = true;
             quick3Text.targetX = 0.0F;
@@ -2428,7 +2428,7 @@ public final class GameState  {
             quick5.label = "QUICK 5";
             quick5.extraCount = 0;
             quick5.currentX = 0.0F;
-            quick5.currentY = -0.6F - this.cameraOffsetB;
+            quick5.currentY = -0.6F - this.viewHalfHeight;
             quick5.accel = 0.05F;
             quick5.active = true;
             quick5.targetX = 0.0F;
@@ -2439,7 +2439,7 @@ public final class GameState  {
             OrbMotion quick5Text = this.quick5Desc;
             quick5Text.extraCount = 0;
             quick5Text.currentX = 0.0F;
-            quick5Text.currentY = -0.675F - this.cameraOffsetB;
+            quick5Text.currentY = -0.675F - this.viewHalfHeight;
             quick5Text.accel = 0.0275F;
             quick5Text.active = true;
             quick5Text.targetX = 0.0F;
@@ -2454,7 +2454,7 @@ public final class GameState  {
             play.currentX = 0.0F;
             // PLAY sits 0.375 below the mode row at size 0.15; with layoutOffsetY 0 and rowSpacing
             // 0.1 its target is -0.375.
-            play.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F - this.cameraOffsetB;
+            play.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F - this.viewHalfHeight;
             play.accel = 0.15F;
             play.active = true;
             play.targetX = 0.0F;
@@ -2469,16 +2469,16 @@ public final class GameState  {
             topScores.currentX = 0.0F;
             float topScoresY = 0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F;
             // The start y applies its own clamp based on PLAY's start y, so it is worked out
-            // separately from the target below and is not always the target minus cameraOffsetB.
-            topScores.currentY = Math.max(topScoresY - this.cameraOffsetB, (this.playButton.currentY - this.cameraOffsetB) / 2.0F);
+            // separately from the target below and is not always the target minus viewHalfHeight.
+            topScores.currentY = Math.max(topScoresY - this.viewHalfHeight, (this.playButton.currentY - this.viewHalfHeight) / 2.0F);
             topScores.accel = 0.035F;
             topScores.active = true;
             topScores.targetX = 0.0F;
             // The label goes 12 row steps down, but never lower than halfway between the PLAY
-            // target and the bottom edge. Example with cameraOffsetB 1, rowSpacing 0.1 and
+            // target and the bottom edge. Example with viewHalfHeight 1, rowSpacing 0.1 and
             // layoutOffsetY 0: the candidate is 0.5 - 1.2 - 0.375 = -1.075, the halfway point is
             // (-0.375 - 1) / 2 = -0.6875, so the target is -0.6875.
-            topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.playButton.targetY - this.cameraOffsetB) / 2.0F);
+            topScores.targetY = Math.max(0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F, (this.playButton.targetY - this.viewHalfHeight) / 2.0F);
             topScores.mode = 1;
             topScores.nextActive = false;
 
@@ -2491,14 +2491,14 @@ public final class GameState  {
             // free version; each glyph shares its x with the caption below it.
             float soundX = free ? 1.2F : 0.75F;
             soundGlyph.currentX = soundX;
-            // All bar elements start at -2 * cameraOffsetB + 0.05 + bottomMargin. Glyph targets are
-            // -cameraOffsetB + 0.17 + bottomMargin, and caption targets are 0.075 lower at
-            // -cameraOffsetB + 0.095 + bottomMargin.
-            soundGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            // All bar elements start at -2 * viewHalfHeight + 0.05 + bottomMargin. Glyph targets are
+            // -viewHalfHeight + 0.17 + bottomMargin, and caption targets are 0.075 lower at
+            // -viewHalfHeight + 0.095 + bottomMargin.
+            soundGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             soundGlyph.accel = 0.05F;
             soundGlyph.active = true;
             soundGlyph.targetX = soundX;
-            soundGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            soundGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
             soundGlyph.mode = 1;
             soundGlyph.nextActive = false;
 
@@ -2508,11 +2508,11 @@ public final class GameState  {
             soundCaption.extraCount = 0;
             float soundCaptionX = free ? 1.2F : 0.75F;
             soundCaption.currentX = soundCaptionX;
-            soundCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            soundCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             soundCaption.accel = 0.025F;
             soundCaption.active = true;
             soundCaption.targetX = soundCaptionX;
-            soundCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            soundCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
             soundCaption.mode = 1;
             soundCaption.nextActive = false;
 
@@ -2522,11 +2522,11 @@ public final class GameState  {
             orbsGlyph.extraCount = 0;
             float orbsX = free ? 0.4F : 0.25F;
             orbsGlyph.currentX = orbsX;
-            orbsGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            orbsGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             orbsGlyph.accel = 0.05F;
             orbsGlyph.active = true;
             orbsGlyph.targetX = orbsX;
-            orbsGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            orbsGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
             orbsGlyph.mode = 1;
             orbsGlyph.nextActive = false;
 
@@ -2536,11 +2536,11 @@ public final class GameState  {
             orbsCaption.extraCount = 0;
             float orbsCaptionX = free ? 0.4F : 0.25F;
             orbsCaption.currentX = orbsCaptionX;
-            orbsCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            orbsCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             orbsCaption.accel = 0.025F;
             orbsCaption.active = true;
             orbsCaption.targetX = orbsCaptionX;
-            orbsCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            orbsCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
             orbsCaption.mode = 1;
             orbsCaption.nextActive = false;
 
@@ -2550,12 +2550,12 @@ public final class GameState  {
             rankingGlyph.extraCount = 0;
             float rankingX = free ? -0.4F : -0.25F;
             rankingGlyph.currentX = rankingX;
-            rankingGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            rankingGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             // This glyph is slightly larger than the other bar glyphs, 0.055 against 0.05.
             rankingGlyph.accel = 0.055000003F;
             rankingGlyph.active = true;
             rankingGlyph.targetX = rankingX;
-            rankingGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            rankingGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
             rankingGlyph.mode = 1;
             rankingGlyph.nextActive = false;
 
@@ -2567,11 +2567,11 @@ public final class GameState  {
             rankingCaption.extraCount = 0;
             float rankingCaptionX = free ? -0.4F : -0.25F;
             rankingCaption.currentX = rankingCaptionX;
-            rankingCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            rankingCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             rankingCaption.accel = 0.025F;
             rankingCaption.active = true;
             rankingCaption.targetX = rankingCaptionX;
-            rankingCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            rankingCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
             rankingCaption.mode = 1;
             rankingCaption.nextActive = false;
 
@@ -2581,11 +2581,11 @@ public final class GameState  {
             zeroGlyph.extraCount = 0;
             float zeroX = free ? -1.2F : -0.75F;
             zeroGlyph.currentX = zeroX;
-            zeroGlyph.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            zeroGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             zeroGlyph.accel = 0.05F;
             zeroGlyph.active = true;
             zeroGlyph.targetX = zeroX;
-            zeroGlyph.targetY = -this.cameraOffsetB + 0.025F + 0.07F + 0.075F + this.bottomMargin;
+            zeroGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
             zeroGlyph.mode = 1;
             zeroGlyph.nextActive = false;
 
@@ -2595,11 +2595,11 @@ public final class GameState  {
             zeroCaption.extraCount = 0;
             float zeroCaptionX = free ? -1.2F : -0.75F;
             zeroCaption.currentX = zeroCaptionX;
-            zeroCaption.currentY = -this.cameraOffsetB + 0.05F - this.cameraOffsetB + this.bottomMargin;
+            zeroCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             zeroCaption.accel = 0.025F;
             zeroCaption.active = true;
             zeroCaption.targetX = zeroCaptionX;
-            zeroCaption.targetY = -this.cameraOffsetB + 0.025F + 0.07F + this.bottomMargin;
+            zeroCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
             zeroCaption.mode = 1;
             zeroCaption.nextActive = false;
 
@@ -2614,7 +2614,7 @@ public final class GameState  {
             }
             sfx.extraCount = 0;
             sfx.currentX = 0.0F;
-            sfx.currentY = 0.6F - this.cameraOffsetB;
+            sfx.currentY = 0.6F - this.viewHalfHeight;
             sfx.accel = 0.05F;
             sfx.active = true;
             sfx.targetX = 0.0F;
@@ -2629,7 +2629,7 @@ public final class GameState  {
             OrbMotion sfxVolume = this.settingsButton2;
             sfxVolume.extraCount = 0;
             sfxVolume.currentX = 0.0F;
-            sfxVolume.currentY = 0.35000002F - this.cameraOffsetB;
+            sfxVolume.currentY = 0.35000002F - this.viewHalfHeight;
             sfxVolume.accel = 0.05F;
             sfxVolume.active = true;
             sfxVolume.targetX = 0.0F;
@@ -2651,7 +2651,7 @@ public final class GameState  {
             music.extraCount = 0;
             music.currentX = 0.0F;
             // Sound page spacing is 0.6, 0.35, -0.05 and -0.3, with DONE at -0.7.
-            music.currentY = -0.049999982F - this.cameraOffsetB;
+            music.currentY = -0.049999982F - this.viewHalfHeight;
             music.accel = 0.05F;
             music.active = true;
             music.targetX = 0.0F;
@@ -2664,7 +2664,7 @@ public final class GameState  {
             OrbMotion musicVolume = this.settingsButton4;
             musicVolume.extraCount = 0;
             musicVolume.currentX = 0.0F;
-            musicVolume.currentY = -0.29999998F - this.cameraOffsetB;
+            musicVolume.currentY = -0.29999998F - this.viewHalfHeight;
             musicVolume.accel = 0.05F;
             musicVolume.active = true;
             musicVolume.targetX = 0.0F;
@@ -2677,7 +2677,7 @@ public final class GameState  {
             soundDone.label = "DONE";
             soundDone.extraCount = 0;
             soundDone.currentX = 0.0F;
-            soundDone.currentY = -0.7F - this.cameraOffsetB;
+            soundDone.currentY = -0.7F - this.viewHalfHeight;
             soundDone.accel = 0.05F;
             soundDone.active = true;
             soundDone.targetX = 0.0F;
@@ -2691,7 +2691,7 @@ public final class GameState  {
             colorsTitle.label = "ORB COLORS";
             colorsTitle.extraCount = 0;
             colorsTitle.currentX = 0.0F;
-            colorsTitle.currentY = 0.6F - this.cameraOffsetB;
+            colorsTitle.currentY = 0.6F - this.viewHalfHeight;
             colorsTitle.accel = 0.05F;
             colorsTitle.active = true;
             colorsTitle.targetX = 0.0F;
@@ -2704,7 +2704,7 @@ public final class GameState  {
             colorsHint.label = "SELECT THE SEVEN BEST COLORS FOR YOU";
             colorsHint.extraCount = 0;
             colorsHint.currentX = 0.0F;
-            colorsHint.currentY = 0.52000004F - this.cameraOffsetB;
+            colorsHint.currentY = 0.52000004F - this.viewHalfHeight;
             colorsHint.accel = 0.025F;
             colorsHint.active = true;
             colorsHint.targetX = 0.0F;
@@ -2765,7 +2765,7 @@ public final class GameState  {
                 swatch.extraCount = 0;
                 swatch.currentX = startX;
                 float swatchY = rowOffset + 0.32000005F;
-                swatch.currentY = swatchY - this.cameraOffsetB;
+                swatch.currentY = swatchY - this.viewHalfHeight;
                 swatch.accel = didColor != 0 ? 0.1F : 0.05F;
                 swatch.active = true;
                 swatch.targetX = swatchX;
@@ -2787,7 +2787,7 @@ public final class GameState  {
             colorsOk.extraCount = 0;
             // OK and CANCEL share y -0.88 and are placed at x 0.5 and -0.5.
             colorsOk.currentX = 0.5F;
-            colorsOk.currentY = -0.88F - this.cameraOffsetB;
+            colorsOk.currentY = -0.88F - this.viewHalfHeight;
             colorsOk.accel = 0.05F;
             colorsOk.active = true;
             colorsOk.targetX = 0.5F;
@@ -2800,7 +2800,7 @@ public final class GameState  {
             colorsCancel.label = "CANCEL";
             colorsCancel.extraCount = 0;
             colorsCancel.currentX = -0.5F;
-            colorsCancel.currentY = -0.88F - this.cameraOffsetB;
+            colorsCancel.currentY = -0.88F - this.viewHalfHeight;
             colorsCancel.accel = 0.05F;
             colorsCancel.active = true;
             colorsCancel.targetX = -0.5F;
@@ -2825,7 +2825,7 @@ public final class GameState  {
                 }
                 gameCenter.extraCount = 0;
                 gameCenter.currentX = 0.0F;
-                gameCenter.currentY = 0.6F - this.cameraOffsetB;
+                gameCenter.currentY = 0.6F - this.viewHalfHeight;
                 gameCenter.accel = 0.05F;
                 gameCenter.active = true;
                 gameCenter.targetX = 0.0F;
@@ -2848,7 +2848,7 @@ public final class GameState  {
                 }
                 gameCircle.extraCount = 0;
                 gameCircle.currentX = 0.0F;
-                gameCircle.currentY = toggleY - this.cameraOffsetB;
+                gameCircle.currentY = toggleY - this.viewHalfHeight;
                 gameCircle.accel = 0.05F;
                 gameCircle.active = true;
                 gameCircle.targetX = 0.0F;
@@ -2869,7 +2869,7 @@ public final class GameState  {
                 }
                 googlePlay.extraCount = 0;
                 googlePlay.currentX = 0.0F;
-                googlePlay.currentY = toggleY - this.cameraOffsetB;
+                googlePlay.currentY = toggleY - this.viewHalfHeight;
                 googlePlay.accel = 0.05F;
                 googlePlay.active = true;
                 googlePlay.targetX = 0.0F;
@@ -2885,7 +2885,7 @@ public final class GameState  {
             servicesDone.label = "DONE";
             servicesDone.extraCount = 0;
             servicesDone.currentX = 0.0F;
-            servicesDone.currentY = toggleY - this.cameraOffsetB;
+            servicesDone.currentY = toggleY - this.viewHalfHeight;
             servicesDone.accel = 0.05F;
             servicesDone.active = true;
             servicesDone.targetX = 0.0F;
@@ -2896,11 +2896,11 @@ public final class GameState  {
             // reset highscores page
             OrbMotion resetHighscores = new OrbMotion();
             // Reset page: the reset button at 0.6 and DONE at 0.2.
-            this.pairButtonA = resetHighscores;
+            this.resetScoresButton = resetHighscores;
             resetHighscores.label = "RESET HIGHSCORES";
             resetHighscores.extraCount = 0;
             resetHighscores.currentX = 0.0F;
-            resetHighscores.currentY = 0.6F - this.cameraOffsetB;
+            resetHighscores.currentY = 0.6F - this.viewHalfHeight;
             resetHighscores.accel = 0.05F;
             resetHighscores.active = true;
             resetHighscores.targetX = 0.0F;
@@ -2909,11 +2909,11 @@ public final class GameState  {
             resetHighscores.nextActive = false;
 
             OrbMotion resetDone = new OrbMotion();
-            this.pairButtonB = resetDone;
+            this.resetScoresDone = resetDone;
             resetDone.label = "DONE";
             resetDone.extraCount = 0;
             resetDone.currentX = 0.0F;
-            resetDone.currentY = 0.20000002F - this.cameraOffsetB;
+            resetDone.currentY = 0.20000002F - this.viewHalfHeight;
             resetDone.accel = 0.05F;
             resetDone.active = true;
             resetDone.targetX = 0.0F;
@@ -2925,7 +2925,7 @@ public final class GameState  {
         // default focus for key-driven navigation
         if (GameSettings.tutorialDone || GameSettings.freeVersion) {
             this.activeButton = this.playButton;
-            this.activeSettingButton = this.continueLastGameItem;
+            this.focusedContinueItem = this.continueLastGameItem;
         }
     }
 
@@ -3024,10 +3024,10 @@ public final class GameState  {
         // On the first press with nothing focused, focus becomes playButton and then, in the
         // same call, falls through to topScoresButton. So the first downward press lands one row
         // below playButton.
-        if (easing == 1) {
+        if (menuAlpha == 1) {
 			if (activeButton == null) {
 				activeButton = playButton;
-				activeSettingButton = continueLastGameItem;
+				focusedContinueItem = continueLastGameItem;
 			}
 
             // From attackLabel or defendLabel, the column remembered in modeSlide picks
@@ -3074,32 +3074,32 @@ public final class GameState  {
         // Moves one row down the 4 by 4 swatch grid (index i goes to i + 4). Example: from swatch
         // 6 to swatch 10. From the bottom row (12 to 15), focus leaves the grid.
         if (menuOrbSettingsAlpha == 1) {
-			if (activeHint == colorSwatches[0]) {
-				activeHint = colorSwatches[4];
-			} else if (activeHint == colorSwatches[1]) {
-				activeHint = colorSwatches[5];
-			} else if (activeHint == colorSwatches[2]) {
-				activeHint = colorSwatches[6];
-			} else if (activeHint == colorSwatches[3]) {
-				activeHint = colorSwatches[7];
-			} else if (activeHint == colorSwatches[4]) {
-				activeHint = colorSwatches[8];
-			} else if (activeHint == colorSwatches[5]) {
-				activeHint = colorSwatches[9];
-			} else if (activeHint == colorSwatches[6]) {
-				activeHint = colorSwatches[10];
-			} else if (activeHint == colorSwatches[7]) {
-				activeHint = colorSwatches[11];
-			} else if (activeHint == colorSwatches[8]) {
-				activeHint = colorSwatches[12];
-			} else if (activeHint == colorSwatches[9]) {
-				activeHint = colorSwatches[13];
-			} else if (activeHint == colorSwatches[10]) {
-				activeHint = colorSwatches[14];
-			} else if (activeHint == colorSwatches[11]) {
-				activeHint = colorSwatches[15];
-			} else if (activeHint == colorSwatches[12] || activeHint == colorSwatches[13] ||
-                    activeHint == colorSwatches[14] || activeHint == colorSwatches[15]) {
+			if (focusedColorItem == colorSwatches[0]) {
+				focusedColorItem = colorSwatches[4];
+			} else if (focusedColorItem == colorSwatches[1]) {
+				focusedColorItem = colorSwatches[5];
+			} else if (focusedColorItem == colorSwatches[2]) {
+				focusedColorItem = colorSwatches[6];
+			} else if (focusedColorItem == colorSwatches[3]) {
+				focusedColorItem = colorSwatches[7];
+			} else if (focusedColorItem == colorSwatches[4]) {
+				focusedColorItem = colorSwatches[8];
+			} else if (focusedColorItem == colorSwatches[5]) {
+				focusedColorItem = colorSwatches[9];
+			} else if (focusedColorItem == colorSwatches[6]) {
+				focusedColorItem = colorSwatches[10];
+			} else if (focusedColorItem == colorSwatches[7]) {
+				focusedColorItem = colorSwatches[11];
+			} else if (focusedColorItem == colorSwatches[8]) {
+				focusedColorItem = colorSwatches[12];
+			} else if (focusedColorItem == colorSwatches[9]) {
+				focusedColorItem = colorSwatches[13];
+			} else if (focusedColorItem == colorSwatches[10]) {
+				focusedColorItem = colorSwatches[14];
+			} else if (focusedColorItem == colorSwatches[11]) {
+				focusedColorItem = colorSwatches[15];
+			} else if (focusedColorItem == colorSwatches[12] || focusedColorItem == colorSwatches[13] ||
+                    focusedColorItem == colorSwatches[14] || focusedColorItem == colorSwatches[15]) {
 				// Counts the non-zero entries of pendingColorMap from index 1 to 15. Exactly 7
 				// selects orbColorsOk, and any other count selects orbColorsCancel.
 				int total = 0;
@@ -3108,32 +3108,32 @@ public final class GameState  {
 						total++;
 				}
 				if (total == 7)
-					activeHint = orbColorsOk;
+					focusedColorItem = orbColorsOk;
 				else
-					activeHint = orbColorsCancel;
+					focusedColorItem = orbColorsCancel;
 			}
         }
 
         if (extrasFade == 1) {
-			// The null checks stop a null activeDialogButton from matching an absent button.
+			// The null checks stop a null focusedExtrasItem from matching an absent button.
 			if (extraButton3 != null &&
-                    activeDialogButton == extraButton3) {
-				activeDialogButton = extraButton4;
+                    focusedExtrasItem == extraButton3) {
+				focusedExtrasItem = extraButton4;
 			} else if (extraButton2 != null &&
-                    activeDialogButton == extraButton2) {
-				activeDialogButton = extraButton4;
+                    focusedExtrasItem == extraButton2) {
+				focusedExtrasItem = extraButton4;
 			}
 		}
 
-        if (menuScoresSettingsAlpha == 1 && activeHintAlt == pairButtonA) {
-			activeHintAlt = pairButtonB;
+        if (menuScoresSettingsAlpha == 1 && focusedResetItem == resetScoresButton) {
+			focusedResetItem = resetScoresDone;
 		}
 
         if (menu2Alpha == 1) {
-			if (activeSettingButton == newGameItem) {
-				activeSettingButton = continueLastGameItem;
-			} else if (activeSettingButton == continueLastGameItem) {
-				activeSettingButton = continueBestGameItem;
+			if (focusedContinueItem == newGameItem) {
+				focusedContinueItem = continueLastGameItem;
+			} else if (focusedContinueItem == continueLastGameItem) {
+				focusedContinueItem = continueBestGameItem;
 			}
 		}
 	}
@@ -3161,9 +3161,9 @@ public final class GameState  {
 			pendingShot[1] = y;
 			pendingShot[2] = aimAngle - 1.5707963f;
 
-			// The aim stays active only while clearing is true and the drag exceeds 0.01 on at
+			// The aim stays active only while stickAiming is true and the drag exceeds 0.01 on at
 			// least one axis. Otherwise it is reset to the 888 marker.
-			if (clearing == false ||
+			if (stickAiming == false ||
                     (Math.abs(dragDeltaX) < 0.01f && Math.abs(dragDeltaY) < 0.01f)) {
 				aimAngle = 888;
 			}
@@ -3175,10 +3175,10 @@ public final class GameState  {
 		GameSettings.tutorialDone = true;
 
         // Moves left. A null focus only becomes playButton, because no branch below matches it.
-        if (easing == 1) {
+        if (menuAlpha == 1) {
 			if (activeButton == null) {
 				activeButton = playButton;
-				activeSettingButton = continueLastGameItem;
+				focusedContinueItem = continueLastGameItem;
 			}
 
             if (activeButton == defendLabel) {
@@ -3211,31 +3211,31 @@ public final class GameState  {
 			// Moves one column left within a row of the swatch grid. Columns 0 do not move, and
 			// swatch 1 is explicitly excluded, so it stays put too. orbColorsCancel goes back to
 			// orbColorsOk.
-			if (activeHint != colorSwatches[1]) {
-				if (activeHint == colorSwatches[2]) {
-					activeHint = colorSwatches[1];
-				} else if (activeHint == colorSwatches[3]) {
-					activeHint = colorSwatches[2];
-				} else if (activeHint == colorSwatches[5]) {
-					activeHint = colorSwatches[4];
-				} else if (activeHint == colorSwatches[6]) {
-					activeHint = colorSwatches[5];
-				} else if (activeHint == colorSwatches[7]) {
-					activeHint = colorSwatches[6];
-				} else if (activeHint == colorSwatches[9]) {
-					activeHint = colorSwatches[8];
-				} else if (activeHint == colorSwatches[10]) {
-					activeHint = colorSwatches[9];
-				} else if (activeHint == colorSwatches[11]) {
-					activeHint = colorSwatches[10];
-				} else if (activeHint == colorSwatches[13]) {
-					activeHint = colorSwatches[12];
-				} else if (activeHint == colorSwatches[14]) {
-					activeHint = colorSwatches[13];
-				} else if (activeHint == colorSwatches[15]) {
-					activeHint = colorSwatches[14];
-				} else if (activeHint == orbColorsCancel) {
-					activeHint = orbColorsOk;
+			if (focusedColorItem != colorSwatches[1]) {
+				if (focusedColorItem == colorSwatches[2]) {
+					focusedColorItem = colorSwatches[1];
+				} else if (focusedColorItem == colorSwatches[3]) {
+					focusedColorItem = colorSwatches[2];
+				} else if (focusedColorItem == colorSwatches[5]) {
+					focusedColorItem = colorSwatches[4];
+				} else if (focusedColorItem == colorSwatches[6]) {
+					focusedColorItem = colorSwatches[5];
+				} else if (focusedColorItem == colorSwatches[7]) {
+					focusedColorItem = colorSwatches[6];
+				} else if (focusedColorItem == colorSwatches[9]) {
+					focusedColorItem = colorSwatches[8];
+				} else if (focusedColorItem == colorSwatches[10]) {
+					focusedColorItem = colorSwatches[9];
+				} else if (focusedColorItem == colorSwatches[11]) {
+					focusedColorItem = colorSwatches[10];
+				} else if (focusedColorItem == colorSwatches[13]) {
+					focusedColorItem = colorSwatches[12];
+				} else if (focusedColorItem == colorSwatches[14]) {
+					focusedColorItem = colorSwatches[13];
+				} else if (focusedColorItem == colorSwatches[15]) {
+					focusedColorItem = colorSwatches[14];
+				} else if (focusedColorItem == orbColorsCancel) {
+					focusedColorItem = orbColorsOk;
 				}
 			}
         }
@@ -3256,7 +3256,7 @@ public final class GameState  {
 		currentWave = 0;
 		resetBoard();
 
-		createLabels("GAME OVER", gameState == 3 ? "SUDDEN DEATH" : "", "");
+		createLabels("GAME OVER", activeGameMode == 3 ? "SUDDEN DEATH" : "", "");
 		
 		if(playerIndex == 0)
 		{
@@ -3308,10 +3308,10 @@ public final class GameState  {
         // Moves right within a row: attackLabel to defendLabel, modeButton1 to modeButton2 to
         // modeButton3, and optionButton1 to optionButton2, optionButton3, then optionButton4. The
         // last item in each row has no branch, so it stays put.
-        if (easing == 1) {
+        if (menuAlpha == 1) {
 			if (activeButton == null) {
 				activeButton = playButton;
-				activeSettingButton = continueLastGameItem;
+				focusedContinueItem = continueLastGameItem;
 			}
 
             if (activeButton == attackLabel) {
@@ -3341,32 +3341,32 @@ public final class GameState  {
         // Moves one column right (index i goes to i + 1). Column 3 has no branch and stays put,
         // and orbColorsOk moves to orbColorsCancel.
         if (menuOrbSettingsAlpha == 1) {
-			if (activeHint == colorSwatches[0]) {
-				activeHint = colorSwatches[1];
-			} else if (activeHint == colorSwatches[1]) {
-				activeHint = colorSwatches[2];
-			} else if (activeHint == colorSwatches[2]) {
-				activeHint = colorSwatches[3];
-			} else if (activeHint == colorSwatches[4]) {
-				activeHint = colorSwatches[5];
-			} else if (activeHint == colorSwatches[5]) {
-				activeHint = colorSwatches[6];
-			} else if (activeHint == colorSwatches[6]) {
-				activeHint = colorSwatches[7];
-			} else if (activeHint == colorSwatches[8]) {
-				activeHint = colorSwatches[9];
-			} else if (activeHint == colorSwatches[9]) {
-				activeHint = colorSwatches[10];
-			} else if (activeHint == colorSwatches[10]) {
-				activeHint = colorSwatches[11];
-			} else if (activeHint == colorSwatches[12]) {
-				activeHint = colorSwatches[13];
-			} else if (activeHint == colorSwatches[13]) {
-				activeHint = colorSwatches[14];
-			} else if (activeHint == colorSwatches[14]) {
-				activeHint = colorSwatches[15];
-			} else if (activeHint == orbColorsOk) {
-				activeHint = orbColorsCancel;
+			if (focusedColorItem == colorSwatches[0]) {
+				focusedColorItem = colorSwatches[1];
+			} else if (focusedColorItem == colorSwatches[1]) {
+				focusedColorItem = colorSwatches[2];
+			} else if (focusedColorItem == colorSwatches[2]) {
+				focusedColorItem = colorSwatches[3];
+			} else if (focusedColorItem == colorSwatches[4]) {
+				focusedColorItem = colorSwatches[5];
+			} else if (focusedColorItem == colorSwatches[5]) {
+				focusedColorItem = colorSwatches[6];
+			} else if (focusedColorItem == colorSwatches[6]) {
+				focusedColorItem = colorSwatches[7];
+			} else if (focusedColorItem == colorSwatches[8]) {
+				focusedColorItem = colorSwatches[9];
+			} else if (focusedColorItem == colorSwatches[9]) {
+				focusedColorItem = colorSwatches[10];
+			} else if (focusedColorItem == colorSwatches[10]) {
+				focusedColorItem = colorSwatches[11];
+			} else if (focusedColorItem == colorSwatches[12]) {
+				focusedColorItem = colorSwatches[13];
+			} else if (focusedColorItem == colorSwatches[13]) {
+				focusedColorItem = colorSwatches[14];
+			} else if (focusedColorItem == colorSwatches[14]) {
+				focusedColorItem = colorSwatches[15];
+			} else if (focusedColorItem == orbColorsOk) {
+				focusedColorItem = orbColorsCancel;
 			}
         }
 	}
@@ -3402,10 +3402,10 @@ public final class GameState  {
 	{
 		GameSettings.tutorialDone = true;
 
-        if (easing == 1) {
+        if (menuAlpha == 1) {
 			if (activeButton == null) {
 				activeButton = playButton;
-				activeSettingButton = continueLastGameItem;
+				focusedContinueItem = continueLastGameItem;
 			}
 
             // Moving up from the modeButton1 row goes to attackLabel when mode is 1 and to
@@ -3453,54 +3453,54 @@ public final class GameState  {
         // Moves one row up (index i goes to i - 4), with swatch 4 also going to 1. Both
         // orbColorsOk and orbColorsCancel return to swatch 12, and the top row stays put.
         if (menuOrbSettingsAlpha == 1) {
-			if (activeHint == colorSwatches[4]) {
-				activeHint = colorSwatches[1];
-			} else if (activeHint == colorSwatches[5]) {
-				activeHint = colorSwatches[1];
-			} else if (activeHint == colorSwatches[6]) {
-				activeHint = colorSwatches[2];
-			} else if (activeHint == colorSwatches[7]) {
-				activeHint = colorSwatches[3];
-			} else if (activeHint == colorSwatches[8]) {
-				activeHint = colorSwatches[4];
-			} else if (activeHint == colorSwatches[9]) {
-				activeHint = colorSwatches[5];
-			} else if (activeHint == colorSwatches[10]) {
-				activeHint = colorSwatches[6];
-			} else if (activeHint == colorSwatches[11]) {
-				activeHint = colorSwatches[7];
-			} else if (activeHint == colorSwatches[12]) {
-				activeHint = colorSwatches[8];
-			} else if (activeHint == colorSwatches[13]) {
-				activeHint = colorSwatches[9];
-			} else if (activeHint == colorSwatches[14]) {
-				activeHint = colorSwatches[10];
-			} else if (activeHint == colorSwatches[15]) {
-				activeHint = colorSwatches[11];
-			} else if (activeHint == orbColorsOk) {
-				activeHint = colorSwatches[12];
-			} else if (activeHint == orbColorsCancel) {
-				activeHint = colorSwatches[12];
+			if (focusedColorItem == colorSwatches[4]) {
+				focusedColorItem = colorSwatches[1];
+			} else if (focusedColorItem == colorSwatches[5]) {
+				focusedColorItem = colorSwatches[1];
+			} else if (focusedColorItem == colorSwatches[6]) {
+				focusedColorItem = colorSwatches[2];
+			} else if (focusedColorItem == colorSwatches[7]) {
+				focusedColorItem = colorSwatches[3];
+			} else if (focusedColorItem == colorSwatches[8]) {
+				focusedColorItem = colorSwatches[4];
+			} else if (focusedColorItem == colorSwatches[9]) {
+				focusedColorItem = colorSwatches[5];
+			} else if (focusedColorItem == colorSwatches[10]) {
+				focusedColorItem = colorSwatches[6];
+			} else if (focusedColorItem == colorSwatches[11]) {
+				focusedColorItem = colorSwatches[7];
+			} else if (focusedColorItem == colorSwatches[12]) {
+				focusedColorItem = colorSwatches[8];
+			} else if (focusedColorItem == colorSwatches[13]) {
+				focusedColorItem = colorSwatches[9];
+			} else if (focusedColorItem == colorSwatches[14]) {
+				focusedColorItem = colorSwatches[10];
+			} else if (focusedColorItem == colorSwatches[15]) {
+				focusedColorItem = colorSwatches[11];
+			} else if (focusedColorItem == orbColorsOk) {
+				focusedColorItem = colorSwatches[12];
+			} else if (focusedColorItem == orbColorsCancel) {
+				focusedColorItem = colorSwatches[12];
 			}
         }
 
-        if (extrasFade == 1 && activeDialogButton == extraButton4) {
+        if (extrasFade == 1 && focusedExtrasItem == extraButton4) {
 			// If both buttons exist, extraButton2 wins because it is assigned last.
 			if (extraButton3 != null)
-				activeDialogButton = extraButton3;
+				focusedExtrasItem = extraButton3;
 			if (extraButton2 != null)
-				activeDialogButton = extraButton2;
+				focusedExtrasItem = extraButton2;
 		}
 
-        if (menuScoresSettingsAlpha == 1 && activeHintAlt == pairButtonB) {
-			activeHintAlt = pairButtonA;
+        if (menuScoresSettingsAlpha == 1 && focusedResetItem == resetScoresDone) {
+			focusedResetItem = resetScoresButton;
 		}
 
         if (menu2Alpha == 1) {
-			if (activeSettingButton == continueLastGameItem) {
-				activeSettingButton = newGameItem;
-			} else if (activeSettingButton == continueBestGameItem) {
-				activeSettingButton = continueLastGameItem;
+			if (focusedContinueItem == continueLastGameItem) {
+				focusedContinueItem = newGameItem;
+			} else if (focusedContinueItem == continueBestGameItem) {
+				focusedContinueItem = continueLastGameItem;
 			}
 		}
 	}
@@ -3564,7 +3564,7 @@ public final class GameState  {
 
         // The four numbers passed to hitTest change per group, so buttons in different panels are
         // matched with different widths and heights.
-        if (easing == 1.0f) {
+        if (menuAlpha == 1.0f) {
             if (modeButton1.hitTest(normX, normY, 1.0f, 4.0f)) {
                 startClassic();
                 return;
@@ -3580,10 +3580,10 @@ public final class GameState  {
                 return;
             }
 
-            // Points the linked board's baseRotationTarget at this board's mode and sets its
+            // Points the linked board's selectedSide at this board's mode and sets its
             // restartRequested. When playerIndex is 0 it then reloads the best result, shows it and saves.
             if (modeButton4 != null && modeButton4.hitTest(normX, normY, 1.0f, 4.0f)) {
-                linkedBoard.baseRotationTarget = mode;
+                linkedBoard.selectedSide = mode;
                 linkedBoard.restartRequested = true;
                 gameMode = 4;
 
@@ -3812,11 +3812,11 @@ public final class GameState  {
 
         // Both banners are tested with no return, so one touch can trigger both actions.
         if (menuScoresSettingsAlpha == 1.0f) {
-            if (pairButtonA.hitTest(normX, normY, 2.0f, 2.5f)) {
+            if (resetScoresButton.hitTest(normX, normY, 2.0f, 2.5f)) {
                 resetHighscores();
             }
 
-            if (pairButtonB.hitTest(normX, normY, 2.0f, 2.5f)) {
+            if (resetScoresDone.hitTest(normX, normY, 2.0f, 2.5f)) {
                 resetFade();
             }
         }
@@ -3848,7 +3848,7 @@ public final class GameState  {
 
         // Recorded on every press that reaches this point; onTouchUp closes a panel only when both
         // press and release land in this corner.
-        pressedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        pressedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
         if (!boardSettled) {
             return;
@@ -3859,7 +3859,7 @@ public final class GameState  {
         // touchAngle 1.0 gives 2.57, which is capped to 1.0210176; touchAngle 2.0 gives 3.57,
         // which jumps to -1.0210176.
         if (queuedOrbs.size() != 0) {
-            clearing = false;
+            stickAiming = false;
             aimAngle = touchAngle + 1.5707963f;
 
             if (mode == 1) {
@@ -3879,18 +3879,18 @@ public final class GameState  {
      * open.
      */
     void onTouchUp(float touchX, float touchY, float normX, float normY, float touchAngle) {
-        // While easing is exactly 1.0, releases are ignored entirely.
-        if (easing == 1.0f) {
+        // While menuAlpha is exactly 1.0, releases are ignored entirely.
+        if (menuAlpha == 1.0f) {
             return;
         }
 
         if (menu2Alpha == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
                     menu2Alpha = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3898,12 +3898,12 @@ public final class GameState  {
         }
 
         if (menu3Alpha == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
                     menu3Alpha = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3911,7 +3911,7 @@ public final class GameState  {
         }
 
         if (menuSoundSettingsAlpha == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
@@ -3919,7 +3919,7 @@ public final class GameState  {
                     // made there are stored at that point.
                     GameSettings.instance.save(this);
                     menuSoundSettingsAlpha = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3927,12 +3927,12 @@ public final class GameState  {
         }
 
         if (menuOrbSettingsAlpha == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
                     menuOrbSettingsAlpha = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3940,12 +3940,12 @@ public final class GameState  {
         }
 
         if (extrasFade == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
                     extrasFade = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3953,12 +3953,12 @@ public final class GameState  {
         }
 
         if (menuScoresSettingsAlpha == 1.0f) {
-            releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+            releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
             if (pressedInCloseZone) {
                 if (releasedInCloseZone) {
                     menuScoresSettingsAlpha = 0.0f;
-                    easing = 0.1f;
+                    menuAlpha = 0.1f;
                     return;
                 }
             }
@@ -3968,7 +3968,7 @@ public final class GameState  {
         // With no panel open, a press and release both in the corner open the end-game dialog.
         // This happens only when autoPlayTimer and replayStartTick are both zero, and it clears the
         // aim first so no shot follows.
-        releasedInCloseZone = (touchX < 0.0f && touchY > cameraOffsetB * 0.8f);
+        releasedInCloseZone = (touchX < 0.0f && touchY > viewHalfHeight * 0.8f);
 
         if (autoPlayTimer == 0 && replayStartTick == 0 && pressedInCloseZone && releasedInCloseZone) {
             aimAngle = 888.0f;
@@ -4024,7 +4024,7 @@ public final class GameState  {
         }
 
         if (autoPlayTimer == 0L && queuedOrbs.size() != 0) {
-            clearing = false;
+            stickAiming = false;
             aimAngle = touchAngle + 1.5707963f;
 
             if (mode == 1) {
@@ -4121,13 +4121,13 @@ public final class GameState  {
 
     /**
      * Each branch ends a player's board when it reaches roundLimit rounds or when tick
-     * equals lastTick + timeLimit exactly. For example, with matchLimitType 3 and lastTick 500, the
+     * equals matchStartTick + timeLimit exactly. For example, with matchLimitType 3 and matchStartTick 500, the
      * time check matches only at tick 11300. With matchLimitType 1 or 2 the time limit is
      * -1000000000, so only the round count can end the board. Which message appears depends on
      * whether the other board is still short of roundLimit.
      */
     void checkGameOver() {
-        if (this.gameState == 4 && this.replayStartTick == 0) {
+        if (this.activeGameMode == 4 && this.replayStartTick == 0) {
             GameState other = this.linkedBoard;
             if (other != null) {
                 // Round and time limits depend on matchLimitType
@@ -4153,10 +4153,10 @@ public final class GameState  {
 
                 // The non-short-circuit | evaluates both comparisons every time; either one ends
                 // this board.
-                boolean thisBoardDone = (this.frameCount == roundLimit) | (this.lastTick + timeLimit == this.tick);
-                boolean opponentStillPlaying = other.frameCount < roundLimit;
+                boolean thisBoardDone = (this.roundCount == roundLimit) | (this.matchStartTick + timeLimit == this.tick);
+                boolean opponentStillPlaying = other.roundCount < roundLimit;
 
-                if (thisBoardDone | (other.lastTick + timeLimit == other.tick)) {
+                if (thisBoardDone | (other.matchStartTick + timeLimit == other.tick)) {
                     if (opponentStillPlaying) {
                         createMenuItems("PLAY OVER", "wait for Player 2".toUpperCase(), "", 100);
                     } else {
@@ -4170,7 +4170,7 @@ public final class GameState  {
             }
         }
 
-        if (gameState == 4 && replayStartTick > 0) {
+        if (activeGameMode == 4 && replayStartTick > 0) {
             int roundLimit = 999999;
             if (this.matchLimitType == 1) {
                 roundLimit = 3;
@@ -4187,10 +4187,10 @@ public final class GameState  {
             // This branch lists opponentBoard's score first in the final line and chooses its
             // message by comparing that score with this board's.
             GameState other = this.opponentBoard;
-            boolean opponentBoardDone = (other.frameCount == roundLimit) | (other.lastTick + timeLimit == other.tick);
-            boolean thisStillPlaying = this.frameCount < roundLimit;
+            boolean opponentBoardDone = (other.roundCount == roundLimit) | (other.matchStartTick + timeLimit == other.tick);
+            boolean thisStillPlaying = this.roundCount < roundLimit;
 
-            if (opponentBoardDone | (this.lastTick + timeLimit == this.tick)) {
+            if (opponentBoardDone | (this.matchStartTick + timeLimit == this.tick)) {
                 if (thisStillPlaying) {
                     createMenuItems("GAME OVER", "Please wait for Player 2".toUpperCase(), "", 100);
                 } else {
@@ -4255,7 +4255,7 @@ public final class GameState  {
 		clearPoints = 0;
 		clearCount = 0;
 		FeatureFlags recorder = FeatureFlags.getInstance();
-		labelTimers.remove(Long.toString(tick));
+		spinSchedule.remove(Long.toString(tick));
 
 		float spinBefore = spin;
 		if (spinBefore > 0.0F) {
@@ -4279,7 +4279,7 @@ public final class GameState  {
 				spin = 0.0F;
 			}
 		}
-		if (gameState == 4) {
+		if (activeGameMode == 4) {
 			if (matchLimitType == 3 || matchLimitType == 4) {
 				checkGameOver();
 			}
@@ -4291,14 +4291,14 @@ public final class GameState  {
 			sounds.playSound(3, volume / 100.0F, volume / 100.0F);
 		}
 
-		if (stateChanged) {
+		if (startRequested) {
 			clearTick = -1L;
 			missedCount = 0;
 			aimAngle = 888.0F;
-			int boardMode = mode = baseRotationTarget;
-			int newState = gameState = gameMode;
+			int boardMode = mode = selectedSide;
+			int newState = activeGameMode = gameMode;
 			pendingIncoming = 0;
-			stateChanged = false;
+			startRequested = false;
 			autoPlayTimer = 0L;
 			restartRequested = false;
 			scoreChanged = false;
@@ -4308,7 +4308,7 @@ public final class GameState  {
 			} else {
 				int resumeLevel;
 				long resumeScore;
-				int choice = pendingState;
+				int choice = startChoice;
 				if (boardMode != 1) {
 					if (choice == 1) {
 						currentWave = 0;
@@ -4359,8 +4359,8 @@ public final class GameState  {
 			clearTick = -1L;
 			missedCount = 0;
 			aimAngle = 888.0F;
-			mode = baseRotationTarget;
-			gameState = gameMode;
+			mode = selectedSide;
+			activeGameMode = gameMode;
 			restartRequested = false;
 			autoPlayTimer = tick + 100L;
 			currentWave = 0;
@@ -4376,8 +4376,8 @@ public final class GameState  {
 			clearTick = -1L;
 			missedCount = 0;
 			aimAngle = 888.0F;
-			mode = baseRotationTarget;
-			gameState = gameMode;
+			mode = selectedSide;
+			activeGameMode = gameMode;
 			replayRequested = false;
 			replayStartTick = tick + 100L;
 			autoPlayTimer = 0L;
@@ -4389,14 +4389,14 @@ public final class GameState  {
 
 		long startTick = autoPlayTimer;
 		if (startTick > 0L) {
-			float menu = easing;
+			float menu = menuAlpha;
 			if (menu < 1.0F) {
 				if (fadeDelay > 0.0F) {
 					fadeDelay = fadeDelay - 0.05F;
 				} else {
 					if (menu3Alpha > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((menu2Alpha -= 0.05F) <= 0.0F) {
 							menu2Alpha = 0.0F;
@@ -4405,36 +4405,36 @@ public final class GameState  {
 							menu3Alpha = 1.0F;
 						}
 					} else if (menu2Alpha > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((menu2Alpha += 0.05F) >= 1.0F) {
 							menu2Alpha = 1.0F;
 						}
 					} else if (menuSoundSettingsAlpha > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((menuSoundSettingsAlpha += 0.05F) >= 1.0F) {
 							menuSoundSettingsAlpha = 1.0F;
 						}
 					} else if (menuOrbSettingsAlpha > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((menuOrbSettingsAlpha += 0.05F) >= 1.0F) {
 							menuOrbSettingsAlpha = 1.0F;
 						}
 					} else if (extrasFade > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((extrasFade += 0.05F) >= 1.0F) {
 							extrasFade = 1.0F;
 						}
 					} else if (menuScoresSettingsAlpha > 0.0F) {
-						if ((easing = menu - 0.05F) <= 0.0F) {
-							easing = 0.0F;
+						if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+							menuAlpha = 0.0F;
 						}
 						if ((menuScoresSettingsAlpha += 0.05F) >= 1.0F) {
 							menuScoresSettingsAlpha = 1.0F;
@@ -4443,8 +4443,8 @@ public final class GameState  {
 						if ((titleFade += 0.05F) >= 1.0F) {
 							titleFade = 1.0F;
 						}
-						if ((easing = menu + 0.05F) >= 1.0F) {
-							easing = 1.0F;
+						if ((menuAlpha = menu + 0.05F) >= 1.0F) {
+							menuAlpha = 1.0F;
 						}
 					}
 					if ((boardAlpha -= 0.1F) <= 0.25F) {
@@ -4454,7 +4454,7 @@ public final class GameState  {
 			}
 		}
 		if (startTick == 0L) {
-			float menu = easing;
+			float menu = menuAlpha;
 			if (menu > 0.0F) {
 				if (fadeDelay > 0.0F) {
 					fadeDelay = fadeDelay - 0.05F;
@@ -4462,8 +4462,8 @@ public final class GameState  {
 					if ((titleFade -= 0.05F) <= 0.0F) {
 						titleFade = 0.0F;
 					}
-					if ((easing = menu - 0.05F) <= 0.0F) {
-						easing = 0.0F;
+					if ((menuAlpha = menu - 0.05F) <= 0.0F) {
+						menuAlpha = 0.0F;
 					}
 					if ((boardAlpha += 0.1F) > 1.0F) {
 						boardAlpha = 1.0F;
@@ -4477,8 +4477,8 @@ public final class GameState  {
 				if ((titleFade -= 0.05F) <= 0.0F) {
 					titleFade = 0.0F;
 				}
-				if ((easing -= 0.05F) <= 0.0F) {
-					easing = 0.0F;
+				if ((menuAlpha -= 0.05F) <= 0.0F) {
+					menuAlpha = 0.0F;
 				}
 				if ((menu2Alpha = continueFade - 0.05F) <= 0.0F) {
 					menu2Alpha = 0.0F;
@@ -4559,7 +4559,7 @@ public final class GameState  {
 			}
 			pendingShot[0] = -999.0F;
 		}
-		planetIndexCount = 0;
+		boardQuadCount = 0;
 		if (tick == 1L) {
 			resetBoard();
 		}
@@ -4578,13 +4578,13 @@ public final class GameState  {
 			for (int col = 0; col < 35; col++) {
 				float angle = angles[row][col];
 				float radius = radii[row][col];
-				float scale = cellWeight[row][col];
+				float scale = cellRadiusScale[row][col];
 				if (scale > 1.0F) {
 					scale *= 0.95F;
 					if (scale < 1.0F) {
 						scale = 1.0F;
 					}
-					cellWeight[row][col] = scale;
+					cellRadiusScale[row][col] = scale;
 					boardSettled = false;
 				}
 				if (scale < 1.0F) {
@@ -4592,7 +4592,7 @@ public final class GameState  {
 					if (scale > 1.0F) {
 						scale = 1.0F;
 					}
-					cellWeight[row][col] = scale;
+					cellRadiusScale[row][col] = scale;
 					boardSettled = false;
 				}
 				tileX[row][col] = (float) Math.cos(rotation + angle) * radius * scale;
@@ -4895,7 +4895,7 @@ public final class GameState  {
 			}
 		}
 		if (queuedOrbs.size() == 0 && flyingOrbs.isEmpty()) {
-			if (gameState == 3) {
+			if (activeGameMode == 3) {
 				gameOver();
 			} else {
 				pendingIncoming = nextRandomA() % 2 + 6 + currentWave - 1 + missedCount;
@@ -5001,34 +5001,34 @@ public final class GameState  {
 				}
 				if (flyingOrbs.size() > 0) {
 					nextOrbSlide = 0.0F;
-					if (!clearing || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
+					if (!stickAiming || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
 						aimAngle = 888.0F;
 					}
 				}
 				if (nextOrbSlide >= 1.0F) {
-					aimIndexCount = 0;
+					aimQuadCount = 0;
 					copyFloats(vertexData, 0, frameUvs6, 144);
 					float size = orbSize;
-					writeQuad(vertexData, aimIndexCount, 0.0F, 0.0F, size * 2.0F, 3.25F * size, boardAlpha);
-					aimIndexCount = (aimIndexCount + 36) / 36;
+					writeQuad(vertexData, aimQuadCount, 0.0F, 0.0F, size * 2.0F, 3.25F * size, boardAlpha);
+					aimQuadCount = (aimQuadCount + 36) / 36;
 					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, aimVertexBufferId);
-					if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= aimIndexCount * 144) {
+					if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= aimQuadCount * 144) {
 						((Buffer) boardVertexBuffers[playerIndex]).clear();
 					} else {
 						if (boardVertexBuffers[playerIndex] != null) {
 							((Buffer) boardVertexBuffers[playerIndex]).clear();
 						}
-						boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(aimIndexCount * 144)
+						boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(aimQuadCount * 144)
 								.order(ByteOrder.nativeOrder()).asFloatBuffer();
 					}
-					((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, aimIndexCount * 36)).position(0);
-					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, aimIndexCount * 144, boardVertexBuffers[playerIndex],
+					((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, aimQuadCount * 36)).position(0);
+					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, aimQuadCount * 144, boardVertexBuffers[playerIndex],
 							GLES20.GL_DYNAMIC_DRAW);
 				} else {
-					if (!clearing || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
+					if (!stickAiming || Math.abs(dragDeltaX) < 0.01F && Math.abs(dragDeltaY) < 0.01F) {
 						aimAngle = 888.0F;
 					}
-					aimIndexCount = 0;
+					aimQuadCount = 0;
 				}
 			}
 			float queueY;
@@ -5050,19 +5050,19 @@ public final class GameState  {
 			} else {
 				float shiftedX = -0.2F + index * -0.11F;
 				if (freeVersion) {
-					shiftedX = shiftedX - (baseScale - cameraOffsetB) + 0.1F;
+					shiftedX = shiftedX - (viewHalfWidth - viewHalfHeight) + 0.1F;
 				}
 				slotX = shiftedX;
 			}
 			if (index == 0 && boardSettled && flyingOrbs.isEmpty()) {
 				float glowY = mode == 1 ? queueY : 0.0F;
 				float size = orbSize;
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, frameUvs5, 0.0F, glowY, 3.25F * size,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, frameUvs5, 0.0F, glowY, 3.25F * size,
 						3.25F * size, 0.5F * boardAlpha);
 			}
 			float nextSlotX = (index + 1) * -0.11F + -0.2F;
 			if (freeVersion) {
-				nextSlotX = nextSlotX - (baseScale - cameraOffsetB) + 0.1F;
+				nextSlotX = nextSlotX - (viewHalfWidth - viewHalfHeight) + 0.1F;
 			}
 			float slide = nextOrbSlide;
 			float orbX = slotX * slide + (1.0F - slide) * nextSlotX;
@@ -5084,14 +5084,14 @@ public final class GameState  {
 				orbY = queueY;
 			}
 			if (settings.style == 1) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[colorCode - 11 + 1]],
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsA[settings.colorBallMap[colorCode - 11 + 1]],
 						orbX, orbY, orbSize, orbSize, boardAlpha);
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orbX, orbY, orbSize, orbSize,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvsAlt, orbX, orbY, orbSize, orbSize,
 						boardAlpha);
 			} else {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[colorCode - 11 + 1]], orbX,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsB[settings.colorBallMap[colorCode - 11 + 1]], orbX,
 						orbY, orbSize, orbSize, boardAlpha);
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orbX, orbY, orbSize, orbSize,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvs, orbX, orbY, orbSize, orbSize,
 						boardAlpha);
 			}
 		}
@@ -5101,13 +5101,13 @@ public final class GameState  {
 			OrbWarsRenderer current = OrbWarsRenderer.instance;
 			GameState board = current.game;
 			float top = board.adHeight = 0;
-			board.bottomMargin = board.cameraOffsetB * 2.0F * top / current.viewHeight;
+			board.bottomMargin = board.viewHalfHeight * 2.0F * top / current.viewHeight;
 			board.updateLayoutY();
 		}
 		if (mode == 1) {
-			copyFloats(vertexData, planetIndexCount, barUvs, 144);
-			writeQuad(vertexData, planetIndexCount, -0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
-			planetIndexCount += 36;
+			copyFloats(vertexData, boardQuadCount, barUvs, 144);
+			writeQuad(vertexData, boardQuadCount, -0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
+			boardQuadCount += 36;
 			float leftReach = 0.0F;
 			float rightReach = 0.0F;
 			for (OrbRecord orb : flyingOrbs) {
@@ -5124,16 +5124,16 @@ public final class GameState  {
 			}
 			float rightWidth = 0.0F;
 			for (float reach = 0.8F; reach <= rightReach; reach += 0.01F) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, barUvs, 0.95F, 0.0F, rightWidth + 0.1F, 1.2F,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, barUvs, 0.95F, 0.0F, rightWidth + 0.1F, 1.2F,
 						boardAlpha);
 				rightWidth += 0.0005F;
 			}
-			copyFloats(vertexData, planetIndexCount, barUvs, 144);
-			writeQuad(vertexData, planetIndexCount, 0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
-			planetIndexCount += 36;
+			copyFloats(vertexData, boardQuadCount, barUvs, 144);
+			writeQuad(vertexData, boardQuadCount, 0.95F, 0.0F, 0.1F, 1.2F, boardAlpha);
+			boardQuadCount += 36;
 			float leftWidth = 0.0F;
 			for (float reach = 0.8F; reach <= leftReach; reach += 0.01F) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, barUvs, -0.95F, 0.0F, leftWidth + 0.1F, 1.2F,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, barUvs, -0.95F, 0.0F, leftWidth + 0.1F, 1.2F,
 						boardAlpha);
 				leftWidth += 0.0005F;
 			}
@@ -5183,82 +5183,82 @@ public final class GameState  {
 						orbX += (float) Math.cos(wobbleAngle) * wobble;
 						orbY += wobble * (float) Math.sin(wobbleAngle);
 					}
-					float scale = cellWeight[row][col];
+					float scale = cellRadiusScale[row][col];
 					if (scale > 1.0F) {
 						scale = 1.0F;
 					}
 					if (settings.style == 1) {
-						planetIndexCount = appendTemplate(vertexData, planetIndexCount,
+						boardQuadCount = appendTemplate(vertexData, boardQuadCount,
 								colorUvsA[settings.colorBallMap[tile - 11 + 1]], orbX, orbY, scale * orbSize, scale * orbSize,
 								alpha);
-						planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orbX, orbY,
+						boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvsAlt, orbX, orbY,
 								scale * orbSize, scale * orbSize, alpha);
 					} else {
-						planetIndexCount = appendTemplate(vertexData, planetIndexCount,
+						boardQuadCount = appendTemplate(vertexData, boardQuadCount,
 								colorUvsB[settings.colorBallMap[tile - 11 + 1]], orbX, orbY, scale * orbSize, scale * orbSize,
 								alpha);
-						planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orbX, orbY,
+						boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvs, orbX, orbY,
 								scale * orbSize, scale * orbSize, alpha);
 					}
 				}
 				if (tile == 100) {
 					float orbX = tileX[row][col];
 					float orbY = tileY[row][col];
-					copyFloats(vertexData, planetIndexCount, flashUvs, 144);
+					copyFloats(vertexData, boardQuadCount, flashUvs, 144);
 					float size = orbSize;
-					writeQuad(vertexData, planetIndexCount, orbX, orbY, size, size, boardAlpha);
-					planetIndexCount += 36;
+					writeQuad(vertexData, boardQuadCount, orbX, orbY, size, size, boardAlpha);
+					boardQuadCount += 36;
 				}
 				if (flashTimers[row][col] != '\0') {
 					float orbX = tileX[row][col];
 					float orbY = tileY[row][col];
-					copyFloats(vertexData, planetIndexCount, flashUvs, 144);
+					copyFloats(vertexData, boardQuadCount, flashUvs, 144);
 					float size = orbSize;
-					writeQuad(vertexData, planetIndexCount, orbX, orbY, size, size, boardAlpha);
-					planetIndexCount += 36;
+					writeQuad(vertexData, boardQuadCount, orbX, orbY, size, size, boardAlpha);
+					boardQuadCount += 36;
 					flashTimers[row][col]--;
 				}
 			}
 		}
 		for (OrbRecord orb : clearedOrbs) {
 			if (settings.style == 1) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
 						orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
 						boardAlpha);
 				continue;
 			}
-			planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
+			boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
 					orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
-			planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
+			boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
 					boardAlpha);
 		}
 		for (OrbRecord orb : flyingOrbs) {
 			if (settings.style == 1) {
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsA[settings.colorBallMap[orb.code - 11 + 1]],
 						orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
-				planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
+				boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvsAlt, orb.posX, orb.posY, orbSize, orbSize,
 						boardAlpha);
 				continue;
 			}
-			planetIndexCount = appendTemplate(vertexData, planetIndexCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
+			boardQuadCount = appendTemplate(vertexData, boardQuadCount, colorUvsB[settings.colorBallMap[orb.code - 11 + 1]],
 					orb.posX, orb.posY, orbSize, orbSize, boardAlpha);
-			planetIndexCount = appendTemplate(vertexData, planetIndexCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
+			boardQuadCount = appendTemplate(vertexData, boardQuadCount, orbShineUvs, orb.posX, orb.posY, orbSize, orbSize,
 					boardAlpha);
 		}
-		planetIndexCount /= 36;
+		boardQuadCount /= 36;
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId);
-		if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= planetIndexCount * 144) {
+		if (boardVertexBuffers[playerIndex] != null && boardVertexBuffers[playerIndex].capacity() >= boardQuadCount * 144) {
 			((Buffer) boardVertexBuffers[playerIndex]).clear();
 		} else {
 			if (boardVertexBuffers[playerIndex] != null) {
 				((Buffer) boardVertexBuffers[playerIndex]).clear();
 			}
-			boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(planetIndexCount * 144).order(ByteOrder.nativeOrder())
+			boardVertexBuffers[playerIndex] = ByteBuffer.allocateDirect(boardQuadCount * 144).order(ByteOrder.nativeOrder())
 					.asFloatBuffer();
 		}
-		((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, planetIndexCount * 36)).position(0);
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, planetIndexCount * 144, boardVertexBuffers[playerIndex],
+		((Buffer) boardVertexBuffers[playerIndex].put(vertexData, 0, boardQuadCount * 36)).position(0);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, boardQuadCount * 144, boardVertexBuffers[playerIndex],
 				GLES20.GL_DYNAMIC_DRAW);
 
 		int floaterCount = floaters.size();
@@ -5275,7 +5275,7 @@ public final class GameState  {
 		if (playerIndex == 0) {
 			GameState other = linkedBoard;
 			if (other != null && gameMode == 4 && autoPlayTimer == 0L) {
-				float meterY = (cameraOffsetB + 1.16F) / 2.0F;
+				float meterY = (viewHalfHeight + 1.16F) / 2.0F;
 				long ownScore = score;
 				float ownShare = (float) ownScore / Math.max(1L, ownScore + other.score);
 				long otherScore = linkedBoard.score;
@@ -5294,10 +5294,10 @@ public final class GameState  {
 					otherProgress = 0.0F;
 				} else {
 					int total = (type == 1 ? 3 : 5) * 7;
-					float ownLeft = total - (frameCount * 7 + 7 - queuedOrbs.size());
+					float ownLeft = total - (roundCount * 7 + 7 - queuedOrbs.size());
 					float totalF = total;
 					GameState opponent = linkedBoard;
-					otherProgress = (total - (opponent.frameCount * 7 + 7 - opponent.queuedOrbs.size())) / totalF;
+					otherProgress = (total - (opponent.roundCount * 7 + 7 - opponent.queuedOrbs.size())) / totalF;
 					ownProgress = ownLeft / totalF;
 				}
 				int timedType = matchLimitType;
@@ -5306,9 +5306,9 @@ public final class GameState  {
 					ownBar = ownProgress;
 				} else {
 					float limit = (timedType == 3 ? 3 : 5) * 3600;
-					float ownLeft = (limit - (tick - lastTick)) / limit;
+					float ownLeft = (limit - (tick - matchStartTick)) / limit;
 					GameState opponent = linkedBoard;
-					otherProgress = (limit - (opponent.tick - opponent.lastTick)) / limit;
+					otherProgress = (limit - (opponent.tick - opponent.matchStartTick)) / limit;
 					ownBar = ownLeft;
 				}
 				float otherBar = otherProgress * 2.0F;
@@ -5328,7 +5328,7 @@ public final class GameState  {
 			float titleAlpha = freeVersion ? boardAlpha == 1.0F ? 1.0F : 0.0F : panelAlpha;
 			hudQuadCount = writeText(vertexData, hudQuadCount, smallTitleLabel, titleAlpha);
 		}
-		float labelAlpha = Math.min(boardAlpha, 1.0F - easing);
+		float labelAlpha = Math.min(boardAlpha, 1.0F - menuAlpha);
 		hudQuadCount = writeText(vertexData, hudQuadCount, scoreTitleLabel, labelAlpha);
 		hudQuadCount = writeText(vertexData, hudQuadCount, scoreLabel, labelAlpha);
 		hudQuadCount = writeText(vertexData, hudQuadCount, highscoreTitleLabel, labelAlpha);
@@ -5343,17 +5343,17 @@ public final class GameState  {
 			}
 		}
 
-		if (easing > 0.0F) {
+		if (menuAlpha > 0.0F) {
 			if (!freeVersion) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, attackLabel, easing, activeButton == attackLabel);
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, defendLabel, easing, activeButton == defendLabel);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, attackLabel, menuAlpha, activeButton == attackLabel);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, defendLabel, menuAlpha, activeButton == defendLabel);
 			}
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton1, easing, activeButton == modeButton1);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton2, easing, activeButton == modeButton2);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3, easing, activeButton == modeButton3);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3Label, easing, activeButton == modeButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton1, menuAlpha, activeButton == modeButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton2, menuAlpha, activeButton == modeButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3, menuAlpha, activeButton == modeButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, modeButton3Label, menuAlpha, activeButton == modeButton3);
 			if (modeButton4 != null) {
-				hudQuadCount = writeText(vertexData, hudQuadCount, modeButton4, easing);
+				hudQuadCount = writeText(vertexData, hudQuadCount, modeButton4, menuAlpha);
 			}
 			// underline slides between the mode buttons
 			OrbMotion secondButton = modeButton2;
@@ -5377,32 +5377,32 @@ public final class GameState  {
 				lowerY = fourthY * (slide - 3.0F) + modeButton3.currentY * (1.0F - (slide - 3.0F));
 			}
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, firstButton, lineX, upperY - firstButton.accel * 2.0F,
-					0.475F, 0.02F, easing);
+					0.475F, 0.02F, menuAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, modeButton1, lineX, lowerY + modeButton1.accel * 2.0F,
-					0.475F, 0.02F, easing);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, playButton, easing, activeButton == playButton);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton1, easing, activeButton == optionButton1);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue1, easing, activeButton == optionButton1);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton2, easing, activeButton == optionButton2);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue2, easing, activeButton == optionButton2);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton3, easing, activeButton == optionButton3);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue3, easing, activeButton == optionButton3);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton4, easing, activeButton == optionButton4);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue4, easing, activeButton == optionButton4);
+					0.475F, 0.02F, menuAlpha);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, playButton, menuAlpha, activeButton == playButton);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton1, menuAlpha, activeButton == optionButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue1, menuAlpha, activeButton == optionButton1);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton2, menuAlpha, activeButton == optionButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue2, menuAlpha, activeButton == optionButton2);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton3, menuAlpha, activeButton == optionButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue3, menuAlpha, activeButton == optionButton3);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton4, menuAlpha, activeButton == optionButton4);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionValue4, menuAlpha, activeButton == optionButton4);
 		}
 
 		if (menu2Alpha > 0.0F) {
 			if (gameMode == 2) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameItem, menu2Alpha, activeSettingButton == newGameItem);
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameLevel, menu2Alpha, activeSettingButton == newGameItem);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameItem, menu2Alpha, focusedContinueItem == newGameItem);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, newGameLevel, menu2Alpha, focusedContinueItem == newGameItem);
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueLastGameItem, menu2Alpha,
-						activeSettingButton == continueLastGameItem);
+						focusedContinueItem == continueLastGameItem);
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueLastGameLevel, menu2Alpha,
-						activeSettingButton == continueLastGameItem);
+						focusedContinueItem == continueLastGameItem);
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueBestGameItem, menu2Alpha,
-						activeSettingButton == continueBestGameItem);
+						focusedContinueItem == continueBestGameItem);
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueBestGameLevel, menu2Alpha,
-						activeSettingButton == continueBestGameItem);
+						focusedContinueItem == continueBestGameItem);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameItem, newGameItem.currentX,
 						newGameItem.accel * 1.5F + newGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameLevel, newGameLevel.currentX,
@@ -5624,7 +5624,7 @@ public final class GameState  {
 			hudQuadCount = writeText(vertexData, hudQuadCount, orbColorsHint, menuOrbSettingsAlpha);
 			for (int index = 1; index < 16; index++) {
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, colorSwatches[index], menuOrbSettingsAlpha,
-						activeHint == colorSwatches[index]);
+						focusedColorItem == colorSwatches[index]);
 			}
 			int activeCount = 0;
 			for (int index = 1; index < 16; index++) {
@@ -5633,9 +5633,9 @@ public final class GameState  {
 				}
 			}
 			if (activeCount == 7) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsOk, menuOrbSettingsAlpha, activeHint == orbColorsOk);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsOk, menuOrbSettingsAlpha, focusedColorItem == orbColorsOk);
 			}
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsCancel, menuOrbSettingsAlpha, activeHint == orbColorsCancel);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsCancel, menuOrbSettingsAlpha, focusedColorItem == orbColorsCancel);
 			if (activeCount == 7) {
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsOk, 0.5F,
 						orbColorsOk.accel * 1.5F + orbColorsOk.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
@@ -5650,27 +5650,27 @@ public final class GameState  {
 
 		if (extrasFade > 0.0F) {
 			if (extraButton1 != null) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton1, extrasFade, activeDialogButton == extraButton1);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton1, extrasFade, focusedExtrasItem == extraButton1);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
 						extraButton1.accel * 1.5F + extraButton1.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
 						extraButton1.currentY - extraButton1.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			if (extraButton2 != null) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton2, extrasFade, activeDialogButton == extraButton2);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton2, extrasFade, focusedExtrasItem == extraButton2);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
 						extraButton2.accel * 1.5F + extraButton2.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
 						extraButton2.currentY - extraButton2.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			if (extraButton3 != null) {
-				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton3, extrasFade, activeDialogButton == extraButton3);
+				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton3, extrasFade, focusedExtrasItem == extraButton3);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
 						extraButton3.accel * 1.5F + extraButton3.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
 						extraButton3.currentY - extraButton3.accel * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton4, extrasFade, activeDialogButton == extraButton4);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton4, extrasFade, focusedExtrasItem == extraButton4);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
 					extraButton4.accel * 1.5F + extraButton4.currentY, 1.8F, 0.02F, extrasFade);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
@@ -5678,20 +5678,20 @@ public final class GameState  {
 		}
 
 		if (menuScoresSettingsAlpha > 0.0F) {
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, pairButtonA, menuScoresSettingsAlpha, activeHintAlt == pairButtonA);
-			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, pairButtonB, menuScoresSettingsAlpha, activeHintAlt == pairButtonB);
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonA, pairButtonA.currentX,
-					pairButtonA.accel * 1.5F + pairButtonA.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonA, pairButtonA.currentX,
-					pairButtonA.currentY - pairButtonA.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonB, pairButtonB.currentX,
-					pairButtonB.accel * 1.5F + pairButtonB.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, pairButtonB, pairButtonB.currentX,
-					pairButtonB.currentY - pairButtonB.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, resetScoresButton, menuScoresSettingsAlpha, focusedResetItem == resetScoresButton);
+			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, resetScoresDone, menuScoresSettingsAlpha, focusedResetItem == resetScoresDone);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresButton, resetScoresButton.currentX,
+					resetScoresButton.accel * 1.5F + resetScoresButton.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresButton, resetScoresButton.currentX,
+					resetScoresButton.currentY - resetScoresButton.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresDone, resetScoresDone.currentX,
+					resetScoresDone.accel * 1.5F + resetScoresDone.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresDone, resetScoresDone.currentX,
+					resetScoresDone.currentY - resetScoresDone.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
 		}
 
 		// ease the sliding values towards their targets
-		int targetBoard = baseRotationTarget;
+		int targetBoard = selectedSide;
 		if (sideSlide < targetBoard && (sideSlide += 0.1F) >= targetBoard) {
 			sideSlide = targetBoard;
 		}
@@ -5742,7 +5742,7 @@ public final class GameState  {
 			hudQuadCount = writeText(vertexData, hudQuadCount, floater, boardAlpha);
 		}
 		hudQuadCount /= 36;
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, boardVertexBufferId2);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, hudVertexBufferId);
 		if (hudVertexBuffers[playerIndex] != null && hudVertexBuffers[playerIndex].capacity() >= hudQuadCount * 144) {
 			((Buffer) hudVertexBuffers[playerIndex]).clear();
 		} else {
@@ -5757,47 +5757,47 @@ public final class GameState  {
 
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadIndexBuffer);
 		if (hudIndexBuffers[playerIndex] != null
-				&& hudIndexBuffers[playerIndex].capacity() >= Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 72) {
+				&& hudIndexBuffers[playerIndex].capacity() >= Math.max(overlayQuadCount, Math.max(hudQuadCount, boardQuadCount)) * 72) {
 			((Buffer) hudIndexBuffers[playerIndex]).clear();
 		} else {
 			if (hudIndexBuffers[playerIndex] != null) {
 				((Buffer) hudIndexBuffers[playerIndex]).clear();
 			}
 			hudIndexBuffers[playerIndex] = ByteBuffer
-					.allocateDirect(Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 72)
+					.allocateDirect(Math.max(overlayQuadCount, Math.max(hudQuadCount, boardQuadCount)) * 72)
 					.order(ByteOrder.nativeOrder()).asCharBuffer();
 		}
 		((Buffer) hudIndexBuffers[playerIndex].put(indexBuffer, 0,
-				Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 12)).position(0);
+				Math.max(overlayQuadCount, Math.max(hudQuadCount, boardQuadCount)) * 12)).position(0);
 		GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER,
-				Math.max(beamIndexCount, Math.max(hudQuadCount, planetIndexCount)) * 24, hudIndexBuffers[playerIndex],
+				Math.max(overlayQuadCount, Math.max(hudQuadCount, boardQuadCount)) * 24, hudIndexBuffers[playerIndex],
 				GLES20.GL_DYNAMIC_DRAW);
 
 		if (!freeVersion) {
-			if (easing > 0.0F) {
-				beamIndexCount = 0;
-				beamIndexCount = writeTextLabel(vertexData, 0, premiumLabelA, easing, activeButton == attackLabel);
-				beamIndexCount = writeTextLabel(vertexData, beamIndexCount, premiumLabelB, easing,
+			if (menuAlpha > 0.0F) {
+				overlayQuadCount = 0;
+				overlayQuadCount = writeTextLabel(vertexData, 0, premiumLabelA, menuAlpha, activeButton == attackLabel);
+				overlayQuadCount = writeTextLabel(vertexData, overlayQuadCount, premiumLabelB, menuAlpha,
 						activeButton == defendLabel);
-				beamIndexCount = beamIndexCount / 36;
-				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, beamVertexBufferId);
-				if (vertexBuffers[playerIndex] != null && vertexBuffers[playerIndex].capacity() >= beamIndexCount * 144) {
+				overlayQuadCount = overlayQuadCount / 36;
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, overlayVertexBufferId);
+				if (vertexBuffers[playerIndex] != null && vertexBuffers[playerIndex].capacity() >= overlayQuadCount * 144) {
 					((Buffer) vertexBuffers[playerIndex]).clear();
 				} else {
 					if (vertexBuffers[playerIndex] != null) {
 						((Buffer) vertexBuffers[playerIndex]).clear();
 					}
-					vertexBuffers[playerIndex] = ByteBuffer.allocateDirect(beamIndexCount * 144).order(ByteOrder.nativeOrder())
+					vertexBuffers[playerIndex] = ByteBuffer.allocateDirect(overlayQuadCount * 144).order(ByteOrder.nativeOrder())
 							.asFloatBuffer();
 				}
-				((Buffer) vertexBuffers[playerIndex].put(vertexData, 0, beamIndexCount * 36)).position(0);
-				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, beamIndexCount * 144, vertexBuffers[playerIndex],
+				((Buffer) vertexBuffers[playerIndex].put(vertexData, 0, overlayQuadCount * 36)).position(0);
+				GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, overlayQuadCount * 144, vertexBuffers[playerIndex],
 						GLES20.GL_STATIC_DRAW);
 			}
 		}
 
 		backgroundIndexCount /= 8;
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundIndexVbo);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, backgroundVertexBufferId);
 		if (colorBuffers[playerIndex] != null && colorBuffers[playerIndex].capacity() >= backgroundIndexCount * 128) {
 			((Buffer) colorBuffers[playerIndex]).clear();
 		} else {
@@ -5811,7 +5811,7 @@ public final class GameState  {
 		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, backgroundIndexCount * 128, colorBuffers[playerIndex],
 				GLES20.GL_STATIC_DRAW);
 		checkGlError(gl, "VERTEX_SIZE10 " + backgroundIndexCount);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, beamIndexVbo);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, backgroundIndexBufferId);
 		if (charBuffers[playerIndex] != null && charBuffers[playerIndex].capacity() >= backgroundIndexCount * 64) {
 			((Buffer) charBuffers[playerIndex]).clear();
 		} else {
@@ -5942,8 +5942,8 @@ public final class GameState  {
 			extraButton4.stepTowardTarget();
 		}
 		if (menuScoresSettingsAlpha > 0.0F) {
-			pairButtonA.stepTowardTarget();
-			pairButtonB.stepTowardTarget();
+			resetScoresButton.stepTowardTarget();
+			resetScoresDone.stepTowardTarget();
 		}
 	}
 
@@ -5960,7 +5960,7 @@ public final class GameState  {
 
         // Top row
         OrbMotion score = scoreLabel;
-        float bottom = this.cameraOffsetB;
+        float bottom = this.viewHalfHeight;
         float scoreSize = score.accel;
         float ah = this.bottomMargin;
         score.currentY = score.targetY = -bottom + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
@@ -6063,7 +6063,7 @@ public final class GameState  {
 
     void selectModeOne() {
         GameSettings settings = GameSettings.instance;
-        baseRotationTarget = 1;
+        selectedSide = 1;
         if (playerIndex == 0) {
             settings.loadBest();
             highScoreLabel.label = Long.toString(highScore);
@@ -6071,7 +6071,7 @@ public final class GameState  {
         }
         restartRequested = true;
         GameState opponent = linkedBoard;
-        opponent.baseRotationTarget = 1;
+        opponent.selectedSide = 1;
         opponent.restartRequested = true;
         playAttackSound();
     }
@@ -6085,8 +6085,8 @@ public final class GameState  {
     }
 
     void setStateThree() {
-        pendingState = 3;
-        stateChanged = true;
+        startChoice = 3;
+        startRequested = true;
     }
 
     void createMenuItems(String line1, String line2, String line3, int holdTicks) {
@@ -6095,7 +6095,7 @@ public final class GameState  {
             bannerLine1 = item;
             item.label = line1;
             item.currentX = 0.0F;
-            float bottom = this.cameraOffsetB;
+            float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F;
             item.accel = 0.075F;
             item.active = true;
@@ -6121,7 +6121,7 @@ public final class GameState  {
             bannerLine2 = item;
             item.label = line2;
             item.currentX = 0.0F;
-            float bottom = this.cameraOffsetB;
+            float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F - 0.1F;
             item.accel = 0.035F;
             item.active = true;
@@ -6147,7 +6147,7 @@ public final class GameState  {
             bannerLine3 = item;
             item.label = line3;
             item.currentX = 0.0F;
-            float bottom = this.cameraOffsetB;
+            float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F - 0.2F;
             item.accel = 0.035F;
             item.active = true;
@@ -6187,7 +6187,7 @@ public final class GameState  {
 
     // Writes the running game to save2.dat
     void saveGame() {
-        int type = gameState;
+        int type = activeGameMode;
         if (type != 1 && type != 2) {
             return;
         }
@@ -6203,8 +6203,8 @@ public final class GameState  {
             ObjectOutputStream out = new ObjectOutputStream(stream);
             out.writeInt(1);
             out.writeInt(mode);
-            out.writeInt(gameState);
-            out.writeInt(pendingState);
+            out.writeInt(activeGameMode);
+            out.writeInt(startChoice);
             out.writeLong(replaySyncTick);
             out.writeLong(clearTick);
             out.writeLong(tick);
@@ -6236,9 +6236,9 @@ public final class GameState  {
             out.writeInt(clearPoints);
             out.writeFloat(spin);
             out.writeFloat(rotation);
-            out.writeInt(labelTimers.size());
-            for (String key : labelTimers.keySet()) {
-                float floatValue = labelTimers.get(key).floatValue();
+            out.writeInt(spinSchedule.size());
+            for (String key : spinSchedule.keySet()) {
+                float floatValue = spinSchedule.get(key).floatValue();
                 writeString(out, key);
                 out.writeFloat(floatValue);
             }
@@ -6301,7 +6301,7 @@ public final class GameState  {
             }
             for (int row = 0; row < 35; row++) {
                 for (int col = 0; col < 35; col++) {
-                    out.writeFloat(cellWeight[row][col]);
+                    out.writeFloat(cellRadiusScale[row][col]);
                 }
             }
             out.writeInt(coreCount);
@@ -6342,8 +6342,8 @@ public final class GameState  {
     }
 
     void setStateTwo() {
-        pendingState = 2;
-        stateChanged = true;
+        startChoice = 2;
+        startRequested = true;
     }
 
     // Places a new orb on the board; returns whether a cell was filled
@@ -6397,7 +6397,7 @@ public final class GameState  {
             }
             cells[row][col] = (char) orbType;
             tileCounts[cells[row][col]]++;
-            float[][] scales = cellWeight;
+            float[][] scales = cellRadiusScale;
             scales[row][col] = mode != 1 && !retry ? 0.1F : 10.0F;
             float cellAngle = angles[row][col];
             float magnitude = radii[row][col];
@@ -6413,7 +6413,7 @@ public final class GameState  {
 
     void selectModeTwo() {
         GameSettings settings = GameSettings.instance;
-        baseRotationTarget = 2;
+        selectedSide = 2;
         if (playerIndex == 0) {
             settings.loadBest();
             highScoreLabel.label = Long.toString(highScore);
@@ -6421,7 +6421,7 @@ public final class GameState  {
         }
         restartRequested = true;
         GameState opponent = linkedBoard;
-        opponent.baseRotationTarget = 2;
+        opponent.selectedSide = 2;
         opponent.restartRequested = true;
         playDefendSound();
     }
@@ -6452,7 +6452,7 @@ public final class GameState  {
     }
 
     void nextTurn() {
-        frameCount++;
+        roundCount++;
         recountTypes();
         checkGameOver();
         boardSettled = false;
@@ -6491,8 +6491,8 @@ public final class GameState  {
     }
 
     void setStateOne() {
-        pendingState = 1;
-        stateChanged = true;
+        startChoice = 1;
+        startRequested = true;
     }
 
 	/*
@@ -6501,7 +6501,7 @@ public final class GameState  {
 	 * them. traceRay and traceSimple move an orb from a start point in fixed steps and scan a
 	 * shrinking window of nearby cells. They report through the result array: [0] is the status,
 	 * [1..2] the cell that was hit, [3..4] the nearest free cell, and [5..7] the end x, end y and
-	 * angle, each times 1000. traceRay reads the pending spin from spin and labelTimers, and
+	 * angle, each times 1000. traceRay reads the pending spin from spin and spinSchedule, and
 	 * traceSimple clears both. toggleSlot and saveSlots share pendingColorMap.
 	 */
 
@@ -6525,7 +6525,7 @@ public final class GameState  {
 
 	void closeOrbsPanel() {
      	this.menuOrbSettingsAlpha = 0.0f;
-     	this.easing = 0.1f;
+     	this.menuAlpha = 0.1f;
 	}
 
 	/**
@@ -6646,8 +6646,8 @@ public final class GameState  {
 			stepCount++;
 			
 			String label = Long.toString(this.tick + stepCount);
-			if(labelTimers.containsKey(label)) {
-				pendingSpin = labelTimers.get(label);
+			if(spinSchedule.containsKey(label)) {
+				pendingSpin = spinSchedule.get(label);
 			}
 			
 			orb.posX += (float) Math.cos(orb.angle) * STEP;
@@ -6822,7 +6822,7 @@ public final class GameState  {
 									// next call finds this spin.
 									long step = (stepCount + 6) / 6;
 									pendingSpin = computeOrbSpin(orb, pendingSpin, boardRotation, this.tick + step, "FAKE");
-									labelTimers.put(Long.toString(this.tick + step), pendingSpin);
+									spinSchedule.put(Long.toString(this.tick + step), pendingSpin);
 								}
 							}
 							hit = true;
@@ -6866,7 +6866,7 @@ public final class GameState  {
 		// Clearing the pending spin and the schedule means the next traceRay starts with no spin.
 		spin = 0f;
 		
-		labelTimers.clear();
+		spinSchedule.clear();
 		
 		OrbRecord orb = new OrbRecord();
 		orb.code = code;
@@ -7015,7 +7015,7 @@ public final class GameState  {
 
 	/**
 	 * Only when exactly seven entries are used, copies pendingColorMap entries 0 to 19 into
-	 * colorBallMap and resets the menuOrbSettingsAlpha and easing values the same way closeOrbsPanel does.
+	 * colorBallMap and resets the menuOrbSettingsAlpha and menuAlpha values the same way closeOrbsPanel does.
 	 */
 	void saveSlots() {
 		
@@ -7031,7 +7031,7 @@ public final class GameState  {
 			}
 			
 			this.menuOrbSettingsAlpha = 0.0f;
-			this.easing = 0.1f;
+			this.menuAlpha = 0.1f;
 		}
 		
 	}
@@ -7044,7 +7044,7 @@ public final class GameState  {
 	 * one buffer. writeTextLabel lays out an OrbMotion's label as one quad per character from a 9x9 glyph
 	 * atlas, writeGradientQuad emits a single vertically shaded quad, and appendTemplate copies a
 	 * prebuilt quad. The menu methods read the GameSettings singleton and set fade states plus the
-	 * shared easing value, so whichever of them ran last decides easing.
+	 * shared menuAlpha value, so whichever of them ran last decides menuAlpha.
 	 */
 
     /**
@@ -7145,10 +7145,10 @@ public final class GameState  {
      * needs at least 16 entries since index 15 is written.
      */
     void initSlots() {
-        // activeHint is pointed at orbColorsCancel only in these two cases; otherwise it keeps what
+        // focusedColorItem is pointed at orbColorsCancel only in these two cases; otherwise it keeps what
         // it held.
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
-            activeHint = orbColorsCancel;
+            focusedColorItem = orbColorsCancel;
         }
         GameSettings gs = GameSettings.getInstance();
         for (int i = 0; i < 20; i++) {
@@ -7163,9 +7163,9 @@ public final class GameState  {
             }
             colorSwatches[i].accel = found ? 0.1f : 0.05f;
         }
-        // Same start pair the other panel starters use: fade state 0.01 and easing 0.99.
+        // Same start pair the other panel starters use: fade state 0.01 and menuAlpha 0.99.
         menuOrbSettingsAlpha = 0.01f;
-        easing = 0.99f;
+        menuAlpha = 0.99f;
     }
 
     /**
@@ -7182,7 +7182,7 @@ public final class GameState  {
     /**
      * Only gameMode 2 rewrites the two level labels. It reads slot 1 of the attack tables when
      * mode is 1 and of the defend tables otherwise, so level 7 with score 1200 gives "LEVEL 7
-     * SCORE 1200". Modes 2 and 4 both start the continue fade; any other mode only sets stateChanged.
+     * SCORE 1200". Modes 2 and 4 both start the continue fade; any other mode only sets startRequested.
      */
     void updateLevelLabels() {
         if (gameMode == 2) {
@@ -7204,12 +7204,12 @@ public final class GameState  {
                 continueBestGameLevel.label = "LEVEL " + bestLevel + " SCORE " + bestScore;
             }
             menu2Alpha = 0.01f;
-            easing = 0.99f;
+            menuAlpha = 0.99f;
         } else if (gameMode == 4) {
             menu2Alpha = 0.01f;
-            easing = 0.99f;
+            menuAlpha = 0.99f;
         } else {
-            stateChanged = true;
+            startRequested = true;
         }
     }
 
@@ -7221,15 +7221,15 @@ public final class GameState  {
     }
 
     /**
-     * Does for activeHintAlt what the first step of initSlots does for activeHint, then starts the
+     * Does for focusedResetItem what the first step of initSlots does for focusedColorItem, then starts the
      * achievements fade with the 0.01/0.99 pair.
      */
     void openScoresPanel() {
         if (GameSettings.freeVersion || GameSettings.tutorialDone) {
-            activeHintAlt = pairButtonB;
+            focusedResetItem = resetScoresDone;
         }
         menuScoresSettingsAlpha = 0.01f;
-        easing = 0.99f;
+        menuAlpha = 0.99f;
     }
 
     /**
@@ -7534,12 +7534,12 @@ public final class GameState  {
     }
 
     /**
-     * Returns the achievements fade to 0 and sets the shared easing to 0.1, unlike the 0.01/0.99
+     * Returns the achievements fade to 0 and sets the shared menuAlpha to 0.1, unlike the 0.01/0.99
      * pair the starters use.
      */
     void resetFade() {
         menuScoresSettingsAlpha = 0.0f;
-        easing = 0.1f;
+        menuAlpha = 0.1f;
     }
 
 
@@ -7549,7 +7549,7 @@ public final class GameState  {
 
 	// Empties the tick-keyed spin map and marks that no shot is pending
 	void resetDictionaries() {
-		labelTimers.clear();
+		spinSchedule.clear();
 		pendingShot[0] = -999.0F;
 	}
 
@@ -7610,7 +7610,7 @@ public final class GameState  {
 			focusedButton = settingsButton1;
 		}
 		menuSoundSettingsAlpha = 0.01f;
-		easing = 0.99f;
+		menuAlpha = 0.99f;
 	}
 
 	void toggleSfx() {
@@ -7660,7 +7660,7 @@ public final class GameState  {
 
 	// Gamepad A or centre: does what a touch does on the focused item of the open panel
 	void dispatchActions() {
-		if (easing == 1.0f) {
+		if (menuAlpha == 1.0f) {
 			if (activeButton == attackLabel) selectModeOne();
 			else if (activeButton == defendLabel) selectModeTwo();
 			else if (activeButton == modeButton1) startClassic();
@@ -7673,25 +7673,25 @@ public final class GameState  {
 			else if (activeButton == optionButton3) resetMenuFade();
 			else if (activeButton == optionButton4) openScoresPanel();
 		} else if (menu2Alpha == 1.0f && gameMode == 2) {
-			if (activeSettingButton == newGameItem) setStateOne();
-			else if (activeSettingButton == continueLastGameItem) setStateTwo();
-			else if (activeSettingButton == continueBestGameItem) setStateThree();
+			if (focusedContinueItem == newGameItem) setStateOne();
+			else if (focusedContinueItem == continueLastGameItem) setStateTwo();
+			else if (focusedContinueItem == continueBestGameItem) setStateThree();
 		} else if (menuSoundSettingsAlpha == 1.0f) {
 			if (focusedButton == settingsButton1) toggleSfx();
 			else if (focusedButton == settingsButton3) cycleMusic();
 			else if (focusedButton == settingsButton5) refresh();
 		} else if (menuOrbSettingsAlpha == 1.0f) {
-			if (activeHint == orbColorsOk) saveSlots();
-			else if (activeHint == orbColorsCancel) closeOrbsPanel();
+			if (focusedColorItem == orbColorsOk) saveSlots();
+			else if (focusedColorItem == orbColorsCancel) closeOrbsPanel();
 			for (int i = 1; i < 16; i++) {
-				if (activeHint == colorSwatches[i]) toggleSlot(i);
+				if (focusedColorItem == colorSwatches[i]) toggleSlot(i);
 			}
 		} else if (extrasFade == 1.0f) {
-			if (activeDialogButton == extraButton3) toggleGooglePlay();
-			else if (activeDialogButton == extraButton4) refresh();
+			if (focusedExtrasItem == extraButton3) toggleGooglePlay();
+			else if (focusedExtrasItem == extraButton4) refresh();
 		} else if (menuScoresSettingsAlpha == 1.0f) {
-			if (activeHintAlt == pairButtonA) resetHighscores();
-			else if (activeHintAlt == pairButtonB) resetFade();
+			if (focusedResetItem == resetScoresButton) resetHighscores();
+			else if (focusedResetItem == resetScoresDone) resetFade();
 		}
 	}
 

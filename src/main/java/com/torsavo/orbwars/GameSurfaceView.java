@@ -42,18 +42,18 @@ final class GameSurfaceView extends GLSurfaceView {
 				float xAxis = event.getAxisValue(MotionEvent.AXIS_X);
 				float yAxis = event.getAxisValue(MotionEvent.AXIS_Y);
 
-				// Inside the dead zone, the axis values are still passed on and clearing is turned
+				// Inside the dead zone, the axis values are still passed on and stickAiming is turned
 				// off.
 				if (!(Math.abs(xAxis) > 0.1f || Math.abs(yAxis) > 0.1f)) {
 					OrbWarsRenderer.instance.game.dragDeltaX = xAxis;
 					OrbWarsRenderer.instance.game.dragDeltaY = yAxis;
-					OrbWarsRenderer.instance.game.clearing = false;
+					OrbWarsRenderer.instance.game.stickAiming = false;
 					stickCentered = true;
 				} else {
 
 					OrbWarsRenderer.instance.game.dragDeltaX = xAxis;
 					OrbWarsRenderer.instance.game.dragDeltaY = yAxis;
-					OrbWarsRenderer.instance.game.clearing = true;
+					OrbWarsRenderer.instance.game.stickAiming = true;
 
 					OrbWarsRenderer.instance.game.normalizeHeading(xAxis, yAxis);
 					if (stickCentered) {

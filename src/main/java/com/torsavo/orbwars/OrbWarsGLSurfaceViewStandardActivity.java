@@ -427,10 +427,10 @@ public class OrbWarsGLSurfaceViewStandardActivity extends Activity {
                 OrbWarsRenderer.instance.game.randomSeedC = OrbWarsRenderer.instance.overlayGame.randomSeedC = (int) System.currentTimeMillis() + 1232121;
                 OrbWarsRenderer.instance.game.randomSeedB = OrbWarsRenderer.instance.overlayGame.randomSeedB = (int) System.currentTimeMillis() + 657565;
 
-                // The overlay copies mode and baseRotationTarget from the main game after the
+                // The overlay copies mode and selectedSide from the main game after the
                 // settings load.
                 OrbWarsRenderer.instance.overlayGame.mode = OrbWarsRenderer.instance.game.mode;
-                OrbWarsRenderer.instance.overlayGame.baseRotationTarget = OrbWarsRenderer.instance.game.baseRotationTarget;
+                OrbWarsRenderer.instance.overlayGame.selectedSide = OrbWarsRenderer.instance.game.selectedSide;
             }
 		}
 

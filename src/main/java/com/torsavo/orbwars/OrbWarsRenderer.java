@@ -330,16 +330,16 @@ final class OrbWarsRenderer implements GLSurfaceView.Renderer {
 
 		viewWidth = width;
 		viewHeight = height;
-		// Portrait sets cameraOffsetB to height/width, e.g. 1024/600 ≈ 1.71. Landscape sets
-		// baseScale and keeps the previous cameraOffsetB.
+		// Portrait sets viewHalfHeight to height/width, e.g. 1024/600 ≈ 1.71. Landscape sets
+		// viewHalfWidth and keeps the previous viewHalfHeight.
 		if (viewHeight > viewWidth) {
-			game.cameraOffsetB = height * 1.0f / width;
-			game.bottomMargin = game.cameraOffsetB * 2 * game.adHeight
+			game.viewHalfHeight = height * 1.0f / width;
+			game.bottomMargin = game.viewHalfHeight * 2 * game.adHeight
 					/ viewHeight;
 			minSide = width;
 		} else {
-			game.baseScale = width * 1.0f / height;
-			game.bottomMargin = game.cameraOffsetB * 2 * game.adHeight
+			game.viewHalfWidth = width * 1.0f / height;
+			game.bottomMargin = game.viewHalfHeight * 2 * game.adHeight
 					/ viewHeight;
 			minSide = height;
 		}

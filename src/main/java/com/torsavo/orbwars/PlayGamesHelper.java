@@ -69,7 +69,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	/**
 	 * When not connected, this starts a connection with the last used options and returns without
 	 * opening anything. Once connected, it opens the leaderboard matching mode 1 or 2 and
-	 * gameState 1, 2 or 3, and only when scoreChanged is set.
+	 * activeGameMode 1, 2 or 3, and only when scoreChanged is set.
 	 */
 	public void showLeaderboards(GameState state){
 		if(client==null || !client.isConnected()){
@@ -78,34 +78,34 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 		}
 
 		Resources resources = OrbWarsGLSurfaceViewStandardActivity.instance.getResources();
-		if(state.mode==1 && state.gameState==1 && state.scoreChanged){
+		if(state.mode==1 && state.activeGameMode==1 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
-		if(state.mode==2 && state.gameState==1 && state.scoreChanged){
+		if(state.mode==2 && state.activeGameMode==1 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 
-		if(state.mode==1 && state.gameState==2 && state.scoreChanged){
+		if(state.mode==1 && state.activeGameMode==2 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score_onward;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
-		if(state.mode==2 && state.gameState==2 && state.scoreChanged){
+		if(state.mode==2 && state.activeGameMode==2 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score_onward;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
 
-		if(state.mode==1 && state.gameState==3 && state.scoreChanged){
+		if(state.mode==1 && state.activeGameMode==3 && state.scoreChanged){
 			int resId = R.string.leaderboard_attack_high_score_sudden_death;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
 		}
-		if(state.mode==2 && state.gameState==3 && state.scoreChanged){
+		if(state.mode==2 && state.activeGameMode==3 && state.scoreChanged){
 			int resId = R.string.leaderboard_defend_high_score_sudden_death;
 			String leaderboardId = resources.getString(resId);
 			activity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(client, leaderboardId), 1);
@@ -138,7 +138,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 	public void submitScores(GameState state){
 		if(client!=null && client.isConnected()){
 			Resources resources = OrbWarsGLSurfaceViewStandardActivity.instance.getResources();
-			if(state.mode==1 && state.gameState==1 && state.scoreChanged){
+			if(state.mode==1 && state.activeGameMode==1 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
@@ -146,7 +146,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 				leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
-			if(state.mode==2 && state.gameState==1 && state.scoreChanged){
+			if(state.mode==2 && state.activeGameMode==1 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
@@ -156,7 +156,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 
 			}
 
-			if(state.mode==1 && state.gameState==2 && state.scoreChanged){
+			if(state.mode==1 && state.activeGameMode==2 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score_onward;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
@@ -164,7 +164,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 				leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
-			if(state.mode==2 && state.gameState==2 && state.scoreChanged){
+			if(state.mode==2 && state.activeGameMode==2 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score_onward;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
@@ -172,7 +172,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 				leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
-			if(state.mode==1 && state.gameState==3 && state.scoreChanged){
+			if(state.mode==1 && state.activeGameMode==3 && state.scoreChanged){
 				int resId = R.string.leaderboard_attack_high_score_sudden_death;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);
@@ -180,7 +180,7 @@ public final class PlayGamesHelper implements GoogleApiClient.ConnectionCallback
 				leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.currentWave);
 			}
-			if(state.mode==2 && state.gameState==3 && state.scoreChanged){
+			if(state.mode==2 && state.activeGameMode==3 && state.scoreChanged){
 				int resId = R.string.leaderboard_defend_high_score_sudden_death;
 				String leaderboardId = resources.getString(resId);
 				Games.Leaderboards.submitScore(client,leaderboardId,OrbWarsRenderer.instance.game.score);

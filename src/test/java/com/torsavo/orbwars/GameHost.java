@@ -94,7 +94,7 @@ class GameHost {
     // Lets the main menu fade in and its labels ease to their places
     void menu() {
         frames(60);
-        until(() -> game().easing == 1.0f, 200);
+        until(() -> game().menuAlpha == 1.0f, 200);
     }
 
     // Runs frames until the condition holds, at most the given number

@@ -105,7 +105,7 @@ public class JobsTest {
         host.tap(game.playButton);
         assertEquals(1.0f, game.menu2Alpha, 0f);
         host.tap(game.continueBestGameItem);
-        assertEquals(2, game.gameState);
+        assertEquals(2, game.activeGameMode);
         assertEquals(0, game.autoPlayTimer);
         assertTrue(game.score >= 120);
         assertTrue(game.currentWave >= 4);
@@ -173,10 +173,10 @@ public class JobsTest {
         settings.attackHighscores[0] = 500;
         host.tap(game.optionButton4);
         assertEquals(1.0f, game.menuScoresSettingsAlpha, 0f);
-        host.tap(game.pairButtonA);
+        host.tap(game.resetScoresButton);
         assertEquals(0, settings.attackHighscores[0]);
         assertEquals("0", game.highScoreLabel.label);
-        host.tap(game.pairButtonB);
+        host.tap(game.resetScoresDone);
         assertEquals(0.0f, game.menuScoresSettingsAlpha, 0f);
     }
 
@@ -184,7 +184,7 @@ public class JobsTest {
     public void playFiresLandsClearsScoresAndEnds() {
         GameHost host = new GameHost();
         GameState game = playClassic(host);
-        assertEquals(1, game.gameState);
+        assertEquals(1, game.activeGameMode);
         int queued = game.queuedOrbs.size();
         int x = GameHost.pixelX(0.3f);
         int y = GameHost.pixelY(0.4f);
@@ -226,7 +226,7 @@ public class JobsTest {
         assertTrue(high > before);
         assertEquals(game.score, high);
         assertEquals(Long.toString(high), game.highScoreLabel.label);
-        assertEquals(2, game.baseRotationTarget); // a new player's side is DEFEND
+        assertEquals(2, game.selectedSide); // a new player's side is DEFEND
         assertEquals(high, GameSettings.instance.defendHighscores[0]);
         // the round ends; the high score stays stored
         game.gameOver();
@@ -242,7 +242,7 @@ public class JobsTest {
         host.tap(game.modeButton3);
         host.tap(game.playButton);
         host.until(() -> game.boardSettled, 300);
-        assertEquals(3, game.gameState);
+        assertEquals(3, game.activeGameMode);
         game.queuedOrbs.clear();
         host.frames(1);
         assertEquals("GAME OVER", game.bannerLine1.label);
@@ -259,21 +259,21 @@ public class JobsTest {
         // opens as that choice opens it
         game.gameMode = 4;
         game.menu3Alpha = 0.01f;
-        game.easing = 0.99f;
+        game.menuAlpha = 0.99f;
         host.frames(30);
         assertEquals(1.0f, game.menu3Alpha, 0f);
         host.tap(game.endurance3Item);
         assertEquals(1, game.matchLimitType);
         // the game starts as the online challenge would start it; the overlay restarts as the
         // 2 PLAYER button restarts it, and plays on its own
-        game.stateChanged = true;
+        game.startRequested = true;
         overlay.restartRequested = true;
         host.frames(5);
         long overlayTick = overlay.tick;
         host.frames(5);
         assertTrue(overlay.tick > overlayTick);
-        game.frameCount = 3;
-        overlay.frameCount = 3;
+        game.roundCount = 3;
+        overlay.roundCount = 3;
         game.score = 10;
         overlay.score = 4;
         game.checkGameOver();
@@ -348,7 +348,7 @@ public class JobsTest {
         GameSettings.instance.music = -1;
         GameHost again = new GameHost();
         assertEquals(music, GameSettings.instance.music);
-        assertEquals(2, again.game().baseRotationTarget);
+        assertEquals(2, again.game().selectedSide);
     }
 
     @Test

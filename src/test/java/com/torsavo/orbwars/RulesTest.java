@@ -50,7 +50,7 @@ public class RulesTest {
         board.mode = mode;
         board.rotation = 0f;
         board.spin = 0f;
-        board.labelTimers.clear();
+        board.spinSchedule.clear();
         board.flyingOrbs.clear();
         return board;
     }
@@ -77,7 +77,7 @@ public class RulesTest {
         assertArrayEquals(new int[] { 17, 22, 17, 21 }, Arrays.copyOfRange(trace, 1, 5));
         assertEquals(400, trace[5], 1); // landing cell x * 1000
         assertArrayEquals(before, board.tiles);
-        assertTrue(board.flyingOrbs.isEmpty() && board.labelTimers.isEmpty());
+        assertTrue(board.flyingOrbs.isEmpty() && board.spinSchedule.isEmpty());
         board.traceRay(0f, 0f, 0f, 13, false, trace);
         assertEquals(1, trace[0]); // other colour
         assertEquals(1, board.tiles[17][21]); // reserved until the orb lands
@@ -85,7 +85,7 @@ public class RulesTest {
         OrbRecord orb = board.flyingOrbs.get(0);
         assertArrayEquals(new int[] { 13, 17, 21, 0 }, new int[] { orb.code, orb.row, orb.column, orb.side });
         assertEquals(0.4f, orb.targetX, 1e-4f); // heads for the cell's position
-        assertEquals(1, board.labelTimers.size()); // the spin this shot schedules
+        assertEquals(1, board.spinSchedule.size()); // the spin this shot schedules
         GameState centre = emptyBoard(2);
         centre.tiles[17][18] = 12; // the only free cell before it is the centre (17,17)
         before = copy(centre.tiles);
@@ -134,14 +134,14 @@ public class RulesTest {
         }
         board.tiles[17][22] = 12;
         board.spin = 3f;
-        board.labelTimers.put("5", 1f);
+        board.spinSchedule.put("5", 1f);
         char[][] before = copy(board.tiles);
         int[] trace = new int[8];
         board.traceSimple(0f, 0f, 0f, 14, false, trace);
         assertEquals(1, trace[0]);
         assertArrayEquals(new int[] { 17, 22, 17, 21 }, Arrays.copyOfRange(trace, 1, 5));
         assertEquals(0f, board.spin, 0f);
-        assertTrue(board.labelTimers.isEmpty());
+        assertTrue(board.spinSchedule.isEmpty());
         assertArrayEquals(before, board.tiles);
         assertTrue(board.flyingOrbs.isEmpty());
     }
@@ -252,7 +252,7 @@ public class RulesTest {
         for (int[] row : modeColumnsSlot) {
             state.gameMode = row[0];
             state.matchLimitType = row[1];
-            state.baseRotationTarget = 1;
+            state.selectedSide = 1;
             state.highScore = 100 + row[2];
             state.highLevel = row[2];
             settings.saveResult();
@@ -271,7 +271,7 @@ public class RulesTest {
         assertEquals(101, settings.attackHighscores[1]);
         // any other side reads and writes the defend tables
         state.gameMode = 3;
-        state.baseRotationTarget = 2;
+        state.selectedSide = 2;
         state.highScore = 7;
         settings.saveResult();
         assertEquals(7, settings.defendHighscores[5]);
@@ -295,7 +295,7 @@ public class RulesTest {
     public void saveGameRoundTripsTheRunningGameAndSkipsDemoAutoplayAndOtherTypes() {
         GameHost host = new GameHost();
         GameState game = host.game();
-        game.gameState = 1;
+        game.activeGameMode = 1;
         game.autoPlayTimer = 0;
         game.score = 4321;
         game.currentWave = 6;
@@ -307,9 +307,9 @@ public class RulesTest {
             game.queuedOrbs.add(orb);
         }
         for (int i = 0; i < 300; i++) { // enough timers for keys to cross the stream's 1024-byte blocks
-            game.labelTimers.put(Long.toString(i * 37L), i / 4f);
+            game.spinSchedule.put(Long.toString(i * 37L), i / 4f);
         }
-        Map<String, Float> timers = new HashMap<>(game.labelTimers);
+        Map<String, Float> timers = new HashMap<>(game.spinSchedule);
         char[][] tiles = copy(game.tiles);
         game.saveGame();
         assertTrue(game.hasSaveFile());
@@ -323,17 +323,17 @@ public class RulesTest {
         assertArrayEquals(tiles, game.tiles);
         assertEquals(3, game.queuedOrbs.size());
         assertEquals(14, game.queuedOrbs.get(1).code);
-        assertEquals(timers, game.labelTimers);
+        assertEquals(timers, game.spinSchedule);
         assertFalse(game.hasSaveFile());
         game.autoPlayTimer = 5; // the demo autoplay runs
         game.saveGame();
         assertFalse(game.hasSaveFile());
         game.autoPlayTimer = 0;
-        game.gameState = 3; // sudden death is not saved
+        game.activeGameMode = 3; // sudden death is not saved
         game.saveGame();
         assertFalse(game.hasSaveFile());
         GameState overlay = host.renderer.overlayGame; // demo board
-        overlay.gameState = 1;
+        overlay.activeGameMode = 1;
         overlay.autoPlayTimer = 0;
         overlay.saveGame();
         assertFalse(overlay.hasSaveFile());
@@ -356,7 +356,7 @@ public class RulesTest {
         first.musicVolume = 40;
         first.sfxVolume = 70;
         GameState state = new GameState(0);
-        state.baseRotationTarget = 1;
+        state.selectedSide = 1;
         state.modeSlide = 3;
         first.save(state);
         GameSettings again = new GameSettings();
@@ -365,15 +365,15 @@ public class RulesTest {
         assertArrayEquals(new int[] { 2, 0, 40, 70 }, new int[] { again.music, again.sfx, again.musicVolume, again.sfxVolume });
         assertFalse(again.eeaRequired);
         assertArrayEquals(new int[] { 1, 1, 3, 3 },
-                new int[] { loaded.mode, loaded.baseRotationTarget, loaded.gameState, loaded.gameMode });
+                new int[] { loaded.mode, loaded.selectedSide, loaded.activeGameMode, loaded.gameMode });
         // sub mode 4 comes back as 1, and an unknown side falls back to side 2 with sub mode 1
         prefs.edit().putInt("mode", 2).putInt("subMode", 4).commit();
         again.load(prefs, loaded, host.activity);
         assertEquals(2, loaded.mode);
-        assertEquals(1, loaded.gameState);
+        assertEquals(1, loaded.activeGameMode);
         prefs.edit().putInt("mode", 7).putInt("subMode", 3).commit();
         again.load(prefs, loaded, host.activity);
-        assertEquals(2, loaded.baseRotationTarget);
+        assertEquals(2, loaded.selectedSide);
         assertEquals(1, loaded.gameMode);
     }
 
