@@ -1749,56 +1749,56 @@ public final class GameState  {
             OrbMotion title = new OrbMotion();
             this.smallTitleLabel = title;
             title.label = "ORB WARS";
-            title.extraCount = -1;
-            title.accel = 0.0415F;
+            title.alignment = -1;
+            title.size = 0.0415F;
             // The title sits in from the corner by twice its size. Example with viewHalfWidth 1.5 and
             // viewHalfHeight 1: x = 1.5 - 0.083 = 1.417 and y = 1 - 0.083 = 0.917, each 0.1 less in
             // the free version.
-            title.currentX = this.viewHalfWidth - title.accel * 2.0F - (free ? 0.1F : 0.0F);
-            title.currentY = this.viewHalfHeight - title.accel * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentX = this.viewHalfWidth - title.size * 2.0F - (free ? 0.1F : 0.0F);
+            title.currentY = this.viewHalfHeight - title.size * 2.0F - (free ? 0.1F : 0.0F);
 
             OrbMotion scoreCaption = new OrbMotion();
             this.scoreTitleLabel = scoreCaption;
             scoreCaption.label = "SCORE";
             // The free version moves the score block to viewHalfWidth - 0.1 with alignment -1, on the
             // title's side; otherwise it sits at x 0 with alignment 1.
-            scoreCaption.extraCount = free ? -1 : 1;
-            scoreCaption.accel = 0.025F;
+            scoreCaption.alignment = free ? -1 : 1;
+            scoreCaption.size = 0.025F;
             scoreCaption.currentX = free ? this.viewHalfWidth - 0.1F : 0.0F;
             OrbMotion scoreNumber = new OrbMotion();
             this.scoreLabel = scoreNumber;
-            // extraFlag marks value labels built from a long; the text is the score at the moment of
+            // fixedWidth marks value labels built from a long; the text is the score at the moment of
             // the first build.
-            scoreNumber.extraFlag = true;
+            scoreNumber.fixedWidth = true;
             scoreNumber.label = Long.toString(this.score);
-            scoreNumber.extraCount = free ? -1 : 1;
-            scoreNumber.accel = 0.05F;
+            scoreNumber.alignment = free ? -1 : 1;
+            scoreNumber.size = 0.05F;
             scoreNumber.currentX = free ? this.viewHalfWidth - 0.1F : 0.0F;
             // Number and caption share one anchor at -viewHalfHeight + 0.05 + bottomMargin, and the
             // caption goes size * 2.5 higher. Example with viewHalfHeight 1, bottomMargin 0 and not
             // free: number at -0.95, caption at -0.95 + 0.0625 = -0.8875.
             scoreNumber.currentY = -this.viewHalfHeight + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
-            scoreCaption.currentY = -this.viewHalfHeight + scoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            scoreCaption.currentY = -this.viewHalfHeight + scoreCaption.size * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
 
             OrbMotion highScoreCaption = new OrbMotion();
             this.highscoreTitleLabel = highScoreCaption;
             highScoreCaption.label = "HIGHSCORE";
-            highScoreCaption.extraCount = 1;
-            highScoreCaption.accel = 0.025F;
+            highScoreCaption.alignment = 1;
+            highScoreCaption.size = 0.025F;
             // The highscore block mirrors the score block at -viewHalfWidth and is pulled 0.1 inward
             // in the free version, using the same bottom anchor.
             highScoreCaption.currentX = -this.viewHalfWidth + (free ? 0.1F : 0.0F);
             OrbMotion highScoreNumber = new OrbMotion();
             this.highScoreLabel = highScoreNumber;
-            highScoreNumber.extraFlag = true;
+            highScoreNumber.fixedWidth = true;
             // As with the score value, the text is taken once from highScore when the OrbMotion is
             // created.
             highScoreNumber.label = Long.toString(this.highScore);
-            highScoreNumber.extraCount = 1;
-            highScoreNumber.accel = 0.05F;
+            highScoreNumber.alignment = 1;
+            highScoreNumber.size = 0.05F;
             highScoreNumber.currentX = -this.viewHalfWidth + (free ? 0.1F : 0.0F);
             highScoreNumber.currentY = -this.viewHalfHeight + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
-            highScoreCaption.currentY = -this.viewHalfHeight + highScoreCaption.accel * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
+            highScoreCaption.currentY = -this.viewHalfHeight + highScoreCaption.size * 2.5F + 0.05F + this.bottomMargin + (free ? 0.1F : 0.0F);
             // Called during the first build only, after the score and highscore OrbMotions exist.
             createLabels("WELCOME", "ORB WARS VERSION 3", "");
         }
@@ -1962,10 +1962,10 @@ public final class GameState  {
             // Example with viewHalfHeight 1: start y 2.0, target (1 + 1) * 0.5 - 0.12 = 0.88, or 0.82
             // in the free version, where the size term is multiplied by 1.5.
             bigTitle.currentY = this.viewHalfHeight * 2.0F;
-            bigTitle.accel = 0.12F;
+            bigTitle.size = 0.12F;
             bigTitle.active = true;
             bigTitle.targetX = 0.0F;
-            bigTitle.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.accel * (free ? 1.5F : 1.0F);
+            bigTitle.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.size * (free ? 1.5F : 1.0F);
             // Every menu OrbMotion is created with mode 1 and nextActive false, so all of them begin
             // in the same unpressed state.
             bigTitle.mode = 1;
@@ -1974,16 +1974,16 @@ public final class GameState  {
             OrbMotion version = new OrbMotion();
             this.versionLabel = version;
             version.label = "VERSION 3   ";
-            version.extraCount = 1;
+            version.alignment = 1;
             version.currentX = -1.0F;
             // The version line follows the title one title size lower. With viewHalfHeight 1 it starts
             // at 1.88 and ends at 1.0 - 0.24 = 0.76, which is two title sizes below the title's
             // paid-version centre line.
-            version.currentY = this.viewHalfHeight * 2.0F - bigTitle.accel;
-            version.accel = 0.03F;
+            version.currentY = this.viewHalfHeight * 2.0F - bigTitle.size;
+            version.size = 0.03F;
             version.active = true;
             version.targetX = -1.0F;
-            version.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.accel - bigTitle.accel;
+            version.targetY = (this.viewHalfHeight + 1.0F) * 0.5F - bigTitle.size - bigTitle.size;
             version.mode = 1;
             version.nextActive = false;
 
@@ -1993,12 +1993,12 @@ public final class GameState  {
                 OrbMotion attackLetter = new OrbMotion();
                 this.premiumLabelA = attackLetter;
                 attackLetter.label = "A";
-                attackLetter.extraCount = 0;
+                attackLetter.alignment = 0;
                 attackLetter.currentX = 0.475F;
                 // Starts viewHalfHeight * 4 / 3 below its target of 0.5, a longer travel than the
                 // viewHalfHeight used by most OrbMotions; with viewHalfHeight 1 it starts at -0.833.
                 attackLetter.currentY = 0.5F - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
-                attackLetter.accel = 0.3F;
+                attackLetter.size = 0.3F;
                 attackLetter.active = true;
                 attackLetter.targetX = 0.475F;
                 attackLetter.targetY = 0.5F;
@@ -2008,12 +2008,12 @@ public final class GameState  {
                 OrbMotion attackText = new OrbMotion();
                 this.attackLabel = attackText;
                 attackText.label = "ATTACK";
-                attackText.extraCount = 0;
+                attackText.alignment = 0;
                 attackText.currentX = 0.5F;
                 // The captions sit layoutOffsetY below the big letters and also start viewHalfHeight *
                 // 4 / 3 below their target.
                 attackText.currentY = 0.5F - this.layoutOffsetY - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
-                attackText.accel = 0.05F;
+                attackText.size = 0.05F;
                 attackText.active = true;
                 attackText.targetX = 0.5F;
                 attackText.targetY = 0.5F - this.layoutOffsetY;
@@ -2023,13 +2023,13 @@ public final class GameState  {
                 OrbMotion defendLetter = new OrbMotion();
                 this.premiumLabelB = defendLetter;
                 defendLetter.label = "D";
-                defendLetter.extraCount = 0;
+                defendLetter.alignment = 0;
                 // The defend letter mirrors the attack letter at -0.525 against 0.475; the
                 // captions use exactly ±0.5, so both letters sit 0.025 lower in x than their
                 // captions.
                 defendLetter.currentX = -0.525F;
                 defendLetter.currentY = 0.5F - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
-                defendLetter.accel = 0.3F;
+                defendLetter.size = 0.3F;
                 defendLetter.active = true;
                 defendLetter.targetX = -0.525F;
                 defendLetter.targetY = 0.5F;
@@ -2039,10 +2039,10 @@ public final class GameState  {
                 OrbMotion defendText = new OrbMotion();
                 this.defendLabel = defendText;
                 defendText.label = "DEFEND";
-                defendText.extraCount = 0;
+                defendText.alignment = 0;
                 defendText.currentX = -0.5F;
                 defendText.currentY = 0.5F - this.layoutOffsetY - this.viewHalfHeight - this.viewHalfHeight / 3.0F;
-                defendText.accel = 0.05F;
+                defendText.size = 0.05F;
                 defendText.active = true;
                 defendText.targetX = -0.5F;
                 defendText.targetY = 0.5F - this.layoutOffsetY;
@@ -2061,13 +2061,13 @@ public final class GameState  {
             OrbMotion classic = new OrbMotion();
             this.modeButton1 = classic;
             classic.label = "CLASSIC";
-            classic.extraCount = 0;
+            classic.alignment = 0;
             float classicX = preview ? 0.75F : 0.66F;
             classic.currentX = classicX;
             // Mode row y: with layoutOffsetY 0 and rowSpacing 0.1 the target is 0.5 - 0.5 = 0.0;
             // in the free version, where layoutOffsetY is -0.2, it is 0.2.
             classic.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
-            classic.accel = 0.0325F;
+            classic.size = 0.0325F;
             classic.active = true;
             classic.targetX = classicX;
             classic.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
@@ -2077,11 +2077,11 @@ public final class GameState  {
             OrbMotion onward = new OrbMotion();
             this.modeButton2 = onward;
             onward.label = "ONWARD";
-            onward.extraCount = 0;
+            onward.alignment = 0;
             float onwardX = preview ? 0.25F : 0.0F;
             onward.currentX = onwardX;
             onward.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
-            onward.accel = 0.03025F;
+            onward.size = 0.03025F;
             onward.active = true;
             onward.targetX = onwardX;
             onward.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
@@ -2092,33 +2092,33 @@ public final class GameState  {
             OrbMotion sudden = new OrbMotion();
             this.modeButton3 = sudden;
             sudden.label = "SUDDEN";
-            sudden.extraCount = 0;
+            sudden.alignment = 0;
             float suddenX = preview ? -0.25F : -0.66F;
             sudden.currentX = suddenX;
-            sudden.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel / 2.0F - this.viewHalfHeight;
-            sudden.accel = 0.03025F;
+            sudden.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.size / 2.0F - this.viewHalfHeight;
+            sudden.size = 0.03025F;
             sudden.active = true;
             sudden.targetX = suddenX;
             // The two words are split around the row line by 0.875 of their size, about +0.0265
             // for SUDDEN and -0.0265 for DEATH, so the pair is centred on the same row as CLASSIC
             // and ONWARD.
-            sudden.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.accel * 0.875F;
+            sudden.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F + sudden.size * 0.875F;
             sudden.mode = 1;
             sudden.nextActive = false;
 
             OrbMotion death = new OrbMotion();
             this.modeButton3Label = death;
             death.label = "DEATH";
-            death.extraCount = 0;
+            death.alignment = 0;
             float deathX = preview ? -0.25F : -0.66F;
             death.currentX = deathX;
-            // By this line sudden.accel holds 0.03025, so DEATH starts half that size below the
+            // By this line sudden.size holds 0.03025, so DEATH starts half that size below the
             // row, minus viewHalfHeight.
-            death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel / 2.0F - this.viewHalfHeight;
-            death.accel = 0.03025F;
+            death.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.size / 2.0F - this.viewHalfHeight;
+            death.size = 0.03025F;
             death.active = true;
             death.targetX = deathX;
-            death.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.accel * 0.875F;
+            death.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - sudden.size * 0.875F;
             death.mode = 1;
             death.nextActive = false;
 
@@ -2127,10 +2127,10 @@ public final class GameState  {
                 OrbMotion twoPlayer = new OrbMotion();
                 this.modeButton4 = twoPlayer;
                 twoPlayer.label = "2 PLAYER";
-                twoPlayer.extraCount = 0;
+                twoPlayer.alignment = 0;
                 twoPlayer.currentX = -0.75F;
                 twoPlayer.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - this.viewHalfHeight;
-                twoPlayer.accel = 0.03025F;
+                twoPlayer.size = 0.03025F;
                 twoPlayer.active = true;
                 twoPlayer.targetX = -0.75F;
                 twoPlayer.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F;
@@ -2141,13 +2141,13 @@ public final class GameState  {
             OrbMotion startNew = new OrbMotion();
             this.newGameItem = startNew;
             startNew.label = "START NEW GAME";
-            startNew.extraCount = 0;
+            startNew.alignment = 0;
             startNew.currentX = 0.0F;
             // serviceY tracks the next free slot for the online-service entries further down; it
             // starts at 0.4, the same height as START NEW GAME.
             float serviceY = 0.4F;
             startNew.currentY = 0.4F - this.viewHalfHeight;
-            startNew.accel = 0.05F;
+            startNew.size = 0.05F;
             startNew.active = true;
             startNew.targetX = 0.0F;
             startNew.targetY = 0.4F;
@@ -2157,12 +2157,12 @@ public final class GameState  {
             OrbMotion startNewInfo = new OrbMotion();
             this.newGameLevel = startNewInfo;
             startNewInfo.label = "LEVEL 0 SCORE 0";
-            startNewInfo.extraCount = 0;
+            startNewInfo.alignment = 0;
             startNewInfo.currentX = 0.0F;
             // Info lines sit 0.075 under their button: 0.4 to 0.325, 0 to -0.075 and -0.4 to
             // -0.475; the three buttons are 0.4 apart.
             startNewInfo.currentY = 0.32500002F - this.viewHalfHeight;
-            startNewInfo.accel = 0.035F;
+            startNewInfo.size = 0.035F;
             startNewInfo.active = true;
             startNewInfo.targetX = 0.0F;
             startNewInfo.targetY = 0.32500002F;
@@ -2172,10 +2172,10 @@ public final class GameState  {
             OrbMotion continueLast = new OrbMotion();
             this.continueLastGameItem = continueLast;
             continueLast.label = "CONTINUE LAST GAME";
-            continueLast.extraCount = 0;
+            continueLast.alignment = 0;
             continueLast.currentX = 0.0F;
             continueLast.currentY = 0.0F - this.viewHalfHeight;
-            continueLast.accel = 0.05F;
+            continueLast.size = 0.05F;
             continueLast.active = true;
             continueLast.targetX = 0.0F;
             continueLast.targetY = 0.0F;
@@ -2185,10 +2185,10 @@ public final class GameState  {
             OrbMotion continueLastText = new OrbMotion();
             this.continueLastGameLevel = continueLastText;
             continueLastText.label = "LEVEL 0 SCORE 0";
-            continueLastText.extraCount = 0;
+            continueLastText.alignment = 0;
             continueLastText.currentX = 0.0F;
             continueLastText.currentY = -0.07499999F - this.viewHalfHeight;
-            continueLastText.accel = 0.035F;
+            continueLastText.size = 0.035F;
             continueLastText.active = true;
             continueLastText.targetX = 0.0F;
             continueLastText.targetY = -0.07499999F;
@@ -2198,10 +2198,10 @@ public final class GameState  {
             OrbMotion continueBest = new OrbMotion();
             this.continueBestGameItem = continueBest;
             continueBest.label = "CONTINUE BEST GAME";
-            continueBest.extraCount = 0;
+            continueBest.alignment = 0;
             continueBest.currentX = 0.0F;
             continueBest.currentY = -0.40000004F - this.viewHalfHeight;
-            continueBest.accel = 0.05F;
+            continueBest.size = 0.05F;
             continueBest.active = true;
             continueBest.targetX = 0.0F;
             continueBest.targetY = -0.40000004F;
@@ -2211,10 +2211,10 @@ public final class GameState  {
             OrbMotion continueBestText = new OrbMotion();
             this.continueBestGameLevel = continueBestText;
             continueBestText.label = "LEVEL 0 SCORE 0";
-            continueBestText.extraCount = 0;
+            continueBestText.alignment = 0;
             continueBestText.currentX = 0.0F;
             continueBestText.currentY = -0.47500002F - this.viewHalfHeight;
-            continueBestText.accel = 0.035F;
+            continueBestText.size = 0.035F;
             continueBestText.active = true;
             continueBestText.targetX = 0.0F;
             continueBestText.targetY = -0.47500002F;
@@ -2238,10 +2238,10 @@ public final class GameState  {
                 OrbMotion gameCenter = new OrbMotion();
                 this.gameCenterHeader = gameCenter;
                 gameCenter.label = "GAME CENTER";
-                gameCenter.extraCount = 0;
+                gameCenter.alignment = 0;
                 gameCenter.currentX = 0.0F;
                 gameCenter.currentY = 0.4F - this.viewHalfHeight;
-                gameCenter.accel = 0.05F;
+                gameCenter.size = 0.05F;
                 gameCenter.active = true;
                 gameCenter.targetX = 0.0F;
                 gameCenter.targetY = 0.4F;
@@ -2249,10 +2249,10 @@ public final class GameState  {
                 gameCenter.nextActive = false;
                 (this.gameCenterDesc = new OrbMotion()).label = "Compete with others on Apple's Game Center".toUpperCase();
                 OrbMotion gameCenterText = this.gameCenterDesc;
-                gameCenterText.extraCount = 0;
+                gameCenterText.alignment = 0;
                 gameCenterText.currentX = 0.0F;
                 gameCenterText.currentY = 0.325F - this.viewHalfHeight;
-                gameCenterText.accel = 0.0175F;
+                gameCenterText.size = 0.0175F;
                 gameCenterText.active = true;
                 gameCenterText.targetX = 0.0F;
                 gameCenterText.targetY = 0.325F;
@@ -2267,10 +2267,10 @@ public final class GameState  {
                 OrbMotion gameCircle = new OrbMotion();
                 this.gameCircleHeader = gameCircle;
                 gameCircle.label = "GAME CIRCLE";
-                gameCircle.extraCount = 0;
+                gameCircle.alignment = 0;
                 gameCircle.currentX = 0.0F;
                 gameCircle.currentY = serviceY - this.viewHalfHeight;
-                gameCircle.accel = 0.05F;
+                gameCircle.size = 0.05F;
                 gameCircle.active = true;
                 gameCircle.targetX = 0.0F;
                 gameCircle.targetY = serviceY;
@@ -2278,12 +2278,12 @@ public final class GameState  {
                 gameCircle.nextActive = false;
                 (this.gameCircleDesc = new OrbMotion()).label = "Compete with others on Amazon GameCircle".toUpperCase();
                 OrbMotion gameCircleText = this.gameCircleDesc;
-                gameCircleText.extraCount = 0;
+                gameCircleText.alignment = 0;
                 gameCircleText.currentX = 0.0F;
                 // The info line goes 0.075 below whatever slot the button received.
                 float infoY = serviceY - 0.075F;
                 gameCircleText.currentY = infoY - this.viewHalfHeight;
-                gameCircleText.accel = 0.0175F;
+                gameCircleText.size = 0.0175F;
                 gameCircleText.active = true;
                 gameCircleText.targetX = 0.0F;
                 gameCircleText.targetY = infoY;
@@ -2297,10 +2297,10 @@ public final class GameState  {
                 OrbMotion googlePlay = new OrbMotion();
                 this.googlePlayHeader = googlePlay;
                 googlePlay.label = "GOOGLE PLAY";
-                googlePlay.extraCount = 0;
+                googlePlay.alignment = 0;
                 googlePlay.currentX = 0.0F;
                 googlePlay.currentY = serviceY - this.viewHalfHeight;
-                googlePlay.accel = 0.05F;
+                googlePlay.size = 0.05F;
                 googlePlay.active = true;
                 googlePlay.targetX = 0.0F;
                 googlePlay.targetY = serviceY;
@@ -2308,11 +2308,11 @@ public final class GameState  {
                 googlePlay.nextActive = false;
                 (this.googlePlayDesc = new OrbMotion()).label = "Compete with others on Google Play".toUpperCase();
                 OrbMotion googlePlayText = this.googlePlayDesc;
-                googlePlayText.extraCount = 0;
+                googlePlayText.alignment = 0;
                 googlePlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
                 googlePlayText.currentY = infoY - this.viewHalfHeight;
-                googlePlayText.accel = 0.0175F;
+                googlePlayText.size = 0.0175F;
                 googlePlayText.active = true;
                 googlePlayText.targetX = 0.0F;
                 googlePlayText.targetY = infoY;
@@ -2326,10 +2326,10 @@ public final class GameState  {
                 OrbMotion groupPlay = new OrbMotion();
                 this.groupPlayHeader = groupPlay;
                 groupPlay.label = "SAMSUNG GROUP PLAY";
-                groupPlay.extraCount = 0;
+                groupPlay.alignment = 0;
                 groupPlay.currentX = 0.0F;
                 groupPlay.currentY = serviceY - this.viewHalfHeight;
-                groupPlay.accel = 0.05F;
+                groupPlay.size = 0.05F;
                 groupPlay.active = true;
                 groupPlay.targetX = 0.0F;
                 groupPlay.targetY = serviceY;
@@ -2337,11 +2337,11 @@ public final class GameState  {
                 groupPlay.nextActive = false;
                 (this.groupPlayDesc = new OrbMotion()).label = "Compete with others on Samsung Group Play".toUpperCase();
                 OrbMotion groupPlayText = this.groupPlayDesc;
-                groupPlayText.extraCount = 0;
+                groupPlayText.alignment = 0;
                 groupPlayText.currentX = 0.0F;
                 float infoY = serviceY - 0.075F;
                 groupPlayText.currentY = infoY - this.viewHalfHeight;
-                groupPlayText.accel = 0.0175F;
+                groupPlayText.size = 0.0175F;
                 groupPlayText.active = true;
                 groupPlayText.targetX = 0.0F;
                 groupPlayText.targetY = infoY;
@@ -2354,10 +2354,10 @@ public final class GameState  {
             OrbMotion endurance3 = new OrbMotion();
             this.endurance3Item = endurance3;
             endurance3.label = "ENDURANCE 3";
-            endurance3.extraCount = 0;
+            endurance3.alignment = 0;
             endurance3.currentX = 0.0F;
             endurance3.currentY = 0.6F - this.viewHalfHeight;
-            endurance3.accel = 0.05F;
+            endurance3.size = 0.05F;
             endurance3.active = true;
             endurance3.targetX = 0.0F;
             endurance3.targetY = 0.6F;
@@ -2365,10 +2365,10 @@ public final class GameState  {
             endurance3.nextActive = false;
             (this.endurance3Desc = new OrbMotion()).label = "Most points with 3 sets of balls".toUpperCase();
             OrbMotion endurance3Text = this.endurance3Desc;
-            endurance3Text.extraCount = 0;
+            endurance3Text.alignment = 0;
             endurance3Text.currentX = 0.0F;
             endurance3Text.currentY = 0.52500004F - this.viewHalfHeight;
-            endurance3Text.accel = 0.0275F;
+            endurance3Text.size = 0.0275F;
             endurance3Text.active = true;
             endurance3Text.targetX = 0.0F;
             endurance3Text.targetY = 0.52500004F;
@@ -2378,10 +2378,10 @@ public final class GameState  {
             OrbMotion endurance5 = new OrbMotion();
             this.endurance5Item = endurance5;
             endurance5.label = "ENDURANCE 5";
-            endurance5.extraCount = 0;
+            endurance5.alignment = 0;
             endurance5.currentX = 0.0F;
             endurance5.currentY = 0.20000002F - this.viewHalfHeight;
-            endurance5.accel = 0.05F;
+            endurance5.size = 0.05F;
             endurance5.active = true;
             endurance5.targetX = 0.0F;
             endurance5.targetY = 0.20000002F;
@@ -2389,10 +2389,10 @@ public final class GameState  {
             endurance5.nextActive = false;
             (this.endurance5Desc = new OrbMotion()).label = "Most points with 5 sets of balls".toUpperCase();
             OrbMotion endurance5Text = this.endurance5Desc;
-            endurance5Text.extraCount = 0;
+            endurance5Text.alignment = 0;
             endurance5Text.currentX = 0.0F;
             endurance5Text.currentY = 0.12500001F - this.viewHalfHeight;
-            endurance5Text.accel = 0.0275F;
+            endurance5Text.size = 0.0275F;
             endurance5Text.active = true;
             endurance5Text.targetX = 0.0F;
             endurance5Text.targetY = 0.12500001F;
@@ -2402,10 +2402,10 @@ public final class GameState  {
             OrbMotion quick3 = new OrbMotion();
             this.quick3Item = quick3;
             quick3.label = "QUICK 3";
-            quick3.extraCount = 0;
+            quick3.alignment = 0;
             quick3.currentX = 0.0F;
             quick3.currentY = -0.19999999F - this.viewHalfHeight;
-            quick3.accel = 0.05F;
+            quick3.size = 0.05F;
             quick3.active = true;
             quick3.targetX = 0.0F;
             quick3.targetY = -0.19999999F;
@@ -2413,10 +2413,10 @@ public final class GameState  {
             quick3.nextActive = false;
             (this.quick3Desc = new OrbMotion()).label = "Most points in 3 minutes".toUpperCase();
             OrbMotion quick3Text = this.quick3Desc;
-            quick3Text.extraCount = 0;
+            quick3Text.alignment = 0;
             quick3Text.currentX = 0.0F;
             quick3Text.currentY = -0.27499998F - this.viewHalfHeight;
-            quick3Text.accel = 0.0275F;
+            quick3Text.size = 0.0275F;
             quick3Text.active = true;
             quick3Text.targetX = 0.0F;
             quick3Text.targetY = -0.27499998F;
@@ -2426,10 +2426,10 @@ public final class GameState  {
             OrbMotion quick5 = new OrbMotion();
             this.quick5Item = quick5;
             quick5.label = "QUICK 5";
-            quick5.extraCount = 0;
+            quick5.alignment = 0;
             quick5.currentX = 0.0F;
             quick5.currentY = -0.6F - this.viewHalfHeight;
-            quick5.accel = 0.05F;
+            quick5.size = 0.05F;
             quick5.active = true;
             quick5.targetX = 0.0F;
             quick5.targetY = -0.6F;
@@ -2437,10 +2437,10 @@ public final class GameState  {
             quick5.nextActive = false;
             (this.quick5Desc = new OrbMotion()).label = "Most points in 5 minutes".toUpperCase();
             OrbMotion quick5Text = this.quick5Desc;
-            quick5Text.extraCount = 0;
+            quick5Text.alignment = 0;
             quick5Text.currentX = 0.0F;
             quick5Text.currentY = -0.675F - this.viewHalfHeight;
-            quick5Text.accel = 0.0275F;
+            quick5Text.size = 0.0275F;
             quick5Text.active = true;
             quick5Text.targetX = 0.0F;
             quick5Text.targetY = -0.675F;
@@ -2450,12 +2450,12 @@ public final class GameState  {
             OrbMotion play = new OrbMotion();
             this.playButton = play;
             play.label = "PLAY";
-            play.extraCount = 0;
+            play.alignment = 0;
             play.currentX = 0.0F;
             // PLAY sits 0.375 below the mode row at size 0.15; with layoutOffsetY 0 and rowSpacing
             // 0.1 its target is -0.375.
             play.currentY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F - this.viewHalfHeight;
-            play.accel = 0.15F;
+            play.size = 0.15F;
             play.active = true;
             play.targetX = 0.0F;
             play.targetY = 0.5F - this.layoutOffsetY - this.rowSpacing * 5.0F - 0.375F;
@@ -2465,13 +2465,13 @@ public final class GameState  {
             OrbMotion topScores = new OrbMotion();
             this.topScoresButton = topScores;
             topScores.label = "TOP SCORES";
-            topScores.extraCount = 0;
+            topScores.alignment = 0;
             topScores.currentX = 0.0F;
             float topScoresY = 0.5F - this.layoutOffsetY - this.rowSpacing * 12.0F - 0.375F;
             // The start y applies its own clamp based on PLAY's start y, so it is worked out
             // separately from the target below and is not always the target minus viewHalfHeight.
             topScores.currentY = Math.max(topScoresY - this.viewHalfHeight, (this.playButton.currentY - this.viewHalfHeight) / 2.0F);
-            topScores.accel = 0.035F;
+            topScores.size = 0.035F;
             topScores.active = true;
             topScores.targetX = 0.0F;
             // The label goes 12 row steps down, but never lower than halfway between the PLAY
@@ -2486,7 +2486,7 @@ public final class GameState  {
             OrbMotion soundGlyph = new OrbMotion();
             this.optionButton1 = soundGlyph;
             soundGlyph.label = "l";
-            soundGlyph.extraCount = 0;
+            soundGlyph.alignment = 0;
             // Bottom bar columns are at ±0.75 and ±0.25 normally, spread to ±1.2 and ±0.4 in the
             // free version; each glyph shares its x with the caption below it.
             float soundX = free ? 1.2F : 0.75F;
@@ -2495,7 +2495,7 @@ public final class GameState  {
             // -viewHalfHeight + 0.17 + bottomMargin, and caption targets are 0.075 lower at
             // -viewHalfHeight + 0.095 + bottomMargin.
             soundGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            soundGlyph.accel = 0.05F;
+            soundGlyph.size = 0.05F;
             soundGlyph.active = true;
             soundGlyph.targetX = soundX;
             soundGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
@@ -2505,11 +2505,11 @@ public final class GameState  {
             OrbMotion soundCaption = new OrbMotion();
             this.optionValue1 = soundCaption;
             soundCaption.label = "SOUND";
-            soundCaption.extraCount = 0;
+            soundCaption.alignment = 0;
             float soundCaptionX = free ? 1.2F : 0.75F;
             soundCaption.currentX = soundCaptionX;
             soundCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            soundCaption.accel = 0.025F;
+            soundCaption.size = 0.025F;
             soundCaption.active = true;
             soundCaption.targetX = soundCaptionX;
             soundCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
@@ -2519,11 +2519,11 @@ public final class GameState  {
             OrbMotion orbsGlyph = new OrbMotion();
             this.optionButton2 = orbsGlyph;
             orbsGlyph.label = "m";
-            orbsGlyph.extraCount = 0;
+            orbsGlyph.alignment = 0;
             float orbsX = free ? 0.4F : 0.25F;
             orbsGlyph.currentX = orbsX;
             orbsGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            orbsGlyph.accel = 0.05F;
+            orbsGlyph.size = 0.05F;
             orbsGlyph.active = true;
             orbsGlyph.targetX = orbsX;
             orbsGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
@@ -2533,11 +2533,11 @@ public final class GameState  {
             OrbMotion orbsCaption = new OrbMotion();
             this.optionValue2 = orbsCaption;
             orbsCaption.label = "ORBS";
-            orbsCaption.extraCount = 0;
+            orbsCaption.alignment = 0;
             float orbsCaptionX = free ? 0.4F : 0.25F;
             orbsCaption.currentX = orbsCaptionX;
             orbsCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            orbsCaption.accel = 0.025F;
+            orbsCaption.size = 0.025F;
             orbsCaption.active = true;
             orbsCaption.targetX = orbsCaptionX;
             orbsCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
@@ -2547,12 +2547,12 @@ public final class GameState  {
             OrbMotion rankingGlyph = new OrbMotion();
             this.optionButton3 = rankingGlyph;
             rankingGlyph.label = "o";
-            rankingGlyph.extraCount = 0;
+            rankingGlyph.alignment = 0;
             float rankingX = free ? -0.4F : -0.25F;
             rankingGlyph.currentX = rankingX;
             rankingGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
             // This glyph is slightly larger than the other bar glyphs, 0.055 against 0.05.
-            rankingGlyph.accel = 0.055000003F;
+            rankingGlyph.size = 0.055000003F;
             rankingGlyph.active = true;
             rankingGlyph.targetX = rankingX;
             rankingGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
@@ -2564,11 +2564,11 @@ public final class GameState  {
             // In preview the caption under this glyph reads 2 PLAYER instead of RANKING; the glyph
             // itself does not change.
             rankingCaption.label = preview ? "2 PLAYER" : "RANKING";
-            rankingCaption.extraCount = 0;
+            rankingCaption.alignment = 0;
             float rankingCaptionX = free ? -0.4F : -0.25F;
             rankingCaption.currentX = rankingCaptionX;
             rankingCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            rankingCaption.accel = 0.025F;
+            rankingCaption.size = 0.025F;
             rankingCaption.active = true;
             rankingCaption.targetX = rankingCaptionX;
             rankingCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
@@ -2578,11 +2578,11 @@ public final class GameState  {
             OrbMotion zeroGlyph = new OrbMotion();
             this.optionButton4 = zeroGlyph;
             zeroGlyph.label = "0";
-            zeroGlyph.extraCount = 0;
+            zeroGlyph.alignment = 0;
             float zeroX = free ? -1.2F : -0.75F;
             zeroGlyph.currentX = zeroX;
             zeroGlyph.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            zeroGlyph.accel = 0.05F;
+            zeroGlyph.size = 0.05F;
             zeroGlyph.active = true;
             zeroGlyph.targetX = zeroX;
             zeroGlyph.targetY = -this.viewHalfHeight + 0.025F + 0.07F + 0.075F + this.bottomMargin;
@@ -2592,11 +2592,11 @@ public final class GameState  {
             OrbMotion zeroCaption = new OrbMotion();
             this.optionValue4 = zeroCaption;
             zeroCaption.label = "ZERO";
-            zeroCaption.extraCount = 0;
+            zeroCaption.alignment = 0;
             float zeroCaptionX = free ? -1.2F : -0.75F;
             zeroCaption.currentX = zeroCaptionX;
             zeroCaption.currentY = -this.viewHalfHeight + 0.05F - this.viewHalfHeight + this.bottomMargin;
-            zeroCaption.accel = 0.025F;
+            zeroCaption.size = 0.025F;
             zeroCaption.active = true;
             zeroCaption.targetX = zeroCaptionX;
             zeroCaption.targetY = -this.viewHalfHeight + 0.025F + 0.07F + this.bottomMargin;
@@ -2612,25 +2612,25 @@ public final class GameState  {
             } else {
                 sfx.label = "SFX: OFF";
             }
-            sfx.extraCount = 0;
+            sfx.alignment = 0;
             sfx.currentX = 0.0F;
             sfx.currentY = 0.6F - this.viewHalfHeight;
-            sfx.accel = 0.05F;
+            sfx.size = 0.05F;
             sfx.active = true;
             sfx.targetX = 0.0F;
             sfx.targetY = 0.6F;
             sfx.mode = 1;
             sfx.nextActive = false;
-            // ready is set only on the OrbMotions whose label shows a stored choice: sfx, music and
+            // colorAfterColon is set only on the OrbMotions whose label shows a stored choice: sfx, music and
             // the service switches.
-            sfx.ready = true;
+            sfx.colorAfterColon = true;
 
             (this.settingsButton2 = new OrbMotion()).label = this.buildProgressBar(s.sfxVolume / 100.0F);
             OrbMotion sfxVolume = this.settingsButton2;
-            sfxVolume.extraCount = 0;
+            sfxVolume.alignment = 0;
             sfxVolume.currentX = 0.0F;
             sfxVolume.currentY = 0.35000002F - this.viewHalfHeight;
-            sfxVolume.accel = 0.05F;
+            sfxVolume.size = 0.05F;
             sfxVolume.active = true;
             sfxVolume.targetX = 0.0F;
             sfxVolume.targetY = 0.35000002F;
@@ -2648,24 +2648,24 @@ public final class GameState  {
             } else {
                 music.label = "MUSIC: OFF";
             }
-            music.extraCount = 0;
+            music.alignment = 0;
             music.currentX = 0.0F;
             // Sound page spacing is 0.6, 0.35, -0.05 and -0.3, with DONE at -0.7.
             music.currentY = -0.049999982F - this.viewHalfHeight;
-            music.accel = 0.05F;
+            music.size = 0.05F;
             music.active = true;
             music.targetX = 0.0F;
             music.targetY = -0.049999982F;
             music.mode = 1;
             music.nextActive = false;
-            music.ready = true;
+            music.colorAfterColon = true;
 
             (this.settingsButton4 = new OrbMotion()).label = this.buildProgressBar(s.musicVolume / 100.0F);
             OrbMotion musicVolume = this.settingsButton4;
-            musicVolume.extraCount = 0;
+            musicVolume.alignment = 0;
             musicVolume.currentX = 0.0F;
             musicVolume.currentY = -0.29999998F - this.viewHalfHeight;
-            musicVolume.accel = 0.05F;
+            musicVolume.size = 0.05F;
             musicVolume.active = true;
             musicVolume.targetX = 0.0F;
             musicVolume.targetY = -0.29999998F;
@@ -2675,10 +2675,10 @@ public final class GameState  {
             OrbMotion soundDone = new OrbMotion();
             this.settingsButton5 = soundDone;
             soundDone.label = "DONE";
-            soundDone.extraCount = 0;
+            soundDone.alignment = 0;
             soundDone.currentX = 0.0F;
             soundDone.currentY = -0.7F - this.viewHalfHeight;
-            soundDone.accel = 0.05F;
+            soundDone.size = 0.05F;
             soundDone.active = true;
             soundDone.targetX = 0.0F;
             soundDone.targetY = -0.7F;
@@ -2689,10 +2689,10 @@ public final class GameState  {
             OrbMotion colorsTitle = new OrbMotion();
             this.orbColorsTitle = colorsTitle;
             colorsTitle.label = "ORB COLORS";
-            colorsTitle.extraCount = 0;
+            colorsTitle.alignment = 0;
             colorsTitle.currentX = 0.0F;
             colorsTitle.currentY = 0.6F - this.viewHalfHeight;
-            colorsTitle.accel = 0.05F;
+            colorsTitle.size = 0.05F;
             colorsTitle.active = true;
             colorsTitle.targetX = 0.0F;
             colorsTitle.targetY = 0.6F;
@@ -2702,10 +2702,10 @@ public final class GameState  {
             OrbMotion colorsHint = new OrbMotion();
             this.orbColorsHint = colorsHint;
             colorsHint.label = "SELECT THE SEVEN BEST COLORS FOR YOU";
-            colorsHint.extraCount = 0;
+            colorsHint.alignment = 0;
             colorsHint.currentX = 0.0F;
             colorsHint.currentY = 0.52000004F - this.viewHalfHeight;
-            colorsHint.accel = 0.025F;
+            colorsHint.size = 0.025F;
             colorsHint.active = true;
             colorsHint.targetX = 0.0F;
             colorsHint.targetY = 0.52000004F;
@@ -2762,33 +2762,33 @@ public final class GameState  {
                 this.colorSwatches[i] = new OrbMotion();
                 OrbMotion swatch = this.colorSwatches[i];
                 swatch.label = "m";
-                swatch.extraCount = 0;
+                swatch.alignment = 0;
                 swatch.currentX = startX;
                 float swatchY = rowOffset + 0.32000005F;
                 swatch.currentY = swatchY - this.viewHalfHeight;
-                swatch.accel = didColor != 0 ? 0.1F : 0.05F;
+                swatch.size = didColor != 0 ? 0.1F : 0.05F;
                 swatch.active = true;
                 swatch.targetX = swatchX;
                 swatch.targetY = swatchY;
                 swatch.mode = 1;
                 swatch.nextActive = false;
-                swatch.defaultSizeA = red;
-                swatch.defaultSizeC = green;
-                swatch.defaultSpreadA = blue;
+                swatch.bottomRed = red;
+                swatch.bottomGreen = green;
+                swatch.bottomBlue = blue;
                 // The same three values go into both the current and the base colour fields.
-                swatch.defaultDragA = red;
-                swatch.defaultTurnA = green;
-                swatch.defaultScaleA = blue;
+                swatch.topRed = red;
+                swatch.topGreen = green;
+                swatch.topBlue = blue;
             }
 
             OrbMotion colorsOk = new OrbMotion();
             this.orbColorsOk = colorsOk;
             colorsOk.label = "OK";
-            colorsOk.extraCount = 0;
+            colorsOk.alignment = 0;
             // OK and CANCEL share y -0.88 and are placed at x 0.5 and -0.5.
             colorsOk.currentX = 0.5F;
             colorsOk.currentY = -0.88F - this.viewHalfHeight;
-            colorsOk.accel = 0.05F;
+            colorsOk.size = 0.05F;
             colorsOk.active = true;
             colorsOk.targetX = 0.5F;
             colorsOk.targetY = -0.88F;
@@ -2798,10 +2798,10 @@ public final class GameState  {
             OrbMotion colorsCancel = new OrbMotion();
             this.orbColorsCancel = colorsCancel;
             colorsCancel.label = "CANCEL";
-            colorsCancel.extraCount = 0;
+            colorsCancel.alignment = 0;
             colorsCancel.currentX = -0.5F;
             colorsCancel.currentY = -0.88F - this.viewHalfHeight;
-            colorsCancel.accel = 0.05F;
+            colorsCancel.size = 0.05F;
             colorsCancel.active = true;
             colorsCancel.targetX = -0.5F;
             colorsCancel.targetY = -0.88F;
@@ -2823,16 +2823,16 @@ public final class GameState  {
                 } else {
                     gameCenter.label = "GAME CENTER: OFF";
                 }
-                gameCenter.extraCount = 0;
+                gameCenter.alignment = 0;
                 gameCenter.currentX = 0.0F;
                 gameCenter.currentY = 0.6F - this.viewHalfHeight;
-                gameCenter.accel = 0.05F;
+                gameCenter.size = 0.05F;
                 gameCenter.active = true;
                 gameCenter.targetX = 0.0F;
                 gameCenter.targetY = 0.6F;
                 gameCenter.mode = 1;
                 gameCenter.nextActive = false;
-                gameCenter.ready = true;
+                gameCenter.colorAfterColon = true;
                 toggleY = 0.20000002F;
             } else {
                 toggleY = 0.6F;
@@ -2846,16 +2846,16 @@ public final class GameState  {
                 } else {
                     gameCircle.label = "GAMECIRCLE: OFF";
                 }
-                gameCircle.extraCount = 0;
+                gameCircle.alignment = 0;
                 gameCircle.currentX = 0.0F;
                 gameCircle.currentY = toggleY - this.viewHalfHeight;
-                gameCircle.accel = 0.05F;
+                gameCircle.size = 0.05F;
                 gameCircle.active = true;
                 gameCircle.targetX = 0.0F;
                 gameCircle.targetY = toggleY;
                 gameCircle.mode = 1;
                 gameCircle.nextActive = false;
-                gameCircle.ready = true;
+                gameCircle.colorAfterColon = true;
                 toggleY -= 0.4F;
             }
 
@@ -2867,26 +2867,26 @@ public final class GameState  {
                 } else {
                     googlePlay.label = "GOOGLE PLAY: OFF";
                 }
-                googlePlay.extraCount = 0;
+                googlePlay.alignment = 0;
                 googlePlay.currentX = 0.0F;
                 googlePlay.currentY = toggleY - this.viewHalfHeight;
-                googlePlay.accel = 0.05F;
+                googlePlay.size = 0.05F;
                 googlePlay.active = true;
                 googlePlay.targetX = 0.0F;
                 googlePlay.targetY = toggleY;
                 googlePlay.mode = 1;
                 googlePlay.nextActive = false;
-                googlePlay.ready = true;
+                googlePlay.colorAfterColon = true;
                 toggleY -= 0.4F;
             }
 
             OrbMotion servicesDone = new OrbMotion();
             this.extraButton4 = servicesDone;
             servicesDone.label = "DONE";
-            servicesDone.extraCount = 0;
+            servicesDone.alignment = 0;
             servicesDone.currentX = 0.0F;
             servicesDone.currentY = toggleY - this.viewHalfHeight;
-            servicesDone.accel = 0.05F;
+            servicesDone.size = 0.05F;
             servicesDone.active = true;
             servicesDone.targetX = 0.0F;
             servicesDone.targetY = toggleY;
@@ -2898,10 +2898,10 @@ public final class GameState  {
             // Reset page: the reset button at 0.6 and DONE at 0.2.
             this.resetScoresButton = resetHighscores;
             resetHighscores.label = "RESET HIGHSCORES";
-            resetHighscores.extraCount = 0;
+            resetHighscores.alignment = 0;
             resetHighscores.currentX = 0.0F;
             resetHighscores.currentY = 0.6F - this.viewHalfHeight;
-            resetHighscores.accel = 0.05F;
+            resetHighscores.size = 0.05F;
             resetHighscores.active = true;
             resetHighscores.targetX = 0.0F;
             resetHighscores.targetY = 0.6F;
@@ -2911,10 +2911,10 @@ public final class GameState  {
             OrbMotion resetDone = new OrbMotion();
             this.resetScoresDone = resetDone;
             resetDone.label = "DONE";
-            resetDone.extraCount = 0;
+            resetDone.alignment = 0;
             resetDone.currentX = 0.0F;
             resetDone.currentY = 0.20000002F - this.viewHalfHeight;
-            resetDone.accel = 0.05F;
+            resetDone.size = 0.05F;
             resetDone.active = true;
             resetDone.targetX = 0.0F;
             resetDone.targetY = 0.20000002F;
@@ -4721,8 +4721,8 @@ public final class GameState  {
 							penalty = "-" + score;
 						}
 						OrbMotion floater = new OrbMotion();
-						floater.extraFlag = false;
-						floater.extraCount = 0;
+						floater.fixedWidth = false;
+						floater.alignment = 0;
 						floater.label = penalty;
 						floater.currentX = orb.posX;
 						floater.currentY = orb.posY;
@@ -4733,30 +4733,30 @@ public final class GameState  {
 						}
 						float labelX = floater.currentX;
 						float labelY = floater.currentY;
-						floater.accel = 0.065F;
+						floater.size = 0.065F;
 						floater.active = true;
 						floater.targetX = labelX;
 						floater.targetY = labelY;
 						floater.mode = 4096;
-						floater.defaultSizeA = 0.9F;
-						floater.defaultSizeC = 0.2F;
-						floater.defaultSpreadA = 0.2F;
-						floater.defaultDragA = 1.0F;
-						floater.defaultTurnA = 0.45F;
-						floater.defaultScaleA = 0.45F;
+						floater.bottomRed = 0.9F;
+						floater.bottomGreen = 0.2F;
+						floater.bottomBlue = 0.2F;
+						floater.topRed = 1.0F;
+						floater.topGreen = 0.45F;
+						floater.topBlue = 0.45F;
 						floater.waitTicks = 20;
 						floater.nextActive = true;
 						floater.nextTargetX = labelX;
 						floater.nextTargetY = labelY;
 						floater.nextMode = 11;
-						floater.defaultDragB = 1.0F;
-						floater.defaultSizeD = 0.3F;
-						floater.defaultSpreadB = 0.3F;
-						floater.defaultDragC = 1.0F;
-						floater.defaultTurnB = 0.5F;
-						floater.defaultScaleB = 0.5F;
+						floater.bottomFadeRed = 1.0F;
+						floater.bottomFadeGreen = 0.3F;
+						floater.bottomFadeBlue = 0.3F;
+						floater.topFadeRed = 1.0F;
+						floater.topFadeGreen = 0.5F;
+						floater.topFadeBlue = 0.5F;
 						floater.nextWaitTicks = 25;
-						floater.nextStepKind = 25;
+						floater.nextFadeTicks = 25;
 						floaters.add(floater);
 						missedCount++;
 						long left = score -= currentWave;
@@ -4829,36 +4829,36 @@ public final class GameState  {
 		if (clearCount != 0) {
 			String points = "+" + clearPoints;
 			OrbMotion floater = new OrbMotion();
-			floater.extraFlag = false;
+			floater.fixedWidth = false;
 			floater.label = points;
 			float labelX = clearSumX / clearCount;
 			floater.currentX = labelX;
 			float labelY = clearSumY / clearCount;
 			floater.currentY = labelY;
-			floater.accel = 0.065F;
+			floater.size = 0.065F;
 			floater.active = true;
 			floater.targetX = labelX;
 			floater.targetY = labelY;
 			floater.mode = 4096;
-			floater.defaultSizeA = 0.5F;
-			floater.defaultSizeC = 0.5F;
-			floater.defaultSpreadA = 0.9F;
-			floater.defaultDragA = 0.75F;
-			floater.defaultTurnA = 0.75F;
-			floater.defaultScaleA = 1.0F;
+			floater.bottomRed = 0.5F;
+			floater.bottomGreen = 0.5F;
+			floater.bottomBlue = 0.9F;
+			floater.topRed = 0.75F;
+			floater.topGreen = 0.75F;
+			floater.topBlue = 1.0F;
 			floater.waitTicks = 20;
 			floater.nextActive = true;
 			floater.nextTargetX = labelX;
 			floater.nextTargetY = labelY;
 			floater.nextMode = 11;
-			floater.defaultDragB = 0.9F;
-			floater.defaultSizeD = 0.8F;
-			floater.defaultSpreadB = 0.8F;
-			floater.defaultDragC = 1.0F;
-			floater.defaultTurnB = 0.95F;
-			floater.defaultScaleB = 0.95F;
+			floater.bottomFadeRed = 0.9F;
+			floater.bottomFadeGreen = 0.8F;
+			floater.bottomFadeBlue = 0.8F;
+			floater.topFadeRed = 1.0F;
+			floater.topFadeGreen = 0.95F;
+			floater.topFadeBlue = 0.95F;
 			floater.nextWaitTicks = 25;
-			floater.nextStepKind = 25;
+			floater.nextFadeTicks = 25;
 			floaters.add(floater);
 			// cores ('d') fall once nothing touches them
 			if (mode == 1) {
@@ -5376,9 +5376,9 @@ public final class GameState  {
 				upperY = (slide - 3.0F) * fourthY + modeButton3Label.currentY * (1.0F - (slide - 3.0F));
 				lowerY = fourthY * (slide - 3.0F) + modeButton3.currentY * (1.0F - (slide - 3.0F));
 			}
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, firstButton, lineX, upperY - firstButton.accel * 2.0F,
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, firstButton, lineX, upperY - firstButton.size * 2.0F,
 					0.475F, 0.02F, menuAlpha);
-			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, modeButton1, lineX, lowerY + modeButton1.accel * 2.0F,
+			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, modeButton1, lineX, lowerY + modeButton1.size * 2.0F,
 					0.475F, 0.02F, menuAlpha);
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, playButton, menuAlpha, activeButton == playButton);
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, optionButton1, menuAlpha, activeButton == optionButton1);
@@ -5404,17 +5404,17 @@ public final class GameState  {
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, continueBestGameLevel, menu2Alpha,
 						focusedContinueItem == continueBestGameItem);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameItem, newGameItem.currentX,
-						newGameItem.accel * 1.5F + newGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+						newGameItem.size * 1.5F + newGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, newGameLevel, newGameLevel.currentX,
-						newGameLevel.currentY - newGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
+						newGameLevel.currentY - newGameLevel.size * 1.5F, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueLastGameItem, continueLastGameItem.currentX,
-						continueLastGameItem.accel * 1.5F + continueLastGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+						continueLastGameItem.size * 1.5F + continueLastGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueLastGameLevel, continueLastGameLevel.currentX,
-						continueLastGameLevel.currentY - continueLastGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
+						continueLastGameLevel.currentY - continueLastGameLevel.size * 1.5F, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueBestGameItem, continueBestGameItem.currentX,
-						continueBestGameItem.accel * 1.5F + continueBestGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
+						continueBestGameItem.size * 1.5F + continueBestGameItem.currentY, 1.8F, 0.02F, menu2Alpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, continueBestGameLevel, continueBestGameLevel.currentX,
-						continueBestGameLevel.currentY - continueBestGameLevel.accel * 1.5F, 1.8F, 0.02F, menu2Alpha);
+						continueBestGameLevel.currentY - continueBestGameLevel.size * 1.5F, 1.8F, 0.02F, menu2Alpha);
 			}
 			if (gameMode == 4) {
 				if (gameCenterHeader != null) {
@@ -5435,27 +5435,27 @@ public final class GameState  {
 				}
 				if (gameCenterHeader != null) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCenterHeader, gameCenterHeader.currentX,
-							gameCenterHeader.accel * 1.5F + gameCenterHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+							gameCenterHeader.size * 1.5F + gameCenterHeader.currentY, 1.8F, 0.02F, menu2Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCenterDesc, gameCenterDesc.currentX,
-							gameCenterDesc.currentY - gameCenterDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
+							gameCenterDesc.currentY - gameCenterDesc.size * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 				if (gameCircleHeader != null) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCircleHeader, gameCircleHeader.currentX,
-							gameCircleHeader.accel * 1.5F + gameCircleHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+							gameCircleHeader.size * 1.5F + gameCircleHeader.currentY, 1.8F, 0.02F, menu2Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, gameCircleDesc, gameCircleDesc.currentX,
-							gameCircleDesc.currentY - gameCircleDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
+							gameCircleDesc.currentY - gameCircleDesc.size * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 				if (googlePlayHeader != null) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, googlePlayHeader, googlePlayHeader.currentX,
-							googlePlayHeader.accel * 1.5F + googlePlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+							googlePlayHeader.size * 1.5F + googlePlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, googlePlayDesc, googlePlayDesc.currentX,
-							googlePlayDesc.currentY - googlePlayDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
+							googlePlayDesc.currentY - googlePlayDesc.size * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 				if (groupPlayHeader != null) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, groupPlayHeader, groupPlayHeader.currentX,
-							groupPlayHeader.accel * 1.5F + groupPlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
+							groupPlayHeader.size * 1.5F + groupPlayHeader.currentY, 1.8F, 0.02F, menu2Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, groupPlayDesc, groupPlayDesc.currentX,
-							groupPlayDesc.currentY - groupPlayDesc.accel * 2.5F, 1.8F, 0.02F, menu2Alpha);
+							groupPlayDesc.currentY - groupPlayDesc.size * 2.5F, 1.8F, 0.02F, menu2Alpha);
 				}
 			}
 		}
@@ -5467,121 +5467,121 @@ public final class GameState  {
 				float otherEndurance3Slide = other.endurance3Slide;
 				if (otherEndurance3Slide > 0.01F) {
 					float top = endurance3Item.currentY;
-					float dir = endurance3Item.accel;
-					float height = -(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F);
+					float dir = endurance3Item.size;
+					float height = -(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.size * 2.25F);
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherEndurance3Slide / 2.0F, top + dir * 1.5F,
 							otherEndurance3Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownEndurance3Slide = endurance3Slide;
 				if (ownEndurance3Slide > 0.01F) {
 					float top = endurance3Item.currentY;
-					float dir = endurance3Item.accel;
+					float dir = endurance3Item.size;
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownEndurance3Slide * 0.0F / 2.0F, top + dir * 1.5F,
 							ownEndurance3Slide * 1.8F / 2.0F,
-							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F) + 0.04F, 1.0F,
+							-(dir * 1.5F + top) + (endurance3Desc.currentY - endurance3Desc.size * 2.25F) + 0.04F, 1.0F,
 							0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.endurance3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
-							endurance3Item.currentY + endurance3Item.accel * 1.5F, other.endurance3Slide * 1.8F, 0.02F, menu3Alpha);
+							endurance3Item.currentY + endurance3Item.size * 1.5F, other.endurance3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
-							endurance3Desc.currentY - endurance3Desc.accel * 2.25F, other.endurance3Slide * 1.8F, 0.02F,
+							endurance3Desc.currentY - endurance3Desc.size * 2.25F, other.endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 				}
 				if (endurance3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Item, endurance3Item.currentX,
-							endurance3Item.currentY + endurance3Item.accel * 1.5F - 0.02F, endurance3Slide * 1.8F, 0.02F,
+							endurance3Item.currentY + endurance3Item.size * 1.5F - 0.02F, endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance3Desc, endurance3Desc.currentX,
-							0.02F + (endurance3Desc.currentY - endurance3Desc.accel * 2.25F), endurance3Slide * 1.8F, 0.02F,
+							0.02F + (endurance3Desc.currentY - endurance3Desc.size * 2.25F), endurance3Slide * 1.8F, 0.02F,
 							menu3Alpha);
 				}
 				float otherEndurance5Slide = other.endurance5Slide;
 				if (otherEndurance5Slide > 0.01F) {
 					float top = endurance5Item.currentY;
-					float dir = endurance5Item.accel;
-					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F);
+					float dir = endurance5Item.size;
+					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.size * 2.25F);
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherEndurance5Slide / 2.0F, top + dir * 1.5F,
 							otherEndurance5Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownEndurance5Slide = endurance5Slide;
 				if (ownEndurance5Slide > 0.01F) {
 					float top = endurance5Item.currentY;
-					float dir = endurance5Item.accel;
-					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F) + 0.04F;
+					float dir = endurance5Item.size;
+					float height = -(dir * 1.5F + top) + (endurance5Desc.currentY - endurance5Desc.size * 2.25F) + 0.04F;
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownEndurance5Slide * 0.0F / 2.0F, top + dir * 1.5F,
 							ownEndurance5Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.endurance5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
-							endurance5Item.currentY + endurance5Item.accel * 1.5F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
+							endurance5Item.currentY + endurance5Item.size * 1.5F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
-							endurance5Desc.currentY - endurance5Desc.accel * 2.25F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
+							endurance5Desc.currentY - endurance5Desc.size * 2.25F, other.endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (endurance5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Item, endurance5Item.currentX,
-							endurance5Item.currentY + endurance5Item.accel * 1.5F - 0.02F, endurance5Slide * 1.8F, 0.02F,
+							endurance5Item.currentY + endurance5Item.size * 1.5F - 0.02F, endurance5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, endurance5Desc, endurance5Desc.currentX,
-							0.02F + (endurance5Desc.currentY - endurance5Desc.accel * 2.25F), endurance5Slide * 1.8F, 0.02F, menu3Alpha);
+							0.02F + (endurance5Desc.currentY - endurance5Desc.size * 2.25F), endurance5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				float otherQuick3Slide = other.quick3Slide;
 				if (otherQuick3Slide > 0.01F) {
 					float top = quick3Item.currentY;
-					float dir = quick3Item.accel;
-					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F);
+					float dir = quick3Item.size;
+					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.size * 2.25F);
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherQuick3Slide / 2.0F, top + dir * 1.5F,
 							otherQuick3Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownQuick3Slide = quick3Slide;
 				if (ownQuick3Slide > 0.01F) {
 					float top = quick3Item.currentY;
-					float dir = quick3Item.accel;
-					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.accel * 2.25F) + 0.04F;
+					float dir = quick3Item.size;
+					float height = -(dir * 1.5F + top) + (quick3Desc.currentY - quick3Desc.size * 2.25F) + 0.04F;
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownQuick3Slide * 0.0F / 2.0F, top + dir * 1.5F,
 							ownQuick3Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, menu3Alpha * 0.2F);
 				}
 				if (other.quick3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
+							quick3Item.currentY + quick3Item.size * 1.5F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
-							quick3Desc.currentY - quick3Desc.accel * 2.25F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
+							quick3Desc.currentY - quick3Desc.size * 2.25F, other.quick3Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (quick3Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Item, quick3Item.currentX,
-							quick3Item.currentY + quick3Item.accel * 1.5F - 0.02F, quick3Slide * 1.8F, 0.02F, menu3Alpha);
+							quick3Item.currentY + quick3Item.size * 1.5F - 0.02F, quick3Slide * 1.8F, 0.02F, menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick3Desc, quick3Desc.currentX,
-							0.02F + (quick3Desc.currentY - quick3Desc.accel * 2.25F), quick3Slide * 1.8F, 0.02F, menu3Alpha);
+							0.02F + (quick3Desc.currentY - quick3Desc.size * 2.25F), quick3Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				float otherQuick5Slide = other.quick5Slide;
 				if (otherQuick5Slide > 0.01F) {
 					float top = quick5Item.currentY;
-					float dir = quick5Item.accel;
-					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - quick5Desc.accel * 2.25F);
+					float dir = quick5Item.size;
+					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - quick5Desc.size * 2.25F);
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, -1.8F * otherQuick5Slide / 2.0F, top + dir * 1.5F,
 							otherQuick5Slide * 1.8F / 2.0F, height, 0.0F, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, menu3Alpha * 0.2F);
 				}
 				float ownQuick5Slide = quick5Slide;
 				if (ownQuick5Slide > 0.01F) {
 					float top = quick5Item.currentY;
-					float dir = quick5Desc.accel;
+					float dir = quick5Desc.size;
 					float height = -(dir * 1.5F + top) + (quick5Desc.currentY - dir * 2.25F) + 0.04F;
 					hudQuadCount = putTriangles(vertexData, hudQuadCount, ownQuick5Slide * 0.0F / 2.0F, top + dir * 1.5F,
 							ownQuick5Slide * 1.8F / 2.0F, height, 1.0F, 0.0F, 0.0F, 0.7F, 0.0F, 0.0F, 0.2F * menu3Alpha);
 				}
 				if (other.quick5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
-							quick5Item.currentY + quick5Item.accel * 1.5F, other.quick5Slide * 1.8F, 0.02F,
+							quick5Item.currentY + quick5Item.size * 1.5F, other.quick5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Desc, quick5Desc.currentX,
-							quick5Desc.currentY - quick5Desc.accel * 2.25F, other.quick5Slide * 1.8F, 0.02F, menu3Alpha);
+							quick5Desc.currentY - quick5Desc.size * 2.25F, other.quick5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				if (quick5Slide > 0.01F) {
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Item.currentX,
-							quick5Item.currentY + quick5Item.accel * 1.5F - 0.02F, quick5Slide * 1.8F, 0.02F,
+							quick5Item.currentY + quick5Item.size * 1.5F - 0.02F, quick5Slide * 1.8F, 0.02F,
 							menu3Alpha);
 					hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, quick5Item, quick5Desc.currentX,
-							quick5Desc.currentY - quick5Desc.accel * 2.25F + 0.02F, quick5Slide * 1.8F, 0.02F, menu3Alpha);
+							quick5Desc.currentY - quick5Desc.size * 2.25F + 0.02F, quick5Slide * 1.8F, 0.02F, menu3Alpha);
 				}
 				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Item, menu3Alpha);
 				hudQuadCount = writeText(vertexData, hudQuadCount, endurance3Desc, menu3Alpha);
@@ -5606,17 +5606,17 @@ public final class GameState  {
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, settingsButton5, menuSoundSettingsAlpha,
 					focusedButton == settingsButton5);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton1, settingsButton1.currentX,
-					settingsButton1.accel * 1.5F + settingsButton1.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton1.size * 1.5F + settingsButton1.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton2, settingsButton2.currentX,
-					settingsButton2.currentY - settingsButton2.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton2.currentY - settingsButton2.size * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton3, settingsButton3.currentX,
-					settingsButton3.accel * 1.5F + settingsButton3.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton3.size * 1.5F + settingsButton3.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton4, settingsButton4.currentX,
-					settingsButton4.currentY - settingsButton4.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton4.currentY - settingsButton4.size * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton5, settingsButton5.currentX,
-					settingsButton5.accel * 1.5F + settingsButton5.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton5.size * 1.5F + settingsButton5.currentY, 1.8F, 0.02F, menuSoundSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, settingsButton5, settingsButton5.currentX,
-					settingsButton5.currentY - settingsButton5.accel * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
+					settingsButton5.currentY - settingsButton5.size * 1.5F, 1.8F, 0.02F, menuSoundSettingsAlpha);
 		}
 
 		if (menuOrbSettingsAlpha > 0.0F) {
@@ -5638,56 +5638,56 @@ public final class GameState  {
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, orbColorsCancel, menuOrbSettingsAlpha, focusedColorItem == orbColorsCancel);
 			if (activeCount == 7) {
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsOk, 0.5F,
-						orbColorsOk.accel * 1.5F + orbColorsOk.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
+						orbColorsOk.size * 1.5F + orbColorsOk.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsOk, 0.5F,
-						orbColorsOk.currentY - orbColorsOk.accel * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
+						orbColorsOk.currentY - orbColorsOk.size * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
 			}
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsCancel, -0.5F,
-					orbColorsCancel.accel * 1.5F + orbColorsCancel.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
+					orbColorsCancel.size * 1.5F + orbColorsCancel.currentY, 0.8F, 0.02F, menuOrbSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, orbColorsCancel, -0.5F,
-					orbColorsCancel.currentY - orbColorsCancel.accel * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
+					orbColorsCancel.currentY - orbColorsCancel.size * 1.5F, 0.8F, 0.02F, menuOrbSettingsAlpha);
 		}
 
 		if (extrasFade > 0.0F) {
 			if (extraButton1 != null) {
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton1, extrasFade, focusedExtrasItem == extraButton1);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
-						extraButton1.accel * 1.5F + extraButton1.currentY, 1.8F, 0.02F, extrasFade);
+						extraButton1.size * 1.5F + extraButton1.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton1, extraButton1.currentX,
-						extraButton1.currentY - extraButton1.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+						extraButton1.currentY - extraButton1.size * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			if (extraButton2 != null) {
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton2, extrasFade, focusedExtrasItem == extraButton2);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
-						extraButton2.accel * 1.5F + extraButton2.currentY, 1.8F, 0.02F, extrasFade);
+						extraButton2.size * 1.5F + extraButton2.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton2, extraButton2.currentX,
-						extraButton2.currentY - extraButton2.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+						extraButton2.currentY - extraButton2.size * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			if (extraButton3 != null) {
 				hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton3, extrasFade, focusedExtrasItem == extraButton3);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
-						extraButton3.accel * 1.5F + extraButton3.currentY, 1.8F, 0.02F, extrasFade);
+						extraButton3.size * 1.5F + extraButton3.currentY, 1.8F, 0.02F, extrasFade);
 				hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton3, extraButton3.currentX,
-						extraButton3.currentY - extraButton3.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+						extraButton3.currentY - extraButton3.size * 1.5F, 1.8F, 0.02F, extrasFade);
 			}
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, extraButton4, extrasFade, focusedExtrasItem == extraButton4);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
-					extraButton4.accel * 1.5F + extraButton4.currentY, 1.8F, 0.02F, extrasFade);
+					extraButton4.size * 1.5F + extraButton4.currentY, 1.8F, 0.02F, extrasFade);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, extraButton4, extraButton4.currentX,
-					extraButton4.currentY - extraButton4.accel * 1.5F, 1.8F, 0.02F, extrasFade);
+					extraButton4.currentY - extraButton4.size * 1.5F, 1.8F, 0.02F, extrasFade);
 		}
 
 		if (menuScoresSettingsAlpha > 0.0F) {
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, resetScoresButton, menuScoresSettingsAlpha, focusedResetItem == resetScoresButton);
 			hudQuadCount = writeTextLabel(vertexData, hudQuadCount, resetScoresDone, menuScoresSettingsAlpha, focusedResetItem == resetScoresDone);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresButton, resetScoresButton.currentX,
-					resetScoresButton.accel * 1.5F + resetScoresButton.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+					resetScoresButton.size * 1.5F + resetScoresButton.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresButton, resetScoresButton.currentX,
-					resetScoresButton.currentY - resetScoresButton.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
+					resetScoresButton.currentY - resetScoresButton.size * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresDone, resetScoresDone.currentX,
-					resetScoresDone.accel * 1.5F + resetScoresDone.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
+					resetScoresDone.size * 1.5F + resetScoresDone.currentY, 1.8F, 0.02F, menuScoresSettingsAlpha);
 			hudQuadCount = writeGradientQuad(vertexData, hudQuadCount, resetScoresDone, resetScoresDone.currentX,
-					resetScoresDone.currentY - resetScoresDone.accel * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
+					resetScoresDone.currentY - resetScoresDone.size * 1.5F, 1.8F, 0.02F, menuScoresSettingsAlpha);
 		}
 
 		// ease the sliding values towards their targets
@@ -5961,18 +5961,18 @@ public final class GameState  {
         // Top row
         OrbMotion score = scoreLabel;
         float bottom = this.viewHalfHeight;
-        float scoreSize = score.accel;
+        float scoreSize = score.size;
         float ah = this.bottomMargin;
         score.currentY = score.targetY = -bottom + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
         OrbMotion scoreTitle = scoreTitleLabel;
-        scoreTitle.currentY = scoreTitle.targetY = -bottom + scoreTitle.accel * 2.5F + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
+        scoreTitle.currentY = scoreTitle.targetY = -bottom + scoreTitle.size * 2.5F + scoreSize + ah + (freeVer ? 0.1F : 0.0F);
 
         // Bottom info row
         OrbMotion best = highScoreLabel;
-        float bestSize = best.accel;
+        float bestSize = best.size;
         best.currentY = best.targetY = -bottom + bestSize + ah + (freeVer ? 0.1F : 0.0F);
         OrbMotion bestTitle = highscoreTitleLabel;
-        bestTitle.currentY = bestTitle.targetY = -bottom + bestTitle.accel * 2.5F + bestSize + ah + (!freeVer ? 0.0F : 0.1F);
+        bestTitle.currentY = bestTitle.targetY = -bottom + bestTitle.size * 2.5F + bestSize + ah + (!freeVer ? 0.0F : 0.1F);
 
         // Buttons by group
         OrbMotion upper1 = this.optionButton1;
@@ -6097,7 +6097,7 @@ public final class GameState  {
             item.currentX = 0.0F;
             float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F;
-            item.accel = 0.075F;
+            item.size = 0.075F;
             item.active = true;
             item.waitTicks = 0;
             item.targetX = 0.0F;
@@ -6108,13 +6108,13 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F;
             item.nextMode = 2;
-            item.nextStepKind = 0;
-            item.defaultSizeA = 0.5F;
-            item.defaultSizeC = 0.5F;
-            item.defaultSpreadA = 0.9F;
-            item.defaultDragA = 0.75F;
-            item.defaultTurnA = 0.75F;
-            item.defaultScaleA = 1.0F;
+            item.nextFadeTicks = 0;
+            item.bottomRed = 0.5F;
+            item.bottomGreen = 0.5F;
+            item.bottomBlue = 0.9F;
+            item.topRed = 0.75F;
+            item.topGreen = 0.75F;
+            item.topBlue = 1.0F;
         }
         if (line2 != null) {
             OrbMotion item = new OrbMotion();
@@ -6123,7 +6123,7 @@ public final class GameState  {
             item.currentX = 0.0F;
             float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F - 0.1F;
-            item.accel = 0.035F;
+            item.size = 0.035F;
             item.active = true;
             item.waitTicks = 20;
             item.targetX = 0.0F;
@@ -6134,13 +6134,13 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.1F;
             item.nextMode = 2;
-            item.nextStepKind = 0;
-            item.defaultSizeA = 0.5F;
-            item.defaultSizeC = 0.5F;
-            item.defaultSpreadA = 0.9F;
-            item.defaultDragA = 0.75F;
-            item.defaultTurnA = 0.75F;
-            item.defaultScaleA = 1.0F;
+            item.nextFadeTicks = 0;
+            item.bottomRed = 0.5F;
+            item.bottomGreen = 0.5F;
+            item.bottomBlue = 0.9F;
+            item.topRed = 0.75F;
+            item.topGreen = 0.75F;
+            item.topBlue = 1.0F;
         }
         if (line3 != null) {
             OrbMotion item = new OrbMotion();
@@ -6149,7 +6149,7 @@ public final class GameState  {
             item.currentX = 0.0F;
             float bottom = this.viewHalfHeight;
             item.currentY = -bottom - 1.5F - 0.2F;
-            item.accel = 0.035F;
+            item.size = 0.035F;
             item.active = true;
             item.waitTicks = 40;
             item.targetX = 0.0F;
@@ -6160,13 +6160,13 @@ public final class GameState  {
             item.nextTargetX = 0.0F;
             item.nextTargetY = bottom + 1.5F - 0.2F;
             item.nextMode = 2;
-            item.nextStepKind = 0;
-            item.defaultSizeA = 0.5F;
-            item.defaultSizeC = 0.5F;
-            item.defaultSpreadA = 0.9F;
-            item.defaultDragA = 0.75F;
-            item.defaultTurnA = 0.75F;
-            item.defaultScaleA = 1.0F;
+            item.nextFadeTicks = 0;
+            item.bottomRed = 0.5F;
+            item.bottomGreen = 0.5F;
+            item.bottomBlue = 0.9F;
+            item.topRed = 0.75F;
+            item.topGreen = 0.75F;
+            item.topBlue = 1.0F;
         }
     }
 
@@ -6978,8 +6978,8 @@ public final class GameState  {
 	}
 	
 	/**
-	 * If i is already in any of the 16 entries, those entries are cleared and the swatch accel
-	 * becomes 0.05. Otherwise i goes into the first free entry from 1 to 15 with accel 0.1, but
+	 * If i is already in any of the 16 entries, those entries are cleared and the swatch size
+	 * becomes 0.05. Otherwise i goes into the first free entry from 1 to 15 with size 0.1, but
 	 * only while fewer than seven are used. An i of 0 matches every free entry, so it is never
 	 * added.
 	 */
@@ -6990,7 +6990,7 @@ public final class GameState  {
 			if(pendingColorMap[m] == i) {
 				found = true;
 				pendingColorMap[m] = 0;
-				colorSwatches[i].accel = 0.05f;
+				colorSwatches[i].size = 0.05f;
 			}
 		}
 
@@ -7004,7 +7004,7 @@ public final class GameState  {
 				for(int w=1;w<16;w++) {
 					if(pendingColorMap[w] == 0) {
 						pendingColorMap[w] = i;
-						colorSwatches[i].accel = 0.1f;
+						colorSwatches[i].size = 0.1f;
 						break;
 					}
 				}
@@ -7051,9 +7051,9 @@ public final class GameState  {
      * Writes one quad centred on (x, y) with the given width and height at offset and returns
      * offset + 36; vertices run bottom-right, top-right, top-left, bottom-left. The two bottom
      * vertices take the defaultSize/defaultSpread trio and the two top ones the
-     * defaultDrag/Turn/Scale trio, so the three values shade vertically. With stepKind non-zero
-     * each trio is blended by t = waitTicks / stepKind: waitTicks 5 and stepKind 20 give t = 0.25,
-     * value = 0.25*A + 0.75*B, and alpha scaled by 0.25. With stepKind 0 the A values and plain
+     * defaultDrag/Turn/Scale trio, so the three values shade vertically. With fadeTicks non-zero
+     * each trio is blended by t = waitTicks / fadeTicks: waitTicks 5 and fadeTicks 20 give t = 0.25,
+     * value = 0.25*A + 0.75*B, and alpha scaled by 0.25. With fadeTicks 0 the A values and plain
      * alpha are used.
      */
     int writeGradientQuad(float[] vertexData, int offset, OrbMotion sprite, float x, float y, float width, float height, float alpha) {
@@ -7062,18 +7062,18 @@ public final class GameState  {
             vertexData[offset + 0] = x + halfWidth;
             vertexData[offset + 1] = y - halfHeight;
             vertexData[offset + 2] = 0.0f;
-            int stepKind = sprite.stepKind;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            int fadeTicks = sprite.fadeTicks;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
-                vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
-                vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                vertexData[offset + 3] = (sprite.bottomRed * t) + (sprite.bottomFadeRed * inv);
+                vertexData[offset + 4] = (sprite.bottomGreen * t) + (sprite.bottomFadeGreen * inv);
+                vertexData[offset + 5] = (sprite.bottomBlue * t) + (sprite.bottomFadeBlue * inv);
                 vertexData[offset + 6] = t * alpha;
             } else {
-                vertexData[offset + 3] = sprite.defaultSizeA;
-                vertexData[offset + 4] = sprite.defaultSizeC;
-                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 3] = sprite.bottomRed;
+                vertexData[offset + 4] = sprite.bottomGreen;
+                vertexData[offset + 5] = sprite.bottomBlue;
                 vertexData[offset + 6] = alpha;
             }
             // Texture coordinates are fixed constants, the same on every call and independent of
@@ -7083,17 +7083,17 @@ public final class GameState  {
             vertexData[offset + 9 + 0] = x + halfWidth;
             vertexData[offset + 9 + 1] = y + halfHeight;
             vertexData[offset + 9 + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                vertexData[offset + 9 + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
-                vertexData[offset + 9 + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
-                vertexData[offset + 9 + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                vertexData[offset + 9 + 3] = (sprite.topRed * t) + (sprite.topFadeRed * inv);
+                vertexData[offset + 9 + 4] = (sprite.topGreen * t) + (sprite.topFadeGreen * inv);
+                vertexData[offset + 9 + 5] = (sprite.topBlue * t) + (sprite.topFadeBlue * inv);
                 vertexData[offset + 9 + 6] = t * alpha;
             } else {
-                vertexData[offset + 9 + 3] = sprite.defaultDragA;
-                vertexData[offset + 9 + 4] = sprite.defaultTurnA;
-                vertexData[offset + 9 + 5] = sprite.defaultScaleA;
+                vertexData[offset + 9 + 3] = sprite.topRed;
+                vertexData[offset + 9 + 4] = sprite.topGreen;
+                vertexData[offset + 9 + 5] = sprite.topBlue;
                 vertexData[offset + 9 + 6] = alpha;
             }
             vertexData[offset + 9 + 7] = 0.16666667f;
@@ -7101,17 +7101,17 @@ public final class GameState  {
             vertexData[offset + 18 + 0] = x - halfWidth;
             vertexData[offset + 18 + 1] = y + halfHeight;
             vertexData[offset + 18 + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                vertexData[offset + 18 + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
-                vertexData[offset + 18 + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
-                vertexData[offset + 18 + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                vertexData[offset + 18 + 3] = (sprite.topRed * t) + (sprite.topFadeRed * inv);
+                vertexData[offset + 18 + 4] = (sprite.topGreen * t) + (sprite.topFadeGreen * inv);
+                vertexData[offset + 18 + 5] = (sprite.topBlue * t) + (sprite.topFadeBlue * inv);
                 vertexData[offset + 18 + 6] = t * alpha;
             } else {
-                vertexData[offset + 18 + 3] = sprite.defaultDragA;
-                vertexData[offset + 18 + 4] = sprite.defaultTurnA;
-                vertexData[offset + 18 + 5] = sprite.defaultScaleA;
+                vertexData[offset + 18 + 3] = sprite.topRed;
+                vertexData[offset + 18 + 4] = sprite.topGreen;
+                vertexData[offset + 18 + 5] = sprite.topBlue;
                 vertexData[offset + 18 + 6] = alpha;
             }
             vertexData[offset + 18 + 7] = 0.16766767f;
@@ -7119,17 +7119,17 @@ public final class GameState  {
             vertexData[offset + 27 + 0] = x - halfWidth;
             vertexData[offset + 27 + 1] = y - halfHeight;
             vertexData[offset + 27 + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                vertexData[offset + 27 + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
-                vertexData[offset + 27 + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
-                vertexData[offset + 27 + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                vertexData[offset + 27 + 3] = (sprite.bottomRed * t) + (sprite.bottomFadeRed * inv);
+                vertexData[offset + 27 + 4] = (sprite.bottomGreen * t) + (sprite.bottomFadeGreen * inv);
+                vertexData[offset + 27 + 5] = (sprite.bottomBlue * t) + (sprite.bottomFadeBlue * inv);
                 vertexData[offset + 27 + 6] = t * alpha;
             } else {
-                vertexData[offset + 27 + 3] = sprite.defaultSizeA;
-                vertexData[offset + 27 + 4] = sprite.defaultSizeC;
-                vertexData[offset + 27 + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 27 + 3] = sprite.bottomRed;
+                vertexData[offset + 27 + 4] = sprite.bottomGreen;
+                vertexData[offset + 27 + 5] = sprite.bottomBlue;
                 vertexData[offset + 27 + 6] = alpha;
             }
             vertexData[offset + 27 + 7] = 0.16766767f;
@@ -7140,7 +7140,7 @@ public final class GameState  {
 
     /**
      * Copies the stored 20-slot mapping into pendingColorMap, then for every value 1 to 15 checks
-     * whether any of slots 1 to 15 holds it. A swatch whose value appears gets accel 0.1,
+     * whether any of slots 1 to 15 holds it. A swatch whose value appears gets size 0.1,
      * otherwise 0.05. Slot 0 and slots 16 to 19 are copied but never searched, and colorSwatches
      * needs at least 16 entries since index 15 is written.
      */
@@ -7161,7 +7161,7 @@ public final class GameState  {
             for (int j = 1; j < 16; j++) {
                 if (pendingColorMap[j] == i) found = true;
             }
-            colorSwatches[i].accel = found ? 0.1f : 0.05f;
+            colorSwatches[i].size = found ? 0.1f : 0.05f;
         }
         // Same start pair the other panel starters use: fade state 0.01 and menuAlpha 0.99.
         menuOrbSettingsAlpha = 0.01f;
@@ -7234,9 +7234,9 @@ public final class GameState  {
 
     /**
      * Emits one 36-float quad per character of sprite.label starting at offset and returns the
-     * offset after the last one, so vertexData needs 36 * label length floats of room. accel sets
+     * offset after the last one, so vertexData needs 36 * label length floats of room. size sets
      * both the advance (charScale) and the larger square cell (cellSize), so neighbouring quads
-     * overlap. extraCount picks the anchor, and the cursor moves by each glyph's advance after its
+     * overlap. alignment picks the anchor, and the cursor moves by each glyph's advance after its
      * quad is written.
      */
     int writeTextLabel(float[] vertexData, int offset, OrbMotion sprite, float alpha, boolean pulse) {
@@ -7245,17 +7245,17 @@ public final class GameState  {
             // back; tick 1230 leaves 30 and scales alpha by 0.8.
             alpha = (((tick % 50) / 100.0f) + 0.5f) * alpha;
         }
-        // accel 0.05 gives an advance of 0.1 and a cell 0.116 wide and high.
-        float charScale = sprite.accel * 2.0f;
-        float cellSize = 2.32f * sprite.accel;
+        // size 0.05 gives an advance of 0.1 and a cell 0.116 wide and high.
+        float charScale = sprite.size * 2.0f;
+        float cellSize = 2.32f * sprite.size;
         float cursorX = sprite.currentX;
         float cursorY = sprite.currentY;
-        // extraCount -1 and 1 nudge the anchor 0.05 in opposite directions, and 0 centres the text
+        // alignment -1 and 1 nudge the anchor 0.05 in opposite directions, and 0 centres the text
         // below; any other value leaves cursorX as given.
-        if (sprite.extraCount == -1) {
+        if (sprite.alignment == -1) {
             cursorX -= 0.05f;
         }
-        if (sprite.extraCount == 1) {
+        if (sprite.alignment == 1) {
             cursorX += 0.05f;
         }
         // Centring measures the label first. totalWidth starts at -charScale so it spans from the
@@ -7263,13 +7263,13 @@ public final class GameState  {
         // by 0.05, placing the glyphs at +0.05 and -0.05 around the anchor. This width table
         // repeats the advances of the drawing loop, so a width change made in one must be made in
         // the other.
-        if (sprite.extraCount == 0) {
+        if (sprite.alignment == 0) {
             float totalWidth = -charScale;
             for (int i = 0; i < sprite.label.length(); i++) {
                 char ch = sprite.label.charAt(i);
                 float cw = charScale;
-                // With extraFlag set, measuring counts every character at the full advance.
-                if (!sprite.extraFlag) {
+                // With fixedWidth set, measuring counts every character at the full advance.
+                if (!sprite.fixedWidth) {
                     if (ch == 'I' || ch == 'i') cw = charScale * 0.4f;
                     if (ch == 'W' || ch == 'M') cw *= 1.22f;
                     if (ch == ' ') cw *= 0.5f;
@@ -7287,9 +7287,9 @@ public final class GameState  {
         int length = sprite.label.length();
         boolean afterColon = false;
         for (int idx = 0; idx < length; idx++) {
-            // extraCount 1 walks the label from its last character to its first and moves the
+            // alignment 1 walks the label from its last character to its first and moves the
             // cursor the other way, so the end of the text stays at the anchor.
-            char ch = sprite.extraCount == 1 ? sprite.label.charAt((sprite.label.length() - idx) - 1) : sprite.label.charAt(idx);
+            char ch = sprite.alignment == 1 ? sprite.label.charAt((sprite.label.length() - idx) - 1) : sprite.label.charAt(idx);
             // glyphs sit in a 9x9 texture atlas: col/row pick the cell, cw is the advance width
             int col, row;
             float cw = charScale;
@@ -7300,9 +7300,9 @@ public final class GameState  {
             if (ch >= 0x30 && ch <= 0x38) {
                 col = ch - 0x30;
                 row = 0;
-                // Without extraFlag the digit '1' is drawn from cell (7, 8) with half the advance,
+                // Without fixedWidth the digit '1' is drawn from cell (7, 8) with half the advance,
                 // instead of from its row-0 cell.
-                if (ch == 0x31 && !sprite.extraFlag) {
+                if (ch == 0x31 && !sprite.fixedWidth) {
                     col = 7; row = 8; cw = charScale * 0.5f;
                 }
             } else if (ch == 0x39) {
@@ -7310,14 +7310,14 @@ public final class GameState  {
             } else if (ch >= 0x41 && ch <= 0x5a) {
                 int glyphId = ch - 0x41 + 10;
                 col = glyphId % 9; row = glyphId / 9;
-                if (!sprite.extraFlag) {
+                if (!sprite.fixedWidth) {
                     if (ch == 0x49) cw = charScale * 0.4f;
                     if (ch == 0x57 || ch == 0x4d) cw *= 1.22f;
                 }
             } else if (ch >= 0x61 && ch <= 0x7a) {
                 int glyphId = (ch - 0x61) + 36;
                 col = glyphId % 9; row = glyphId / 9;
-                if (!sprite.extraFlag) {
+                if (!sprite.fixedWidth) {
                     if (ch == 0x69) cw = charScale * 0.4f;
                     if (ch == 0x78) cw *= 0.9f;
                     if (ch == 0x76) cw *= 0.9f;
@@ -7327,16 +7327,16 @@ public final class GameState  {
                 // ':' takes the cell right after 'z'; the remaining punctuation fills rows 7 and 8
                 // explicitly.
                 col = 8; row = 6;
-                if (!sprite.extraFlag) cw *= 0.75f;
+                if (!sprite.fixedWidth) cw *= 0.75f;
             } else if (ch == 0x2d) {
                 col = 0; row = 7;
-                if (!sprite.extraFlag) cw *= 0.75f;
+                if (!sprite.fixedWidth) cw *= 0.75f;
             } else if (ch == 0x2b) {
                 col = 1; row = 7;
-                if (!sprite.extraFlag) cw *= 0.75f;
+                if (!sprite.fixedWidth) cw *= 0.75f;
             } else if (ch == 0x20) {
                 col = 8; row = 8;
-                if (!sprite.extraFlag) cw = charScale * 0.5f;
+                if (!sprite.fixedWidth) cw = charScale * 0.5f;
             } else if (ch == 0x28) {
                 col = 2; row = 7;
             } else if (ch == 0x29) {
@@ -7378,43 +7378,43 @@ public final class GameState  {
             float u = col * 0.11111111f;
             float v = row * 0.11111111f;
             float right = cursorX + cellSize / 2.0f;
-            int align = sprite.extraCount;
+            int align = sprite.alignment;
             // The quad is cellSize square and centred on (cursorX, cursorY).
             float bottom = -cellSize / 2.0f + cursorY;
-            int stepKind = sprite.stepKind;
-            // For extraCount 1 every vertex is shifted by charScale - cw, so a narrow glyph moves
+            int fadeTicks = sprite.fadeTicks;
+            // For alignment 1 every vertex is shifted by charScale - cw, so a narrow glyph moves
             // by the width it saves; full-width glyphs get a zero shift.
             vertexData[offset + 0] = right - (align == 1 ? charScale - cw : 0.0f);
             vertexData[offset + 1] = bottom;
             vertexData[offset + 2] = 0.0f;
-            // Same blend as writeGradientQuad: t = waitTicks / stepKind mixes the paired values
+            // Same blend as writeGradientQuad: t = waitTicks / fadeTicks mixes the paired values
             // and multiplies alpha.
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                // With sprite.ready set and a ':' already emitted, glyphs take the alternate value
+                // With sprite.colorAfterColon set and a ':' already emitted, glyphs take the alternate value
                 // sets instead of the defaults. In reversed layout, the glyphs affected are those
                 // before the colon in the string.
-                if (sprite.ready && afterColon) {
-                    vertexData[offset + 3] = (sprite.defaultSizeE * t) + (sprite.spareX * inv);
-                    vertexData[offset + 4] = (sprite.spreadA * t) + (sprite.spareY * inv);
-                    vertexData[offset + 5] = (sprite.sizeA * t) + (sprite.spareZ * inv);
+                if (sprite.colorAfterColon && afterColon) {
+                    vertexData[offset + 3] = (sprite.altBottomRed * t) + (sprite.altBottomFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.altBottomGreen * t) + (sprite.altBottomFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.altBottomBlue * t) + (sprite.altBottomFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 } else {
-                    vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
-                    vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
-                    vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                    vertexData[offset + 3] = (sprite.bottomRed * t) + (sprite.bottomFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.bottomGreen * t) + (sprite.bottomFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.bottomBlue * t) + (sprite.bottomFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 }
-            } else if (sprite.ready && afterColon) {
-                vertexData[offset + 3] = sprite.defaultSizeE;
-                vertexData[offset + 4] = sprite.spreadA;
-                vertexData[offset + 5] = sprite.sizeA;
+            } else if (sprite.colorAfterColon && afterColon) {
+                vertexData[offset + 3] = sprite.altBottomRed;
+                vertexData[offset + 4] = sprite.altBottomGreen;
+                vertexData[offset + 5] = sprite.altBottomBlue;
                 vertexData[offset + 6] = alpha;
             } else {
-                vertexData[offset + 3] = sprite.defaultSizeA;
-                vertexData[offset + 4] = sprite.defaultSizeC;
-                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 3] = sprite.bottomRed;
+                vertexData[offset + 4] = sprite.bottomGreen;
+                vertexData[offset + 5] = sprite.bottomBlue;
                 vertexData[offset + 6] = alpha;
             }
             vertexData[offset + 7] = u;
@@ -7426,29 +7426,29 @@ public final class GameState  {
             float top = cellSize / 2.0f + cursorY;
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                if (sprite.ready && afterColon) {
-                    vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
-                    vertexData[offset + 4] = (sprite.scaleA * t) + (sprite.turnB * inv);
-                    vertexData[offset + 5] = (sprite.turnA * t) + (sprite.scaleB * inv);
+                if (sprite.colorAfterColon && afterColon) {
+                    vertexData[offset + 3] = (sprite.altTopRed * t) + (sprite.altTopFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.altTopGreen * t) + (sprite.altTopFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.altTopBlue * t) + (sprite.altTopFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 } else {
-                    vertexData[offset + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
-                    vertexData[offset + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
-                    vertexData[offset + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                    vertexData[offset + 3] = (sprite.topRed * t) + (sprite.topFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.topGreen * t) + (sprite.topFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.topBlue * t) + (sprite.topFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 }
-            } else if (sprite.ready && afterColon) {
-                vertexData[offset + 3] = sprite.dragA;
-                vertexData[offset + 4] = sprite.scaleA;
-                vertexData[offset + 5] = sprite.turnA;
+            } else if (sprite.colorAfterColon && afterColon) {
+                vertexData[offset + 3] = sprite.altTopRed;
+                vertexData[offset + 4] = sprite.altTopGreen;
+                vertexData[offset + 5] = sprite.altTopBlue;
                 vertexData[offset + 6] = alpha;
             } else {
-                vertexData[offset + 3] = sprite.defaultDragA;
-                vertexData[offset + 4] = sprite.defaultTurnA;
-                vertexData[offset + 5] = sprite.defaultScaleA;
+                vertexData[offset + 3] = sprite.topRed;
+                vertexData[offset + 4] = sprite.topGreen;
+                vertexData[offset + 5] = sprite.topBlue;
                 vertexData[offset + 6] = alpha;
             }
             vertexData[offset + 7] = u;
@@ -7458,29 +7458,29 @@ public final class GameState  {
             vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
             vertexData[offset + 1] = top;
             vertexData[offset + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                if (sprite.ready && afterColon) {
-                    vertexData[offset + 3] = (sprite.dragA * t) + (sprite.spreadB * inv);
-                    vertexData[offset + 4] = (sprite.scaleA * t) + (sprite.turnB * inv);
-                    vertexData[offset + 5] = (sprite.turnA * t) + (sprite.scaleB * inv);
+                if (sprite.colorAfterColon && afterColon) {
+                    vertexData[offset + 3] = (sprite.altTopRed * t) + (sprite.altTopFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.altTopGreen * t) + (sprite.altTopFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.altTopBlue * t) + (sprite.altTopFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 } else {
-                    vertexData[offset + 3] = (sprite.defaultDragA * t) + (sprite.defaultDragC * inv);
-                    vertexData[offset + 4] = (sprite.defaultTurnA * t) + (sprite.defaultTurnB * inv);
-                    vertexData[offset + 5] = (sprite.defaultScaleA * t) + (sprite.defaultScaleB * inv);
+                    vertexData[offset + 3] = (sprite.topRed * t) + (sprite.topFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.topGreen * t) + (sprite.topFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.topBlue * t) + (sprite.topFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 }
-            } else if (sprite.ready && afterColon) {
-                vertexData[offset + 3] = sprite.dragA;
-                vertexData[offset + 4] = sprite.scaleA;
-                vertexData[offset + 5] = sprite.turnA;
+            } else if (sprite.colorAfterColon && afterColon) {
+                vertexData[offset + 3] = sprite.altTopRed;
+                vertexData[offset + 4] = sprite.altTopGreen;
+                vertexData[offset + 5] = sprite.altTopBlue;
                 vertexData[offset + 6] = alpha;
             } else {
-                vertexData[offset + 3] = sprite.defaultDragA;
-                vertexData[offset + 4] = sprite.defaultTurnA;
-                vertexData[offset + 5] = sprite.defaultScaleA;
+                vertexData[offset + 3] = sprite.topRed;
+                vertexData[offset + 4] = sprite.topGreen;
+                vertexData[offset + 5] = sprite.topBlue;
                 vertexData[offset + 6] = alpha;
             }
             float uRight = u + 0.11111111f;
@@ -7490,29 +7490,29 @@ public final class GameState  {
             vertexData[offset + 0] = left - (align == 1 ? charScale - cw : 0.0f);
             vertexData[offset + 1] = bottom;
             vertexData[offset + 2] = 0.0f;
-            if (stepKind != 0) {
-                float t = (float) sprite.waitTicks / stepKind;
+            if (fadeTicks != 0) {
+                float t = (float) sprite.waitTicks / fadeTicks;
                 float inv = 1.0f - t;
-                if (sprite.ready && afterColon) {
-                    vertexData[offset + 3] = (sprite.defaultSizeE * t) + (sprite.spareX * inv);
-                    vertexData[offset + 4] = (sprite.spreadA * t) + (sprite.spareY * inv);
-                    vertexData[offset + 5] = (sprite.sizeA * t) + (sprite.spareZ * inv);
+                if (sprite.colorAfterColon && afterColon) {
+                    vertexData[offset + 3] = (sprite.altBottomRed * t) + (sprite.altBottomFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.altBottomGreen * t) + (sprite.altBottomFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.altBottomBlue * t) + (sprite.altBottomFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 } else {
-                    vertexData[offset + 3] = (sprite.defaultSizeA * t) + (sprite.defaultDragB * inv);
-                    vertexData[offset + 4] = (sprite.defaultSizeC * t) + (sprite.defaultSizeD * inv);
-                    vertexData[offset + 5] = (sprite.defaultSpreadA * t) + (sprite.defaultSpreadB * inv);
+                    vertexData[offset + 3] = (sprite.bottomRed * t) + (sprite.bottomFadeRed * inv);
+                    vertexData[offset + 4] = (sprite.bottomGreen * t) + (sprite.bottomFadeGreen * inv);
+                    vertexData[offset + 5] = (sprite.bottomBlue * t) + (sprite.bottomFadeBlue * inv);
                     vertexData[offset + 6] = t * alpha;
                 }
-            } else if (sprite.ready && afterColon) {
-                vertexData[offset + 3] = sprite.defaultSizeE;
-                vertexData[offset + 4] = sprite.spreadA;
-                vertexData[offset + 5] = sprite.sizeA;
+            } else if (sprite.colorAfterColon && afterColon) {
+                vertexData[offset + 3] = sprite.altBottomRed;
+                vertexData[offset + 4] = sprite.altBottomGreen;
+                vertexData[offset + 5] = sprite.altBottomBlue;
                 vertexData[offset + 6] = alpha;
             } else {
-                vertexData[offset + 3] = sprite.defaultSizeA;
-                vertexData[offset + 4] = sprite.defaultSizeC;
-                vertexData[offset + 5] = sprite.defaultSpreadA;
+                vertexData[offset + 3] = sprite.bottomRed;
+                vertexData[offset + 4] = sprite.bottomGreen;
+                vertexData[offset + 5] = sprite.bottomBlue;
                 vertexData[offset + 6] = alpha;
             }
             vertexData[offset + 7] = uRight;

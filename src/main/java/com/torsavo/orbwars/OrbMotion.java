@@ -1,68 +1,68 @@
 package com.torsavo.orbwars;
 
 public final class OrbMotion {
-    float accel;
+    float size;
     float currentX;
     float currentY;
-    int extraCount;
-    boolean extraFlag;
-    float spareX;
-    float spareY;
-    float spareZ;
+    int alignment;
+    boolean fixedWidth;
+    float altBottomFadeRed;
+    float altBottomFadeGreen;
+    float altBottomFadeBlue;
     float targetX;
     float targetY;
     int waitTicks;
-    int stepKind;
-    int mode;   // low 12 bits: 1 eases toward target, 2 eases from previous point; bit 0x1000 grows accel
+    int fadeTicks;
+    int mode;   // low 12 bits: 1 eases toward target, 2 eases from previous point; bit 0x1000 grows size
     boolean active;
 
     float nextTargetX;
     float nextTargetY;
     int nextWaitTicks;
-    int nextStepKind;
+    int nextFadeTicks;
     int nextMode;
     boolean nextActive;
     float prevX;
     float prevY;
 
     String label;
-    float defaultSizeA = 0.2F;
-    float defaultDragB = 0.2F;
-    float defaultSizeC = 0.2F;
-    float defaultSizeD = 0.2F;
-    float defaultSpreadA = 0.7F;
-    float defaultSpreadB = 0.7F;
-    float defaultDragA = 0.65F;
-    float defaultDragC = 0.65F;
-    float defaultTurnA = 0.45F;
-    float defaultTurnB = 0.45F;
-    float defaultScaleA = 1F;
-    float defaultScaleB = 1F;
-    float defaultSizeE = 0.2F;
-    float sizeA;
-    float spreadA;
-    float spreadB;
-    float dragA;
+    float bottomRed = 0.2F;
+    float bottomFadeRed = 0.2F;
+    float bottomGreen = 0.2F;
+    float bottomFadeGreen = 0.2F;
+    float bottomBlue = 0.7F;
+    float bottomFadeBlue = 0.7F;
+    float topRed = 0.65F;
+    float topFadeRed = 0.65F;
+    float topGreen = 0.45F;
+    float topFadeGreen = 0.45F;
+    float topBlue = 1F;
+    float topFadeBlue = 1F;
+    float altBottomRed = 0.2F;
+    float altBottomBlue;
+    float altBottomGreen;
+    float altTopFadeRed;
+    float altTopRed;
     float dragB;
-    float turnA;
-    float turnB;
-    float scaleA;
-    float scaleB;
-    boolean ready;
+    float altTopBlue;
+    float altTopFadeGreen;
+    float altTopGreen;
+    float altTopFadeBlue;
+    boolean colorAfterColon;
 
     public OrbMotion() {
-        defaultDragB = 0.2F;
-        sizeA = 0.2F;
-        defaultSizeD = 0.2F;
-        spreadA = 0.7F;
-        spreadB = 0.7F;
-        dragA = 0.65F;
+        bottomFadeRed = 0.2F;
+        altBottomBlue = 0.2F;
+        bottomFadeGreen = 0.2F;
+        altBottomGreen = 0.7F;
+        altTopFadeRed = 0.7F;
+        altTopRed = 0.65F;
         dragB = 0.65F;
-        turnA = 0.45F;
-        turnB = 0.45F;
-        scaleA = 1F;
-        scaleB = 1F;
-        ready = false;
+        altTopBlue = 0.45F;
+        altTopFadeGreen = 0.45F;
+        altTopGreen = 1F;
+        altTopFadeBlue = 1F;
+        colorAfterColon = false;
     }
 
     /**
@@ -74,8 +74,8 @@ public final class OrbMotion {
     boolean stepTowardTarget() {
         if(active) {
             if ((mode & 4096) != 0) {
-                // accel still grows while waiting.
-                accel += 0.0005F;
+                // size still grows while waiting.
+                size += 0.0005F;
             }
             if (waitTicks > 0) {
                 waitTicks--;
@@ -122,7 +122,7 @@ public final class OrbMotion {
                 targetY = nextTargetY;
                 mode = nextMode;
                 waitTicks = nextWaitTicks;
-                stepKind = nextStepKind;
+                fadeTicks = nextFadeTicks;
                 nextActive = false;
                 prevX = currentX;
                 prevY = currentY;
@@ -137,9 +137,9 @@ public final class OrbMotion {
 
     /**
      * Whether the point (-x, y) lies in the box around the current position,
-     * a quarter of widthScale wide on each side and accel * heightScale high on each side.
+     * a quarter of widthScale wide on each side and size * heightScale high on each side.
      */
     boolean hitTest(float x, float y, float widthScale, float heightScale) {
-        return -x > currentX - widthScale / 4F && -x < currentX + widthScale / 4F && y > currentY - accel * heightScale && y < currentY + accel * heightScale;
+        return -x > currentX - widthScale / 4F && -x < currentX + widthScale / 4F && y > currentY - size * heightScale && y < currentY + size * heightScale;
     }
 }
