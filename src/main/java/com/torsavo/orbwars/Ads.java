@@ -441,14 +441,12 @@ public class Ads {
      * GameSettings.
      */
     public static int getDefaultAdModes() {
-
         return 1;
     }
     /**
      * Default 1 selects a plain AdMob interstitial without an Amazon bid.
      */
     public static int getDefaultInterModes() {
-
         return 1;
     }
 
