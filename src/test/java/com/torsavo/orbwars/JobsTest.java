@@ -103,7 +103,7 @@ public class JobsTest {
         GameSettings.instance.attackHighscores[1] = 120;
         host.tap(game.modeButton2);
         host.tap(game.playButton);
-        assertEquals(1.0f, game.menu2Alpha, 0f);
+        assertTrue(host.until(() -> game.menu2Alpha == 1.0f, 200));
         host.tap(game.continueBestGameItem);
         assertEquals(2, game.activeGameMode);
         assertEquals(0, game.autoPlayTimer);
@@ -119,7 +119,7 @@ public class JobsTest {
         GameSettings settings = GameSettings.instance;
         // SOUND
         host.tap(game.optionButton1);
-        assertEquals(1.0f, game.menuSoundSettingsAlpha, 0f);
+        assertTrue(host.until(() -> game.menuSoundSettingsAlpha == 1.0f, 200));
         int sfx = settings.sfx;
         host.tap(game.settingsButton1);
         assertNotEquals(sfx, settings.sfx);
@@ -136,7 +136,7 @@ public class JobsTest {
         // ORBS: a swatch toggles, CANCEL closes without keeping it
         int[] colours = settings.colorBallMap.clone();
         host.tap(game.optionButton2);
-        assertEquals(1.0f, game.menuOrbSettingsAlpha, 0f);
+        assertTrue(host.until(() -> game.menuOrbSettingsAlpha == 1.0f, 200));
         host.tap(game.colorSwatches[15]);
         host.tap(game.orbColorsCancel);
         assertEquals(0.0f, game.menuOrbSettingsAlpha, 0f);
@@ -144,6 +144,7 @@ public class JobsTest {
         host.menu();
         // ORBS: one colour swapped for another, OK keeps the seven
         host.tap(game.optionButton2);
+        assertTrue(host.until(() -> game.menuOrbSettingsAlpha == 1.0f, 200));
         int dropped = colours[1];
         int added = java.util.stream.IntStream.range(1, 16)
                 .filter(swatch -> java.util.stream.IntStream.of(colours).noneMatch(colour -> colour == swatch))
@@ -158,7 +159,7 @@ public class JobsTest {
         // RANKING: GOOGLE PLAY asks first; yes turns it on
         settings.googlePlay = 0;
         host.tap(game.optionButton3);
-        assertEquals(1.0f, game.extrasFade, 0f);
+        assertTrue(host.until(() -> game.extrasFade == 1.0f, 200));
         host.tap(game.extraButton3);
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -172,7 +173,7 @@ public class JobsTest {
         // ZERO: RESET HIGHSCORES empties the tables, DONE closes
         settings.attackHighscores[0] = 500;
         host.tap(game.optionButton4);
-        assertEquals(1.0f, game.menuScoresSettingsAlpha, 0f);
+        assertTrue(host.until(() -> game.menuScoresSettingsAlpha == 1.0f, 200));
         host.tap(game.resetScoresButton);
         assertEquals(0, settings.attackHighscores[0]);
         assertEquals("0", game.highScoreLabel.label);
@@ -260,8 +261,7 @@ public class JobsTest {
         game.gameMode = 4;
         game.menu3Alpha = 0.01f;
         game.menuAlpha = 0.99f;
-        host.frames(30);
-        assertEquals(1.0f, game.menu3Alpha, 0f);
+        assertTrue(host.until(() -> game.menu3Alpha == 1.0f, 200));
         host.tap(game.endurance3Item);
         assertEquals(1, game.matchLimitType);
         // the game starts as the online challenge would start it; the overlay restarts as the
@@ -292,8 +292,7 @@ public class JobsTest {
         host.stick(0f, 0f);
         assertSame(game.optionButton1, game.activeButton);
         host.key(KeyEvent.KEYCODE_BUTTON_A);
-        host.frames(30);
-        assertEquals(1.0f, game.menuSoundSettingsAlpha, 0f);
+        assertTrue(host.until(() -> game.menuSoundSettingsAlpha == 1.0f, 200));
         int sfx = GameSettings.instance.sfx;
         host.key(KeyEvent.KEYCODE_BUTTON_A);
         assertNotEquals(sfx, GameSettings.instance.sfx);
@@ -341,6 +340,7 @@ public class JobsTest {
         GameHost host = new GameHost();
         host.menu();
         host.tap(host.game().optionButton1);
+        assertTrue(host.until(() -> host.game().menuSoundSettingsAlpha == 1.0f, 200));
         host.tap(host.game().settingsButton3);
         int music = GameSettings.instance.music;
         host.tap(host.game().premiumLabelB);
@@ -382,6 +382,7 @@ public class JobsTest {
         assertTrue(players.get(0).isPlaying());
         // MUSIC: RED takes over when a mode is picked
         host.tap(host.game().optionButton1);
+        assertTrue(host.until(() -> host.game().menuSoundSettingsAlpha == 1.0f, 200));
         host.tap(host.game().settingsButton3);
         host.tap(host.game().settingsButton5);
         host.menu();
